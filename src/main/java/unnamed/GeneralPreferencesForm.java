@@ -1,0 +1,156 @@
+package unnamed;
+
+import com.syvalio.app.YellowPagesMidlet;
+
+public final class GeneralPreferencesForm extends TabStrip
+{
+	public boolean metricUnits;
+
+	public GeneralPreferencesForm( Layer layer )
+	{
+		super( layer );
+		String optionsLabel = UiImages.getOptionsLabel();
+		ScreenManager.appConfig.configure( this, layer, "PREF > GENERAL", "General Preferences",
+			"Set", optionsLabel, "Save".toUpperCase() );
+		
+		addItem( new TextItem( "Metric Units", 0, AppSettings.getInstance().voiceEnabled, 1, 4 ) );
+		metricUnits = AppSettings.getInstance().voiceEnabled;
+		changed = false;
+		selectItem( 0 );
+	}
+
+	public final boolean onKey( int keyCode )
+	{
+		boolean result;
+		switch ( keyCode )
+		{
+			case 115:
+				if ( isMetricSelected() )
+				{
+					AlertDialog.showDialog( 0, layer, null, ScreenManager.getString( 10000 ),
+						-2147483647, this );
+				}
+				else
+				{
+					ScreenManager.popScreen();
+					ScreenManager.repaintRegion( ( Rect )null );
+				}
+				result = true;
+				break;
+	
+			case 118:
+				if ( "NOK.Tarpon".startsWith( "SE" ) )
+				{
+					if ( isMetricSelected() )
+					{
+						AlertDialog.showDialog( 0, layer, null, ScreenManager.getString( 10000 ),
+							-2147483647, this );
+					}
+					else
+					{
+						ScreenManager.popScreen();
+						ScreenManager.repaintRegion( ( Rect )null );
+					}
+					result = true;
+					break;
+				}
+				result = super.onKey( keyCode );
+				break;
+	
+			case 120:
+				AppSettings.getInstance().voiceEnabled = findPanel( 0 ).checked;
+				AppSettings.save();
+				ScreenManager.popScreen();
+				ScreenManager.repaintRegion( ( Rect )null );
+				result = true;
+				break;
+	
+			case 129:
+				if ( "NOK.Tarpon".startsWith( "SE" ) )
+				{
+					if ( isMetricSelected() )
+					{
+						AlertDialog.showDialog( 0, layer, null, ScreenManager.getString( 10000 ),
+							-2147483647, this );
+					}
+					else
+					{
+						ScreenManager.popScreen();
+						ScreenManager.repaintRegion( ( Rect )null );
+					}
+					result = true;
+					break;
+				}
+				result = super.onKey( keyCode );
+				break;
+	
+			case 121:
+				onUpdate();
+				result = true;
+				break;
+	
+			case 122:
+				result = UiImages.showHelpMenu( layer, this );
+				break;
+	
+			default:
+				result = super.onKey( keyCode );
+				break;
+		}
+		boolean copy = result;
+		return result;
+	}
+
+	private boolean isMetricSelected()
+	{
+		boolean selected = findPanel( 0 ).checked;
+		return selected;
+	}
+
+	public final void onItemRemoved( ItemList list, int index, ListItem item )
+	{
+		if ( list.commandId == 4 )
+		{
+			if ( item.code == -2147483647 )
+			{
+				( ( YellowPagesMidlet )ScreenManager.getMidlet() ).quit();
+				return;
+			}
+			ScreenManager.popScreen();
+			ScreenManager.repaintRegion( ( Rect )null );
+		}
+		else if ( list.commandId == 122 )
+		{
+			ScreenManager.popScreen();
+			if ( item.code == 1000 )
+			{
+				HelpScreen.show(
+					"Adjust general map and application preferences:\n~ 'Metric Units' - Show meters/kilometers rather than feet/miles.\n>'Set' - Toggles the check mark on the highlighted preference. When the check mark is present, the preference is turned on.\n>'SAVE' - Press to save changes to your general preferences.\n" );
+			}
+			else
+			{
+				TextStyle2 titleStyle = new TextStyle2( false );
+				AlertDialog.showDialog( 4, titleStyle, "Exit DIRECTORY.EXAMPLE Mobile?", "", -2147483646, this );
+			}
+		}
+		else
+		{
+			switch ( item.code )
+			{
+				case -2147483646:
+					ScreenManager.popScreen();
+					ScreenManager.repaintRegion( ( Rect )null );
+					return;
+				default:
+					super.onItemRemoved( list, index, item );
+					return;
+				case -2147483647:
+					findPanel( 0 ).checked = metricUnits;
+					ScreenManager.popScreen();
+					ScreenManager.popScreen();
+					ScreenManager.repaintRegion( ( Rect )null );
+					return;
+			}
+		}
+	}
+}

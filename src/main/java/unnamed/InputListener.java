@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface InputListener
+{
+	public boolean isReady();
+
+	public boolean handleKey(int key);
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Класс отображения списка.
+ */
+public class ItemListScreen extends Form {
+
+
+	private static int defaultRowHeight = 5;
+	private static int padding = 4;
+	private int backgroundColor = 0xFFFF99;
+	public int rowHeight = defaultRowHeight;
+
+	/**
+	 * Конструктор
+	 */
+	public ItemListScreen(Layer layer) {
+		super(layer);
+		cyclic = false;
+	}
+
+	/**
+	 * Добавление нового элемента в список.
+	 * Первый добавленный элемент становится выделенным.
+	 * 
+	 * @param item
+	 */
+	public final void addItem(PlaceMarker item) {
+		super.append(item);
+		if (items.size() == 1) {
+			item.content.selected = true;
+		}
+		layoutItems();
+	}
+
+	public final PlaceMarker getCurrentItem() {
+		PlaceMarker p = (PlaceMarker) items.elementAt(selectedIndex);
+		return p;
+	}
+
+	public final TextItem2 getCurrentContent() {
+		PlaceMarker p = getCurrentItem();
+		
+		TextItem2 it = p.content;
+		return it;
+	}
+
+
+	public final PlaceMarker getItemAt(int i) {
+		PlaceMarker placemarker;
+		placemarker = (PlaceMarker) items.elementAt(i);
+		return placemarker;
+	}
+
+	public final int getRowHeight() {
+		return font.getHeight() + padding;
+	}
+	
+	public final int getExtraOffset() {
+		return rowHeight;
+	}
+	
+	public final int getSelectedIndex() {
+		return selectedIndex;
+	}
+	
+	public boolean onKey(int i) {
+		boolean consumed = false;
+		TextItem2 lowerimage;
+		
+		lowerimage = getCurrentContent();
+		if (lowerimage != null)
+			consumed = lowerimage.onKey(i);
+		if (!consumed)
+			consumed = super.onKey(i);
+		return consumed;
+	}
+
+	public final void paintItem(Graphics graphics, Rect rect, int i) {
+		Rect rowRect;
+		if (!(rowRect = getRowRect(i)).intersects(rect))
+			return;
+		
+		PlaceMarker placeMarker = getItemAt(i);
+		if (items.size() > getVisibleCount()) {
+			placeMarker.content.setBounds(rowRect.x, rowRect.y, rowRect.width - 20);
+			
+		} else {
+			placeMarker.content.setBounds(rowRect.x, rowRect.y, rowRect.width - 10);
+		}
+		placeMarker.content.paint(graphics, rect);
+	}
+
+	public final void setSelectedIndex(int i, boolean animate) {
+		if (i < super.getItemCount()) {
+			super.setSelectedIndex(i, false);
+			onSelectionChanged();
+			Display2.repaint((Rect) null);
+		}
+	}
+
+	/**
+	 * Установка шрифта
+	 *
+	 * @param f
+	 */
+	public final void setFont(Font f) {
+		super.setFont(f);
+
+	}
+
+	public final void onSelectionChanged() {
+		for (int i = 0; i < items.size(); i++) {
+			PlaceMarker placemarker;
+			placemarker = getItemAt(i);
+			TextItem2 t = placemarker.content;
+			boolean selected;
+			if (selectedIndex == i) {
+				selected = true;
+			} else {
+				selected = false;
+			}
+			t.selected = selected;
+		}
+	}
+
+	public final void layoutItems() {
+		for (int i = 0; i < items.size(); i++) {
+			int x = getContentX();
+			int y = getRowY(i);
+			int w = getContentWidth();
+			getItemAt(i).content.setBounds(x, y + font.getHeight(), w);
+		}
+	}
+}

@@ -1,0 +1,479 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class ItemListView extends RouteScreen implements ResultListener
+{
+	private static int rowPadding = 1;
+	private static int iconPadding = 5;
+	private int highlightColor = 0x83daee;
+	private boolean skipNextPaint = false;
+	private boolean needsRepaint = false;
+	public int itemWidth;
+	public int extraHeight;
+
+	public ItemListView( Layer layer )
+	{
+		super( layer );
+		highlightColor = layer.highlightColor;
+	}
+
+	public final void attachItem( TextItem3 textItem )
+	{
+		super.addItem( textItem );
+		layoutColumns();
+	}
+
+	public final void clearItemTexts()
+	{
+		for ( int i = 0; i < items.size(); i++ )
+		{
+			TextItem3 textItem;
+			( textItem = getItem3( i ) ).attributes.setText( "" );
+		}
+	}
+
+	public final TextItem3 getSelectedItem()
+	{
+		if ( selectedIndex == -1 )
+		{
+			return null;
+		}
+		return ( TextItem3 )items.elementAt( selectedIndex );
+	}
+
+	public final ItemAttributes getSelectedData()
+	{
+		TextItem3 textItem;
+		if ( ( textItem = getSelectedItem() ) != null )
+		{
+			return textItem.attributes;
+		}
+		return null;
+	}
+
+	private int getSelectedStateIndex()
+	{
+		int result = -1;
+		ItemAttributes attributes;
+		int index;
+		switch ( ( attributes = getSelectedData() ).state )
+		{
+			case 0:
+				index = 1;
+				break;
+			case 1:
+				index = 0;
+				break;
+			case 2:
+				index = 2;
+				break;
+			case 3:
+				index = 3;
+				break;
+			default:
+				return result;
+		}
+		result = index;
+		return result;
+	}
+
+	public String getSelectedStateName()
+	{
+		ItemAttributes attributes;
+		return ItemAttributes.describeState( ( attributes = getSelectedData() ).state );
+	}
+
+	public final TextItem3 getItemAt( int index )
+	{
+		return ( TextItem3 )getItem( index );
+	}
+
+	public final TextItem3 getItem3( int index )
+	{
+		return ( TextItem3 )items.elementAt( index );
+	}
+
+	public final int getRowHeight()
+	{
+		return font.getHeight() + rowPadding + extraHeight + iconPadding;
+	}
+
+	public final int getExtraOffset()
+	{
+		return itemWidth;
+	}
+
+	public final ItemAttributes getDataAt( int index )
+	{
+		TextItem3 textItem;
+		if ( ( textItem = getItemAt( index ) ) != null )
+		{
+			return textItem.attributes;
+		}
+		return null;
+	}
+
+	public final void setSelectedState( int index )
+	{
+		ItemAttributes attributes;
+		int state;
+		switch ( index )
+		{
+			case 0:
+				attributes = getSelectedData();
+				state = 1;
+				break;
+			case 1:
+				attributes = getSelectedData();
+				state = 0;
+				break;
+			case 2:
+				attributes = getSelectedData();
+				state = 2;
+				break;
+			case 3:
+				attributes = getSelectedData();
+				state = 3;
+				break;
+			default:
+				return;
+		}
+		attributes.state = state;
+	}
+
+	public void onLayout()
+	{
+		if ( selectedIndex != -1 && needsRepaint )
+		{
+			ScreenManager.repaintRegion( getRowRect( selectedIndex ) );
+		}
+		if ( selectedIndex != -1 )
+		{
+			getSelectedData().onLayout();
+		}
+	}
+
+	public void onItemAdded( ItemList list, int i, ListItem item )
+	{
+	}
+
+	public void onItemRemoved( ItemList list, int i, ListItem item )
+	{
+		int cmd;
+		if ( ( cmd = list.commandId ) == 121 )
+		{
+			setSelectedState( item.code );
+		}
+	}
+
+	public boolean onKey( int keyCode )
+	{
+		boolean handled = false;
+		ItemAttributes attributes;
+		if ( ( attributes = getSelectedData() ) != null )
+		{
+			handled = attributes.onKey( keyCode );
+		}
+		if ( !handled )
+		{
+			handled = super.onKey( keyCode );
+		}
+		return handled;
+	}
+
+	public void setVisible( boolean visible )
+	{
+		super.setVisible( visible );
+		for ( int i = 0; i < items.size(); i++ )
+		{
+			getItem3( i ).attributes.setVisible( visible );
+			getItem3( i ).attributes.parent = this;
+		}
+	}
+
+	public final void setActive( boolean active )
+	{
+		for ( int i = 0; i < items.size(); i++ )
+		{
+			getItem3( i ).attributes.setActive( active );
+		}
+		super.setActive( active );
+	}
+
+	public final void onHide()
+	{
+		super.onHide();
+		for ( int i = 0; i < items.size(); i++ )
+		{
+			getItem3( i ).attributes.onHide();
+		}
+	}
+
+	public final void onShow()
+	{
+		for ( int i = 0; i < items.size(); i++ )
+		{
+			getItem3( i ).attributes.onShow();
+		}
+		super.onShow();
+	}
+
+	public final void paintItem( Graphics graphics, Rect clip, int index )
+	{
+		int left = getContentX() + 1;
+		int top = getRowY( index );
+		int avail = getContentWidth() - left;
+		if ( !clip.intersects( left, top, avail, getRowHeight() ) )
+		{
+			return;
+		}
+		TextItem3 item = getItem3( index );
+		if ( hasSelectableIcons() )
+		{
+			int iconWidth = UiImages.getTabUpArrowHot().getWidth();
+			Graphics target;
+			Image icon;
+			int ix;
+			int iy;
+			int anchor;
+			if ( index == selectedIndex )
+			{
+				if ( topIndex != selectedIndex )
+				{
+					graphics.drawImage( UiImages.getTabUpArrowHot(), left, top
+						+ font.getHeight() / 2, 6 );
+				}
+				target = graphics;
+				icon = item.isSelectable() ? UiImages.getTabLeftArrowHot()
+					: UiImages.getTabLeftArrow();
+				ix = left;
+				iy = top + font.getHeight() + 1 + extraHeight / 2;
+				anchor = 6;
+				target.drawImage( icon, ix, iy, anchor );
+			} else if ( index == selectedIndex + 1 )
+			{
+				target = graphics;
+				icon = UiImages.getTabDownArrowHot();
+				ix = left;
+				iy = top;
+				anchor = 20;
+				target.drawImage( icon, ix, iy, anchor );
+			}
+			left += iconWidth + 3;
+			avail -= iconWidth + 3;
+		}
+		if ( skipNextPaint )
+		{
+			skipNextPaint = false;
+			return;
+		}
+		int textAvail;
+		int reserved;
+		if ( hasTrailingIcons )
+		{
+			if ( index == selectedIndex && item.isActive() )
+			{
+				graphics
+					.drawImage(
+						UiImages.getTabRightArrowHot(),
+						getContentWidth() - UiImages.getTabLeftArrow().getWidth() - 3,
+						top + font.getHeight() + 1 + extraHeight / 2, 6 );
+			}
+			textAvail = avail;
+			reserved = UiImages.getTabLeftArrow().getWidth() + 6;
+		} else
+		{
+			textAvail = avail;
+			reserved = itemWidth;
+		}
+		int textWidth = textAvail - reserved;
+		TextRenderer2.color = normalTextColor;
+		TextRenderer2.setFont( font );
+		TextRenderer2.drawString( graphics, item.getDisplayText(), left, top, 20 );
+		if ( !item.attributes.disabled && index == selectedIndex )
+		{
+			TextRenderer2.drawString( graphics, ItemAttributes.describeState( item.attributes.state ),
+				left + textWidth, top, 24 );
+		}
+		item.attributes
+			.setPosition( left, top + font.getHeight() + rowPadding, textWidth );
+		item.attributes.paint( graphics, clip );
+		if ( selectedIndex == index )
+		{
+			Rect rect2;
+			if ( ( rect2 = getRowRect( index ) ).isWithin( clip ) )
+			{
+				needsRepaint = false;
+				return;
+			}
+			needsRepaint = true;
+		}
+	}
+
+	public final void setFont( TextMeasurer fontArg )
+	{
+		super.setFont( fontArg );
+		extraHeight = fontArg.getHeight() + 2 + 0 + 0;
+	}
+
+	public final void setPageSize( int size )
+	{
+		this.itemWidth = size;
+	}
+
+	public final boolean openEditor()
+	{
+		ListScreen list = new ListScreen( null );
+		ScreenManager.appConfig.configure( list, layer, true );
+		list.setCommandId( 121 );
+		list.addListener( ( ResultListener )this );
+		addCaseOptions( list );
+		list.setSelection( getSelectedStateIndex() );
+		ScreenManager.pushScreen( list );
+		ScreenManager.repaintRegion( ( Rect )null );
+		return true;
+	}
+
+	public static void addCaseOptions( ListScreen list )
+	{
+		list.addItem( new ListItem( "Abc", 0 ) );
+		list.addItem( new ListItem( "abc", 1 ) );
+		list.addItem( new ListItem( "ABC", 2 ) );
+		list.addItem( new ListItem( "123", 3 ) );
+	}
+
+	public final void onSelectionChanged()
+	{
+		for ( int i = 0; i < items.size(); i++ )
+		{
+			TextItem3 textItem = getItem3( i );
+			ItemAttributes attributes;
+			int color;
+			if ( selectedIndex == i )
+			{
+				textItem.attributes.setHighlighted( true );
+				textItem.attributes.backgroundColor = 0xffffff;
+				textItem.attributes.iconIndex = 0;
+				attributes = textItem.attributes;
+				color = highlightColor;
+			} else
+			{
+				textItem.attributes.setHighlighted( false );
+				textItem.attributes.backgroundColor = 0xffffff;
+				textItem.attributes.iconIndex = 0;
+				attributes = textItem.attributes;
+				color = 0;
+			}
+			attributes.textColor = color;
+		}
+	}
+
+	public final void layoutColumns()
+	{
+		for ( int i = 0; i < items.size(); i++ )
+		{
+			int left = getContentX();
+			int top = getRowY( i );
+			int avail = getContentWidth() - left;
+			if ( hasSelectableIcons() )
+			{
+				left += UiImages.getTabUpArrowHot().getWidth() + 3;
+				avail -= UiImages.getTabUpArrowHot().getWidth() + 3;
+			}
+			int textAvail;
+			int reserved;
+			if ( hasTrailingIcons )
+			{
+				textAvail = avail;
+				reserved = UiImages.getTabUpArrowHot().getWidth() + 6;
+			} else
+			{
+				textAvail = avail;
+				reserved = itemWidth;
+			}
+			getItem3( i ).attributes.setPosition( left, top + font.getHeight() + rowPadding,
+				textAvail - reserved );
+		}
+	}
+
+	public final void showTooltip(ListItem item)
+	{
+		if (item == null)
+		{
+			removeChild(tooltip);
+			tooltip = null;
+			return;
+		}
+		TextItem3 textItem;
+		if (( textItem = (TextItem3)item).attributes.noTooltip && !textItem.attributes.disabled)
+		{
+			removeChild(tooltip);
+			return;
+		}
+		int x = getContentX() + 2;
+		int y = getRowY(selectedIndex) + font.getHeight() + 1;
+		int w = getContentWidth() - (x + 4);
+		if (hasSelectableIcons())
+		{
+			x += UiImages.getTabUpArrowHot().getWidth() + 3;
+			w -= UiImages.getTabUpArrowHot().getWidth() + 3;
+		}
+		int textAvail;
+		int reserved;
+		if (hasTrailingIcons)
+		{
+			textAvail = w;
+			reserved = UiImages.getTabUpArrowHot().getWidth() + 6;
+		} else
+		{
+			textAvail = w;
+			reserved = itemWidth;
+		}
+		int textW = textAvail - reserved;
+		if (tooltip == null)
+		{
+			tooltip = new ScrollingLabel(x, y + rowPadding, textW, font.getHeight(), item.getCaption(), (short)0, font, 0, 0xffffff, false, true);
+		}
+		else
+		{
+			removeChild(tooltip);
+			tooltip.configure( x, y + rowPadding, textW, font.getHeight(), item.getCaption(), (short)0, font, 0,  0xffffff, false, true);
+		}
+		addChild(tooltip);
+	}
+
+	public final void setSelectedText( String text )
+	{
+		getSelectedData().setText( text );
+		showTooltip( ( ListItem )getSelectedItem() );
+	}
+
+	public final void setItemText( int index, String text )
+	{
+		getItem3( index ).attributes.setText( text );
+		if ( index == selectedIndex )
+		{
+			showTooltip( ( ListItem )getSelectedItem() );
+		}
+	}
+
+	public final void updateItemText( int index, String text )
+	{
+		getItemAt( index ).attributes.setText( text );
+		if ( selectedIndex != -1 && index == getItem3( selectedIndex ).code )
+		{
+			showTooltip( ( ListItem )getSelectedItem() );
+		}
+	}
+
+	public final boolean handleSelect( int a, int b )
+	{
+		if ( selectedIndex != -1 )
+		{
+			ScreenManager.repaintRegion( getRowRect( selectedIndex ) );
+		}
+		return true;
+	}
+}

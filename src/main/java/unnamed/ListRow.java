@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ListRow extends UiComponent {
+	public String text;
+	public Rect bounds;
+	public Font font;
+
+	public int backgroundColor;
+
+	public boolean highlighted;
+
+	public int textColor;
+
+	public boolean hasIcon;
+
+	public int iconIndex;
+
+	public int selectedColor;
+
+	public ListRow() {
+		text = new String();
+		backgroundColor = 16777215;
+		textColor = 0;
+		selectedColor = 16777215;
+		iconIndex = 0;
+		font = ScreenManager.getFontManager().getFont(0);
+	}
+
+	public final boolean onCommand(Rect rect) {
+		return bounds.intersects(rect);
+	}
+
+	public final void paint(Graphics graphics, Rect dirtyRect) {
+		int clipX = graphics.getClipX();
+		int clipY = graphics.getClipY();
+		int clipWidth = graphics.getClipWidth();
+		int clipHeight = graphics.getClipHeight();
+		graphics.clipRect(bounds.x, bounds.y, bounds.width, bounds.height + 1);
+		if (hasIcon)
+			bounds.fill(graphics, iconIndex);
+		int halfHeight = bounds.height / 2;
+		graphics
+				.drawImage(
+						highlighted ? UiImages.checkboxImages[1]
+								: UiImages.checkboxImages[0], bounds.x,
+						bounds.y + halfHeight, 6);
+
+		theme.color = (hasIcon ? selectedColor : textColor);
+		theme.drawSubstring(graphics, text, 0, text.length(),
+				bounds.x + 20, bounds.y + halfHeight, 6);
+
+		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	public final void ListView(int x, int y, int width) {
+		bounds = new Rect(x, y, width, font.getHeight() + 2);
+	}
+}

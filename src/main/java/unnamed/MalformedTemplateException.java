@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class MalformedTemplateException extends AppRuntimeException {
+  public MalformedTemplateException(NodeData template) {
+    super("malformed template " + template.label);
+  }
+}

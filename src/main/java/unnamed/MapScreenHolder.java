@@ -1,0 +1,50 @@
+package unnamed;
+
+public final class MapScreenHolder
+	extends Widget
+{
+	public MyPlacesScreen mapView;
+	public Object savedState;
+
+	public MapScreenHolder( Screen screen, Layer layer, Style style, int flags )
+	{
+		super( screen, layer, style, flags );
+	}
+
+	public final void setActive( boolean active )
+	{
+		mapView = new MyPlacesScreen( layer, true, active ? -1 : 0, style, flags );
+		mapView.attach( screen, flags );
+		mapView.addListener( ( ResultListener )screen );
+		mapView.ownerScreen = screen;
+		mapView.callbackScreen = screen;
+		if ( savedState != null )
+		{
+			mapView.restoreState( savedState );
+		}
+	}
+
+	public final void update()
+	{
+		if ( mapView != null )
+		{
+			savedState = mapView.saveState();
+		}
+		mapView = null;
+	}
+
+	public final UiComponent createItem()
+	{
+		return mapView;
+	}
+
+	public final boolean isVisible()
+	{
+		if ( mapView != null )
+		{
+			return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class MissingFileException extends ResourceException2 {
+    public MissingFileException(String filename) {
+        super("no such file in fileset: " + filename);
+    }
+}

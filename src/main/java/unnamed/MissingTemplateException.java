@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class MissingTemplateException extends AppRuntimeException {
+   public MissingTemplateException(Element element) {
+      super((new StringBuffer()).append("missing template for ").append(element.getName()).toString());
+   }
+}

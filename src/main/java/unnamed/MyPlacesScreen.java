@@ -1,0 +1,236 @@
+package unnamed;
+
+public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Listener {
+   private String lastSearch;
+
+   public MyPlacesScreen(TextStyle style, boolean compact, int selection, TabBar tabBar, int tabIndex) {
+      super(style);
+      this.view.accessory = tabBar;
+      this.view.accessoryIndex = tabIndex;
+      String optionsLabel = Alerts.optionsLabel();
+      ScreenManager.appConfig.setupScreen(this, compact?new ThemeDefaults2():style, "My Places".toUpperCase(), "My Places", (String)null, optionsLabel, "OK");
+      this.setCompact(compact);
+      this.addItem(new ListItem("Recent Searches", 0, 1, tabBar == null?2:0));
+      this.addItem(new ListItem("Favorites", 1, 1, tabBar == null?2:0));
+      this.addItem(new ListItem("Home", 2, 1, tabBar == null?2:0));
+      this.addItem(new ListItem("Work", 3, 1, tabBar == null?2:0));
+      this.wrapAround = true;
+      this.setSelectedIndex(selection);
+      this.addListener((ResultListener)this);
+   }
+
+   private void openSelected() {
+      String caption = ((ListItem)this.items.elementAt(this.getCurrentIndex())).getCaption();
+      Listing place = AppContext.getPlaces().find(caption);
+      if(place == null) {
+         this.addFavorite(caption);
+      } else {
+         this.editFavorite(place);
+      }
+
+   }
+
+   public final void setVisible(boolean visible) {
+      super.setVisible(visible);
+      this.view.setVisible(visible);
+   }
+
+   public final void onItemAdded(ItemList list, int index, ListItem item) {
+      switch(item.code) {
+         case 0:
+         case 1:
+            this.view.setLeftSideText((String)null);
+            this.view.setRightSideText(Alerts.optionsLabel());
+            this.view.label = "OK";
+            break;
+         case 2:
+         case 3:
+            this.view.setLeftSideText("Edit");
+            this.view.setRightSideText(Alerts.optionsLabel());
+            this.view.label = "View";
+      }
+
+      Rect bounds = this.view.getFrameBounds();
+      ScreenManager.repaintRegion(bounds);
+   }
+
+   public final void onItemRemoved(ItemList list, int index, ListItem item) {
+      if(list.textColor == 122) {
+         ScreenManager.popScreen();
+         switch(item.code) {
+            case 4:
+               HelpScreen.show("NOK.Tarpon".startsWith("SE")?"The LISTINGS.EXAMPLE Mobile Search Application helps you find businesses and places of interest quickly and easily.\n\nOverview:\n>Use 'Find' to find nearby places of interest. This includes restaurants, gas stations, ATMs, and more.\n>Use 'Map Location' to find where you are or get a map of an address, favorite place, airport or intersection.\n>Use 'My Places' to store your favorite places and access places you recently found.\n>Press the 'Options' left soft key to view Preferences, place a call, and view info about the application, including version number.\n\nUsing Phone Keys:\n- Left and Right soft keys are in the upper corners of the keypad and are used to select commands shown at the lower Left and Right corners of the screen.\n- Use the C Key to erase entered text or to cancel downloads.\n\nTips:\n~ For help with any feature, press the 'Options' left soft key from any screen and select 'Help' to find descriptions of features on that screen.\n":"The LISTINGS.EXAMPLE Mobile Search Application helps you find businesses and places of interest quickly and easily.\n\nOverview:\n>Use 'Find' to find nearby places of interest. This includes restaurants, gas stations, ATMs, and more. Enter a search term and start typing in an address or select Locale to set the location to search around.\n>Use 'Map Location' to find where you are or get a map of an address, recent search, favorite place, airport or intersection.\n>Use 'My Places' to store your favorite places and access places you recently found.\n>Press the 'Options' right soft key to view Preferences, place a call, and view info about the application, including version number.\n\nUsing Phone Keys:\n- Left and Right soft keys are in the upper corners of the keypad and are used to select commands shown at the lower Left and Right corners of the screen.\n- Use the C or Back Key to erase entered text or to cancel downloads.\n\nTips:\n~ For help with any feature, press the 'Options' soft key from any screen and select 'Help' to find descriptions of features on that screen.\n");
+               break;
+            case 5:
+               PreferencesMenu preferences;
+               ScreenManager.pushScreen(preferences = new PreferencesMenu(new TextStyle2(true)));
+               ScreenManager.repaintRegion((Rect)null);
+               break;
+            case 6:
+               AboutScreen about;
+               ScreenManager.pushScreen(about = new AboutScreen(new TextStyle2(true), "LISTINGS.EXAMPLE"));
+               ScreenManager.repaintRegion((Rect)null);
+               break;
+            case 7:
+               AppMain.exit();
+            }
+      } else {
+         switch(item.code) {
+            case 0:
+               this.openRecent();
+               break;
+            case 1:
+               this.openFavorites();
+               break;
+            case 2:
+               this.openFavorite("Home");
+               break;
+            case 3:
+               this.openFavorite("Work");
+         }
+      }
+
+   }
+
+   public final boolean onKey(int keyCode) {
+      boolean handled = false;
+      if(this.selectedIndex == -1 && keyCode != 117 && keyCode != 115) {
+         return true;
+      } else {
+         switch(keyCode) {
+            case 121:
+               if(this.getHighlightedIndex() != 2 && this.getHighlightedIndex() != 3) {
+                  keyCode = 99;
+                  break;
+               }
+
+               if(this.getCurrentIndex() == 2 || this.getCurrentIndex() == 3) {
+                  this.openSelected();
+               }
+
+               handled = true;
+               break;
+            case 122:
+               this.showMainMenu();
+               handled = true;
+               break;
+            case 129:
+               handled = !"NOK.Tarpon".startsWith("SE");
+               break;
+         }
+
+         if(!handled) {
+            handled = super.onKey(keyCode);
+         }
+
+         return handled;
+      }
+   }
+
+   private void addFavorite(String name) {
+      Listing place = new Listing(name, null);
+      FavoriteEditor editor;
+      (editor = new FavoriteEditor(this.style, "MY ... > ADD FAVORITE", place, true, false)).callback = this;
+      ScreenManager.pushScreen(editor);
+      ScreenManager.repaintRegion((Rect)null);
+   }
+
+   private void editFavorite(Listing place) {
+      FavoriteEditor editor;
+      (editor = new FavoriteEditor(this.style, "MY ... > EDIT FAVORITE", place, true, true)).callback = this;
+      ScreenManager.pushScreen(editor);
+      ScreenManager.repaintRegion((Rect)null);
+   }
+
+   private void openFavorite(String name) {
+      this.lastSearch = name;
+      Listing place = this.getPlace();
+      if(place == null) {
+         this.addFavorite(name);
+      } else {
+         SearchScreen details;
+         ScreenManager.pushScreen(details = new SearchScreen(this, 2, 1, this.style, new StringBuffer().append("MY ... > ").append(name.toUpperCase()).toString(), this, 0, null));
+         ScreenManager.repaintRegion((Rect)null);
+      }
+
+   }
+
+   private void openFavorites() {
+      CategoryScreen categories;
+      ScreenManager.pushScreen(categories = new CategoryScreen(this.style, this, 1, "MY ... > FAVORITES", null));
+      ScreenManager.repaintRegion((Rect)null);
+   }
+
+   private void openRecent() {
+      CategoryScreen categories;
+      ScreenManager.pushScreen(categories = new CategoryScreen(this.style, this, 0, "MY ... > RECENT", null));
+      ScreenManager.repaintRegion((Rect)null);
+   }
+
+   public final Listing getPlace() {
+      return AppContext.getPlaces().find(this.lastSearch);
+   }
+
+   public final double getDistance() {
+      return -1.0D;
+   }
+
+   public final Listing firstPlace() {
+      return this.getPlace();
+   }
+
+   public final Listing nextPlace() {
+      return null;
+   }
+
+   public final Listing previousPlace() {
+      return null;
+   }
+
+   public final boolean hasNext() {
+      return false;
+   }
+
+   public final boolean hasPrevious() {
+      return false;
+   }
+
+   public final void onPlaceChosen(Listing place) {
+      if(place == null) {
+         ScreenManager.popUntil(this);
+      } else if(ScreenManager.currentScreen() == this) {
+         this.lastSearch = place.name;
+         SearchScreen details;
+         ScreenManager.pushScreen(details = new SearchScreen(this, 2, 1, this.style, new StringBuffer().append("MY ... > ").append(place.name.toUpperCase()).toString(), this, 0, null, false));
+      }
+
+   }
+
+   public final Object saveState() {
+      return new Integer(this.selectedIndex);
+   }
+
+   public final void restoreState(Object state) {
+      this.setSelectedIndex(((Integer)state).intValue());
+   }
+
+   private void showMainMenu() {
+      ListScreen menu = new ListScreen((String)null);
+      ScreenManager.appConfig.setupMenu(menu, this.style);
+      menu.setCommandId(122);
+      menu.addListener((ResultListener)this);
+      if(this.isTopLevel()) {
+         menu.addItem(new ListItem("Preferences", 5));
+         menu.addItem(new ListItem("About", 6));
+      }
+
+      menu.addItem(new ListItem("Help", 4));
+      if("NOK.Tarpon".startsWith("SE")) {
+         menu.addItem(new ListItem("Exit", 7));
+      }
+
+      menu.setSelectedIndex(0);
+      ScreenManager.pushScreen(menu);
+      ScreenManager.repaintRegion((Rect)null);
+   }
+}

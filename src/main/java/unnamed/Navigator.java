@@ -1,0 +1,334 @@
+package unnamed;
+
+public final class Navigator {
+    public Route route;
+    private PlaceRecord guidance;
+    private NavigationSettings progress;
+    private Location location;
+    public Listing destinationPoint;
+    private int lastState;
+    private boolean stateSet;
+
+    public Navigator() {
+        this.route = null;
+        this.guidance = null;
+        this.progress = null;
+        this.location = null;
+        this.destinationPoint = null;
+        this.reset();
+    }
+
+    private void reset() {
+        this.lastState = -1;
+        this.stateSet = false;
+    }
+
+    public final double getManeuverDistance(int index) throws DataException2 {
+        if (this.guidance != null) {
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.stackStep != null) {
+                if (index != this.guidance.index) return maneuverInfo.firstStep.distance + maneuverInfo.distance;
+                return this.guidance.distance;
+            }
+            throw new DataException2("invalid maneuver");
+        }
+        if (index < this.route.getManeuverCount()) {
+            return this.route.getManeuver(index).distance;
+        }
+        throw new DataException2("invalid maneuver");
+    }
+
+    public final double getManeuverLength(int index) throws DataException2 {
+        if (this.guidance != null) {
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.stackStep != null) {
+                return maneuverInfo.firstStep.distance + maneuverInfo.distance;
+            }
+            throw new DataException2("invalid maneuver");
+        }
+        if (index < this.route.getManeuverCount()) {
+            return this.route.getManeuver(index).distance;
+        }
+        throw new DataException2("invalid maneuver");
+    }
+
+    public final double getDistanceRemaining() throws DataException2 {
+        double[] distances = new double[1];
+        if (this.guidance != null) {
+            RouteMath.computeTotals(this.progress, this.route, this.guidance.index, distances, null);
+            return distances[0];
+        }
+        RouteMath.computeTotals(AppContext.navConfig, this.route, -1, distances, null);
+        return distances[0];
+    }
+
+    public final long getTimeRemaining() throws DataException2 {
+        long[] times = new long[1];
+        if (this.guidance != null) {
+            RouteMath.computeTotals(this.progress, this.route, this.guidance.index, null, times);
+            return times[0];
+        }
+        RouteMath.computeTotals(AppContext.navConfig, this.route, -1, null, times);
+        return times[0];
+    }
+
+    public final String getManeuverName(int index) throws DataException2 {
+        if (this.guidance != null) {
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.stackStep == null) throw new DataException2("invalid maneuver");
+            return TextUtil.getCompassPoint(maneuverInfo.firstStep.currentHeading);
+        }
+        if (index < this.route.getManeuverCount()) return TextUtil.getCompassPoint(this.route.getManeuver(index).currentHeading);
+        throw new DataException2("invalid maneuver");
+    }
+
+    public final Listing getRouteDestination() throws DataException2 {
+        if (this.route != null) {
+            return this.route.destination;
+        }
+        throw new DataException2("null trip");
+    }
+
+    public final Listing getDestination() throws DataException2 {
+        if (this.destinationPoint != null) {
+            return this.destinationPoint;
+        }
+        throw new DataException2("null destination");
+    }
+
+    public final byte[] getManeuverBytes(int index) throws DataException2 {
+        if (this.guidance != null) {
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.firstStep == null) throw new DataException2("null base maneuver");
+            return this.location.encode(maneuverInfo.firstStep.currentRoad.name.getBytes());
+        }
+        throw new DataException2("not supported");
+    }
+
+    public final byte[] getManeuverImage(int index) throws DataException2 {
+        if (this.guidance != null) {
+            if (index == -3) {
+                return this.getManeuverBytes(0);
+            }
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
+            return this.location.encode(maneuverInfo.stackStep.turnRoad.name.getBytes());
+        }
+        throw new DataException2("not supported");
+    }
+
+    public final byte[] getLaneImage(int index) throws DataException2 {
+        if (this.guidance != null) {
+            if (index == -3) {
+                return this.getManeuverBytes(0);
+            }
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
+            return this.location.encode(maneuverInfo.stackStep.turnRoad.name.getBytes());
+        }
+        throw new DataException2("not supported");
+    }
+
+    public final String getStreetName(int index) throws DataException2 {
+        if (this.guidance != null) {
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.firstStep == null) throw new DataException2("null base maneuver");
+            return maneuverInfo.firstStep.currentRoad.getName();
+        }
+        if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).currentRoad.getName();
+        throw new DataException2("invalid maneuver");
+    }
+
+    public final String getInstruction(int index) throws DataException2 {
+        if (this.guidance != null) {
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
+            return maneuverInfo.stackStep.turnRoad.getName();
+        }
+        if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).turnRoad.getName();
+        throw new DataException2("invalid maneuver");
+    }
+
+    public final String getSignText(int index) throws DataException2 {
+        if (this.guidance != null) {
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.firstStep == null) throw new DataException2("null base maneuver");
+            return maneuverInfo.firstStep.turnRoad.getName();
+        }
+        if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).turnRoad.getName();
+        throw new DataException2("invalid maneuver");
+    }
+
+    public final String getSpokenText(int index) throws DataException2 {
+        if (this.guidance != null) {
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
+            return maneuverInfo.stackStep.turnRoad.getLabel();
+        }
+        if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).turnRoad.getLabel();
+        throw new DataException2("invalid maneuver");
+    }
+
+    public final String getExitName(int index) throws DataException2 {
+        if (this.guidance != null) {
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.firstStep == null) throw new DataException2("null maneuver");
+            return maneuverInfo.firstStep.turnRoad.getLabel();
+        }
+        if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).turnRoad.getLabel();
+        throw new DataException2("invalid maneuver");
+    }
+
+    public final String getSignName(int index) throws DataException2 {
+        if (index == -3) {
+            return "OR.";
+        }
+        if (index == -1) {
+            return "TS.";
+        }
+        if (this.guidance != null) {
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
+            return maneuverInfo.stackStep.command;
+        }
+        if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).command;
+        throw new DataException2("invalid maneuver");
+    }
+
+    public final String getStackText(int index) throws DataException2 {
+        if (this.guidance != null) {
+            if (this.guidance.category == 5) throw new DataException2("Invalid State");
+            if (this.guidance.category == 6) throw new DataException2("Invalid State");
+            if (this.guidance.category != 7) {
+                ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+                if (maneuverInfo.stackStep != null) {
+                    if (!maneuverInfo.stacked) throw new DataException2("no stack");
+                    if (maneuverInfo.lastStep != null) return maneuverInfo.lastStep.command;
+                    throw new DataException2("no stack");
+                }
+                throw new DataException2("no stack");
+            }
+            throw new DataException2("Invalid State");
+        }
+        throw new DataException2("not supported");
+    }
+
+    public final boolean isBoundaryCrossing(int index) throws DataException2 {
+        if (this.guidance != null) {
+            if (index == -3) return false;
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            if (maneuverInfo.firstStep != null) return maneuverInfo.firstStep.turnRoad.boundaryCrossing;
+            throw new DataException2("invalid maneuver");
+        }
+        if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).turnRoad.boundaryCrossing;
+        throw new DataException2("invalid maneuver");
+    }
+
+    public final int getStartIndex(int index) throws DataException2 {
+        if (this.guidance != null) {
+            if (index == -3) {
+                index = 0;
+            }
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            int[] counts = new int[2];
+            if (RouteMath.countBefore(this.route, maneuverInfo.lastIndex, counts)) return counts[0];
+            throw new DataException2("invalid maneuver");
+        }
+        return index + 1;
+    }
+
+    public final int getEndIndex(int index) throws DataException2 {
+        if (this.guidance != null) {
+            if (index == -3) {
+                index = 0;
+            }
+            ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
+            int[] counts = new int[2];
+            if (RouteMath.countBefore(this.route, maneuverInfo.lastIndex, counts)) return counts[1];
+            throw new DataException2("invalid maneuver");
+        }
+        return this.route.getManeuverCount();
+    }
+
+    public final boolean isActive() throws DataException2 {
+        if (this.guidance == null) return false;
+        return true;
+    }
+
+    public final double getDistanceAt(int index) throws DataException2 {
+        if (this.guidance != null) {
+            return this.computeDistance(this.getManeuverInfo(index).lastIndex);
+        }
+        throw new DataException2("not supported");
+    }
+
+    public final double getTotalDistance() throws DataException2 {
+        if (this.guidance != null) {
+            return this.guidance.rating;
+        }
+        double[] distances = new double[1];
+        RouteMath.computeTotals(AppContext.navConfig, this.route, -1, distances, null);
+        return distances[0];
+    }
+
+    public final long getTotalTime() throws DataException2 {
+        if (this.guidance != null) {
+            return this.guidance.updated;
+        }
+        long[] times = new long[1];
+        RouteMath.computeTotals(AppContext.navConfig, this.route, -1, null, times);
+        return times[0];
+    }
+
+    public final double getAverageSpeed() throws DataException2 {
+        if (this.guidance != null) {
+            return this.guidance.scale;
+        }
+        throw new DataException2("not supported");
+    }
+
+    public final int getState() throws DataException2 {
+        if (this.guidance != null) {
+            if (this.stateSet) return this.lastState;
+            return this.guidance.category;
+        }
+        return 3;
+    }
+
+    public final double getSpeed() throws DataException2 {
+        return this.progress.rangeMeters;
+    }
+
+    private double computeDistance(int index) {
+        double total = 0.0;
+        this.route.getManeuver(index);
+        int size = this.route.getSize();
+        if (this.guidance.index == -1 || this.guidance.index == -3) {
+            int i = 0;
+            while (i <= index) {
+                total += this.route.getManeuver(i).distance;
+                ++i;
+            }
+            return total;
+        }
+        if (index < this.guidance.index) return 0.0;
+        total = this.guidance.distance;
+        int i = this.guidance.index + 1;
+        while (i <= index) {
+            if (i >= size) return total;
+            total += this.route.getManeuver(i).distance;
+            ++i;
+        }
+        return total;
+    }
+
+    private ManeuverInfo getManeuverInfo(int index) throws DataException2 {
+        ManeuverInfo maneuverInfo = this.route.summarize(index, true);
+        if (maneuverInfo.stackStep == null) {
+            if (index == -1) return maneuverInfo;
+            if (index == -3) return maneuverInfo;
+            throw new DataException2("invalid maneuver");
+        }
+        return maneuverInfo;
+    }
+}

@@ -1,0 +1,169 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public final class ProximitySearch extends TaskBase {
+    public String command;
+    private String searchTerm;
+    private RouteListener listener;
+    public Vector matches;
+    private boolean useGps;
+    private GpsPosition gpsSource;
+    private double lat;
+    private double lon;
+    private String scheme;
+    private byte[] routeId;
+    private int maneuver;
+    private int pageSize;
+    private BinaryAttribute cursor;
+
+    public ProximitySearch(double lat, double lon, String searchTerm, TreeNode parent, String command) {
+        this.gpsSource = null;
+        this.useGps = false;
+        this.lat = lat;
+        this.lon = lon;
+        this.searchTerm = TextUtil.nullToEmpty(searchTerm);
+        this.command = command;
+        this.scheme = AppContext.getSettings().scheme;
+        this.matches = null;
+        this.routeId = null;
+        this.pageSize = 10;
+        this.command = TextUtil.nullToEmpty(command);
+        this.cursor = new BinaryAttribute();
+    }
+
+    public ProximitySearch(GpsPosition gpsSource, boolean useGps, String searchTerm, TreeNode parent, String command) {
+        this.gpsSource = gpsSource;
+        this.useGps = useGps;
+        this.lat = -999.0D;
+        this.lon = -999.0D;
+        this.searchTerm = TextUtil.nullToEmpty(searchTerm);
+        this.command = command;
+        this.scheme = AppContext.getSettings().scheme;
+        this.matches = null;
+        this.routeId = null;
+        this.pageSize = 10;
+        this.command = TextUtil.nullToEmpty(command);
+        this.cursor = new BinaryAttribute();
+    }
+
+    public final void restoreCursor(byte[] routeId, int maneuver) {
+        this.routeId = routeId;
+        this.maneuver = maneuver;
+    }
+
+    public final void search(RouteListener listener, boolean showProgress) {
+        this.listener = listener;
+        StringBuffer message;
+        (message = new StringBuffer()).append("Searching for ");
+
+        if(this.command.equals("start")) {
+            message.append("first ");
+            this.cursor.count = 0;
+        } else if(this.command.equals("next")) {
+            message.append("next ");
+            this.cursor.count += this.pageSize;
+        } else if(this.command.equals("prev")) {
+            message.append("previous ");
+            this.cursor.count -= this.pageSize;
+        }
+
+        message.append(Integer.toString(this.pageSize));
+        message.append(" listings.");
+        if(showProgress) {
+            this.startSession("Please wait...", message.toString(), "Loading...");
+        } else {
+            this.finish();
+        }
+
+    }
+
+    public final byte[] getCursorState() {
+        return this.cursor.data;
+    }
+
+    public final int getCursorIndex() {
+        return this.cursor.count;
+    }
+
+    public final String buildQuery() {
+        return "proxpoi";
+    }
+
+    public final boolean isExhausted() {
+        return this.cursor.enabled;
+    }
+
+    private void addSearchFilter(DataNode query) {
+        DataNode filter = new DataNode("search-filter");
+        query.addChild(filter);
+        DataNode pair = new DataNode("pair");
+        filter.addChild(pair);
+        ElementAttributes.putString(pair, "key", "name");
+        ElementAttributes.putString(pair, "value", this.searchTerm);
+        DataNode resultStyle = new DataNode("result-style");
+        filter.addChild(resultStyle);
+        ElementAttributes.putString(resultStyle, "key", "all");
+    }
+
+    public final void populateQuery(DataNode query) {
+        this.addSearchFilter(query);
+        ElementAttributes.putString(query, "scheme", this.scheme);
+        if(this.routeId != null) {
+            query.putPart("route-id", this.routeId);
+            IntAttributes.writeInt(query, "maneuver", this.maneuver);
+        }
+
+        DataNode position = new DataNode("position");
+        query.addChild(position);
+        if(this.gpsSource == null) {
+            ElementAttributes.putString(position, "variant", "point");
+            DataNode point = new DataNode("point");
+            position.addChild(point);
+            DoubleAttrs.putDouble(point, "lat", this.lat);
+            DoubleAttrs.putDouble(point, "lon", this.lon);
+        } else {
+            ElementAttributes.putString(position, "variant", "gps");
+            position.addChild(this.gpsSource.getPackedRecord());
+            if(this.useGps) {
+                query.addChild(new DataNode("directed"));
+            }
+        }
+
+        DataNode iterCommand = new DataNode("iter-command");
+        query.addChild(iterCommand);
+        iterCommand.putPart("state", this.cursor.data);
+        ElementAttributes.putString(iterCommand, "command", this.command);
+        IntAttributes.writeInt(iterCommand, "number", this.pageSize);
+    }
+
+    public final void notifyStarted(Request request) {
+        if(this.listener != null) {
+            this.listener.notifyStarted(request);
+        }
+
+    }
+
+    public final void notifyFinished(Request request, XmlElement response) {
+        this.matches = new Vector();
+        Enumeration matchNodes = response.findChildren("proxmatch");
+
+        while(matchNodes.hasMoreElements()) {
+            NearbyPlace place = new NearbyPlace((XmlElement)matchNodes.nextElement());
+            this.matches.addElement(place.toPlacemark());
+        }
+
+        XmlElement iterResult = XmlNav.findChild(response, "iter-result");
+        this.cursor.data = iterResult.getBytes("state");
+        this.cursor.enabled = XmlNav.findChild(iterResult, "exhausted") != null;
+        this.listener.notifyFinished(request, response);
+    }
+
+    public final void setCursor(byte[] state, boolean exhausted, int index) {
+        this.cursor = new BinaryAttribute();
+        this.cursor.data = state;
+        this.cursor.enabled = exhausted;
+        this.cursor.count = index;
+    }
+}

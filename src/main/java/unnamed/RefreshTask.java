@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class RefreshTask extends TimerTask
+{
+
+    public RefreshTask(TripSummaryScreen tripsummaryscreen, ScrollPanel scrollpanel)
+    {
+        owner = tripsummaryscreen;
+        list = scrollpanel;
+    }
+
+    public final void run()
+    {
+        TripSummaryScreen.decrementCountdown(owner);
+        FontCache cache;
+        (cache = FontCache.getInstance()).refresh((Rect) null);
+        owner.scheduleRefresh();
+    }
+
+    private ScrollPanel list;
+    private final TripSummaryScreen owner;
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+public final class ReverseGeocodeRequest extends ServerRequest {
+   private double latitude;
+   private double longitude;
+   private RouteListener listener;
+   public PostalAddress result;
+
+   public final void release() {
+      PlaceDetailScreen.unregister(this);
+   }
+
+   public final String buildQuery() {
+      return "reverse-geocode";
+   }
+
+   public final void populateQuery(DataNode query) {
+      RecordFloats.writeFloat(query, "scale", 1.0F);
+      DataNode position;
+      ElementAttributes.setAttribute(position = new DataNode("position"), "variant", "point");
+      position.addChild(new GeoPoint2(this.latitude, this.longitude).toParams());
+      query.addChild(position);
+   }
+
+   public final void onStart() {
+      this.listener.notifyStarted(this);
+   }
+
+   public final void onProgress(float progress) {
+      this.listener.notifyProgress(this, (int)(progress * 100.0F));
+   }
+
+   public final void onReply(Element reply) {
+      Element location;
+      if ((location = XmlElements.findSingleChild(reply, "location")) != null) {
+         this.result = new PlaceBuilder(location).toPlaceDetails();
+      }
+
+      this.listener.notifyFinished(this, reply);
+   }
+
+   public final void onEmpty(Element reply) {
+      this.listener.notifyFailed(this, reply);
+   }
+
+   public final void onFinish() {
+      this.listener.notifyStopped(this);
+   }
+
+   public final void notifyFinished(Request request, Element reply) {
+   }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class RouteException extends Exception {
+
+	public RouteException(String message) {
+		super(message);
+	}
+
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class RouteScreen extends ItemList {
+    public TextStyle display;
+    public ListRow2 view;
+    public MainTabScreen menu;
+
+    public RouteScreen(TextStyle textStyle) {
+        this.menuEnabled = true;
+        this.display = textStyle;
+        this.view = new ListRow2(this);
+        this.addChild(this.view);
+    }
+
+    public boolean onKey(int key) {
+        boolean handled = false;
+        if (key == 115 && this.isModal() && this.menu != null || key == 129 && this.isModal() && this.menu != null) {
+            handled = "NOK.Tarpon".startsWith("SE") && key == 115 ? true : this.menu.confirmExit();
+        }
+        boolean result = handled;
+        if (!handled) {
+            result = super.onKey(key);
+        }
+        return result;
+    }
+
+    public final void paint(Graphics graphics, Rect rect) {
+        if (this.view.selectable2) {
+            UiImages.paintBackground(graphics, ScreenManager.getScreenBounds(), this.view.topPadding);
+        } else {
+            ScreenManager.getScreenBounds().paintFill(graphics, this.view.topPadding);
+        }
+        super.paint(graphics, rect);
+        if (this.selectedIndex == -1) {
+            UiImages.paintTransparentTile(graphics, this.view.getTopBounds());
+        }
+    }
+
+    public final void setBounds(int x, int y, int width, int height) {
+    }
+
+    public final void onItemsChanged() {
+        this.bounds = this.view.getContentBounds();
+    }
+}

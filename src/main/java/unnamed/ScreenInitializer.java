@@ -1,0 +1,178 @@
+package unnamed;
+
+public final class ScreenInitializer {
+   public final void applyTheme(ListRow2 row, TextStyle style, String leftText, String rightText, String label) {
+      row.setBounds(0, 0, ScreenManager.getScreenWidth(), ScreenManager.getScreenHeight());
+      row.topPadding = style.baseColor;
+      row.selectable2 = style.selectable;
+      row.emptyColor = style.emptyColor;
+      row.lineSpacing = style.lineSpacing;
+      row.centerImage = style.centerImage;
+      row.setHeader(style.header);
+      row.icon = style.showIcon?Alerts.defaultIcon():null;
+      row.setText(style.title);
+      row.showTopLine = style.showTopLine;
+      row.highlightColor = style.highlightColor;
+      row.bottomColor = style.bottomColor;
+      row.setRightText(style.rightText);
+      row.rightTextColor = style.rightTextColor;
+      row.centerRight = style.centerRight;
+      row.setMiddleIconByName(style.middleIconName);
+      row.hasBottomLine = style.hasBottomLine;
+      row.bottomLineColor = style.bottomLineColor;
+      row.fillBackground = style.fillBackground;
+      row.backgroundColor = style.backgroundColor;
+      row.setBackgroundImage(style.backgroundImage);
+      row.textColor = style.textColor;
+      row.showSeparator = style.showSeparator;
+      row.separatorColor = style.separatorColor;
+      row.setHeader(Alerts.defaultHeader());
+      row.setText(Alerts.defaultTitle());
+      row.setLeftSideText(leftText);
+      row.setRightSideText(rightText);
+      row.label = label;
+   }
+
+   public final void applyBaseStyle(ItemList screen, TextStyle style) {
+      screen.showHeader = false;
+      screen.opaque = true;
+      screen.foreground = 16777215;
+      screen.indent = 0;
+      screen.selectionColor = style.selectionColor;
+      screen.selectedTextColor = 16777215;
+      screen.rowColor = style.rowColor;
+      screen.altRowColor = style.altRowColor;
+      screen.lineHeight = Metrics.lineHeight;
+      screen.rowPadding = Metrics.padding;
+   }
+
+   public final void setupScreen(ItemList screen, TextStyle style, String title, String rightTitle, String leftText, String rightText, String label) {
+      ListRow2 view;
+      if(screen instanceof RouteScreen) {
+         RouteScreen routeScreen = (RouteScreen)screen;
+         if((view = routeScreen.view) != null) {
+            this.applyTheme(view, style, leftText, rightText, label);
+            if(title != null) {
+               view.setText(title);
+            }
+
+            view.hasBottomLine = false;
+            if(rightTitle != null) {
+               view.setRightText(rightTitle);
+            }
+         }
+      }
+
+      screen.showHeader = true;
+      screen.opaque = true;
+      screen.foreground = 16777215;
+      screen.indent = 0;
+      screen.selectionColor = style.selectionColor;
+      screen.selectedTextColor = 16777215;
+      screen.rowColor = style.rowColor;
+      screen.altRowColor = style.altRowColor;
+      screen.lineHeight = Metrics.lineHeight;
+      screen.rowPadding = Metrics.padding;
+   }
+
+   public final void setupDialog(MessageScreen dialog, TextStyle style) {
+      ListRow2 contentView;
+      if((contentView = dialog.contentView) != null) {
+         this.applyTheme(contentView, style, (String)null, (String)null, "OK");
+         contentView.setText((String)null);
+         dialog.footer.reset();
+      }
+
+      dialog.footer.setSpacing(10);
+   }
+
+   public final void setupPage(MessageScreen2 page, TextStyle style) {
+      ListRow2 menu;
+      if((menu = page.menu) != null) {
+         this.applyTheme(menu, style, "", "", "OK");
+         page.labelBackground = menu.backgroundColor;
+      }
+
+      menu.setHeader((String)null);
+      page.showHeader = true;
+      page.opaque = true;
+      page.foreground = 16777215;
+      page.indent = 0;
+      page.selectionColor = style.selectionColor;
+      page.selectedTextColor = 16777215;
+      page.rowColor = style.rowColor;
+      page.altRowColor = style.altRowColor;
+      page.lineHeight = Metrics.lineHeight;
+      page.rowPadding = Metrics.padding;
+      page.useBackgroundImage = false;
+   }
+
+   public final void setupMenu(ListScreen menu, TextStyle style) {
+      this.setupOptionsMenu(menu, style, false);
+   }
+
+   public final void setupOptionsMenu(ListScreen menu, TextStyle style, boolean cancelOnLeft) {
+      String title = "Options";
+      String leftText = cancelOnLeft?"Cancel":null;
+      String rightText = cancelOnLeft?null:"Cancel";
+      this.applyMenuStyle(menu, style, title, leftText, rightText, "OK");
+   }
+
+   private void applyMenuStyle(ListScreen menu, TextStyle style, String title, String leftText, String rightText, String label) {
+      ListRow2 layout;
+      if((layout = menu.layout) != null) {
+         LabelDefaults labelStyle = new LabelDefaults();
+         this.applyTheme(layout, labelStyle, leftText, rightText, label);
+         if(title != null) {
+            layout.setText(title);
+         }
+
+         menu.labelBackground = layout.backgroundColor;
+      }
+
+      menu.foreground = style.baseColor;
+      menu.indent = 0;
+      menu.selectionColor = style.selectionColor;
+      menu.selectedTextColor = style.baseColor;
+      menu.rowColor = style.rowColor;
+      menu.altRowColor = style.baseColor;
+      menu.lineHeight = Metrics.lineHeight;
+      menu.rowPadding = Metrics.padding;
+      menu.modal = true;
+      menu.useBackgroundImage = style.selectable;
+      menu.showHeader = true;
+      menu.onItemsChanged();
+   }
+
+   public final void setupForm(Alert form, TextStyle style) {
+      ListRow2 contentView;
+      if((contentView = form.contentView) != null) {
+         this.applyTheme(contentView, style, (String)null, (String)null, "OK");
+         contentView.setText((String)null);
+         form.footer.reset();
+      }
+
+      form.footer.setSpacing(10);
+   }
+
+   public final void setupAndShow(ItemList screen, TextStyle style, String title, String rightTitle, String leftText, String rightText, String label) {
+      this.setupScreen(screen, style, title, rightTitle, leftText, rightText, label);
+      screen.setInset(5);
+      screen.selectionColor = style.selectionColor;
+      screen.showHeader = false;
+   }
+
+   public final void setupTabs(TabStrip tabs, TextStyle style, String title, String leftText, String rightText, String label) {
+      ListRow2 menu;
+      if((menu = tabs.menu) != null) {
+         this.applyTheme(menu, style, leftText, rightText, label);
+         if(title != null) {
+            menu.setText(title);
+         }
+
+         tabs.rebuildVisible();
+      }
+
+      tabs.setLayoutMode(3);
+   }
+}

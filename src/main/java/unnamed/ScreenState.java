@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ScreenState extends IntBox {
+    public ScreenState() {
+        super(4);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class SearchTaskWrapper extends ReaderTask {
+    public SearchTaskWrapper(ByteReader inputStream) {
+        super(wrap(inputStream));
+    }
+
+    private static ByteReader wrap(ByteReader inputStream) {
+        NoCommentFilterReader nocommentfilterreader = new NoCommentFilterReader(inputStream);
+        return new StreamSource(nocommentfilterreader);
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+/**
+ * Applies a new value to a stored setting and restores the previous
+ * value when the download fails or is cancelled.
+ */
+public final class SettingDownloader implements ScreenCallback, ResultCallback
+{
+	private Layer context;
+	
+	/** Callback to notify when download complete */
+	private ScreenCallback callback;
+	
+	/** Value of setting before change (for error recovery) */
+	private String savedValue;
+	
+	/** Pending setting value to apply */
+	private String pendingValue;
+	
+	private FileSet settingStore;
+	
+	/** Whether to pop the current screen when finished */
+	private boolean showOnFinish;
+	
+	/** Error message passed on after a failed download */
+	private String errorMessage;
+	
+	public SettingDownloader( Layer context, String value, boolean showOnFinish, ScreenCallback callback )
+	{
+		this.context = context;
+		this.callback = callback;
+		this.pendingValue = value;
+		this.showOnFinish = showOnFinish;
+	}
+	
+	/**
+	 * Called when the download is cancelled; restores the previous value.
+	 */
+	public final void onShow2()
+	{
+		settingStore.path = savedValue;
+		settingStore.flush();
+		UiImages.showNotice( 2, null, "DOWNLOAD CANCELLED. SETTING NOT CHANGED.", this );
+	}
+	
+	public final void onHide2()
+	{
+		if ( showOnFinish )
+		{
+			ScreenManager.popScreen();
+			ScreenManager.repaintRegion( ( Rect )null );
+		}
+		callback.onHide2();
+	}
+	
+	/**
+	 * Called when the download fails; restores the previous value and shows an error.
+	 * 
+	 * @param errMsg The error message from the failed download
+	 */
+	public final void onTitleChanged( String errMsg )
+	{
+		FileSet store;
+		// Restore the old setting.
+		( store = AppContext.storage.openStore( ( byte )32 ) ).path = savedValue;
+		store.flush();
+		this.errorMessage = errMsg;
+		UiImages.showNotice( 1, null, "DOWNLOAD ERROR. SETTING NOT CHANGED.", this );
+	}
+	
+	/**
+	 * Saves the current setting value, applies the new value
+	 * and registers with the storage.
+	 */
+	public final void start()
+	{
+		this.settingStore = AppContext.storage.openStore( ( byte )32 );
+		savedValue = settingStore.path;
+		settingStore.path = pendingValue;
+		settingStore.open();
+		AppContext.storage.attach( this );
+	}
+	
+	/**
+	 * Called when the notice is dismissed; forwards the result to the callback.
+	 */
+	public final void accept( Object result )
+	{
+		ScreenManager.popScreen();
+		Alert alert;
+		if( ( alert = ( Alert )result ).code == 1 )
+		{
+			callback.onTitleChanged( errorMessage );
+		}
+		else
+		{
+			callback.onShow2();
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class SharedState {
+   private static SharedState instance = null;
+
+   public static SharedState getInstance() {
+      if(instance == null) {
+         instance = new SharedState();
+      }
+
+      return instance;
+   }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import com.syvalio.app.YellowPagesMidlet;
+
+public final class TripSettingsScreen extends ItemListScreen {
+  private RouteOptions options;
+
+  public TripSettingsScreen(Layer layer, RouteOptions options) {
+    super(layer);
+
+    this.options = options;
+
+    String softKey = UiImages.getOptionsLabel();
+    ScreenManager.appConfig.showTabbed(this, layer, "TRIP SETTINGS", "Vehicle Type", null, softKey, "OK");
+
+    // Add items
+    String vehicleName0 = RouteOptions.vehicleTypeLabel(0);
+    String vehicleName1 = RouteOptions.vehicleTypeLabel(1);
+    String vehicleName2 = RouteOptions.vehicleTypeLabel(2);
+    String vehicleName3 = RouteOptions.vehicleTypeLabel(3);
+
+    addMarker(new PlaceMarker(vehicleName0, 0, 1, 0));
+    addMarker(new PlaceMarker(vehicleName1, 1, 1, 0));
+    addMarker(new PlaceMarker(vehicleName2, 2, 1, 0));
+    addMarker(new PlaceMarker(vehicleName3, 3, 1, 0));
+
+    int vehicleType = 0;
+    if (this.options.vehicleType == 0) {
+      vehicleType = 0;
+    } else if (this.options.vehicleType == 1) {
+      vehicleType = 1;
+    } else if (this.options.vehicleType == 2) {
+      vehicleType = 2;
+    } else {
+      vehicleType = 3;
+    }
+    selectItem(vehicleType);
+  }
+
+  public final boolean onKey(int keyCode) {
+    if (keyCode == 121) {
+      // Treat 121 the same as 129
+      keyCode = 129;
+    }
+
+    boolean result;
+    switch (keyCode) {
+      case 129:
+        ScreenManager.popScreen();
+        ScreenManager.repaintRegion(null);
+        result = true;
+        break;
+      case 121:
+        result = false;
+        break;
+      case 120:
+        options.setVehicleType(getSelectedIndex());
+        ScreenManager.popScreen();
+        ScreenManager.repaintRegion(null);
+        result = true;
+        break;
+      case 122:
+        result = UiImages.showHelpMenu(display, this);
+        break;
+      default:
+        result = super.onKey(keyCode);
+        break;
+    }
+    return result;
+  }
+
+  public final void onItemRemoved(ItemList items, int action, ListItem item) {
+    if (items.commandId == 122) {
+      ScreenManager.popScreen();
+
+      int id = item.code;
+      if (id == 1000) {
+        UiImages.handleCommand(item);
+      } else {
+        AlertDialog.prompt(new DialogOptions(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
+      }
+    } else if (items.commandId == -2147483648) {
+      int id = item.code;
+      if (id == -2147483647) {
+        YellowPagesMidlet midlet = (YellowPagesMidlet) ScreenManager.getMidlet();
+        midlet.quit();
+      } else {
+        ScreenManager.popScreen();
+        ScreenManager.repaintRegion(null);
+      }
+    } else {
+      super.onItemRemoved(items, action, item);
+    }
+  }
+}

@@ -1,0 +1,261 @@
+package unnamed;
+
+import com.syvalio.app.YellowPagesMidlet;
+
+public final class TripSettingsScreen2 extends ItemListView {
+    private RouteOptions settings;       // route options edited by this screen
+    public int routeType;           // route type when the screen was opened
+    public int vehicleType;         // vehicle type when the screen was opened
+    public int avoidType;           // avoid flags when the screen was opened
+
+    public TripSettingsScreen2(Layer layer, AppSettings config2) {
+        super(layer);
+        String s = UiImages.getOptionsLabel();
+        ScreenManager.appConfig.show(this, layer, "TRIP SETTINGS", null, "Set", s, "Save".toUpperCase());
+        TripSettingsScreen2 screen2;
+        AppSettings config;
+        if (config2 == null) {
+            screen2 = this;
+            config = AppSettings.getInstance();
+        } else {
+            screen2 = this;
+            config = config2;
+        }
+        // initialize our 'settings' pointer
+        screen2.settings = config.routeOptions;
+
+        // Initialize our data from the saved settings
+        int routeTypeVal  = settings.optimization;
+        int vehicleTypeVal= settings.vehicleType;
+        int avoidTypeVal   = settings.avoidFlags;
+        // Grab the labels shown for the current values
+        String s1 = RouteOptions.optimizationLabel(routeTypeVal);
+        String s2 = RouteOptions.vehicleTypeLabel(vehicleTypeVal);
+        String s3 = RouteOptions.describeAvoid(avoidTypeVal);
+        // store initial values in screen object, so we can check whether they change
+        routeType = routeTypeVal;
+        vehicleType = vehicleTypeVal;
+        avoidType = avoidTypeVal;
+
+        // add the list elements
+        attachItem(new TextItem3("Route Type", 0, s1, null, 1, true, 1, 4));
+        attachItem(new TextItem3("Vehicle Type", 1, s2, null, 1, true, 1, 4));
+        attachItem(new TextItem3("Avoid", 2, s3, null, 3, true, 1, 4));
+        selectItem(0); // select the first item by default
+    }
+
+    public final void setVisible(boolean gainedFocus) {
+        String text;
+        super.setVisible(gainedFocus);
+        if(!gainedFocus) {
+            text = null;
+            switch(getSelectedItem().code) {
+                case 0:
+                    {
+                        int routeType2 = settings.optimization;
+                        text = RouteOptions.optimizationLabel(routeType2);
+                        break;
+                    }
+                case 1:
+                    {
+                        int vehicleType2 = settings.vehicleType;
+                        text = RouteOptions.vehicleTypeLabel(vehicleType2);
+                        break;
+                    }
+                case 2:
+                    {
+                        int avoidType2 = settings.avoidFlags;
+                        text = RouteOptions.describeAvoid(avoidType2);
+                        break;
+                    }
+            }
+            safeSetText(text);
+        }
+    }
+
+    // Handle keys
+    public final boolean onKey(int keyPressed) {
+        if(keyPressed == 0x79) {
+            keyPressed = 0x81;
+        }
+        switch(keyPressed) {
+            case 0x76:
+                // the platform id decides which of 0x73 / 0x76 runs the save check
+                if("NOK.Tarpon".startsWith("SE")) {
+                    if(onShow2()) {
+                        AlertDialog.show(layer, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
+                    }
+                    else {
+                        ScreenManager.popScreen();
+                        ScreenManager.repaintRegion(null);
+                    }
+                    return true;
+                }
+                return false;
+            case 0x73:
+                if(!"NOK.Tarpon".startsWith("SE")) {
+                    if(onShow2()) {
+                        AlertDialog.show(layer, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
+                    }
+                    else {
+                        ScreenManager.popScreen();
+                        ScreenManager.repaintRegion(null);
+                    }
+                }
+                return true;
+            case 0x78:
+                selectItem(0);
+                ScreenManager.popScreen();
+                ScreenManager.repaintRegion(null);
+                return true;
+            case 0x79:
+                onUpdate();
+                return true;
+            case 0x7a:
+                return UiImages.showHelpMenu(layer, this);
+            case 0x81:
+                if(onShow2()) {
+                    AlertDialog.show(layer, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
+                }
+                else {
+                    ScreenManager.popScreen();
+                    ScreenManager.repaintRegion(null);
+                }
+                return true;
+            default:
+                return super.onKey(keyPressed);
+        }
+    }
+
+    // Has 'model' options been modified?
+    private boolean onShow2() {
+        boolean dirty = false; // any modifications?
+        String s1 = "";
+        String s2 = "";
+        String s3 = "";
+        // iterate over our entries
+        for(int i0 = 0; i0<items.size(); i0++) {
+            TextItem3 item = getItem3(i0);
+            int code = item.code;
+            String simpleValue = item.attributes.value;
+            if(simpleValue.length() <= 0) {
+                continue;
+            }
+            dirty = true;
+            switch(code) {
+                case 0:
+                    {
+                        int optimization = settings.optimization;
+                        s1 = RouteOptions.optimizationLabel(optimization);
+                        break;
+                    }
+                case 1:
+                    {
+                        int vehicleType = settings.vehicleType;
+                        s2 = RouteOptions.vehicleTypeLabel(vehicleType);
+                        break;
+                    }
+                case 2:
+                    {
+                        int avoidFlags = settings.avoidFlags;
+                        s3 = RouteOptions.describeAvoid(avoidFlags);
+                        break;
+                    }
+            }
+        }
+        if(settings != null) {
+            dirty = (RouteOptions.optimizationLabel(routeType).equalsIgnoreCase(s1) &&
+                    RouteOptions.vehicleTypeLabel(vehicleType).equalsIgnoreCase(s2)) ? false : true;
+            if(!dirty && RouteOptions.describeAvoid(avoidType).equalsIgnoreCase(s3)) {
+                dirty = false;
+            } else {
+                dirty = true;
+            }
+        }
+        return dirty;
+    }
+
+    private void showRouteOptions() {
+        TripSettingsScreen3 screen3 = new TripSettingsScreen3(layer, settings);
+        ScreenManager.pushScreen(screen3);
+        ScreenManager.repaintRegion(null);
+    }
+
+    // Bring up a ListView with a list of types of routes to allow the user to select
+    // one of these types
+    private void openRouteTypePicker() {
+        ItemList list = new RouteTypePicker(layer, settings);
+        list.setSelectedIndex(settings.optimization);
+        ScreenManager.pushScreen(list);
+        ScreenManager.repaintRegion(null);
+    }
+
+    // Bring up a ListView with a list of types of vehicles to allow the user to select
+    // one of these types
+    private void openVehicleTypePicker() {
+        ItemList list = new TripSettingsScreen(layer, settings);
+        list.setSelectedIndex(settings.vehicleType);
+        ScreenManager.pushScreen(list);
+        ScreenManager.repaintRegion(null);
+    }
+
+    public final void onUpdate() {
+        TextItem3 item = getSelectedItem();
+        switch(item.code) {
+            case 0:
+                openRouteTypePicker();
+                return;
+            case 1:
+                openVehicleTypePicker();
+                break;
+            case 2:
+                showRouteOptions();
+                break;
+        }
+    }
+
+    // Handle actions finished by this View
+    public final void onItemRemoved(ItemList list, int commandGot, ListItem item) {
+        int itemId = item.code;
+        // We got a command from a menu
+        if(list.commandId == 0x7a) {
+            ScreenManager.popScreen();
+            if(itemId == 0x3e8) {
+                HelpScreen.show("Adjust trip settings:\n" +
+                    ">'Route Type' - Specify fastest, shortest, or simplest route type.\n" +
+                    ">'Vehicle Type' - Optimize routes by specifying vehicle type. Example: " +
+                    "Choose Pedestrian to get walking directions.\n" +
+                    ">'Avoid' - Select the road types you want to avoid, such as HOV " +
+                    "(carpool lanes), toll roads, or highways.\n");
+            } else {
+                AlertDialog.showDialog(3, new DialogStyle(false),
+                    "Exit DIRECTORY.EXAMPLE Mobile?", "", -0x7ffffffe, this);
+            }
+        }
+        else if(list.commandId == 3) { // From Exit Program dialog
+            if(-0x7fffffff == itemId) {
+                ((YellowPagesMidlet)ScreenManager.getMidlet()).quit();
+            } else {
+                ScreenManager.popScreen();
+                ScreenManager.repaintRegion(null);
+            }
+        } else {
+            switch(itemId) {
+                case -0x7fffffff:
+                    settings.setOptimization(routeType);
+                    settings.setVehicleType(vehicleType);
+                    settings.avoidFlags = avoidType;
+                    ScreenManager.popScreen();
+                    ScreenManager.popScreen();
+                    ScreenManager.repaintRegion(null);
+                    return;
+                case -0x7ffffffe:
+                    ScreenManager.popScreen();
+                    ScreenManager.repaintRegion(null);
+                    return;
+                default:
+                    super.onItemRemoved(list, commandGot, item);
+            }
+        }
+    }
+}

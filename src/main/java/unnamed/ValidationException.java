@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ValidationException extends Exception
+{
+	public ValidationException(String message)
+	{
+		super(message);
+	}
+}
