@@ -5,7 +5,7 @@ public final class AlertDialog extends MessageScreen2
 
 	private AlertDialog(int commandId, TextStyle style, String title, String text, int defaultAnswer)
 	{
-		ScreenManager.appConfig.attach(this, style);
+		ScreenManager.appConfig.setupPage(this, style);
 
 		setTitle(title);
 		setHint(text);

@@ -31,6 +31,10 @@ public final class AppSettings
 	public String formattedName;
 	public boolean dirty;
 	public String note;
+	public boolean headingUp;
+	public String userName;
+	public int searchMode;
+	public boolean speakShort;
 
 	public static AppSettings getInstance()
 	{
@@ -57,6 +61,7 @@ public final class AppSettings
 		instance.autoZoom = true;
 		instance.keyTones = true;
 		instance.backlightOn = true;
+		instance.note = "";
 		RecordStoreStream store = new RecordStoreStream();
 		try
 		{

@@ -13,7 +13,7 @@ public final class CategoryScreen extends RouteScreen {
   // current
   private TreeNode selectedCategory;
 
-  public CategoryScreen(Layer style, SearchScreen lsn) {
+  public CategoryScreen(TextStyle style, SearchScreen lsn) {
     super(style);
 
     String optionsTitle = UiImages.getOptionsLabel();
@@ -37,7 +37,7 @@ public final class CategoryScreen extends RouteScreen {
 
     // root?
     String title = (category == AppContext.getSettings().rootCategory) ? AppContext.getSettings().getRootName() : category.name;
-    this.view.setTitle(title + ":");
+    this.view.setText(title + ":");
 
     // fill
     clearItems();

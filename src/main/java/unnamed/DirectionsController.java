@@ -14,14 +14,10 @@ public final class DirectionsController implements RouteListener, InputListener,
 		launch(src, dst, null, null);
 	}
 
-	private static void launch(Listing src, Listing dst, RouteOptions2 options, SearchOption config) {
-		if (options == null) {
-			RouteSums.isNoCode(AppSettings.getInstance().preferences);
-		}
-
+	private static void launch(Listing src, Listing dst, RouteOptions options, SearchOption config) {
 		// If no configuration was passed then use the default.
 		if (config == null) {
-			config = new SearchOption("config.tps", "images", "directions", AppSettings.getInstance().serverUrl, 0, 0);
+			config = new SearchOption("config.tps", "images", "directions", false, 0, 0);
 		}
 
 		new DirectionsController(src, dst, config);
@@ -34,7 +30,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 		this.config = config;
 
 		// Construct the route request.
-		this.mapView = new RouteRequest(src, dst, AppSettings.getInstance().preferences, config.text);
+		this.mapView = new RouteRequest(src, dst, AppSettings.getInstance().routeOptions, config.text);
 		this.mapView.setRouteData(1, null);
 		this.mapView.navigationEnabled = false;
 
@@ -68,7 +64,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 		switch (code) {
 		case 115: {
 			if (!"NOK.Tarpon".startsWith("SE")) {
-				AlertDialog.show(new DialogStyle(false), "Exit Trip?", "Are you sure you want to exit this trip?",
+				AlertDialog.show(new TextStyle2(false), "Exit Trip?", "Are you sure you want to exit this trip?",
 						-2147483647, this);
 			}
 
@@ -121,7 +117,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 		}
 
 		case 129: {
-			AlertDialog.show(new DialogStyle(false), "Exit Trip?", "Are you sure you want to exit this trip?",
+			AlertDialog.show(new TextStyle2(false), "Exit Trip?", "Are you sure you want to exit this trip?",
 					-2147483647, this);
 
 			handled = true;
@@ -146,7 +142,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 	public final void onStatus(int result) {}
 
 	public final void onItemRemoved(ItemList results, int index, ListItem result) {
-		DataObject location;
+		MarkerStyle location;
 		int value;
 
 		//
@@ -225,7 +221,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 	// Request listener
 	//
 
-	public final void onProgress(Request request, int progress) {
+	public final void notifyProgress(Request request, int progress) {
 	}
 
 	public final void notifyStarted(Request request) {
@@ -278,9 +274,9 @@ public final class DirectionsController implements RouteListener, InputListener,
 		ListScreen menu = new ListScreen((String) null);
 		menu.setCommandId(122);
 		
-		DialogStyle tabbarstyle = new DialogStyle(true);		
+		TextStyle2 tabbarstyle = new TextStyle2(true);		
 		ScreenManager.appConfig.setupMenu(menu, tabbarstyle);
-		menu.setListener(this);
+		menu.addListener(this);
 
 		menu.addItem(new ListItem("Local Search", 1));
 		menu.addItem(new ListItem("Help", 2));
@@ -288,7 +284,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 		if ("NOK.Tarpon".startsWith("SE"))
 			menu.addItem(new ListItem("Exit", 3));
 		
-		menu.setSelectedIndex(0);
+		menu.selectItem(0);
 		ScreenManager.pushScreen(menu);
 		ScreenManager.repaintRegion(null);
 		

@@ -12,7 +12,7 @@ public final class DirectionsScreen
 	private Listing endPoint;
 	
 
-	public DirectionsScreen(Layer dh)
+	public DirectionsScreen(TextStyle dh)
 	{
 		this(dh, null, null);
 	}
@@ -21,13 +21,13 @@ public final class DirectionsScreen
 	 * @param dh the layer this screen is for
 	 *
 	 */
-	public DirectionsScreen(Layer dh, Listing start, Listing end)
+	public DirectionsScreen(TextStyle dh, Listing start, Listing end)
 	{
 		super(dh);
 
 		this.tripSettings.copyFrom(AppSettings.getInstance());
 
-		ScreenManager.appConfig.configureMenus(this, dh, "DIRECTIONS", null, "Set",
+		ScreenManager.appConfig.setupScreen(this, dh, "DIRECTIONS", null, "Set",
 					"Options", "Dir".toUpperCase());
 
 		RouteOptions routeOpt = this.tripSettings.routeOptions;
@@ -104,7 +104,7 @@ public final class DirectionsScreen
 
 		if (!b)
 		{
-			switch (this.getSelectedItem().itemCode)
+			switch (this.getSelectedItem().code)
 			{
 			case 2:
 				RouteOptions routeOpt = this.tripSettings.routeOptions;
@@ -134,7 +134,7 @@ public final class DirectionsScreen
 		case 109:
 		case 110:
 			{
-				int startType = this.getSelectedItem().itemCode;
+				int startType = this.getSelectedItem().code;
 				if(startType != 0 && startType != 1)
 					return false;
 
@@ -236,7 +236,7 @@ public final class DirectionsScreen
 
 	public void onUpdate()
 	{
-		int itemCode = this.getSelectedItem().itemCode;
+		int itemCode = this.getSelectedItem().code;
 		
 		switch(itemCode)
 		{
@@ -256,7 +256,7 @@ public final class DirectionsScreen
 
 	public void visit(Listing result)
 	{
-		int itemCode = this.getSelectedItem().itemCode;
+		int itemCode = this.getSelectedItem().code;
 		if(itemCode == 0)
 		{
 			this.endPoint = result;
@@ -291,7 +291,7 @@ public final class DirectionsScreen
 	{
 		if (sender.commandId == 4)
 		{
-			if (item.itemCode == -2147483647)
+			if (item.code == -2147483647)
 			{
 				((YellowPagesMidlet) ScreenManager.getMidlet()).quit();
 				return;
@@ -303,7 +303,7 @@ public final class DirectionsScreen
 		}
 
 		ScreenManager.popScreen();
-		switch (item.itemCode)
+		switch (item.code)
 		{
 		case -2147483647:
 			this.endPoint = null;
@@ -317,15 +317,15 @@ public final class DirectionsScreen
 
 			updateTitle();
 
-			if (this.getSelectedItem().itemCode == 0)
+			if (this.getSelectedItem().code == 0)
 			{
 				this.setSelectedText("");
 			}
-			else if (this.getSelectedItem().itemCode == 1)
+			else if (this.getSelectedItem().code == 1)
 			{
 				this.setSelectedText("");
 			}
-			else if (this.getSelectedItem().itemCode == 2)
+			else if (this.getSelectedItem().code == 2)
 			{
 				this.setSelectedText(defRouteOpt.toString());
 			}
@@ -416,7 +416,7 @@ public final class DirectionsScreen
 		final ListScreen optMenu = new ListScreen((String) null);
 		optMenu.setCommandId(122);
 		
-		ScreenManager.appConfig.configureScreen(optMenu, this.display);
+		ScreenManager.appConfig.setupMenu(optMenu, this.display);
 
 		optMenu.addListener(this);
 		
@@ -470,6 +470,6 @@ public final class DirectionsScreen
 
 	private void updateTitle()
 	{
-		ThemeDefaults.title = "Dir".toUpperCase();
+		this.display.title = "Dir".toUpperCase();
 	}
 }

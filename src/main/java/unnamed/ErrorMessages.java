@@ -62,10 +62,10 @@ public final class ErrorMessages {
 
    public static int getErrorCode(Throwable exception) {
       if (exception instanceof AppException2) {
-         return ((AppException2)exception).code;
+         return ((AppException2)exception).errorCode;
       } else if (exception instanceof OutOfMemoryError) {
          return 1;
-      } else if (exception instanceof ConfigException2) {
+      } else if (exception instanceof ConfigException) {
          return 7;
       } else if (exception instanceof ClassNotFoundException) {
          return 10;

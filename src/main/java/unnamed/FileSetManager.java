@@ -19,7 +19,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
     };
 
     short state;
-    Callback2[] fileSets;
+    FileSet[] fileSets;
     boolean downloadAll;
 
     short pass = -1;
@@ -37,14 +37,14 @@ public final class FileSetManager implements Cancellable, ResultCallback {
                 count++;
             }
         }
-        fileSets = new Callback2[count];
+        fileSets = new FileSet[count];
 
         int index = 0;
         for (int i = 0; i < 8; i++) {
             if ((flags & (1 << i)) != 0) {
                 String specificKey = fileSetKeys[i * 2];
-                String keyToUse = (specificKey != null) ? specificKey : AppSettings.getInstance().defaultFileSetName;
-                fileSets[index++] = new Callback2(keyToUse, fileSetKeys[i * 2 + 1], (byte) (1 << i));
+                String keyToUse = (specificKey != null) ? specificKey : AppSettings.getInstance().voiceName;
+                fileSets[index++] = new FileSet(keyToUse, fileSetKeys[i * 2 + 1], (byte) (1 << i));
             }
         }
     }
@@ -111,7 +111,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
 
     public final Vector getAirports() {
         Vector result = new Vector();
-        Callback2 fileSet = getFileSet((byte) 2);
+        FileSet fileSet = getFileSet((byte) 2);
         Element root = fileSet.loadElement("config.tps", false);
         Enumeration en = root.findChildren("airport");
 
@@ -133,7 +133,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
     }
 
     public final CatConfig getCategoryConfig() {
-        Callback2 fileSet = getFileSet((byte) 8);
+        FileSet fileSet = getFileSet((byte) 8);
         Element configNode = fileSet.loadElement("catconfig", false);
         try {
             return new CatConfig(configNode);
@@ -151,7 +151,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
         }
     }
 
-    public final Callback2 getFileSet(byte flags) {
+    public final FileSet getFileSet(byte flags) {
         for (int i = 0; i < fileSets.length; i++) {
             if (fileSets[i].flag == flags) {
                 return fileSets[i];
@@ -160,7 +160,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
         return null;
     }
 
-    public final Callback2 getFileSetByName(String name) {
+    public final FileSet getFileSetByName(String name) {
         for (int i = 0; i < fileSets.length; i++) {
             if (fileSets[i].name.equals(name)) {
                 return fileSets[i];
@@ -189,7 +189,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
     public final KeyMap getKeyMap() {
         KeyMap keyMap = null;
         try {
-            Callback2 fileSet = getFileSet((byte) 1);
+            FileSet fileSet = getFileSet((byte) 1);
             Element admin = fileSet.loadElement("admin", true);
             Element keyMapNode = XmlElements.findSingleChild(admin, "key-map");
 
@@ -219,7 +219,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
     }
 
     private Element getAdminNode(String name) {
-        Callback2 fileSet = getFileSet((byte) 1);
+        FileSet fileSet = getFileSet((byte) 1);
         Element admin = fileSet.loadElement("admin", true);
         return XmlElements.findSingleChild(admin, name);
     }
@@ -361,7 +361,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
     }
 
     private Vector getScaleElements() {
-        Callback2 fileSet = getFileSet((byte) 1);
+        FileSet fileSet = getFileSet((byte) 1);
         Element admin = fileSet.loadElement("admin", true);
         Element mapConfig = XmlElements.findSingleChild(admin, "map-config");
         Element mapScales = XmlElements.findSingleChild(mapConfig, "map-scales");
@@ -375,7 +375,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
 
     public final Hashtable getTargetMap() {
         Hashtable targets = new Hashtable();
-        Callback2 fileSet = getFileSet((byte) 1);
+        FileSet fileSet = getFileSet((byte) 1);
         Element admin = fileSet.loadElement("admin", true);
         Element targetMap = XmlElements.findSingleChild(admin, "target-map");
         Enumeration targetList = targetMap.findChildren("target");

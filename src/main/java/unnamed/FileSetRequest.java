@@ -24,7 +24,7 @@ public final class FileSetRequest extends ServerRequest {
 
     public final void populateQuery(DataNode query) {
         for (int i = 0; i < manager.fileSets.length; i++) {
-            Callback2 fileSet = manager.fileSets[i];
+            FileSet fileSet = manager.fileSets[i];
             boolean match = query.name.equals("fileset-status-query") || (FileSetManager.flagsToGroup(fileSet.flag) == manager.state && (fileSet.needsDownload() || manager.downloadAll));
             if (match && fileSet.name != null) {
                 DataNode node = new DataNode("fileset-request");
@@ -48,7 +48,7 @@ public final class FileSetRequest extends ServerRequest {
             while (en.hasMoreElements()) {
                 Element fileSetElem = (Element) en.nextElement();
                 String name = ElementAttributes.getAttribute(fileSetElem, "name");
-                Callback2 fileSet = manager.getFileSetByName(name);
+                FileSet fileSet = manager.getFileSetByName(name);
                 if (fileSet != null) {
                     ProgressScreen dialog = manager.dialog;
                     dialog.setMessage("Saving ...");
@@ -67,7 +67,7 @@ public final class FileSetRequest extends ServerRequest {
             while (en.hasMoreElements()) {
                 Element fileSetElem = (Element) en.nextElement();
                 String name = ElementAttributes.getAttribute(fileSetElem, "name");
-                Callback2 fileSet = manager.getFileSetByName(name);
+                FileSet fileSet = manager.getFileSetByName(name);
                 if (fileSet != null) {
                     fileSet.updateStatus(fileSetElem);
                 }

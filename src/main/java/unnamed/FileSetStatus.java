@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 
-public final class FileSetStatus extends TaskBase {
+public final class FileSetStatus extends ServerRequest {
    private String target;
 
    public FileSetStatus(String target) {
@@ -14,7 +14,7 @@ public final class FileSetStatus extends TaskBase {
    }
 
    public final void populateQuery(DataNode query) {
-      Status.storage.addRequests(query, this.target);
+      AppContext.storage.addRequests(query, this.target);
    }
 
    public final void notifyFinished(Request request, Element response) {
@@ -26,7 +26,7 @@ public final class FileSetStatus extends TaskBase {
 
       while(fileSets.hasMoreElements()) {
          Element fileSetElement = (Element)fileSets.nextElement();
-         (Status.storage.getFileSetByName(new String(fileSetElement.getBytes("name")))).applyStatus(fileSetElement);
+         (AppContext.storage.getFileSetByName(new String(fileSetElement.getBytes("name")))).applyStatus(fileSetElement);
       }
 
    }

@@ -5,12 +5,13 @@ import com.syvalio.app.YellowPagesMidlet;
 public final class GeneralPreferencesForm extends TabStrip
 {
 	public boolean metricUnits;
+	public boolean changed;
 
-	public GeneralPreferencesForm( Layer layer )
+	public GeneralPreferencesForm( TextStyle layer )
 	{
 		super( layer );
 		String optionsLabel = UiImages.getOptionsLabel();
-		ScreenManager.appConfig.configure( this, layer, "PREF > GENERAL", "General Preferences",
+		ScreenManager.appConfig.setupScreen( this, layer, "PREF > GENERAL", "General Preferences",
 			"Set", optionsLabel, "Save".toUpperCase() );
 		
 		addItem( new TextItem( "Metric Units", 0, AppSettings.getInstance().voiceEnabled, 1, 4 ) );
@@ -27,7 +28,7 @@ public final class GeneralPreferencesForm extends TabStrip
 			case 115:
 				if ( isMetricSelected() )
 				{
-					AlertDialog.showDialog( 0, layer, null, ScreenManager.getString( 10000 ),
+					AlertDialog.showDialog( 0, display, null, ScreenManager.getLocalizedString( 10000 ),
 						-2147483647, this );
 				}
 				else
@@ -43,7 +44,7 @@ public final class GeneralPreferencesForm extends TabStrip
 				{
 					if ( isMetricSelected() )
 					{
-						AlertDialog.showDialog( 0, layer, null, ScreenManager.getString( 10000 ),
+						AlertDialog.showDialog( 0, display, null, ScreenManager.getLocalizedString( 10000 ),
 							-2147483647, this );
 					}
 					else
@@ -58,7 +59,7 @@ public final class GeneralPreferencesForm extends TabStrip
 				break;
 	
 			case 120:
-				AppSettings.getInstance().voiceEnabled = findPanel( 0 ).checked;
+				AppSettings.getInstance().voiceEnabled = findPanel( 0 ).highlighted;
 				AppSettings.save();
 				ScreenManager.popScreen();
 				ScreenManager.repaintRegion( ( Rect )null );
@@ -70,7 +71,7 @@ public final class GeneralPreferencesForm extends TabStrip
 				{
 					if ( isMetricSelected() )
 					{
-						AlertDialog.showDialog( 0, layer, null, ScreenManager.getString( 10000 ),
+						AlertDialog.showDialog( 0, display, null, ScreenManager.getLocalizedString( 10000 ),
 							-2147483647, this );
 					}
 					else
@@ -90,7 +91,7 @@ public final class GeneralPreferencesForm extends TabStrip
 				break;
 	
 			case 122:
-				result = UiImages.showHelpMenu( layer, this );
+				result = UiImages.showHelpMenu( display, this );
 				break;
 	
 			default:
@@ -103,7 +104,7 @@ public final class GeneralPreferencesForm extends TabStrip
 
 	private boolean isMetricSelected()
 	{
-		boolean selected = findPanel( 0 ).checked;
+		boolean selected = findPanel( 0 ).highlighted;
 		return selected;
 	}
 
@@ -145,7 +146,7 @@ public final class GeneralPreferencesForm extends TabStrip
 					super.onItemRemoved( list, index, item );
 					return;
 				case -2147483647:
-					findPanel( 0 ).checked = metricUnits;
+					findPanel( 0 ).highlighted = metricUnits;
 					ScreenManager.popScreen();
 					ScreenManager.popScreen();
 					ScreenManager.repaintRegion( ( Rect )null );

@@ -9,7 +9,12 @@ public final class GeoPoint {
       this.lon = -999.0D;
    }
 
-   public GeoPoint(XmlElement element) {
+   public GeoPoint(double lat, double lon) {
+      this.lat = lat;
+      this.lon = lon;
+   }
+
+   public GeoPoint(Element element) {
       this.lat = DoubleAttrs.getDouble(element, "lat");
       this.lon = DoubleAttrs.getDouble(element, "lon");
    }

@@ -37,18 +37,18 @@ public final class GeocodeRequest extends ServerRequest {
             if(street == null || street.length() == 0) {
                 street = address.airport;
             }
-        } else if((street = address.intersection) != null && !street.equals("")) {
+        } else if((street = address.street2) != null && !street.equals("")) {
             ElementAttributes.set(addrEl, "type", "intersect");
         } else {
             ElementAttributes.set(addrEl, "type", "street");
         }
 
-        ElementAttributes.set(addrEl, "sa", TextUtil.nullToEmpty(address.streetAddress));
-        ElementAttributes.set(addrEl, "xstr", TextUtil.nullToEmpty(address.intersection));
-        ElementAttributes.set(addrEl, "str", TextUtil.nullToEmpty(address.street));
+        ElementAttributes.set(addrEl, "sa", TextUtil.nullToEmpty(address.number));
+        ElementAttributes.set(addrEl, "xstr", TextUtil.nullToEmpty(address.street2));
+        ElementAttributes.set(addrEl, "str", TextUtil.nullToEmpty(address.street1));
         ElementAttributes.set(addrEl, "city", TextUtil.nullToEmpty(address.city));
         ElementAttributes.set(addrEl, "state", TextUtil.nullToEmpty(address.state));
-        ElementAttributes.set(addrEl, "postal", TextUtil.nullToEmpty(address.postal));
+        ElementAttributes.set(addrEl, "postal", TextUtil.nullToEmpty(address.zip));
         ElementAttributes.set(addrEl, "airport", TextUtil.nullToEmpty(street));
         ElementAttributes.set(addrEl, "county", TextUtil.nullToEmpty(address.county));
         ElementAttributes.set(addrEl, "country", TextUtil.nullToEmpty(address.country));

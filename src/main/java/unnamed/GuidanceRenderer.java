@@ -13,7 +13,7 @@ public final class GuidanceRenderer {
 
   // loaded data
 
-  private Callback2 fileSet;
+  private FileSet fileSet;
 
   private Element root;
 
@@ -53,7 +53,7 @@ public final class GuidanceRenderer {
    * @param fileSet
    *          the file set
    */
-  public void load(final String name, final Callback2 fileSet) {
+  public void load(final String name, final FileSet fileSet) {
     if (fileSet == null) {
       throw new IllegalArgumentException("fileset is null.");
     }
@@ -978,9 +978,9 @@ public final class GuidanceRenderer {
           return;
         }
         if (XmlElements.findSingleChild(instr, "multiline") == null) {
-          output.buffer.append(PlaceUtil.formatAddress(listing.address, false));
+          output.buffer.append(PlaceUtil.describePlace(listing.address, false));
         } else {
-          output.buffer.append(PlaceUtil.formatAddress(listing.address, true));
+          output.buffer.append(PlaceUtil.describePlace(listing.address, true));
           output.buffer.append('\n');
         }
         return;
@@ -1005,9 +1005,9 @@ public final class GuidanceRenderer {
           return;
         }
         if (XmlElements.findSingleChild(instr, "multiline") == null) {
-          output.buffer.append(PlaceUtil.formatAddress(listing.address, false));
+          output.buffer.append(PlaceUtil.describePlace(listing.address, false));
         } else {
-          output.buffer.append(PlaceUtil.formatAddress(listing.address, true));
+          output.buffer.append(PlaceUtil.describePlace(listing.address, true));
           output.buffer.append('\n');
         }
         return;

@@ -4,18 +4,17 @@ import com.syvalio.app.YellowPagesMidlet;
 
 public final class HistoryScreen  extends TabStrip {
 
-	public HistoryScreen(Layer bg)
+	public HistoryScreen(TextStyle bg)
 	{
 		super(bg);
 
 		String m = UiImages.getOptionsLabel();
-		ScreenManager.appConfig.initScreen(this, bg, "PREF > HISTORY", "Select items to erase:", "Set", m, "Erase".toUpperCase());
-		setScreenListener((ScreenListener)this);
+		ScreenManager.appConfig.setupScreen(this, bg, "PREF > HISTORY", "Select items to erase:", "Set", m, "Erase".toUpperCase());
+		addListener(this);
 
 		addItem(new TextItem("Recent Searches", 0, false, 1, 4));
 		addItem(new TextItem("Favorites", 1, false, 1, 4));
 		addItem(new TextItem("My Searches", 2, false, 1, 4));
-		singleSelect = false;
 		selectItem(0);
 	}
 
@@ -38,7 +37,7 @@ public final class HistoryScreen  extends TabStrip {
 				if (hasSelection())
 				{
 					confirmingErase = false;
-					AlertDialog.show(style, null, ScreenManager.getLocalizedString(10000), -2147483647, this);
+					AlertDialog.show(display, null, ScreenManager.getLocalizedString(10000), -2147483647, this);
 				}
 
 				//Back
@@ -60,7 +59,7 @@ public final class HistoryScreen  extends TabStrip {
 				if (hasSelection())
 				{
 					confirmingErase = false;
-					AlertDialog.show(style, null, ScreenManager.getLocalizedString(10000), -2147483647, this);
+					AlertDialog.show(display, null, ScreenManager.getLocalizedString(10000), -2147483647, this);
 				}
 
 				//Back
@@ -103,7 +102,7 @@ public final class HistoryScreen  extends TabStrip {
 
 		case 122:
 
-			retVal = UiImages.showHelpMenu(style, this);
+			retVal = UiImages.showHelpMenu(display, this);
 			break;
 
 		case 129:
@@ -114,7 +113,7 @@ public final class HistoryScreen  extends TabStrip {
 				if (hasSelection())
 				{
 					confirmingErase = false;
-					AlertDialog.show(style, null, ScreenManager.getLocalizedString(10000), -2147483647, this);
+					AlertDialog.show(display, null, ScreenManager.getLocalizedString(10000), -2147483647, this);
 				}
 
 				//Back
@@ -186,16 +185,16 @@ public final class HistoryScreen  extends TabStrip {
 		{
 			if (confirmingErase)
 			{
-					if (getItem(0).checked)
+					if (findPanel(0).highlighted)
 						clearRecentSearches();
 
-					if (getItem(1).checked)
+					if (findPanel(1).highlighted)
 						clearFavorites();
 
-					if (getItem(2).checked)
+					if (findPanel(2).highlighted)
 						clearMySearches();
 
-					getItem(0).checked = getItem(1).checked = getItem(2).checked = false;
+					findPanel(0).highlighted = findPanel(1).highlighted = findPanel(2).highlighted = false;
 			}
 
 			ScreenManager.popScreen();
@@ -239,7 +238,7 @@ public final class HistoryScreen  extends TabStrip {
 
 	private boolean hasSelection()
 	{
-		boolean sel = getItem(0).checked || getItem(1).checked || getItem(2).checked;
+		boolean sel = findPanel(0).highlighted || findPanel(1).highlighted || findPanel(2).highlighted;
 
 		return sel;
 	}

@@ -39,6 +39,18 @@ public class ItemList extends UiComponent implements ResultListener {
   public boolean hasTrailingIcons;
   public int itemPadding;
   public int itemSpacing;
+  public boolean wrapAround = true; // up on the first row / down on the last row wraps
+  // theme fields written by ScreenInitializer, taken over by applyThemeFields()
+  public boolean showHeader;
+  public boolean opaque;
+  public int foreground;
+  public int indent;
+  public int selectionColor;
+  public int rowColor;
+  public int altRowColor;
+  public int lineHeight;
+  public int rowPadding;
+  public int labelBackground;
 
   public ItemList() {
     this.pageSize = 10;
@@ -48,7 +60,7 @@ public class ItemList extends UiComponent implements ResultListener {
     this.useBackgroundImage = UiImages.hasBackground();
     showIcons = true;
     showTooltip = true;
-    setFont(AppException3.getFont(0));
+    setFont(TextRenderer2.getFont(0));
   }
 
   public void addItem(ListItem item) {
@@ -185,7 +197,7 @@ public class ItemList extends UiComponent implements ResultListener {
           }
           if (handled) {
             selectedIndex = -1;
-          } else {
+          } else if (wrapAround) {
             newIndex = items.size() - 1;
           }
         }
@@ -202,7 +214,7 @@ public class ItemList extends UiComponent implements ResultListener {
           }
           if (handled) {
             selectedIndex = -1;
-          } else {
+          } else if (wrapAround) {
             newIndex = 0;
           }
         }
@@ -349,7 +361,7 @@ public class ItemList extends UiComponent implements ResultListener {
     int bgColor = (pos == selectedIndex) ? selectedColor : normalColor;
     int textColor = (pos == selectedIndex) ? selectedTextColor
         : normalTextColor;
-    AppException3.setFont(font);
+    TextRenderer2.setFont(font);
     if (pos == selectedIndex) {
       g.setColor(bgColor);
       g.fillRect(x, y, w, h);
@@ -362,9 +374,9 @@ public class ItemList extends UiComponent implements ResultListener {
     x += 3;
     w -= 3;
     ListItem item = (ListItem) items.elementAt(pos);
-    AppException3.textColor = textColor;
+    TextRenderer2.textColor = textColor;
     if (showDivider) {
-      AppException3
+      TextRenderer2
           .drawText(g, item.text, bounds.x + dividerWidth
           / 2, y + h
           / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -443,7 +455,7 @@ public class ItemList extends UiComponent implements ResultListener {
                                        int width) {
     String DOTS = "...";
     int textLength = text.length();
-    TextMeasurer m = AppException3.font;
+    TextMeasurer m = TextRenderer2.font;
     if ((text == null) || (text.length() == 0)) {
       return;
     }
@@ -453,7 +465,7 @@ public class ItemList extends UiComponent implements ResultListener {
       fittingChars = m.charsFitting(text, width - m.stringWidth(DOTS));
       displayText = text.substring(0, fittingChars) + DOTS;
     }
-    AppException3.drawText(g, displayText, x, y, Graphics.LEFT | Graphics.VCENTER);
+    TextRenderer2.drawText(g, displayText, x, y, Graphics.LEFT | Graphics.VCENTER);
   }
 
   public final void paintItems(Graphics g, Rect f, int first, int lastOn) {
@@ -579,6 +591,25 @@ public class ItemList extends UiComponent implements ResultListener {
 
   public void setBounds(int x, int y, int width, int height) {
     bounds = new Rect(x, y, width, height);
+  }
+
+  /** Row inset: the padding around each row's text. */
+  public void setInset(int inset) {
+    itemPadding = font.getHeight() + 2 * inset;
+  }
+
+  /** Takes over the theme fields ScreenInitializer writes into the paint fields. */
+  public void applyThemeFields() {
+    hasHeader = showHeader;
+    hideBackground = !opaque;
+    normalTextColor = foreground;
+    selectedColor = selectionColor;
+    separatorColor = altRowColor;
+    normalColor = rowColor;
+    background = rowColor;
+    footerColor = labelBackground;
+    itemPadding = lineHeight + indent;
+    itemSpacing = rowPadding;
   }
 
   public void onSelectionChanged() {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Класс отображения списка.
  */
-public class ItemListScreen extends Form {
+public class ItemListScreen extends RouteScreen {
 
 
 	private static int defaultRowHeight = 5;
@@ -16,9 +16,9 @@ public class ItemListScreen extends Form {
 	/**
 	 * Конструктор
 	 */
-	public ItemListScreen(Layer layer) {
+	public ItemListScreen(TextStyle layer) {
 		super(layer);
-		cyclic = false;
+		wrapAround = false;
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class ItemListScreen extends Form {
 	 * @param item
 	 */
 	public final void addItem(PlaceMarker item) {
-		super.append(item);
+		super.addItem(item);
 		if (items.size() == 1) {
 			item.content.selected = true;
 		}
@@ -40,10 +40,10 @@ public class ItemListScreen extends Form {
 		return p;
 	}
 
-	public final TextItem2 getCurrentContent() {
+	public final ListRow getCurrentContent() {
 		PlaceMarker p = getCurrentItem();
 		
-		TextItem2 it = p.content;
+		ListRow it = p.content;
 		return it;
 	}
 
@@ -68,7 +68,7 @@ public class ItemListScreen extends Form {
 	
 	public boolean onKey(int i) {
 		boolean consumed = false;
-		TextItem2 lowerimage;
+		ListRow lowerimage;
 		
 		lowerimage = getCurrentContent();
 		if (lowerimage != null)
@@ -97,7 +97,7 @@ public class ItemListScreen extends Form {
 		if (i < super.getItemCount()) {
 			super.setSelectedIndex(i, false);
 			onSelectionChanged();
-			Display2.repaint((Rect) null);
+			ScreenManager.repaintRegion((Rect) null);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class ItemListScreen extends Form {
 	 *
 	 * @param f
 	 */
-	public final void setFont(Font f) {
+	public final void setFont(TextMeasurer f) {
 		super.setFont(f);
 
 	}
@@ -115,7 +115,7 @@ public class ItemListScreen extends Form {
 		for (int i = 0; i < items.size(); i++) {
 			PlaceMarker placemarker;
 			placemarker = getItemAt(i);
-			TextItem2 t = placemarker.content;
+			ListRow t = placemarker.content;
 			boolean selected;
 			if (selectedIndex == i) {
 				selected = true;

@@ -13,7 +13,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	public int itemWidth;
 	public int extraHeight;
 
-	public ItemListView( Layer layer )
+	public ItemListView( TextStyle layer )
 	{
 		super( layer );
 		highlightColor = layer.highlightColor;
@@ -87,7 +87,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 
 	public final TextItem3 getItemAt( int index )
 	{
-		return ( TextItem3 )getItem( index );
+		return ( TextItem3 )getItemById( index );
 	}
 
 	public final TextItem3 getItem3( int index )
@@ -230,7 +230,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 			return;
 		}
 		TextItem3 item = getItem3( index );
-		if ( hasSelectableIcons() )
+		if ( showsArrows() )
 		{
 			int iconWidth = UiImages.getTabUpArrowHot().getWidth();
 			Graphics target;
@@ -326,11 +326,11 @@ public class ItemListView extends RouteScreen implements ResultListener
 	public final boolean openEditor()
 	{
 		ListScreen list = new ListScreen( null );
-		ScreenManager.appConfig.configure( list, layer, true );
+		ScreenManager.appConfig.setupOptionsMenu( list, display, true );
 		list.setCommandId( 121 );
 		list.addListener( ( ResultListener )this );
 		addCaseOptions( list );
-		list.setSelection( getSelectedStateIndex() );
+		list.selectItem( getSelectedStateIndex() );
 		ScreenManager.pushScreen( list );
 		ScreenManager.repaintRegion( ( Rect )null );
 		return true;
@@ -377,7 +377,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 			int left = getContentX();
 			int top = getRowY( i );
 			int avail = getContentWidth() - left;
-			if ( hasSelectableIcons() )
+			if ( showsArrows() )
 			{
 				left += UiImages.getTabUpArrowHot().getWidth() + 3;
 				avail -= UiImages.getTabUpArrowHot().getWidth() + 3;
@@ -415,7 +415,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		int x = getContentX() + 2;
 		int y = getRowY(selectedIndex) + font.getHeight() + 1;
 		int w = getContentWidth() - (x + 4);
-		if (hasSelectableIcons())
+		if (showsArrows())
 		{
 			x += UiImages.getTabUpArrowHot().getWidth() + 3;
 			w -= UiImages.getTabUpArrowHot().getWidth() + 3;

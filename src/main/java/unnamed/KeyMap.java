@@ -1,9 +1,37 @@
 package unnamed;
 
-public abstract class KeyMap {
+public class KeyMap {
     public String[] glyphs = new String[13];
     public int primaryKey = 99;
     public int secondaryKey = 99;
+    private KeyBinding[] bindings;
+    private int bindingCount;
+
+    public KeyMap() {
+        this(0);
+    }
+
+    public KeyMap(int size) {
+        bindings = new KeyBinding[size > 0 ? size : 2];
+    }
+
+    /** Adds a device key to application key binding. */
+    public void add(KeyBinding binding) {
+        if (bindingCount == bindings.length) {
+            KeyBinding[] grown = new KeyBinding[bindings.length * 2];
+            System.arraycopy(bindings, 0, grown, 0, bindingCount);
+            bindings = grown;
+        }
+        bindings[bindingCount++] = binding;
+    }
+
+    /** Returns the application key bound to a device key code, or 99 when unbound. */
+    public int map(int deviceKey) {
+        for (int i = 0; i < bindingCount; i++) {
+            if (bindings[i].deviceKey == deviceKey) return bindings[i].appKey;
+        }
+        return 99;
+    }
 
     public final int getGlyphCount(int key) {
         if (key >= 1100 && key < 1126) return 1;

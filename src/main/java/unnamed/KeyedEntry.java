@@ -3,9 +3,9 @@ package unnamed;
 public final class KeyedEntry {
   public String name;
   public int code;
-  public EntryTarget target;
+  public TextMeasurer target;
 
-  public KeyedEntry(String name, int type, EntryTarget target) {
+  public KeyedEntry(String name, int type, TextMeasurer target) {
     this.name = name;
     this.code = type;
     this.target = target;

@@ -16,7 +16,7 @@ public final class LevelSelector extends UiComponent {
     public ListRow2 view = new ListRow2(this);
 
     public LevelSelector(MapScreen mapScreen, int level) {
-        ScreenManager.appConfig.addButton(this.view, new TextStyle2(false), null, null, "OK");
+        ScreenManager.appConfig.applyTheme(this.view, new TextStyle2(false), null, null, "OK");
         this.view.icon = (Image)null;
         this.selectedLevel = -1;
         this.bounds = this.view.getContentBounds();
@@ -70,10 +70,10 @@ public final class LevelSelector extends UiComponent {
         }
         if (this.backImage != null && rect.overlaps(buttonRect)) {
             graphics.drawImage(this.backImage, (ScreenManager.getScreenWidth() - this.backImage.getWidth()) / 2, buttonRect.y, 20);
-            AppException3.setFont(this.palette);
-            AppException3.textColor = this.textColor;
+            TextRenderer2.setFont(this.palette);
+            TextRenderer2.textColor = this.textColor;
             if (this.title != null) {
-                AppException3.drawText(graphics, this.title, ScreenManager.getScreenWidth() / 2, buttonRect.y + Layout.titleOffset / 2, 3);
+                TextRenderer2.drawText(graphics, this.title, ScreenManager.getScreenWidth() / 2, buttonRect.y + Layout.titleOffset / 2, 3);
             }
             int levelTop = buttonRect.y + this.backImage.getHeight() - Layout.bottomMargin - this.levelImage.getHeight();
             int left = (this.bounds.x + this.bounds.width - this.backImage.getWidth()) / 2 + Layout.leftPadding + Layout.centerOffset;
@@ -91,7 +91,7 @@ public final class LevelSelector extends UiComponent {
         if (level != this.selectedLevel) {
             this.selectedLevel = level;
             if (this.listener != null) {
-                this.listener.updateZoomLabel(this, level);
+                this.listener.setLevelText(this, level);
             }
         }
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ListRow extends UiComponent {
 	public String text;
 	public Rect bounds;
-	public Font font;
+	public TextMeasurer font;
 
 	public int backgroundColor;
 
@@ -19,13 +19,17 @@ public final class ListRow extends UiComponent {
 
 	public int selectedColor;
 
+	public boolean selected; // same as hasIcon: the row is drawn selected
+
+	public UiComponent target; // screen pushed when the row is opened
+
 	public ListRow() {
 		text = new String();
 		backgroundColor = 16777215;
 		textColor = 0;
 		selectedColor = 16777215;
 		iconIndex = 0;
-		font = ScreenManager.getFontManager().getFont(0);
+		font = ScreenManager.getFontManager().getItem(0);
 	}
 
 	public final boolean onCommand(Rect rect) {
@@ -38,7 +42,7 @@ public final class ListRow extends UiComponent {
 		int clipWidth = graphics.getClipWidth();
 		int clipHeight = graphics.getClipHeight();
 		graphics.clipRect(bounds.x, bounds.y, bounds.width, bounds.height + 1);
-		if (hasIcon)
+		if (hasIcon || selected)
 			bounds.fill(graphics, iconIndex);
 		int halfHeight = bounds.height / 2;
 		graphics
@@ -47,7 +51,7 @@ public final class ListRow extends UiComponent {
 								: UiImages.checkboxImages[0], bounds.x,
 						bounds.y + halfHeight, 6);
 
-		theme.color = (hasIcon ? selectedColor : textColor);
+		theme.color = (hasIcon || selected ? selectedColor : textColor);
 		theme.drawSubstring(graphics, text, 0, text.length(),
 				bounds.x + 20, bounds.y + halfHeight, 6);
 
@@ -56,5 +60,9 @@ public final class ListRow extends UiComponent {
 
 	public final void ListView(int x, int y, int width) {
 		bounds = new Rect(x, y, width, font.getHeight() + 2);
+	}
+
+	public final void setBounds(int x, int y, int width) {
+		ListView(x, y, width);
 	}
 }

@@ -52,16 +52,23 @@ public final class ListRow2 extends UiComponent {
     public int rightTextWidth;
     public boolean showRightText;
     private UiComponent owner;
+    public boolean hasPrevious; // shows the "previous" arrow in the middle row
+    public boolean hasNext; // shows the "next" arrow in the middle row
+    public boolean scrollable;
+    public int maxScroll;
+    public int focusIndex;
+    public boolean bordered;
+    public Image statusIcon;
 
     public ListRow2(UiComponent control) {
         setBounds(0, 0, ScreenManager.getScreenWidth(), ScreenManager.getScreenHeight());
-        textFont = AppException3.getFont(0);
+        textFont = TextRenderer2.getFont(0);
         showTopLine = true;
         minHeight = LayoutConstants.baseHeight;
-        rightStyle = AppException3.getFont(0);
+        rightStyle = TextRenderer2.getFont(0);
         hasBottomLine = true;
         fillBackground = true;
-        textStyle = AppException3.getFont(1);
+        textStyle = TextRenderer2.getFont(1);
         showSeparator = true;
         rightIconX = -1;
         owner = control;
@@ -234,9 +241,9 @@ public final class ListRow2 extends UiComponent {
                 g.drawImage(leftSideIcon, bounds.x, bounds.y + bounds.height, 36);
                 leftX += leftSideIcon.getWidth();
             }
-            AppException3.color = textColor;
-            AppException3.setFont(textStyle);
-            AppException3.drawText(g, leftText, leftX, bounds.y + bounds.height - getBottomRowHeight() / 2, 6);
+            TextRenderer2.color = textColor;
+            TextRenderer2.setFont(textStyle);
+            TextRenderer2.drawText(g, leftText, leftX, bounds.y + bounds.height - getBottomRowHeight() / 2, 6);
         }
         if(!ByteUtils.isEmpty(rightSideText)) {
             int rightX = bounds.x + bounds.width;
@@ -244,13 +251,13 @@ public final class ListRow2 extends UiComponent {
                 g.drawImage(rightSideIcon, rightX, bounds.y + bounds.height, 40);
                 rightX -= rightSideIcon.getWidth();
             }
-            AppException3.color = textColor;
-            AppException3.setFont(textStyle);
-            AppException3.drawText(g, rightSideText, rightX, bounds.y + bounds.height - getBottomRowHeight() / 2, 10);
+            TextRenderer2.color = textColor;
+            TextRenderer2.setFont(textStyle);
+            TextRenderer2.drawText(g, rightSideText, rightX, bounds.y + bounds.height - getBottomRowHeight() / 2, 10);
         }
         if(!ByteUtils.isEmpty(footerText)) {
-            AppException3.color = 0;
-            AppException3.setFont(textStyle);
+            TextRenderer2.color = 0;
+            TextRenderer2.setFont(textStyle);
             Object obj = null;
             if(footerText.length() > 2) {
                 obj = UiImages.getCounterLarge();
@@ -261,7 +268,7 @@ public final class ListRow2 extends UiComponent {
             if(obj != null) {
                 g.drawImage(((Image) (obj)), bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
             }
-            AppException3.drawText(g, footerText.toUpperCase(), bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
+            TextRenderer2.drawText(g, footerText.toUpperCase(), bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
         }
     }
 
@@ -321,11 +328,11 @@ public final class ListRow2 extends UiComponent {
                 g.drawImage(rightIcon, bounds.x, bounds.y + getTopRowHeight() + getAccessoryHeight(), 20);
             }
         }
-        if(hasLeftArrow) {
+        if(hasLeftArrow || hasPrevious) {
             g.setColor(arrowColor);
             g.fillTriangle(2, j, 8, j - 6, 8, j + 6);
         }
-        if(hasRightArrow) {
+        if(hasRightArrow || hasNext) {
             g.setColor(arrowColor);
             g.fillTriangle(bounds.width - 2, j, bounds.width - 8, j - 6, bounds.width - 8, j + 6);
         }
@@ -339,15 +346,15 @@ public final class ListRow2 extends UiComponent {
         if(rightIconSmall != null) {
             g.drawImage(rightIconSmall, (bounds.x + bounds.width) - 4 - rightIconSmall.getWidth(), getMiddleRowHeight() / 2, 6);
         }
-        AppException3.setFont(rightStyle);
-        AppException3.color = rightTextColor;
+        TextRenderer2.setFont(rightStyle);
+        TextRenderer2.color = rightTextColor;
         if(!centerRight) {
             if(rightTextWidth <= 0 && leftIconSmall != null) {
                 leftIconSmall.getWidth();
             }
             if(showRightText) {
-                AppException3.reset();
-                AppException3.drawText(g, label, bounds.x + labelWidth / 2, bounds.y + getTopRowHeight() + getAccessoryHeight() + LayoutConstants.labelWidth / 2, 3);
+                TextRenderer2.reset();
+                TextRenderer2.drawText(g, label, bounds.x + labelWidth / 2, bounds.y + getTopRowHeight() + getAccessoryHeight() + LayoutConstants.labelWidth / 2, 3);
                 g.setColor(0);
                 g.drawLine(bounds.x + labelWidth, bounds.y + getTopRowHeight() + getAccessoryHeight(), bounds.x + labelWidth, bounds.y + getTopRowHeight() + getAccessoryHeight() + LayoutConstants.labelWidth);
             }
@@ -431,6 +438,34 @@ public final class ListRow2 extends UiComponent {
         if(rightTextBlock != null) {
             rightTextBlock.setBounds(getMiddleRowBounds());
         }
+    }
+
+    public final int getHeight() {
+        return bounds.height;
+    }
+
+    public final UiComponent getScreen() {
+        return owner;
+    }
+
+    /** Header image of the top row, by resource name (null removes it). */
+    public final void setHeader(String s) {
+        if(ByteUtils.isEmpty(s)) {
+            centerIcon = null;
+        }
+        else {
+            setTopIcon(s);
+        }
+    }
+
+    /** Small icon at the left of the middle row. */
+    public final void setIcon(Image image) {
+        leftIconSmall = image;
+    }
+
+    /** Text of the middle row. */
+    public final void setSubtitle(String s) {
+        setRightText(s);
     }
 
     public final void setLeftSideIcon(Image image) {

@@ -16,7 +16,7 @@ public final class ListScreen extends ItemList
 	public ListScreen(String title)
 	{
 		this.layout = new ListRow2(this);
-		this.addListener(layout);
+		this.addChild(layout);
 		this.hasTitle = (title != null);
 
 		if (hasTitle)

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Tabbed screen.
  */
-public final class MainTabScreen extends UiComponent implements MapLayer {
+public final class MainTabScreen extends UiComponent implements ResultListener, InputListener {
 
   // appearance
   public TabBar headerImage;
@@ -154,21 +154,21 @@ public final class MainTabScreen extends UiComponent implements MapLayer {
   /**
    * Creates the first tab.
    */
-  private Widget createFirstTab(Layer style, TabBar tabs, int tabIndex) {
+  private Widget createFirstTab(TextStyle style, TabBar tabs, int tabIndex) {
     return new RouteLoader(this, style, tabs, tabIndex);
   }
 
   /**
    * Creates the second tab.
    */
-  private Widget createSecondTab(Layer style, TabBar tabs, int tabIndex) {
+  private Widget createSecondTab(TextStyle style, TabBar tabs, int tabIndex) {
     return new RouteLayer(this, style, tabs, tabIndex);
   }
 
   /**
    * Creates the third tab.
    */
-  private Widget createThirdTab(Layer style, TabBar tabs, int tabIndex) {
+  private Widget createThirdTab(TextStyle style, TabBar tabs, int tabIndex) {
     return new MapScreenHolder(this, style, tabs, tabIndex);
   }
 
@@ -286,7 +286,7 @@ public final class MainTabScreen extends UiComponent implements MapLayer {
     if (tabNum == 0) {
       return 0;
     }
-    return AppContext.storage.getTabIcon(tabNum);
+    return AppContext.storage.getTabColumnDx(tabNum);
   }
 
 }

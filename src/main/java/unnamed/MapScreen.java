@@ -23,6 +23,9 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    private boolean viewRefreshed;
    private boolean fullScreen;
    private boolean readOnly;
+   private boolean ok_activates;
+   private boolean noChildren;
+   private int leftSoftKey;
    private short errorCode;
    private int requestOption;
    private int cursorFrame;
@@ -57,10 +60,10 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    private Image destinationIcon;
    private Image markerIcon;
    private ListRow2 header;
-   private ProgressDialog progressDialog;
+   private ProgressScreen progressDialog;
    private MapLayer2 mapView;
    private RouteSegmentView route;
-   private Airport pinPoint;
+   private PostalAddress pinPoint;
    private Listing place;
    private Listing destination;
    private GpsPosition gps;
@@ -73,7 +76,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       this.focused = true;
       this.ok_activates = true;
       this.header = new ListRow2(this);
-      Display2.styler.setupHeader(this.header, new ThemeDefaults(), null, optionsTitle(), "Zoom");
+      ScreenManager.appConfig.applyTheme(this.header, new ThemeDefaults(), null, optionsTitle(), "Zoom");
       this.header.centerRight = true;
       this.header.fillBackground = false;
       this.header.leftIconSmall = null;
@@ -94,8 +97,8 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          this.markerIcon = null;
       }
 
-      this.zoomScales = Status.settings.zoomScales();
-      this.maxRotateScale = Status.settings.maxRotateScale();
+      this.zoomScales = AppContext.storage.getScaleMpps();
+      this.maxRotateScale = AppContext.storage.getMaxRotateMpp();
       this.cursorLon[0] = -999.0D;
       this.cursorLat[0] = -999.0D;
       this.cursor = new IntPair(-1, -1);
@@ -105,14 +108,14 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       this.firstLoad = true;
    }
 
-   public static void openLocation(Layer layer, Listing target) {
+   public static void openLocation(TextStyle layer, Listing target) {
       showMapAt(target, null, null);
    }
 
    private static void showMapAt(Listing place, Listing stop, GpsPosition pos) {
       MapRequest state = newMapState();
       state.place = place;
-      state.scale = PlaceUtil.getFieldScore(place);
+      state.scale = PlaceUtil.precisionValue(place);
       state.heading = 0.0F;
       state.showGps = false;
       state.panLocked = false;
@@ -134,8 +137,8 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          if(pos != null) {
             state.gps = pos;
             if(stop == null) {
-               Airport location = new Airport();
-               location.setCoordinates(state.gps.lat, state.gps.lon);
+               PostalAddress location = new PostalAddress();
+               location.setCoordinates(state.gps.latitude, state.gps.longitude);
                state.destination = new Listing("", location);
             }
          } else {
@@ -199,13 +202,13 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       this.updateTitle();
       if(this.mapView.isReady()) {
          String message;
-         if(this.firstLoad && this.placeMode && PlaceUtil.hasDetails(this.place.location) && (message = PlaceUtil.describeResultShort(this.place, true)) != null && message.length() != 0) {
+         if(this.firstLoad && this.placeMode && PlaceUtil.hasDetails(this.place.address) && (message = PlaceUtil.describeResultShort(this.place, true)) != null && message.length() != 0) {
             ;
          } else {
             message = this.loadingMessage;
          }
 
-         this.progressDialog = new ProgressDialog(this.loadingTitle, message, "Loading...", new Callback() {
+         this.progressDialog = new ProgressScreen(this.loadingTitle, message, "Loading...", new Cancellable() {
             public final boolean cancel() {
                if(MapScreen.getMapView(MapScreen.this) != null) {
                   MapScreen.getMapView(MapScreen.this).clear();
@@ -214,8 +217,8 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
                return false;
             }
          });
-         Display2.showDialog(this.progressDialog);
-         Display2.repaintNow((Rect)null);
+         ScreenManager.pushScreen(this.progressDialog);
+         ScreenManager.paintRegion((Rect)null);
          this.mapView.setListener(this);
       } else {
          this.progressDialog = null;
@@ -238,8 +241,8 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          this.mapView.setVisible(!state.fullScreen);
          this.mapView.add(size);
          if(state.place != null) {
-            lat[0] = state.place.location.lat;
-            lon[0] = state.place.location.lon;
+            lat[0] = state.place.address.latitude;
+            lon[0] = state.place.address.longitude;
          } else {
             lat[0] = -999.0D;
             lon[0] = -999.0D;
@@ -248,7 +251,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          scale[0] = state.scale;
          heading[0] = state.heading;
          if(!state.keepViewport) {
-            this.computeViewport(layout, state.viewFlags, state.place, state.destination, -999.0D, -999.0D, state.gps, this.route, this.stepIndex, 0.0D, state.headingUp, Status.settings.maxRotateScale(), lat, lon, heading, scale);
+            this.computeViewport(layout, state.viewFlags, state.place, state.destination, -999.0D, -999.0D, state.gps, this.route, this.stepIndex, 0.0D, state.headingUp, AppContext.storage.getMaxRotateMpp(), lat, lon, heading, scale);
          }
 
          this.mapView.setBounds(lat[0], lon[0], heading[0], scale[0]);
@@ -260,7 +263,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       boolean inside;
       if(lat != -999.0D && lon != -999.0D) {
          IntPair pos;
-         if((pos = this.mapView.findAt(this.viewport, lat, lon)).x >= this.viewport.x && pos.x < this.viewport.x + this.viewport.width && pos.y >= this.viewport.y && pos.y < this.viewport.y + this.viewport.height) {
+         if((pos = this.mapView.findAt(this.viewport, lat, lon)).row >= this.viewport.x && pos.row < this.viewport.x + this.viewport.width && pos.col >= this.viewport.y && pos.col < this.viewport.y + this.viewport.height) {
             inside = true;
          } else {
             inside = false;
@@ -283,33 +286,33 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       float scale = this.mapView.getTilt();
       this.mapView.draw(graphics, this.viewport, 1);
       graphics.clipRect(this.viewport.x, this.viewport.y, this.viewport.width, this.viewport.height);
-      if(this.placeIcon != null && this.place != null && PlaceUtil.hasLocation(this.place.location) && !this.hidePlaceIcon) {
-         IntPair pos = this.mapView.findAt(this.viewport, this.place.location.lat, this.place.location.lon);
-         graphics.drawImage(this.placeIcon, pos.x, pos.y, 33);
+      if(this.placeIcon != null && this.place != null && PlaceUtil.hasLocation(this.place.address) && !this.hidePlaceIcon) {
+         IntPair pos = this.mapView.findAt(this.viewport, this.place.address.latitude, this.place.address.longitude);
+         graphics.drawImage(this.placeIcon, pos.row, pos.col, 33);
       }
 
-      if(this.destinationIcon != null && this.destination != null && PlaceUtil.hasLocation(this.destination.location)) {
-         IntPair pos = this.mapView.findAt(this.viewport, this.destination.location.lat, this.destination.location.lon);
-         graphics.drawImage(this.destinationIcon, pos.x - this.destinationIcon.getWidth() / 2, pos.y - this.destinationIcon.getHeight() / 2, 20);
+      if(this.destinationIcon != null && this.destination != null && PlaceUtil.hasLocation(this.destination.address)) {
+         IntPair pos = this.mapView.findAt(this.viewport, this.destination.address.latitude, this.destination.address.longitude);
+         graphics.drawImage(this.destinationIcon, pos.row - this.destinationIcon.getWidth() / 2, pos.col - this.destinationIcon.getHeight() / 2, 20);
       }
 
-      int layer = !(scale <= Status.settings.detailScale()) && (this.viewFlags & 4) == 0 ? 2 : 6;
-      this.font.setStyle(0);
+      int layer = !(scale <= AppContext.storage.getMaxTurnIconMpp()) && (this.viewFlags & 4) == 0 ? 2 : 6;
+      this.theme.select(0);
       this.mapView.draw(graphics, this.viewport, layer);
       if(this.markerIcon != null) {
          if((this.viewFlags & 0x20) != 0) {
-            Airport location = this.markers.getTarget().location;
+            PostalAddress location = this.markers.getTarget().address;
             this.drawMarker(graphics, this.markerIcon, this.markers.getLabel(), location);
          } else if((this.viewFlags & 0x40) != 0) {
             for(int index = 0; index < this.markers.getCode(); ++index) {
-               Airport location = this.markers.getTarget().location;
+               PostalAddress location = this.markers.getTarget().address;
                this.drawMarker(graphics, this.markerIcon, this.markers.getLabel(), location);
             }
          }
       }
 
       if(this.gps != null && this.gps.hasPosition()) {
-         IntPair gpsPos = this.mapView.findAt(this.viewport, this.gps.lat, this.gps.lon);
+         IntPair gpsPos = this.mapView.findAt(this.viewport, this.gps.latitude, this.gps.longitude);
          if(this.showGpsMarker) {
             PlaceUtil.drawHeading(graphics, this.mapView, this.viewport, area, this.gps, heading);
          }
@@ -320,7 +323,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
                this.refreshView();
                ++this.refreshCount;
             } else {
-               AlertDialog.showMessage(new BackCommand(true), "Stop Maps?", "Are you sure you want to stop map?", -2147483647, this);
+               AlertDialog.show(new TextStyle2(true), "Stop Maps?", "Are you sure you want to stop map?", -2147483647, this);
                ++this.promptCount;
             }
          }
@@ -329,12 +332,12 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       if(this.mode == 1) {
          int clipLeft = 0;
          int clipTop = 0;
-         if(this.cursor.x == -1 || this.cursor.y == -1) {
+         if(this.cursor.row == -1 || this.cursor.col == -1) {
             this.cursor = new IntPair(this.viewport.x + this.viewport.width / 2, this.viewport.y + this.viewport.height / 2);
          }
 
-         int left = this.cursor.x - this.cursorImage.getWidth() / 2 - 1;
-         int top = this.cursor.y - this.cursorImage.getHeight() / 2 - 1;
+         int left = this.cursor.row - this.cursorImage.getWidth() / 2 - 1;
+         int top = this.cursor.col - this.cursorImage.getHeight() / 2 - 1;
          if(left < this.viewport.x) {
             clipLeft = this.viewport.x - left;
          }
@@ -353,13 +356,13 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             height -= top + this.cursorImage.getHeight() - (this.viewport.y + this.viewport.height);
          }
 
-         if(this.cursor.x != -1 && this.cursor.y != -1) {
+         if(this.cursor.row != -1 && this.cursor.col != -1) {
             graphics.drawRegion(this.cursorImage, left + clipLeft, top + clipTop, width - clipLeft, height - clipTop, 0, this.cursorFrame * this.cursorImage.getWidth() + clipLeft, clipTop, 3);
          }
 
-         if(this.pinPos.x != -1 && this.pinPos.y != -1) {
-            int pinLeft = this.pinPos.x;
-            int pinTop = this.pinPos.y - this.pinImage.getHeight();
+         if(this.pinPos.row != -1 && this.pinPos.col != -1) {
+            int pinLeft = this.pinPos.row;
+            int pinTop = this.pinPos.col - this.pinImage.getHeight();
             int pinClipLeft = pinLeft < this.viewport.x ? this.viewport.x - pinLeft : 0;
             int pinClipTop = pinTop < this.viewport.y ? this.viewport.y - pinTop : 0;
             int pinWidth = this.pinImage.getWidth();
@@ -377,17 +380,17 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
          if((this.viewFlags & 0x40010) != 0 || (this.viewFlags & 0x20000) != 0 && this.gps.hasFullFix()) {
             String sample = this.pinPlaced ? "D=1000 mi" : "Distance = 1000 mi";
-            int labelWidth = this.font.face.stringWidth(sample) + 2;
+            int labelWidth = this.theme.current.stringWidth(sample) + 2;
             String label = this.pinPlaced ? "D=" : "Distance = ";
             if(this.pinPlaced) {
-               lat[0] = this.pinPoint.lat;
-               lon[0] = this.pinPoint.lon;
+               lat[0] = this.pinPoint.latitude;
+               lon[0] = this.pinPoint.longitude;
             } else {
                this.mapView.project(this.viewport, this.cursor, lat, lon);
             }
 
-            GeoMath.distanceBetween(lat[0], lon[0], this.gps.lat, this.gps.lon, null);
-            DistanceFormat.format(0.0D, true, 20.0D, false, AppContext.get().units, true);
+            GeoMath.distanceBetween(lat[0], lon[0], this.gps.latitude, this.gps.longitude, null);
+            TextUtil.formatDistance(0.0D, true, 20.0D, false, AppContext.get().voiceEnabled, true);
             if(this.pinPlaced) {
                PlaceUtil.describePlace(this.pinPoint, true);
             } else {
@@ -419,20 +422,20 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
    }
 
-   private void drawMarker(Graphics graphics, Image icon, String label, Airport location) {
-      IntPair pos = this.mapView.findAt(this.viewport, location.lat, location.lon);
+   private void drawMarker(Graphics graphics, Image icon, String label, PostalAddress location) {
+      IntPair pos = this.mapView.findAt(this.viewport, location.latitude, location.longitude);
       if(icon != null) {
-         graphics.drawImage(icon, pos.x - icon.getWidth() / 2, pos.y - icon.getHeight() / 2, 20);
+         graphics.drawImage(icon, pos.row - icon.getWidth() / 2, pos.col - icon.getHeight() / 2, 20);
          if(label != null && label.length() != 0) {
             graphics.setColor(58, 131, 0);
-            this.font.setColor(255, 255, 255);
-            int boxWidth = this.font.face.stringWidth(label) + 4;
-            int boxHeight = this.font.face.getHeight() + 2;
-            int boxX = pos.x + icon.getWidth() / 2;
-            int boxY = pos.y - icon.getHeight() / 2 - boxHeight;
-            Alerts.drawShadow(graphics, new Rect(boxX + 1, boxY + 1, boxWidth, boxHeight));
+            this.theme.setColor(255, 255, 255);
+            int boxWidth = this.theme.current.stringWidth(label) + 4;
+            int boxHeight = this.theme.current.getHeight() + 2;
+            int boxX = pos.row + icon.getWidth() / 2;
+            int boxY = pos.col - icon.getHeight() / 2 - boxHeight;
+            UiImages.drawShadow(graphics, new Rect(boxX + 1, boxY + 1, boxWidth, boxHeight));
             graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
-            this.font.drawString(graphics, label, boxX + 2, boxY, 20);
+            this.theme.drawText(graphics, label, boxX + 2, boxY, 20);
             graphics.setColor(0, 0, 0);
             graphics.drawRect(boxX, boxY, boxWidth - 1, boxHeight - 1);
          }
@@ -493,20 +496,20 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       double[] minLon = new double[1];
       double[] maxLat = new double[1];
       double[] maxLon = new double[1];
-      float[] scales = Status.settings.zoomScales();
+      float[] scales = AppContext.storage.getScaleMpps();
       lat[0] = outLat[0];
       lon[0] = outLon[0];
       scale[0] = outScale[0];
       heading[0] = outHeading[0];
       boolean resetHeading = true;
       if(flags == 1 || flags == 2) {
-         scale[0] = PlaceUtil.getFieldScore(from);
-         lat[0] = from.location.lat;
-         lon[0] = from.location.lon;
+         scale[0] = PlaceUtil.precisionValue(from);
+         lat[0] = from.address.latitude;
+         lon[0] = from.address.longitude;
       } else if(flags == 0x10000) {
-         scale[0] = PlaceUtil.getFieldScore(to);
-         lat[0] = to.location.lat;
-         lon[0] = to.location.lon;
+         scale[0] = PlaceUtil.precisionValue(to);
+         lat[0] = to.address.latitude;
+         lon[0] = to.address.longitude;
       } else if(flags == 0x40000 || flags == 0x20000) {
          GeoMath.projectFix(area.width, area.height, scale[0], position, lat, lon, heading, lead, rotate, maxRotate);
          resetHeading = false;
@@ -514,11 +517,11 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          lat[0] = pointLat;
          lon[0] = pointLon;
       } else if((flags & 0x10) != 0 && (flags & 0x60000) != 0) {
-         GeoMath.computeZoomScale(area.width, area.height, pointLat, pointLon, position.lat, position.lon, 0.0F, lat, lon, scale);
+         GeoMath.computeZoomScale(area.width, area.height, pointLat, pointLon, position.latitude, position.longitude, 0.0F, lat, lon, scale);
       } else if((flags & 4) != 0) {
-         ByteMarker point = segments.getPointInfo(index, 0);
-         minLat[0] = point.lat;
-         minLon[0] = point.lon;
+         MarkerStyle point = segments.getPointInfo(index, 0);
+         minLat[0] = point.latitude;
+         minLon[0] = point.longitude;
          if(!AppContext.get().headingUp) {
             heading[0] = 0.0F;
          }
@@ -527,34 +530,34 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          lon[0] = minLon[0];
          scale[0] = scales[0];
          if((flags & 0x20000) != 0 || (flags & 0x40000) != 0) {
-            GeoMath.computeZoomScale(area.width, area.height, minLat[0], minLon[0], position.lat, position.lon, heading[0], lat, lon, scale);
+            GeoMath.computeZoomScale(area.width, area.height, minLat[0], minLon[0], position.latitude, position.longitude, heading[0], lat, lon, scale);
             if(scale[0] > maxRotate) {
                heading[0] = 0.0F;
-               GeoMath.computeZoomScale(area.width, area.height, minLat[0], minLon[0], position.lat, position.lon, heading[0], lat, lon, scale);
+               GeoMath.computeZoomScale(area.width, area.height, minLat[0], minLon[0], position.latitude, position.longitude, heading[0], lat, lon, scale);
             }
          }
 
          resetHeading = false;
       } else if((flags & 0x20) != 0) {
          Listing target = this.markers.getTarget();
-         minLat[0] = target.location.lat;
-         minLon[0] = target.location.lon;
+         minLat[0] = target.address.latitude;
+         minLon[0] = target.address.longitude;
          heading[0] = 0.0F;
          lat[0] = minLat[0];
          lon[0] = minLon[0];
          scale[0] = scales[0];
       } else if((flags & 0x40) != 0) {
-         if(this.markers.getTarget().location != null) {
-            minLat[0] = maxLat[0] = this.markers.getTarget().location.lat;
-            minLon[0] = maxLon[0] = this.markers.getTarget().location.lon;
+         if(this.markers.getTarget().address != null) {
+            minLat[0] = maxLat[0] = this.markers.getTarget().address.latitude;
+            minLon[0] = maxLon[0] = this.markers.getTarget().address.longitude;
          }
 
          for(int marker = 1; marker < this.markers.getCode(); ++marker) {
-            if(this.markers.getTarget().location != null) {
-               minLat[0] = Math.min(this.markers.getTarget().location.lat, minLat[0]);
-               minLon[0] = Math.min(this.markers.getTarget().location.lon, minLon[0]);
-               maxLat[0] = Math.max(this.markers.getTarget().location.lat, maxLat[0]);
-               maxLon[0] = Math.max(this.markers.getTarget().location.lon, maxLon[0]);
+            if(this.markers.getTarget().address != null) {
+               minLat[0] = Math.min(this.markers.getTarget().address.latitude, minLat[0]);
+               minLon[0] = Math.min(this.markers.getTarget().address.longitude, minLon[0]);
+               maxLat[0] = Math.max(this.markers.getTarget().address.latitude, maxLat[0]);
+               maxLon[0] = Math.max(this.markers.getTarget().address.longitude, maxLon[0]);
             }
          }
 
@@ -562,23 +565,23 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       } else if((flags & 8) != 0) {
          segments.getBounds(-1, -1, minLat, minLon, maxLat, maxLon);
          if((flags & 0x20000) != 0) {
-            minLat[0] = Math.min(position.lat, minLat[0]);
-            minLon[0] = Math.min(position.lon, minLon[0]);
-            maxLat[0] = Math.max(position.lat, maxLat[0]);
-            maxLon[0] = Math.max(position.lon, maxLon[0]);
+            minLat[0] = Math.min(position.latitude, minLat[0]);
+            minLon[0] = Math.min(position.longitude, minLon[0]);
+            maxLat[0] = Math.max(position.latitude, maxLat[0]);
+            maxLon[0] = Math.max(position.longitude, maxLon[0]);
          }
 
          GeoMath.computeZoomScale(area.width, area.height, minLat[0], minLon[0], maxLat[0], maxLon[0], 0.0F, lat, lon, scale);
       } else if(((flags & 1) == 0 || (flags & 2) == 0) && (flags & 0x70000) != 0) {
          if((flags & 0x60000) != 0) {
-            minLat[0] = position.lat;
-            minLon[0] = position.lon;
+            minLat[0] = position.latitude;
+            minLon[0] = position.longitude;
          } else {
-            minLat[0] = to.location.lat;
-            minLon[0] = to.location.lon;
+            minLat[0] = to.address.latitude;
+            minLon[0] = to.address.longitude;
          }
 
-         GeoMath.computeZoomScale(area.width, area.height, minLat[0], minLon[0], from.location.lat, from.location.lon, 0.0F, lat, lon, scale);
+         GeoMath.computeZoomScale(area.width, area.height, minLat[0], minLon[0], from.address.latitude, from.address.longitude, 0.0F, lat, lon, scale);
       } else {
          resetHeading = false;
       }
@@ -599,7 +602,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
    private void resetState() {
       this.pinPos = new IntPair(-1, -1);
-      this.pinPoint = new Airport();
+      this.pinPoint = new PostalAddress();
       this.pinPlaced = false;
       this.mode = 0;
       this.displayFlags &= ~0x10;
@@ -631,7 +634,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    }
 
    private void moveCursor(int dx, int dy) {
-      this.cursor = new IntPair(this.cursor.x + dx, this.cursor.y + dy);
+      this.cursor = new IntPair(this.cursor.row + dx, this.cursor.col + dy);
    }
 
    private void panByKey() {
@@ -680,17 +683,17 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          break;
       }
 
-      if(this.cursor.x >= this.viewport.x && this.cursor.x <= this.viewport.x + this.viewport.width && this.cursor.y >= this.viewport.y && this.cursor.y <= this.viewport.y + this.viewport.height) {
+      if(this.cursor.row >= this.viewport.x && this.cursor.row <= this.viewport.x + this.viewport.width && this.cursor.col >= this.viewport.y && this.cursor.col <= this.viewport.y + this.viewport.height) {
          this.mapView.project(this.viewport, this.cursor, this.cursorLat, this.cursorLon);
-         if(previous.x != this.cursor.x || previous.y != this.cursor.y) {
-            Display2.repaint((Rect)null);
+         if(previous.row != this.cursor.row || previous.col != this.cursor.col) {
+            ScreenManager.repaintRegion((Rect)null);
          }
 
          ++this.keyRepeat;
       } else {
          // The cursor hit the edge: keep it inside and scroll the map under it.
-         this.cursor = new IntPair(Math.max(this.cursor.x, this.viewport.x), Math.max(this.cursor.y, this.viewport.y));
-         this.cursor = new IntPair(Math.min(this.cursor.x, this.viewport.x + this.viewport.width), Math.min(this.cursor.y, this.viewport.y + this.viewport.height));
+         this.cursor = new IntPair(Math.max(this.cursor.row, this.viewport.x), Math.max(this.cursor.col, this.viewport.y));
+         this.cursor = new IntPair(Math.min(this.cursor.row, this.viewport.x + this.viewport.width), Math.min(this.cursor.col, this.viewport.y + this.viewport.height));
          lat[0] = this.mapView.getLatitude();
          lon[0] = this.mapView.getLongitude();
          float scale = this.mapView.getTilt();
@@ -716,16 +719,16 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       lon[0] = this.mapView.getLongitude();
       this.mapView.project(this.viewport, this.cursor, lat, lon);
       this.pinPos = new IntPair(-1, -1);
-      this.pinPoint = new Airport();
+      this.pinPoint = new PostalAddress();
       this.pinPlaced = false;
-      Display2.repaint((Rect)null);
+      ScreenManager.repaintRegion((Rect)null);
    }
 
    private void showMenu() {
       ListScreen menu;
-      (menu = new ListScreen((String)null)).setSoftKey(122);
-      Display2.styler.setupList(menu, new TextStyle2(false));
-      menu.setListener((ResultListener)this);
+      (menu = new ListScreen((String)null)).setCommandId(122);
+      ScreenManager.appConfig.setupMenu(menu, new TextStyle2(false));
+      menu.addListener((ResultListener)this);
       if((this.viewFlags & 0x40000) == 0) {
          menu.addItem(new ListItem("Get Directions To", 5));
       }
@@ -735,7 +738,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          menu.addItem(new ListItem("Add to Favorites", 3));
       }
 
-      if(this.place != null && this.place.getPhone(0) != null && Status.settings.canCall()) {
+      if(this.place != null && this.place.hasPhoneNumbers() && AppContext.storage.isCallEnabled()) {
          menu.addItem(new ListItem("Call", 6));
       }
 
@@ -748,19 +751,19 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          menu.addItem(new ListItem("Exit", 99));
       }
 
-      if(menu.itemCount() == 0) {
+      if(menu.getItemCount() == 0) {
          return;
       }
 
-      menu.setSelected(0);
-      Display2.setScreen(menu);
-      Display2.repaint((Rect)null);
+      menu.selectItem(0);
+      ScreenManager.pushScreen(menu);
+      ScreenManager.repaintRegion((Rect)null);
    }
 
    private void openZoomMenu() {
       LevelSelector selector;
-      Display2.setScreen(selector = new LevelSelector(this, this.zoomLevel));
-      Display2.openPopup(selector, null);
+      ScreenManager.pushScreen(selector = new LevelSelector(this, this.zoomLevel));
+      ScreenManager.repaintRegion(null);
    }
 
    private void zoomOut() {
@@ -785,8 +788,8 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          float heading = this.mapView.getHeading();
          float scale;
          if(this.viewFlags == 0x40000 && this.gps.hasPosition()) {
-            lat = this.gps.lat;
-            lon = this.gps.lon;
+            lat = this.gps.latitude;
+            lon = this.gps.longitude;
          }
 
          if((scale = this.zoomScales[this.zoomLevel]) > this.maxRotateScale) {
@@ -795,7 +798,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
          this.mapView.setBounds(lat, lon, heading, scale);
          if(this.shown) {
-            Display2.repaint((Rect)null);
+            ScreenManager.repaintRegion((Rect)null);
          }
 
          return true;
@@ -811,8 +814,8 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       }
 
       if(keyCode == 129) {
-         Display2.closeMenu();
-         Display2.repaint((Rect)null);
+         ScreenManager.popScreen();
+         ScreenManager.repaintRegion((Rect)null);
          handled = true;
       }
 
@@ -928,13 +931,13 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       if(vertical != 0 || horizontal != 0) {
          if((this.viewFlags & 0x40010) != 0) {
             // Panning while following a position switches to cursor mode at that position.
-            this.cursor = this.mapView.findAt(this.viewport, this.gps.lat, this.gps.lon);
+            this.cursor = this.mapView.findAt(this.viewport, this.gps.latitude, this.gps.longitude);
             this.mode = 1;
             this.displayFlags |= 0x10;
             this.header.footerText = "Zoom";
             handled = this.handleCursorKey(keyCode);
             this.updateTitle();
-            Display2.repaint((Rect)null);
+            ScreenManager.repaintRegion((Rect)null);
          } else {
             this.panBy(vertical, horizontal);
             handled = true;
@@ -1050,12 +1053,12 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
       this.place = current;
       if(!request.placeMode && (request.viewFlags & 4) != 0 && segments != null && index != -1) {
-         ByteMarker point = segments.getPointInfo(index, 0);
-         Airport location;
-         (location = new Airport()).setCoordinates(point.lat, point.lon);
+         MarkerStyle point = segments.getPointInfo(index, 0);
+         PostalAddress location;
+         (location = new PostalAddress()).setCoordinates(point.latitude, point.longitude);
          this.place = new Listing("", location);
          if(segments.getIndexInfo(index, stepNumber, stepCount)) {
-            this.place.subtitle = new StringBuffer().append("Around Step ").append(stepNumber[0]).append(" of ").append(stepCount[0]).toString();
+            this.place.name = new StringBuffer().append("Around Step ").append(stepNumber[0]).append(" of ").append(stepCount[0]).toString();
          }
       }
 
@@ -1130,7 +1133,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
    // Handles the map loader's outcome: 1 done, 2 cancelled, 3 error code, 4 progress, 5 generic failure.
    private void loadMap(int result) {
-      new Airport();
+      new PostalAddress();
       String text = "";
       if(result == 4 || result == 2) {
          if(result == 2) {
@@ -1153,24 +1156,24 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       this.lastLabel = "";
       this.lastText = "";
       if(this.progressDialog != null) {
-         Display2.closeDialog(result != 2 || !this.firstLoad);
+         ScreenManager.popScreenWith(result != 2 || !this.firstLoad);
       }
 
-      Airport center = this.mapView.getItem();
+      PostalAddress center = this.mapView.getItem();
       double centerLat = this.mapView.getLatitude();
       double centerLon = this.mapView.getLongitude();
-      if(result == 2 && Display2.currentScreen() != this) {
+      if(result == 2 && ScreenManager.currentScreen() != this) {
          if(this.popOnLoad) {
             this.popOnLoad = false;
-            Display2.goBack();
+            ScreenManager.popScreen();
          }
 
          if(this.placeMode) {
             if((text = PlaceUtil.describeResult(this.place, false, false)).length() == 0) {
-               double placeLat = this.place.location.lat;
-               double placeLon = this.place.location.lon;
-               this.place.location = center.copy();
-               this.place.location.setLocation(placeLat, placeLon);
+               double placeLat = this.place.address.latitude;
+               double placeLon = this.place.address.longitude;
+               this.place.address = center.copy();
+               this.place.address.setLocation(placeLat, placeLon);
             }
 
             this.showingPlace = true;
@@ -1179,7 +1182,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             releasePoint(this.place);
          }
 
-         Display2.setScreen(this);
+         ScreenManager.pushScreen(this);
       }
 
       if(result != 2) {
@@ -1210,7 +1213,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          this.savedLat = this.mapView.getLatitude();
          this.savedLon = this.mapView.getLongitude();
          releasePoint(this.place);
-         if(this.place != null && this.place.location != null) {
+         if(this.place != null && this.place.address != null) {
             text = PlaceUtil.describeResultShort(this.place, false);
          }
       } else {
@@ -1231,7 +1234,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             // Radius of five map units at the current scale, in degrees.
             double radius = 5.0D * scale / 111111.11111111111D;
             Listing shownPlace;
-            if(this.place != null && ((GeoMath.isWithin(center.lat, center.lon, this.savedLat, this.savedLon, radius) || GeoMath.isWithin(centerLat, centerLon, this.savedLat, this.savedLon, radius)) && this.isInViewport(this.place.location.lat, this.place.location.lon) || GeoMath.isWithin(center.lat, center.lon, this.place.location.lat, this.place.location.lon, radius))) {
+            if(this.place != null && ((GeoMath.isWithin(center.latitude, center.longitude, this.savedLat, this.savedLon, radius) || GeoMath.isWithin(centerLat, centerLon, this.savedLat, this.savedLon, radius)) && this.isInViewport(this.place.address.latitude, this.place.address.longitude) || GeoMath.isWithin(center.latitude, center.longitude, this.place.address.latitude, this.place.address.longitude, radius))) {
                text = PlaceUtil.describeResultShort(this.place, false);
                this.showingPlace = true;
                shownPlace = this.place;
@@ -1245,7 +1248,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          }
       }
 
-      if(TextUtil.isEmpty(text) && !this.fullScreen) {
+      if(ByteUtils.isEmpty(text) && !this.fullScreen) {
          text = "Map";
       }
 
@@ -1254,7 +1257,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          if((this.viewFlags & 0x40010) == 0 && ((this.viewFlags & 0x20000) == 0 || this.mode != 1 || !this.gps.hasFullFix())) {
             this.pinPos = new IntPair(-1, -1);
             this.cursor = new IntPair(-1, -1);
-            this.pinPoint = new Airport();
+            this.pinPoint = new PostalAddress();
             this.cursorLon[0] = -999.0D;
             this.cursorLat[0] = -999.0D;
             this.pinPlaced = false;
@@ -1265,10 +1268,10 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             }
          } else {
             if(this.pinPlaced && PlaceUtil.hasDetails(this.pinPoint)) {
-               this.pinPos = this.mapView.findAt(this.viewport, this.pinPoint.lat, this.pinPoint.lon);
+               this.pinPos = this.mapView.findAt(this.viewport, this.pinPoint.latitude, this.pinPoint.longitude);
             } else {
                this.pinPos = new IntPair(-1, -1);
-               this.pinPoint = new Airport();
+               this.pinPoint = new PostalAddress();
             }
 
             if(this.cursorLat[0] != -999.0D && this.cursorLon[0] != -999.0D) {
@@ -1289,15 +1292,15 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          style = new TextStyle2(false);
          title = "Problem";
          message = ErrorMessages.getGenericMessage();
-         Alerts.show(style, title, message);
+         UiImages.showDialog(style, title, message);
       } else if(result == 3) {
          style = new TextStyle2(false);
          title = "Problem";
-         message = Status.errors.message(this.errorCode);
-         Alerts.show(style, title, message);
+         message = AppContext.errorHandler.getMessageByCode(this.errorCode);
+         UiImages.showDialog(style, title, message);
       }
 
-      Display2.repaint((Rect)null);
+      ScreenManager.repaintRegion((Rect)null);
    }
 
    public final void onLoadComplete() {
@@ -1328,16 +1331,16 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    }
 
    public final void onItemRemoved(ItemList list, int index, ListItem item) {
-      if(list.tag == Integer.MIN_VALUE) {
-         if(item.id == -2147483647) {
-            ((YellowPagesMidlet)Display2.getMidlet()).quit();
+      if(list.commandId == Integer.MIN_VALUE) {
+         if(item.code == -2147483647) {
+            ((YellowPagesMidlet)ScreenManager.getMidlet()).quit();
          } else {
-            Display2.closeMenu();
-            Display2.repaint((Rect)null);
+            ScreenManager.popScreen();
+            ScreenManager.repaintRegion((Rect)null);
          }
       } else {
-         Display2.closeMenu();
-         switch(item.id) {
+         ScreenManager.popScreen();
+         switch(item.code) {
          case 1:
             this.startTrip(true);
             break;
@@ -1356,10 +1359,10 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          case 6:
             PlaceUtil.dialPhone(this.place);
             this.show(false);
-            Display2.repaint((Rect)null);
+            ScreenManager.repaintRegion((Rect)null);
             break;
          case 99:
-            AlertDialog.showMessage(new TextStyle2(false), "Exit DIRECTORY.EXAMPLE Mobile?", "", -2147483646, this);
+            AlertDialog.show(new TextStyle2(false), "Exit DIRECTORY.EXAMPLE Mobile?", "", -2147483646, this);
             break;
          case 100:
             if(!this.readOnly) {
@@ -1377,13 +1380,13 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
    private Listing currentTarget() {
       Listing target = null;
-      Airport location = new Airport();
+      PostalAddress location = new PostalAddress();
       if((this.viewFlags & 0x40000) != 0) {
          location.setUnknown();
       } else if(this.showingPlace && this.placeMode) {
          target = this.place;
       } else if((location = this.mapView.getItem()) == null) {
-         location = new Airport();
+         location = new PostalAddress();
       }
 
       if(target == null) {
@@ -1394,9 +1397,9 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    }
 
    private void addFavorite() {
-      FavoriteScreen screen;
-      Display2.setScreen(screen = new FavoriteScreen(new TextStyle2(true), "MAPS... > ADD FAVORITE", this.currentTarget(), false));
-      Display2.repaint((Rect)null);
+      FavoriteEditor screen;
+      ScreenManager.pushScreen(screen = new FavoriteEditor(new TextStyle2(true), "MAPS... > ADD FAVORITE", this.currentTarget(), false));
+      ScreenManager.repaintRegion((Rect)null);
    }
 
    private void getDirections() {
@@ -1410,16 +1413,16 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
    private void showLocationInfo() {
       PlaceDetailScreen screen;
-      Display2.setScreen(screen = new PlaceDetailScreen(this, 3, 0, new ThemeDefaults(), "MAP... > LOCATION INFO", this, 0, null));
-      Display2.repaint((Rect)null);
+      ScreenManager.pushScreen(screen = new PlaceDetailScreen(this, 3, 0, new ThemeDefaults(), "MAP... > LOCATION INFO", this, 0, null));
+      ScreenManager.repaintRegion((Rect)null);
    }
 
    private void startTrip(boolean fromHere) {
       Listing from = fromHere?this.place:null;
       Listing to = fromHere?null:this.place;
       DirectionsScreen screen;
-      Display2.setScreen(screen = new DirectionsScreen(new BackCommand(true), from, to));
-      Display2.repaint((Rect)null);
+      ScreenManager.pushScreen(screen = new DirectionsScreen(new TextStyle2(true), from, to));
+      ScreenManager.repaintRegion((Rect)null);
    }
 
    public final void onStatus(int status) {
@@ -1427,16 +1430,16 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
    public final void setLevelText(LevelSelector selector, int level) {
       String name;
-      if((name = Status.settings.zoomName(level + 1)) == null) {
+      if((name = AppContext.storage.getScaleName(level + 1)) == null) {
          return;
       }
 
-      selector.text = new StringBuffer().append("Zoom ").append(level + 1).append(": ").append(name).toString();
+      selector.title = new StringBuffer().append("Zoom ").append(level + 1).append(": ").append(name).toString();
    }
 
    public final void setZoomLevelFrom(int level) {
       if(!this.setZoomLevel(level)) {
-         Display2.repaint((Rect)null);
+         ScreenManager.repaintRegion((Rect)null);
       }
 
    }

@@ -6,18 +6,16 @@ public final class MapScreenHolder
 	public MyPlacesScreen mapView;
 	public Object savedState;
 
-	public MapScreenHolder( Screen screen, Layer layer, Style style, int flags )
+	public MapScreenHolder( MainTabScreen screen, TextStyle layer, TabBar style, int flags )
 	{
 		super( screen, layer, style, flags );
 	}
 
 	public final void setActive( boolean active )
 	{
-		mapView = new MyPlacesScreen( layer, true, active ? -1 : 0, style, flags );
-		mapView.attach( screen, flags );
+		mapView = new MyPlacesScreen( layer, true, active ? -1 : 0, style, index );
+		mapView.attach( screen, index );
 		mapView.addListener( ( ResultListener )screen );
-		mapView.ownerScreen = screen;
-		mapView.callbackScreen = screen;
 		if ( savedState != null )
 		{
 			mapView.restoreState( savedState );

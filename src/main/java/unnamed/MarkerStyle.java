@@ -3,23 +3,25 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class MarkerStyle {
-   public String label;
-   public String hint;
-   public String url;
-   public double anchorX;
-   public double anchorY;
-   public double scale;
-   public Image art;
-   private double rotation;
+   public String title;
+   public String subtitle;
+   public String details;
+   public double distance;
+   public double latitude;
+   public double longitude;
+   public Image image;
+   public Image largeImage;
+   public double heading;
 
-   public MarkerStyle(String label, String hint, double anchorX, String url, Image art, Image glow, double anchorY, double scale, double rotation) {
-      this.label = label;
-      this.hint = hint;
-      this.anchorX = anchorX;
-      this.url = url;
-      this.art = art;
-      this.anchorY = anchorY;
-      this.scale = scale;
-      this.rotation = rotation;
+   public MarkerStyle(String title, String subtitle, double distance, String details, Image image, Image largeImage, double latitude, double longitude, double heading) {
+      this.title = title;
+      this.subtitle = subtitle;
+      this.distance = distance;
+      this.details = details;
+      this.image = image;
+      this.largeImage = largeImage;
+      this.latitude = latitude;
+      this.longitude = longitude;
+      this.heading = heading;
    }
 }

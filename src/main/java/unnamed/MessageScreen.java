@@ -11,6 +11,7 @@ public final class MessageScreen extends UiComponent
 	public ResultCallback listener;
 	private long startTime = System.currentTimeMillis();
 	public String title;
+	public int messageId; // 1 = error, 2 = cancelled (SettingDownloader)
 	private Image logo;
 	private int logoX;
 	private int logoY;

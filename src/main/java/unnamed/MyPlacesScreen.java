@@ -7,21 +7,21 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       super(style);
       this.view.accessory = tabBar;
       this.view.accessoryIndex = tabIndex;
-      String optionsLabel = Alerts.optionsLabel();
+      String optionsLabel = UiImages.getOptionsLabel();
       ScreenManager.appConfig.setupScreen(this, compact?new ThemeDefaults2():style, "My Places".toUpperCase(), "My Places", (String)null, optionsLabel, "OK");
-      this.setCompact(compact);
+      this.setModal(compact);
       this.addItem(new ListItem("Recent Searches", 0, 1, tabBar == null?2:0));
       this.addItem(new ListItem("Favorites", 1, 1, tabBar == null?2:0));
       this.addItem(new ListItem("Home", 2, 1, tabBar == null?2:0));
       this.addItem(new ListItem("Work", 3, 1, tabBar == null?2:0));
       this.wrapAround = true;
-      this.setSelectedIndex(selection);
+      this.selectItem(selection);
       this.addListener((ResultListener)this);
    }
 
    private void openSelected() {
-      String caption = ((ListItem)this.items.elementAt(this.getCurrentIndex())).getCaption();
-      Listing place = AppContext.getPlaces().find(caption);
+      String caption = ((ListItem)this.items.elementAt(this.getSelectedIndex())).getCaption();
+      Listing place = AppContext.getPlaces().findByName(caption);
       if(place == null) {
          this.addFavorite(caption);
       } else {
@@ -40,22 +40,22 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
          case 0:
          case 1:
             this.view.setLeftSideText((String)null);
-            this.view.setRightSideText(Alerts.optionsLabel());
+            this.view.setRightSideText(UiImages.getOptionsLabel());
             this.view.label = "OK";
             break;
          case 2:
          case 3:
             this.view.setLeftSideText("Edit");
-            this.view.setRightSideText(Alerts.optionsLabel());
+            this.view.setRightSideText(UiImages.getOptionsLabel());
             this.view.label = "View";
       }
 
-      Rect bounds = this.view.getFrameBounds();
+      Rect bounds = this.view.bounds;
       ScreenManager.repaintRegion(bounds);
    }
 
    public final void onItemRemoved(ItemList list, int index, ListItem item) {
-      if(list.textColor == 122) {
+      if(list.commandId == 122) {
          ScreenManager.popScreen();
          switch(item.code) {
             case 4:
@@ -72,7 +72,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
                ScreenManager.repaintRegion((Rect)null);
                break;
             case 7:
-               AppMain.exit();
+               ((com.syvalio.app.YellowPagesMidlet)ScreenManager.getMidlet()).quit();
             }
       } else {
          switch(item.code) {
@@ -99,12 +99,12 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       } else {
          switch(keyCode) {
             case 121:
-               if(this.getHighlightedIndex() != 2 && this.getHighlightedIndex() != 3) {
+               if(this.getSelectedIndex() != 2 && this.getSelectedIndex() != 3) {
                   keyCode = 99;
                   break;
                }
 
-               if(this.getCurrentIndex() == 2 || this.getCurrentIndex() == 3) {
+               if(this.getSelectedIndex() == 2 || this.getSelectedIndex() == 3) {
                   this.openSelected();
                }
 
@@ -130,14 +130,14 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
    private void addFavorite(String name) {
       Listing place = new Listing(name, null);
       FavoriteEditor editor;
-      (editor = new FavoriteEditor(this.style, "MY ... > ADD FAVORITE", place, true, false)).callback = this;
+      (editor = new FavoriteEditor(this.display, "MY ... > ADD FAVORITE", place, true, false)).callback = this;
       ScreenManager.pushScreen(editor);
       ScreenManager.repaintRegion((Rect)null);
    }
 
    private void editFavorite(Listing place) {
       FavoriteEditor editor;
-      (editor = new FavoriteEditor(this.style, "MY ... > EDIT FAVORITE", place, true, true)).callback = this;
+      (editor = new FavoriteEditor(this.display, "MY ... > EDIT FAVORITE", place, true, true)).callback = this;
       ScreenManager.pushScreen(editor);
       ScreenManager.repaintRegion((Rect)null);
    }
@@ -148,27 +148,27 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       if(place == null) {
          this.addFavorite(name);
       } else {
-         SearchScreen details;
-         ScreenManager.pushScreen(details = new SearchScreen(this, 2, 1, this.style, new StringBuffer().append("MY ... > ").append(name.toUpperCase()).toString(), this, 0, null));
+         PlaceDetailScreen details;
+         ScreenManager.pushScreen(details = new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(name.toUpperCase()).toString(), this, 0, null));
          ScreenManager.repaintRegion((Rect)null);
       }
 
    }
 
    private void openFavorites() {
-      CategoryScreen categories;
-      ScreenManager.pushScreen(categories = new CategoryScreen(this.style, this, 1, "MY ... > FAVORITES", null));
+      PlaceListScreen categories;
+      ScreenManager.pushScreen(categories = new PlaceListScreen(this.display, this, 1, "MY ... > FAVORITES", null));
       ScreenManager.repaintRegion((Rect)null);
    }
 
    private void openRecent() {
-      CategoryScreen categories;
-      ScreenManager.pushScreen(categories = new CategoryScreen(this.style, this, 0, "MY ... > RECENT", null));
+      PlaceListScreen categories;
+      ScreenManager.pushScreen(categories = new PlaceListScreen(this.display, this, 0, "MY ... > RECENT", null));
       ScreenManager.repaintRegion((Rect)null);
    }
 
    public final Listing getPlace() {
-      return AppContext.getPlaces().find(this.lastSearch);
+      return AppContext.getPlaces().findByName(this.lastSearch);
    }
 
    public final double getDistance() {
@@ -195,13 +195,13 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       return false;
    }
 
-   public final void onPlaceChosen(Listing place) {
+   public final void onPlaceSelected(Listing place) {
       if(place == null) {
          ScreenManager.popUntil(this);
       } else if(ScreenManager.currentScreen() == this) {
          this.lastSearch = place.name;
-         SearchScreen details;
-         ScreenManager.pushScreen(details = new SearchScreen(this, 2, 1, this.style, new StringBuffer().append("MY ... > ").append(place.name.toUpperCase()).toString(), this, 0, null, false));
+         PlaceDetailScreen details;
+         ScreenManager.pushScreen(details = new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(place.name.toUpperCase()).toString(), this, 0, null, false));
       }
 
    }
@@ -211,12 +211,16 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
    }
 
    public final void restoreState(Object state) {
-      this.setSelectedIndex(((Integer)state).intValue());
+      this.selectItem(((Integer)state).intValue());
+   }
+
+   private boolean isTopLevel() {
+      return this.handler != null;
    }
 
    private void showMainMenu() {
       ListScreen menu = new ListScreen((String)null);
-      ScreenManager.appConfig.setupMenu(menu, this.style);
+      ScreenManager.appConfig.setupMenu(menu, this.display);
       menu.setCommandId(122);
       menu.addListener((ResultListener)this);
       if(this.isTopLevel()) {
@@ -229,7 +233,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
          menu.addItem(new ListItem("Exit", 7));
       }
 
-      menu.setSelectedIndex(0);
+      menu.selectItem(0);
       ScreenManager.pushScreen(menu);
       ScreenManager.repaintRegion((Rect)null);
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NamedText extends TextItem {
+public final class NamedText extends RuntimeException {
   public NamedText(String name) {
     super(name);
   }

@@ -11,6 +11,10 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
 
   private String locationName;
 
+  public NavigationScreen(TextStyle display) {
+    super(display);
+  }
+
   public final void setVisible(boolean visible) {
     super.setVisible(visible);
     if (!visible) {
@@ -48,13 +52,13 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
 
   private void updateSoftKeys(int id) {
     if (id == 0 || id == 1) {
-      view.leftLabel = "OK".toUpperCase();
-      view.setRightLabel(null);
+      view.setLeftSideText("OK".toUpperCase());
+      view.setRightSideText(null);
     }
     if (id == 2 || id == 3) {
-      view.leftLabel = "Nav".toUpperCase();
+      view.setLeftSideText("Nav".toUpperCase());
 
-      view.setRightLabel("Edit");
+      view.setRightSideText("Edit");
     }
   }
 
@@ -95,7 +99,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
       case 2:
         placeStore = new AppSettings();
         placeStore.copyFrom(AppSettings.getInstance());
-        ScreenManager.pushScreen(new SettingsEditScreen(display, placeStore));
+        ScreenManager.pushScreen(new TripSettingsMenu(display, placeStore));
         break;
       case 3:
         String helpText;
@@ -137,8 +141,8 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
       return;
     }
     if (list instanceof VoiceTypeScreen) {
-      if (placeStore != null && !placeStore.locale.equals(AppSettings.getInstance().locale)) {
-        SettingDownloader downloader = new SettingDownloader(display, placeStore.locale, false, this);
+      if (placeStore != null && !placeStore.voiceName.equals(AppSettings.getInstance().voiceName)) {
+        SettingDownloader downloader = new SettingDownloader(display, placeStore.voiceName, false, this);
         downloader.start();
         return;
       }
@@ -236,7 +240,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
   public final void onShow2() {
 
     // locale setting
-    placeStore.locale = AppSettings.getInstance().locale;
+    placeStore.voiceName = AppSettings.getInstance().voiceName;
 
     AppSettings.getInstance().copyFrom(placeStore);
 
@@ -252,7 +256,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
 
   public final void onTitleChanged(String newValue) {
     // locale setting
-    placeStore.locale = AppSettings.getInstance().locale;
+    placeStore.voiceName = AppSettings.getInstance().voiceName;
 
     AppSettings.getInstance().copyFrom(placeStore);
 
@@ -272,7 +276,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
    * Opens a favorites editor.
    */
   private void openEditor(Listing place, boolean existing) {
-    PlaceEditScreen edit = new PlaceEditScreen(display, place.name.toUpperCase() + " > " + "EDIT", place, true, existing);
+    FavoriteEditor edit = new FavoriteEditor(display, place.name.toUpperCase() + " > " + "EDIT", place, true, existing);
     edit.callback = this;
     ScreenManager.pushScreen(edit);
     ScreenManager.repaintRegion(null);
@@ -301,7 +305,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
   private boolean showNavMenu() {
     final ListScreen list = new ListScreen((String) null);
     list.setCommandId(122);
-    ScreenManager.appConfig.applyStyle(list, display);
+    ScreenManager.appConfig.setupMenu(list, display);
     list.addListener(this);
     {
       list.addItem(new ListItem("Navigation Voices", 0));

@@ -6,7 +6,7 @@ public final class NearbyPlace {
 
    public NearbyPlace(Element location) {
       this.place = new PlaceEntry(XmlElements.findSingleChild(location, "place"));
-      byte[] distanceBytes = IntAttributes.readInt(location, "distance");
+      byte[] distanceBytes = location.getBytes("distance");
       this.distance = Double.parseDouble(Bytes.toText(distanceBytes));
    }
 

@@ -25,7 +25,7 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 	/** The list tool that knows its ways around sets of places */
 	private unnamed.PlaceList2 listView;
 	/** The callback we will use to communicate with our parent */
-	private unnamed.Callback source;
+	private unnamed.ResultCallback source;
 	/** Description is called title by this class */
 	public String title;
 	/** True if we are in edit mode */
@@ -57,7 +57,7 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 	 * @param callback
 	 *            The callback to talk through
 	 */
-	public PlaceDetailScreen(final unnamed.UiComponent parent, int mode, final int aType, final unnamed.TextStyle theTheme, final String typeTitle, final unnamed.PlaceCursor placeList, final int lastPosition, final unnamed.Callback callback) {
+	public PlaceDetailScreen(final unnamed.UiComponent parent, int mode, final int aType, final unnamed.TextStyle theTheme, final String typeTitle, final unnamed.PlaceCursor placeList, final int lastPosition, final unnamed.ResultCallback callback) {
 		this(parent, mode, aType, theTheme, typeTitle, placeList, lastPosition, callback, false);
 	}
 	/**
@@ -89,7 +89,7 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 			final String typeTitle,
 			final unnamed.PlaceCursor placeList,
 			final int lastPosition,
-			final unnamed.Callback callback,
+			final unnamed.ResultCallback callback,
 			final boolean editMode) {
 		display = theTheme;
 		this.placeList = placeList;
@@ -237,7 +237,7 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 				MapScreen.openLocation(display, place);
 				consumed = true;
 			} else {
-				source.onSelect(place);
+				source.accept(place);
 			}
 			break;
 			// We need to exit
@@ -315,7 +315,7 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 		final int phoneLabelColor = 0x525252;
 		final int phoneNumberColor = 0x2a94d1;
 		// Begin adding fields
-		final unnamed.TextFont detailFont = theme.getFont(0);
+		final unnamed.TextMeasurer detailFont = theme.getItem(0);
 		// Clear everything out
 		clear();
 		// We OK if there is nothing to add
@@ -338,14 +338,14 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 			// Add each of the phone numbers on its own line
 			final int numbers = place.phoneCount;
 			for (int i = 0; i < numbers; i++) {
-				addText(place.getPhoneNumber(i).getNumber(), phoneNumberColor, detailFont);
+				addText(place.getPhoneNumber(i).toDisplayString(), phoneNumberColor, detailFont);
 			}
-			if (unnamed.AppContext.storage.isVoiceEnabled()) {
+			if (unnamed.AppContext.storage.isCallEnabled()) {
 				addText("Press \"Talk\" to call", phoneLabelColor, detailFont);
 			}
 		}
 		addText(" ", 0, detailFont);
-		addText(unnamed.PlaceUtil.formatAddress(place.address, true), 0, detailFont);
+		addText(unnamed.PlaceUtil.describePlace(place.address, true), 0, detailFont);
 		for (int i = 0; i < place.categoryCount; i++) {
 			addText(unnamed.PlaceUtil.categoryLabel(place.getCategory(i)), 0, detailFont);
 		}

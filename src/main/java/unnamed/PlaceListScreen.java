@@ -19,14 +19,14 @@ public final class PlaceListScreen
   private int placeIndex;
   private long lastVersion;
 
-  private Callback callback;
+  private ResultCallback callback;
 
   private int sortOrder;
 
   /**
    * Maps the calling screen to a kind code, which then selects how this screen behaves.
    */
-  public PlaceListScreen(Layer parent, UiComponent parent2, int mode, String title, Callback callback) {
+  public PlaceListScreen(TextStyle parent, UiComponent parent2, int mode, String title, ResultCallback callback) {
     this(parent, kindOf(parent2), mode, title, callback);
   }
 
@@ -41,14 +41,14 @@ public final class PlaceListScreen
       return 3;
     } else if (component instanceof DirectionsScreen) {
       return 4;
-    } else if (component instanceof PlaceSourceScreen) {
+    } else if (component instanceof PlaceSourceScreen || component instanceof FavoriteEditor) {
       return 6;
     } else {
       return 0;
     }
   }
 
-  private PlaceListScreen(Layer parent, int kind, int mode, String title, Callback callback) {
+  private PlaceListScreen(TextStyle parent, int kind, int mode, String title, ResultCallback callback) {
     super(parent);
     this.kind = kind;
     this.mode = mode;
@@ -59,18 +59,17 @@ public final class PlaceListScreen
     list = new PlaceList2(kind, parent, mode);
 
     String softKey = softKeyLabel();
-    ScreenManager.appConfig.showTabbed(this, parent, title, null, "Sort", "Options", softKey);
+    ScreenManager.appConfig.setupScreen(this, parent, title, null, "Sort", "Options", softKey);
     onItemsChanged();
 
     sortOrder = 0;
 
     places = (mode == 1) ? AppContext.getFavorites() : AppContext.getRecents().copy();
-    places.setSortMode(sortOrder);
+    places.sort(sortOrder);
 
     lastVersion = places.lastModified;
     addListener(this);
 
-    populated = false;
     populateList();
 
     updateSoftKeys();
@@ -121,7 +120,7 @@ public final class PlaceListScreen
   private void handleResult(int scrollIndex, Listing place) {
     if (kind == 2) {
       if (scrollIndex == 0 && mode == 1) {
-        list.open(this, null, false);
+        list.editPlace(this, null, false);
         return;
       } else if (place != null) {
         PlaceUtil.toggleFavorite(place);
@@ -131,7 +130,7 @@ public final class PlaceListScreen
       if (kind == 0) {
         return;
       } else if (kind == 3) {
-        MapScreen.releasePoint(display, place);
+        MapScreen.openLocation(display, place);
         return;
       }
 
@@ -145,7 +144,7 @@ public final class PlaceListScreen
   private void handleMenuResult(ListItem item) {
     int id = item.code;
     sortOrder = (id == 7) ? 0 : 1;
-    places.setSortMode(sortOrder);
+    places.sort(sortOrder);
     clearItems();
     populateList();
 
@@ -159,15 +158,16 @@ public final class PlaceListScreen
     int id = item.code;
 
     if (id == -2147483647) {
-      if (list.kind == 10) {
-        location = this.getSelectedIndex() - 1;
-        Listing place = places.placeAt(location);
+      if (list.action == 10) {
+        location = this.getSelectedIndex() - ((mode == 1 && kind == 2) ? 1 : 0);
+        Listing place = places.getPlaceAt(location);
 
         try {
           places.remove(place);
+          ((mode == 1) ? AppContext.getFavorites() : AppContext.getRecents()).removePlaceAndSave(place);
         } catch (Exception excluded1) {
         }
-      } else if (list.kind == 6 || list.kind == 5) {
+      } else if (list.action == 6 || list.action == 5) {
         try {
           if (mode == 1) {
             places.clear();
@@ -198,9 +198,9 @@ public final class PlaceListScreen
         softLabel = softKeyLabel();
       }
 
-      view.softKey = softLabel;
+      view.label = softLabel;
 
-      Rect rect = view.getRect();
+      Rect rect = view.bounds;
       ScreenManager.repaintRegion(rect);
     }
   }
@@ -222,7 +222,7 @@ public final class PlaceListScreen
       Listing place = currentPlace();
 
       if (list.commandId == 122) {
-        this.list.handleEvent(this, this, item, place, this);
+        this.list.dispatchCommand(this, this, item, place, this);
       } else {
         handleResult(action, place);
       }
@@ -233,7 +233,7 @@ public final class PlaceListScreen
 
   public final void onStatus(int status) {
     if (mode == 1 && kind == 2 && status == 0) {
-      list.open(this, null, false);
+      list.editPlace(this, null, false);
     } else {
       openPlaceDialog();
     }
@@ -256,7 +256,7 @@ public final class PlaceListScreen
       result = this.openSortMenu();
     } else if (keyCode == 122 && places.count != 0) {
       // OPEN OPTIONS MENU
-      result = list.handleKey(this, keyCode, currentPlace());
+      result = list.dispatchKey(this, keyCode, currentPlace());
     } else {
       result = false;
     }
@@ -324,12 +324,12 @@ public final class PlaceListScreen
   private boolean openSortMenu() {
     ItemListScreen result = new ItemListScreen(display);
 
-    ScreenManager.appConfig.showTabbed(result, display, "MY PLACES", "Sort by", null, null, "OK");
+    ScreenManager.appConfig.setupScreen(result, display, "MY PLACES", "Sort by", null, null, "OK");
 
     result.addListener(this);
 
-    result.addMarker(new PlaceMarker("Most Recent", 7, 1, 2));
-    result.addMarker(new PlaceMarker("Name - Alphabetical", 8, 1, 2));
+    result.addItem(new PlaceMarker("Most Recent", 7, 1, 2));
+    result.addItem(new PlaceMarker("Name - Alphabetical", 8, 1, 2));
 
     result.selectById((sortOrder == 0) ? 7 : 8);
 
@@ -350,10 +350,10 @@ public final class PlaceListScreen
       softLabel = softKeyLabel();
     }
 
-    view.softKey = softLabel;
+    view.label = softLabel;
 
     if (places.count == 0) {
-      view.setRightLabel(null);
+      view.setRightSideText(null);
     }
   }
 
@@ -373,7 +373,7 @@ public final class PlaceListScreen
       // Populate the list with place items
       int count = places.count;
       for (int i = 0; i < count; i++) {
-        Listing place = places.placeAt(i);
+        Listing place = places.getPlaceAt(i);
 
         Image icon = PlaceUtil.iconFor(place, true);
         addItem(new ListItem(PlaceUtil.describeResultShort(place, false), i, icon, 1, 4));
@@ -390,7 +390,7 @@ public final class PlaceListScreen
     if (placeIndex == -1) {
       throw new IllegalStateException("getFirstPlace must be called");
     }
-    return places.placeAt(placeIndex);
+    return places.getPlaceAt(placeIndex);
   }
 
   public final double getDistance() {
@@ -454,11 +454,17 @@ public final class PlaceListScreen
     }
 
     // Check that there are items in the list
-    return (index < 0) ? null : places.placeAt(index);
+    return (index < 0) ? null : places.getPlaceAt(index);
+  }
+
+  public final void onPlaceSelected(Listing place) {
+    if (place != null) {
+      selectPlace(place);
+    }
   }
 
   public final void selectPlace(Listing place) {
-    places.setSortMode(sortOrder);
+    places.sort(sortOrder);
 
     int index = places.indexOf(place);
     int location = index;

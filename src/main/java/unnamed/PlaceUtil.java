@@ -53,7 +53,7 @@ public final class PlaceUtil {
   public static boolean hasDetails(PostalAddress a) {
     if (a.latitude == -999.0 || a.longitude == -999.0)
       return false; 
-    return ((a.airport != null && a.airport.length() > 0) || (a.street != null && a.street.length() > 0) || (a.city != null && a.city.length() > 0) || (a.county != null && a.county.length() > 0) || (a.state != null && a.state.length() > 0) || (a.zip != null && a.zip.length() > 0) || (a.country != null && a.country.length() > 0) || (a.airportCode != null && a.airportCode.length() > 0));
+    return ((a.airport != null && a.airport.length() > 0) || (a.street1 != null && a.street1.length() > 0) || (a.city != null && a.city.length() > 0) || (a.county != null && a.county.length() > 0) || (a.state != null && a.state.length() > 0) || (a.zip != null && a.zip.length() > 0) || (a.country != null && a.country.length() > 0) || (a.airportCode != null && a.airportCode.length() > 0));
   }
   
   public static void toggleFavorite(Listing listing) {
@@ -157,11 +157,11 @@ public final class PlaceUtil {
   
   // Stored value keyed by the most specific address part that is present.
   public static float precisionValue(Listing listing) {
-    String key = listing.address.street.length() > 0 ? "addr"
+    String key = listing.address.street1.length() > 0 ? "addr"
         : listing.address.city.length() > 0 ? "city"
         : listing.address.zip.length() > 0 ? "postal"
         : listing.address.state.length() > 0 ? "state" : "default";
-    return AppContext.storage.getFloat(key);
+    return AppContext.storage.getZoomScale(key);
   }
   
   public static String describePlace(PostalAddress address, boolean allLines) {
@@ -192,12 +192,12 @@ public final class PlaceUtil {
       return sb.toString();
     } 
     if (address.type == 2) {
-      sb.append(address.street).append(" & ").append(address.crossStreet);
+      sb.append(address.street1).append(" & ").append(address.street2);
     } else if (address.type == 1) {
-      sb.append(reversed ? address.street : address.number);
+      sb.append(reversed ? address.street1 : address.number);
       if (sb.length() > 0 && address.number.length() > 0)
         sb.append(" "); 
-      sb.append(reversed ? address.number : address.street);
+      sb.append(reversed ? address.number : address.street1);
     } else {
       if (sb.length() == 0 && skipCoordinatesIfName && address.latitude > -998.0D) {
         sb.append("Lat:").append(" ");
@@ -221,7 +221,7 @@ public final class PlaceUtil {
     if (address.country != null) {
       if (sb.length() == 0) {
         sb.append(address.country);
-      } else if (!address.country.equals(AppSettings.getInstance().defaultCountry) && address.country.length() > 0) {
+      } else if (!address.country.equals(AppSettings.getInstance().countryCode) && address.country.length() > 0) {
         sb.append(lineBreak);
         sb.append(address.country);
       } 
@@ -315,7 +315,7 @@ public final class PlaceUtil {
     try {
       if (listing.phoneCount == 0)
         return; 
-      int callPolicy = AppContext.storage.getCallPolicy();
+      int callPolicy = AppContext.storage.getCallMode();
       if (callPolicy == 3)
         return; 
       boolean result = ScreenManager.getMidlet().platformRequest(telUri(listing.getPhoneNumber(0)));
@@ -393,8 +393,8 @@ public final class PlaceUtil {
     } else if (fieldType == TYPE_TITLE) {
       name = item.address.number;
     } else if (fieldType == TYPE_ADDRESS) {
-      name = item.address.street;
-      detail = item.address.crossStreet;
+      name = item.address.street1;
+      detail = item.address.street2;
     } else if (fieldType == TYPE_CITY) {
       name = item.address.city;
     } else if (fieldType == TYPE_STATE) {
@@ -455,8 +455,8 @@ public final class PlaceUtil {
   
   public static Vector searchResults(String text, int sortType, int maxResults) {
     Vector result = new Vector();
-    AppContext.getRecents().addMatches(result, text, sortType, maxResults);
-    AppContext.getRecents().addMatches(result, text, sortType, maxResults);
+    AppContext.getRecents().appendFields(result, text, sortType, maxResults);
+    AppContext.getFavorites().appendFields(result, text, sortType, maxResults);
     if (sortType == 0) {
       HeapSorter.sortVector(result, new ObjectComparator() {
             public int compare(Object left, Object right) {

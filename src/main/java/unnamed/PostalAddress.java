@@ -11,6 +11,8 @@ public final class PostalAddress {
 	public String district;
 	public String neighborhood;
 	public String airportCode;
+	public String number;
+	public String airport;
 	public int type;
 
 	public double latitude;
@@ -29,6 +31,8 @@ public final class PostalAddress {
 		district = "";
 		neighborhood = "";
 		airportCode = "";
+		number = "";
+		airport = "";
 		latitude = -999.0D;
 		longitude = -999.0D;
 
@@ -45,6 +49,8 @@ public final class PostalAddress {
 		district = "";
 		neighborhood = "";
 		airportCode = "";
+		number = "";
+		airport = "";
 		latitude = -999.0D;
 		longitude = -999.0D;
 		reset();
@@ -64,6 +70,8 @@ public final class PostalAddress {
 		localPostalAddress.district = new String(this.district);
 		localPostalAddress.neighborhood = new String(this.neighborhood);
 		localPostalAddress.airportCode = new String(this.airportCode);
+		localPostalAddress.number = new String(this.number);
+		localPostalAddress.airport = new String(this.airport);
 		localPostalAddress.latitude = this.latitude;
 		localPostalAddress.longitude = this.longitude;
 		return localPostalAddress;
@@ -95,6 +103,10 @@ public final class PostalAddress {
 			return false;
 		if (!localPostalAddress.airportCode.equals(this.airportCode))
 			return false;
+		if (!localPostalAddress.number.equals(this.number))
+			return false;
+		if (!localPostalAddress.airport.equals(this.airport))
+			return false;
 		if (Double.doubleToLongBits(localPostalAddress.latitude) != Double
 				.doubleToLongBits(this.latitude))
 			return false;
@@ -117,6 +129,8 @@ public final class PostalAddress {
 		i = 37 * i + this.district.hashCode();
 		i = 37 * i + this.neighborhood.hashCode();
 		i = 37 * i + this.airportCode.hashCode();
+		i = 37 * i + this.number.hashCode();
+		i = 37 * i + this.airport.hashCode();
 		long l = Double.doubleToLongBits(this.latitude);
 		i = 37 * i + (int) (l ^ l >>> 32);
 		l = Double.doubleToLongBits(this.longitude);
@@ -251,6 +265,22 @@ public final class PostalAddress {
 		this.type = 3;
 		this.airportCode = airportCode;
 		this.city = city;
+	}
+
+	public final void set(String code, String name, String city,
+			String state, String country, double latitude, double longitude) {
+		if (code == null)
+			throw new IllegalArgumentException("airportCode is null");
+
+		reset();
+		this.type = 3;
+		this.airportCode = code;
+		this.airport = TextUtil.nullToEmpty(name);
+		this.city = TextUtil.nullToEmpty(city);
+		this.state = TextUtil.nullToEmpty(state);
+		this.country = TextUtil.nullToEmpty(country);
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 
 	public final void setAirportDetails(String airportCode,

@@ -5,7 +5,7 @@ import com.syvalio.app.YellowPagesMidlet;
 // preferences menu screen
 public final class PreferencesMenu extends RouteScreen implements ResultListener
 {
-	public PreferencesMenu(Layer dh)
+	public PreferencesMenu(TextStyle dh)
 	{
 		super(dh);
 		this.display = dh;
@@ -13,7 +13,7 @@ public final class PreferencesMenu extends RouteScreen implements ResultListener
 
 		String options = UiImages.getOptionsLabel();
 
-		ScreenManager.appConfig.configureTitles(this, dh, title, "Preferences", null,
+		ScreenManager.appConfig.setupScreen(this, dh, title, "Preferences", null,
 					options, "OK");
 
 		this.addListener(this);
@@ -62,7 +62,7 @@ public final class PreferencesMenu extends RouteScreen implements ResultListener
 	{
 		if (itemList.commandId == 3)
 		{
-			if (listItem.itemCode == -2147483647)
+			if (listItem.code == -2147483647)
 			{
 				((YellowPagesMidlet) ScreenManager.getMidlet()).quit();
 				return;
@@ -74,7 +74,7 @@ public final class PreferencesMenu extends RouteScreen implements ResultListener
 		{
 			ScreenManager.popScreen();
 
-			if (listItem.itemCode == 1000)
+			if (listItem.code == 1000)
 			{
 				String lang = "NOK.Tarpon";
 				String help1 =
@@ -99,7 +99,7 @@ public final class PreferencesMenu extends RouteScreen implements ResultListener
 				"Exit LOCALFINDER.EXAMPLE Mobile?", "", -2147483646, this);
 			return;
 		}
-		switch (listItem.itemCode)
+		switch (listItem.code)
 		{
 		case 0:
 			openTripSettings();

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class ProximitySearch extends TaskBase {
+public final class ProximitySearch extends ServerRequest {
     public String command;
     private String searchTerm;
     private RouteListener listener;
@@ -145,18 +145,18 @@ public final class ProximitySearch extends TaskBase {
 
     }
 
-    public final void notifyFinished(Request request, XmlElement response) {
+    public final void notifyFinished(Request request, Element response) {
         this.matches = new Vector();
         Enumeration matchNodes = response.findChildren("proxmatch");
 
         while(matchNodes.hasMoreElements()) {
-            NearbyPlace place = new NearbyPlace((XmlElement)matchNodes.nextElement());
+            NearbyPlace place = new NearbyPlace((Element)matchNodes.nextElement());
             this.matches.addElement(place.toPlacemark());
         }
 
-        XmlElement iterResult = XmlNav.findChild(response, "iter-result");
+        Element iterResult = XmlElements.findSingleChild(response, "iter-result");
         this.cursor.data = iterResult.getBytes("state");
-        this.cursor.enabled = XmlNav.findChild(iterResult, "exhausted") != null;
+        this.cursor.enabled = XmlElements.findSingleChild(iterResult, "exhausted") != null;
         this.listener.notifyFinished(request, response);
     }
 

@@ -14,8 +14,8 @@ public final class RefreshTask extends TimerTask
     public final void run()
     {
         TripSummaryScreen.decrementCountdown(owner);
-        FontCache cache;
-        (cache = FontCache.getInstance()).refresh((Rect) null);
+        RequestDispatcher cache;
+        (cache = RequestDispatcher.getInstance()).enqueueRegion((Rect) null);
         owner.scheduleRefresh();
     }
 

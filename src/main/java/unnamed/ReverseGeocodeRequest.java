@@ -6,8 +6,14 @@ public final class ReverseGeocodeRequest extends ServerRequest {
    private RouteListener listener;
    public PostalAddress result;
 
+   public ReverseGeocodeRequest(double latitude, double longitude, RouteListener listener) {
+      this.latitude = latitude;
+      this.longitude = longitude;
+      this.listener = listener;
+   }
+
    public final void release() {
-      PlaceDetailScreen.unregister(this);
+      AppContext.platform.remove(this);
    }
 
    public final String buildQuery() {
@@ -18,7 +24,7 @@ public final class ReverseGeocodeRequest extends ServerRequest {
       RecordFloats.writeFloat(query, "scale", 1.0F);
       DataNode position;
       ElementAttributes.setAttribute(position = new DataNode("position"), "variant", "point");
-      position.addChild(new GeoPoint2(this.latitude, this.longitude).toParams());
+      position.addChild(new GeoPoint(this.latitude, this.longitude).toXml());
       query.addChild(position);
    }
 
@@ -48,5 +54,9 @@ public final class ReverseGeocodeRequest extends ServerRequest {
    }
 
    public final void notifyFinished(Request request, Element reply) {
+   }
+
+   public final void notifyFailed(Request request, Element reply) {
+      this.listener.notifyFailed(this, reply);
    }
 }

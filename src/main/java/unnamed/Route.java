@@ -59,7 +59,7 @@ public final class Route {
                 if (i > lastIndex && !Route.isContinueMarker(step.command)) {
                     break;
                 }
-                stacked = i != start ? stacked && step.stackable : step.stackable;
+                stacked = i != start ? stacked && step.stackAdvise : step.stackAdvise;
             }
             return new ManeuverInfo(distance, time, stacked, firstStep, lastStep, lastIndex, nextDistance, nextTime, nextStacked, nextStep, nextIndex);
         }

@@ -5,7 +5,7 @@ public final class RouteLoader extends Widget {
 	public SearchScreen navigator;
 	public Object savedState;
 
-	public RouteLoader(Screen screen, TextStyle layer, TabBar style, int index) {
+	public RouteLoader(MainTabScreen screen, TextStyle layer, TabBar style, int index) {
 		super(screen, layer, style, index);
 	}
 
@@ -18,7 +18,7 @@ public final class RouteLoader extends Widget {
 		SearchFlow listener = new SearchFlow(this.layer, defaultStart, null, -1, false, this.style, 0);
 		this.navigator = new SearchScreen(this.layer, defaultStart, listener, true, (active ? -1 : 0), this.style, this.index);
 		this.navigator.attach(this.screen, this.index);
-		this.navigator.setListener((ResultListener) this.screen);
+		this.navigator.addListener((ResultListener) this.screen);
 		this.navigator.parentScreen = this.screen;
 		this.navigator.resultScreen = this.screen;
 		this.navigator.allowBack = ("NOK.Tarpon".startsWith("SE") || "NOK.Tarpon".startsWith("NOK") ? false : true);
@@ -49,15 +49,15 @@ public final class RouteLoader extends Widget {
 			String name = AppSettings.getInstance().getFormattedName();
 
 			// First check recents.
-			startLocation = AppContext.getRecents().find(name);
+			startLocation = AppContext.getRecents().findByName(name);
 
 			// Then also check favorites.
 			if (startLocation == null)
-				startLocation = AppContext.getFavorites().find(name);
+				startLocation = AppContext.getFavorites().findByName(name);
 
 			// Then if the name wasn't found use the top of recents if there was any.
-			if (startLocation == null && AppContext.getRecents().size > 0)
-				startLocation = AppContext.getRecents().get(0);
+			if (startLocation == null && AppContext.getRecents().count > 0)
+				startLocation = AppContext.getRecents().getPlaceAt(0);
 		} catch (Exception e) {
 		}
 

@@ -107,11 +107,11 @@ public final class RouteRequest extends ServerRequest {
   }
 
   private void writeVersion(DataNode root) {
-    IntCodec.setInt(root, "command-set-version", protocolVersion());
+    IntAttributes.writeInt(root, "command-set-version", protocolVersion());
   }
 
   private void writePronunStyle(DataNode root) {
-    StringAttrs.putString(root, "pronun-style", pronunStyle);
+    ElementAttributes.putString(root, "pronun-style", pronunStyle);
   }
 
   private void writeRecalc(DataNode root) {
@@ -227,7 +227,7 @@ public final class RouteRequest extends ServerRequest {
     for (Enumeration e = reply.findChildren("file");
          e.hasMoreElements(); ) {
       Element node = (Element) e.nextElement();
-      String name = StringAttrs.getString(node, "name");
+      String name = ElementAttributes.getString(node, "name");
       byte[] content = node.getBytes("data");
       files.put(name, content);
     }
@@ -252,12 +252,12 @@ public final class RouteRequest extends ServerRequest {
       }
     }
 
-    byte[] routeId = ByteAttrs.getBytes(reply, "route-id");
+    byte[] routeId = reply.getBytes("route-id");
     route.payload = routeId;
     routeError = 0;
     Element node = XmlElements.findSingleChild(reply, "route-error");
     if (node != null) {
-      String type = StringAttrs.getString(node, "type");
+      String type = ElementAttributes.getString(node, "type");
       if ("bad-origin".equals(type)) {
         routeError = 3;
       } else if ("bad-destination".equals(type)) {
@@ -326,19 +326,19 @@ public final class RouteRequest extends ServerRequest {
       (String name, PostalAddress address) {
     DataNode node = new DataNode(name);
 
-    String sa = address.streetAddress;
-    String a2 = address.street;
+    String sa = address.number;
+    String a2 = address.street1;
     if (sa != null) {
-      StringAttrs.putString(node, "sa", sa);
+      ElementAttributes.putString(node, "sa", sa);
     }
     if (a2 != null) {
-      StringAttrs.putString(node, "str", a2);
+      ElementAttributes.putString(node, "str", a2);
     }
     // Don't specify zip or city.
 
     DataNode pointNode = new DataNode("point");
-    DoubleAttrs.putDouble(pointNode, "lat", address.lat);
-    DoubleAttrs.putDouble(pointNode, "lon", address.lon);
+    DoubleAttrs.putDouble(pointNode, "lat", address.latitude);
+    DoubleAttrs.putDouble(pointNode, "lon", address.longitude);
     node.addChild(pointNode);
 
     return node;

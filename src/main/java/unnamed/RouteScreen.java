@@ -6,12 +6,18 @@ public class RouteScreen extends ItemList {
     public TextStyle display;
     public ListRow2 view;
     public MainTabScreen menu;
+    public boolean menuEnabled; // set by the constructor, read nowhere
 
     public RouteScreen(TextStyle textStyle) {
         this.menuEnabled = true;
         this.display = textStyle;
         this.view = new ListRow2(this);
         this.addChild(this.view);
+    }
+
+    public void attach(MainTabScreen tabs, int index) {
+        this.handler = tabs;
+        this.menu = tabs;
     }
 
     public boolean onKey(int key) {

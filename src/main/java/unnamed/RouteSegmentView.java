@@ -49,7 +49,7 @@ public final class RouteSegmentView {
 			startIndex = -3;
 		}
 		if ((startIndex == -3) && (endIndex == -3)) {
-			PointInfo point = getPointInfo(-3, 0);
+			MarkerStyle point = getPointInfo(-3, 0);
 			latbuf[0] = point.latitude;
 			lonbuf[0] = point.longitude;
 			maxLat[0] = latbuf[0];
@@ -65,7 +65,7 @@ public final class RouteSegmentView {
 		maxLat[0] = -999.0D;
 		minLon[0] = -999.0D;
 		minLat[0] = -999.0D;
-		PointInfo first = getPointInfo(startIndex, 0);
+		MarkerStyle first = getPointInfo(startIndex, 0);
 		latbuf[0] = first.latitude;
 		lonbuf[0] = first.longitude;
 		maxLat[0] = latbuf[0];
@@ -74,7 +74,7 @@ public final class RouteSegmentView {
 		minLon[0] = maxLon[0];
 		// -3 stands for the destination and is followed by the maneuvers from 0
 		for (int j = startIndex; (j == -3) || (j <= endIndex); j = j == -3 ? 0 : j + 1) {
-			PointInfo localPointInfo = getPointInfo(j, 0);
+			MarkerStyle localPointInfo = getPointInfo(j, 0);
 			latbuf[0] = localPointInfo.latitude;
 			lonbuf[0] = localPointInfo.longitude;
 			minLat[0] = Math.min(minLat[0],
@@ -92,7 +92,7 @@ public final class RouteSegmentView {
 		return route;
 	}
 
-	public final PointInfo getPointInfo(int index, int flags) {
+	public final MarkerStyle getPointInfo(int index, int flags) {
 		String primaryText = "";
 		String secondaryText = "";
 		String pointInfoStatic = null;
@@ -121,8 +121,8 @@ public final class RouteSegmentView {
 			heading = 0.0D;
 		} else if (index == -1) {
 			if (maneuver != null) {
-				latitude = maneuver.point.latitude;
-				longitude = maneuver.point.longitude;
+				latitude = maneuver.point.lat;
+				longitude = maneuver.point.lon;
 				heading = maneuver.currentHeading;
 			}
 		} else {
@@ -140,11 +140,11 @@ public final class RouteSegmentView {
 				largeIcon = AppContext.getImageResource().getImage(index,
 						false, context);
 
-			latitude = maneuver.point.latitude;
-			longitude = maneuver.point.longitude;
+			latitude = maneuver.point.lat;
+			longitude = maneuver.point.lon;
 			heading = maneuver.currentHeading;
 		}
-		return new PointInfo(primaryText, secondaryText,
+		return new MarkerStyle(primaryText, secondaryText,
 				distance, pointInfoStatic, icon, largeIcon,
 				latitude, longitude, heading);
 	}

@@ -9,7 +9,7 @@ public final class ScreenInitializer {
       row.lineSpacing = style.lineSpacing;
       row.centerImage = style.centerImage;
       row.setHeader(style.header);
-      row.icon = style.showIcon?Alerts.defaultIcon():null;
+      row.icon = style.showIcon?UiImages.defaultIcon():null;
       row.setText(style.title);
       row.showTopLine = style.showTopLine;
       row.highlightColor = style.highlightColor;
@@ -26,8 +26,8 @@ public final class ScreenInitializer {
       row.textColor = style.textColor;
       row.showSeparator = style.showSeparator;
       row.separatorColor = style.separatorColor;
-      row.setHeader(Alerts.defaultHeader());
-      row.setText(Alerts.defaultTitle());
+      row.setHeader(UiImages.defaultHeader());
+      row.setText(UiImages.defaultTitle());
       row.setLeftSideText(leftText);
       row.setRightSideText(rightText);
       row.label = label;
@@ -44,6 +44,7 @@ public final class ScreenInitializer {
       screen.altRowColor = style.altRowColor;
       screen.lineHeight = Metrics.lineHeight;
       screen.rowPadding = Metrics.padding;
+      screen.applyThemeFields();
    }
 
    public final void setupScreen(ItemList screen, TextStyle style, String title, String rightTitle, String leftText, String rightText, String label) {
@@ -73,6 +74,7 @@ public final class ScreenInitializer {
       screen.altRowColor = style.altRowColor;
       screen.lineHeight = Metrics.lineHeight;
       screen.rowPadding = Metrics.padding;
+      screen.applyThemeFields();
    }
 
    public final void setupDialog(MessageScreen dialog, TextStyle style) {
@@ -80,7 +82,7 @@ public final class ScreenInitializer {
       if((contentView = dialog.contentView) != null) {
          this.applyTheme(contentView, style, (String)null, (String)null, "OK");
          contentView.setText((String)null);
-         dialog.footer.reset();
+         dialog.footer.clear();
       }
 
       dialog.footer.setSpacing(10);
@@ -105,6 +107,7 @@ public final class ScreenInitializer {
       page.lineHeight = Metrics.lineHeight;
       page.rowPadding = Metrics.padding;
       page.useBackgroundImage = false;
+      page.applyThemeFields();
    }
 
    public final void setupMenu(ListScreen menu, TextStyle style) {
@@ -138,21 +141,28 @@ public final class ScreenInitializer {
       menu.altRowColor = style.baseColor;
       menu.lineHeight = Metrics.lineHeight;
       menu.rowPadding = Metrics.padding;
-      menu.modal = true;
+      menu.setModal(true);
       menu.useBackgroundImage = style.selectable;
       menu.showHeader = true;
+      menu.applyThemeFields();
       menu.onItemsChanged();
    }
 
-   public final void setupForm(Alert form, TextStyle style) {
-      ListRow2 contentView;
-      if((contentView = form.contentView) != null) {
-         this.applyTheme(contentView, style, (String)null, (String)null, "OK");
-         contentView.setText((String)null);
-         form.footer.reset();
+   public final void applyMenuStyle(MenuScreen screen, TextStyle style, String title, String leftText, String rightText, String label) {
+      ListRow2 frame;
+      if((frame = screen.menu) != null) {
+         this.applyTheme(frame, style, leftText, rightText, label);
+         if(title != null) {
+            frame.setText(title);
+         }
       }
 
-      form.footer.setSpacing(10);
+      screen.layoutBody();
+   }
+
+   public final void configureTitles(MenuScreen screen, TextStyle style, String title, String leftText, String rightText, String label) {
+      this.applyMenuStyle(screen, style, title, leftText, rightText, label);
+      screen.menu.hasBottomLine = false;
    }
 
    public final void setupAndShow(ItemList screen, TextStyle style, String title, String rightTitle, String leftText, String rightText, String label) {
@@ -164,15 +174,14 @@ public final class ScreenInitializer {
 
    public final void setupTabs(TabStrip tabs, TextStyle style, String title, String leftText, String rightText, String label) {
       ListRow2 menu;
-      if((menu = tabs.menu) != null) {
+      if((menu = tabs.view) != null) {
          this.applyTheme(menu, style, leftText, rightText, label);
          if(title != null) {
             menu.setText(title);
          }
 
-         tabs.rebuildVisible();
+         tabs.layoutItems();
       }
 
-      tabs.setLayoutMode(3);
    }
 }

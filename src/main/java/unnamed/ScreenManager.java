@@ -295,7 +295,7 @@ public final class ScreenManager {
 	}
 
 
-	public static void paintTo(Paintable s, Rect clipRegion) {
+	public static void paintTo(Screen s, Rect clipRegion) {
 		if (clipRegion == null)
 			clipRegion = ScreenManager.screenBounds;
 

@@ -14,6 +14,7 @@ public class ScrollPanel extends UiComponent
     public int background;
     public int padding;
     private int itemSpacing;
+    public boolean bordered; // draws a frame around the panel
 
 	private int maxScroll;
 	private int pageSize;
@@ -157,10 +158,14 @@ public class ScrollPanel extends UiComponent
 		{
 			UiImages.drawScrollbar(g, ((innerBounds.x + innerBounds.width) - UiImages.getScrollbarWidth()), innerBounds.y, innerBounds.height, scrollTop, scrollHeight, scrolledHeight);
 		}
+		if(bordered && clipRect.intersects(bounds))
+		{
+			bounds.drawFrame(g, 0);
+		}
 	}
 
     
-    private void rebuildVisible()
+    public final void rebuildVisible()
     {
         int numItems = items.size();
         visibleItems.removeAllElements();
@@ -245,6 +250,11 @@ public class ScrollPanel extends UiComponent
         bounds = new Rect(x, y, width, height);
         updateInnerBounds();
         rebuildVisible();
+	}
+
+	public final void setSpacing(int spacing)
+	{
+        this.itemSpacing = spacing;
 	}
 
 	public final void setPadding(int padding)

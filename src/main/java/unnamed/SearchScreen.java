@@ -10,7 +10,7 @@ import com.syvalio.app.YellowPagesMidlet;
 
 public final class SearchScreen
     extends ItemListView
-    implements Listener {
+    implements Listener, PlaceVisitor {
 
   // Choices:
 
@@ -22,6 +22,11 @@ public final class SearchScreen
   /** Search manager. */
   private SearchFlow searchController;
 
+  /** Owner tab screen and back behaviour, set by RouteLoader. */
+  public MainTabScreen parentScreen;
+  public MainTabScreen resultScreen;
+  public boolean allowBack;
+
   // ------------------------------------------------------------
   // Lifecycle:
   // ------------------------------------------------------------
@@ -31,15 +36,15 @@ public final class SearchScreen
    * @pre searcher!=NULL
    */
   public SearchScreen
-      (final Layer row,
+      (final TextStyle row,
        final Listing place,
        final SearchFlow searcher, final boolean displayAsDialog,
-       final int state, final Style id, final int seriesColor) {
+       final int state, final TabBar id, final int seriesColor) {
 
     super(displayAsDialog ? new ThemeDefaults2() : row);
     searchController = searcher;
-    softKeys.style = id;
-    softKeys.color = seriesColor;
+    view.accessory = id;
+    view.accessoryIndex = seriesColor;
     ScreenManager.appConfig.setupScreen
         (this, displayAsDialog
         ? new ThemeDefaults2() : row,
@@ -49,7 +54,7 @@ public final class SearchScreen
         "Options",
         "Find".toUpperCase());
 
-    softKeys.setImage(UiImages.getTransparentPixel());
+    view.setMiddleIcon(UiImages.getTransparentPixel());
     super.setSticky(true);
     super.setModal(displayAsDialog);
 
@@ -106,7 +111,7 @@ public final class SearchScreen
     updateSoftKeys();
 
     // Save any preferences that have changed.
-    if (AppSettings.getInstance().changed) {
+    if (AppSettings.getInstance().dirty) {
       AppSettings.save();
     }
   }
@@ -186,16 +191,16 @@ public final class SearchScreen
       (ItemList scene, int index, ListItem item) {
     int itemId = item.code;
     if (itemId == 0 || itemId == 2) {
-      softKeys.setLabel("Set");
+      view.setLeftSideText("Set");
       if (!shown) {
         return;
       }
     } else {
-      softKeys.setLabel(isFullScreen()
+      view.setLeftSideText(isFullScreen()
           ? "Back" : "Exit");
     }
 
-    ScreenManager.repaintRegion(softKeys.getBounds());
+    ScreenManager.repaintRegion(view.bounds);
   }
 
   /**
@@ -230,7 +235,7 @@ public final class SearchScreen
 
       if (scbdId == 121) {
         super.onItemRemoved(scene, index, item);
-        softKeys.setLabel(getSelectedStateName());
+        view.setLeftSideText(getSelectedStateName());
       } else if (scbdId == 122) {
         handleMenuCommand(item.code);
       }
@@ -306,7 +311,7 @@ public final class SearchScreen
         int id = getSelectedItem().code;
         if (id == 2) {
           Callback.openWithKey
-              (layer,
+              (display,
                "SEARCH... > ",
                activeCode, location.address, this, true);
         }
@@ -412,12 +417,22 @@ public final class SearchScreen
    * Sets the search location, updates the display.
    */
   public final void visit(Listing place) {
-    AppSettings.getInstance().locationText = PlaceUtil.describeResultShort(place, false);
-    AppSettings.getInstance().changed = true;
+    AppSettings.getInstance().formattedName = PlaceUtil.describeResultShort(place, false);
+    AppSettings.getInstance().dirty = true;
     this.location = place;
     refreshLocationLabel();
     selectItemsWithId(2);
     ScreenManager.repaintRegion(null);
+  }
+
+  public final void onPlaceSelected(Listing place) {
+    if (place != null) {
+      visit(place);
+    }
+  }
+
+  private boolean showsSettings() {
+    return handler != null;
   }
 
   private void refreshLocationLabel() {
@@ -438,7 +453,7 @@ public final class SearchScreen
 
         TreeNode topcat = locale.parent;
         CategoryScreen categoryPicker =
-            new CategoryScreen(layer, this);
+            new CategoryScreen(display, this);
         categoryPicker.showCategory(topcat);
 
         categoryPicker.selectCategory(locale);
@@ -465,7 +480,7 @@ public final class SearchScreen
 
     // Launch an edit box.
     Callback.open
-        (layer,
+        (display,
          "SEARCH > WHERE",
          "SEARCH... > ",
          inputMode,
@@ -477,10 +492,10 @@ public final class SearchScreen
 
     commandPicker = new ListScreen((String) null);
     final int msprId = 122;
-    ScreenManager.appConfig.setupMenu(commandPicker, layer);
+    ScreenManager.appConfig.setupMenu(commandPicker, display);
     if (getSelectedItem().code == 1) {
       commandPicker.setCommandId(121);
-      ItemListView.addStateOptions(commandPicker);
+      ItemListView.addCaseOptions(commandPicker);
     }
 
     commandPicker.setCommandId(msprId);
@@ -518,7 +533,7 @@ public final class SearchScreen
 
   private void openLocale() {
     CategoryScreen categoryPicker =
-        new CategoryScreen(layer, this);
+        new CategoryScreen(display, this);
 
     final TreeNode currentNode = locale;
     if (currentNode != null) {
@@ -553,20 +568,20 @@ public final class SearchScreen
     TextItem3 atItem = getSelectedItem();
     if (atItem.code == 1) {
 
-      if (!softKeys.getLabel().equals("Back")) {
-        softKeys.setLabel(isFullScreen()
+      if (!view.getLeftText().equals("Back")) {
+        view.setLeftSideText(isFullScreen()
             ? "Back" : "Exit");
         status = 1;
       }
     } else {
-      if (!softKeys.getLabel().equals("Locale")) {
-        softKeys.setLabel("Locale");
+      if (!view.getLeftText().equals("Locale")) {
+        view.setLeftSideText("Locale");
         status = 1;
       }
     }
 
     if (status != 0) {
-      ScreenManager.repaintRegion(softKeys.getBounds());
+      ScreenManager.repaintRegion(view.bounds);
     }
   }
 
@@ -596,7 +611,7 @@ public final class SearchScreen
     location = state.location;
     refreshLocationLabel();
     selectItem(state.searchMode);
-    softKeys.setLabel(state.searchMode == 0
+    view.setLeftSideText(state.searchMode == 0
         ? isFullScreen()
         ? "Back" : "Exit" : "Set");
   }

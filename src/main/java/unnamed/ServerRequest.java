@@ -8,7 +8,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
    }
 
    public void release() {
-      PlaceDetailScreen.unregister(this);
+      AppContext.platform.remove(this);
       RequestDispatcher.getInstance().enqueue(this);
    }
 
@@ -103,12 +103,12 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
 
    public final void finish() {
       this.session = null;
-      PlaceDetailScreen.track(this);
+      AppContext.platform.enqueue(this);
    }
 
    public final void restartSession(String text, String title, String type) {
       this.startSession(text, title, type);
-      PlaceDetailScreen.track(this);
+      AppContext.platform.enqueue(this);
    }
 
    public boolean shouldRetry() {

@@ -3,7 +3,7 @@ package unnamed;
 public final class ServiceClient {
     private LocaleResources client;
 
-    public static ServiceClient create(String locale, String name) throws ResourceException {
+    public static ServiceClient create(String locale, String name) throws ConfigException {
         return new ServiceClient(locale, name);
     }
 
@@ -11,7 +11,7 @@ public final class ServiceClient {
         return client.getString(messageId);
     }
 
-    private ServiceClient(String locale, String name) throws ResourceException {
+    private ServiceClient(String locale, String name) throws ConfigException {
         client = new LocaleResources(locale, name);
     }
 }

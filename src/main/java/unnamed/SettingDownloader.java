@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class SettingDownloader implements ScreenCallback, ResultCallback
 {
-	private Layer context;
+	private TextStyle context;
 	
 	/** Callback to notify when download complete */
 	private ScreenCallback callback;
@@ -25,7 +25,7 @@ public final class SettingDownloader implements ScreenCallback, ResultCallback
 	/** Error message passed on after a failed download */
 	private String errorMessage;
 	
-	public SettingDownloader( Layer context, String value, boolean showOnFinish, ScreenCallback callback )
+	public SettingDownloader( TextStyle context, String value, boolean showOnFinish, ScreenCallback callback )
 	{
 		this.context = context;
 		this.callback = callback;
@@ -62,7 +62,7 @@ public final class SettingDownloader implements ScreenCallback, ResultCallback
 	{
 		FileSet store;
 		// Restore the old setting.
-		( store = AppContext.storage.openStore( ( byte )32 ) ).path = savedValue;
+		( store = AppContext.storage.getFileSet( ( byte )32 ) ).path = savedValue;
 		store.flush();
 		this.errorMessage = errMsg;
 		UiImages.showNotice( 1, null, "DOWNLOAD ERROR. SETTING NOT CHANGED.", this );
@@ -74,11 +74,11 @@ public final class SettingDownloader implements ScreenCallback, ResultCallback
 	 */
 	public final void start()
 	{
-		this.settingStore = AppContext.storage.openStore( ( byte )32 );
+		this.settingStore = AppContext.storage.getFileSet( ( byte )32 );
 		savedValue = settingStore.path;
 		settingStore.path = pendingValue;
 		settingStore.open();
-		AppContext.storage.attach( this );
+		AppContext.storage.start( this );
 	}
 	
 	/**
@@ -87,8 +87,8 @@ public final class SettingDownloader implements ScreenCallback, ResultCallback
 	public final void accept( Object result )
 	{
 		ScreenManager.popScreen();
-		Alert alert;
-		if( ( alert = ( Alert )result ).code == 1 )
+		MessageScreen alert;
+		if( ( alert = ( MessageScreen )result ).messageId == 1 )
 		{
 			callback.onTitleChanged( errorMessage );
 		}

@@ -35,6 +35,11 @@ public final class StyledText
 		return (TextMeasurer) items[index];
 	}
 
+	public TextMeasurer getFont(int index)
+	{
+		return getItem(index);
+	}
+
 	public void select(int index)
 	{
 		current = items[index];

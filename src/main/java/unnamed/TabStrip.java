@@ -13,7 +13,7 @@ public class TabStrip extends RouteScreen {
 
   public int itemWidth = markerWidth;
 
-  public TabStrip(Layer style) {
+  public TabStrip(TextStyle style) {
     super(style);
     this.showTooltip = false;
   }
@@ -48,7 +48,7 @@ public class TabStrip extends RouteScreen {
   public final ListRow findPanel(int id) {
     for (int i = 0; i < this.items.size(); i++) {
       TextItem item = getItem2(i);
-      if (item.id == id) {
+      if (item.code == id) {
         return item.style;
       }
     }
@@ -71,7 +71,7 @@ public class TabStrip extends RouteScreen {
     }
 
     TextItem item = getItem2(i);
-    int fg = (i == this.selectedIndex) ? item.style.selectedColor : item.style.normalColor;
+    int fg = (i == this.selectedIndex) ? item.style.selectedColor : item.style.iconIndex;
 
     if (i == this.selectedIndex) {
       gr.setColor(fg);
@@ -79,7 +79,7 @@ public class TabStrip extends RouteScreen {
     }
 
     // arrow
-    if (hasSelectableIcons()) {
+    if (showsArrows()) {
       Image arrow = null;
       if (this.selectedIndex == i + 1) {
         arrow = UiImages.getTabUpArrowHot();
@@ -96,7 +96,7 @@ public class TabStrip extends RouteScreen {
       w -= UiImages.getTabLeftArrow().getWidth() - 3;
     }
 
-    item.style.layoutRow(x + 3, y, w);
+    item.style.ListView(x + 3, y, w);
     item.style.paint(gr, wrc);
   }
 
@@ -117,10 +117,10 @@ public class TabStrip extends RouteScreen {
       TextItem item = getItem2(i);
       if (this.selectedIndex == i) {
         item.style.selected = true;
-        item.style.normalColor = focusColor;
+        item.style.iconIndex = focusColor;
       } else {
         item.style.selected = false;
-        item.style.normalColor = 16777215;
+        item.style.iconIndex = 16777215;
       }
     }
   }
@@ -131,13 +131,17 @@ public class TabStrip extends RouteScreen {
       int y = getRowY(i);
       int w = getContentWidth();
       TextItem item = getItem2(i);
-      item.style.layoutRow(x, y + this.font.getHeight(), w);
+      item.style.ListView(x, y + this.font.getHeight(), w);
     }
   }
 
   public final void onUpdate() {
     ListRow pnl = getSelectedPanel();
-    pnl.toggled = !pnl.toggled;
-    ScreenManager.pushScreen(pnl.target);
+    pnl.highlighted = !pnl.highlighted;
+    if (pnl.target != null) {
+      ScreenManager.pushScreen(pnl.target);
+    } else {
+      ScreenManager.repaintRegion(pnl.bounds);
+    }
   }
 }

@@ -319,7 +319,7 @@ abstract public class TaskQueue {
       out.write(getHeader().header);
 
       // session
-      out.write(SessionEncoder.encode(getHeader(), createSession()));
+      out.write(TemplateSerializer.serialize(getHeader(), createSession()));
     } catch (IOException e) {
       throw new RuntimeException("ByteArrayOutputStream IOException: " + e);
     }

@@ -58,7 +58,7 @@ public final class TemplateSerializer {
   }
 
   public final int size() {
-    return 1 + header.size() + body.size() + footer.size();
+    return PackUtil.packUnsigned(body.count).length + header.size() + body.size() + footer.size();
   }
 
   private boolean useObscurity() {

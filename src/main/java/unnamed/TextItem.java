@@ -9,6 +9,6 @@ extends ListItem {
     public TextItem(String text, int id, boolean bold, int width, int height) {
         super(text, id, (Image)null, width, height);
         this.style.text = text;
-        this.style.bold = bold;
+        this.style.highlighted = bold;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Image;
+
 public abstract class TextStyle {
 	public int color;
 
@@ -57,6 +59,17 @@ public abstract class TextStyle {
 
 	public String caption;
 
+	public int baseColor, emptyColor, lineSpacing, bottomColor, rightTextColor, bottomLineColor, textColor,
+			separatorColor, selectionColor, rowColor, altRowColor, offset, shadowColor, iconColor, hoverColor,
+			pressedColor, disabledColor, focusColor;
+
+	public boolean selectable, centerImage, showIcon, showTopLine, centerRight, hasBottomLine, fillBackground,
+			showSeparator, pannable, strikethrough, rounded;
+
+	public String header, title, rightText, middleIconName, backgroundImage, imagePath, subtitle;
+
+	public Image icon;
+
 	public String getTitle() {
 		return caption;
 	}
@@ -89,5 +102,13 @@ public abstract class TextStyle {
 		color = 16777215;
 		bold = false;
 		caption = "";
+		// defaults of the theme fields for styles that leave them unset
+		baseColor = 16777215;
+		emptyColor = 0x1B5775;
+		lineSpacing = 16777215;
+		bottomColor = 16777215;
+		rowColor = 0x1B5775;
+		altRowColor = 0x1B5775;
+		selectionColor = 0x2A94D1;
 	}
 }

@@ -21,5 +21,6 @@ public final class ThemeDefaults extends TextStyle {
       this.rowColor = 2790609;
       this.altRowColor = 2790609;
       this.selectionColor = 16777215;
+      this.baseColor = 0;
    }
 }

@@ -16,4 +16,16 @@ public final class TreeNode {
     }
     return children[index];
   }
+
+  public final void addChild(TreeNode child) {
+    if (children == null) {
+      children = new TreeNode[4];
+    } else if (childCount == children.length) {
+      TreeNode[] grown = new TreeNode[childCount * 2];
+      System.arraycopy(children, 0, grown, 0, childCount);
+      children = grown;
+    }
+    child.parent = this;
+    children[childCount++] = child;
+  }
 }

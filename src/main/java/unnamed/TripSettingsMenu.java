@@ -10,7 +10,7 @@ public final class TripSettingsMenu extends ItemListScreen {
 		super(style);
 		this.settings = settings;
 		String rightLabel = UiImages.getOptionsLabel();
-		ScreenManager.decorator.decorate(this, style, "NAV... > TRIP SETTINGS",
+		ScreenManager.appConfig.setupScreen(this, style, "NAV... > TRIP SETTINGS",
 		    "Navigator Audio", null, rightLabel, "OK");
 		addItem(new PlaceMarker(AppSettings.describePromptType((short) 1), 1, 1, 0));
 		addItem(new PlaceMarker(AppSettings.describePromptType((short) 2), 2, 1, 0));
@@ -31,7 +31,7 @@ public final class TripSettingsMenu extends ItemListScreen {
 			case 121:
 				return handled;
 			case 122:
-				result = UiImages.showHelpMenu(style, this);
+				result = UiImages.showHelpMenu(display, this);
 				break;
 			default:
 				result = super.onKey(key);

@@ -5,13 +5,13 @@ import com.syvalio.app.YellowPagesMidlet;
 public final class TripSettingsScreen extends ItemListScreen {
   private RouteOptions options;
 
-  public TripSettingsScreen(Layer layer, RouteOptions options) {
+  public TripSettingsScreen(TextStyle layer, RouteOptions options) {
     super(layer);
 
     this.options = options;
 
     String softKey = UiImages.getOptionsLabel();
-    ScreenManager.appConfig.showTabbed(this, layer, "TRIP SETTINGS", "Vehicle Type", null, softKey, "OK");
+    ScreenManager.appConfig.setupScreen(this, layer, "TRIP SETTINGS", "Vehicle Type", null, softKey, "OK");
 
     // Add items
     String vehicleName0 = RouteOptions.vehicleTypeLabel(0);
@@ -19,10 +19,10 @@ public final class TripSettingsScreen extends ItemListScreen {
     String vehicleName2 = RouteOptions.vehicleTypeLabel(2);
     String vehicleName3 = RouteOptions.vehicleTypeLabel(3);
 
-    addMarker(new PlaceMarker(vehicleName0, 0, 1, 0));
-    addMarker(new PlaceMarker(vehicleName1, 1, 1, 0));
-    addMarker(new PlaceMarker(vehicleName2, 2, 1, 0));
-    addMarker(new PlaceMarker(vehicleName3, 3, 1, 0));
+    addItem(new PlaceMarker(vehicleName0, 0, 1, 0));
+    addItem(new PlaceMarker(vehicleName1, 1, 1, 0));
+    addItem(new PlaceMarker(vehicleName2, 2, 1, 0));
+    addItem(new PlaceMarker(vehicleName3, 3, 1, 0));
 
     int vehicleType = 0;
     if (this.options.vehicleType == 0) {
@@ -77,7 +77,7 @@ public final class TripSettingsScreen extends ItemListScreen {
       if (id == 1000) {
         UiImages.handleCommand(item);
       } else {
-        AlertDialog.prompt(new DialogOptions(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
+        AlertDialog.show(new TextStyle2(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
       }
     } else if (items.commandId == -2147483648) {
       int id = item.code;

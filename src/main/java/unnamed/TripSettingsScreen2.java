@@ -8,10 +8,10 @@ public final class TripSettingsScreen2 extends ItemListView {
     public int vehicleType;         // vehicle type when the screen was opened
     public int avoidType;           // avoid flags when the screen was opened
 
-    public TripSettingsScreen2(Layer layer, AppSettings config2) {
+    public TripSettingsScreen2(TextStyle layer, AppSettings config2) {
         super(layer);
         String s = UiImages.getOptionsLabel();
-        ScreenManager.appConfig.show(this, layer, "TRIP SETTINGS", null, "Set", s, "Save".toUpperCase());
+        ScreenManager.appConfig.setupScreen(this, layer, "TRIP SETTINGS", null, "Set", s, "Save".toUpperCase());
         TripSettingsScreen2 screen2;
         AppSettings config;
         if (config2 == null) {
@@ -69,7 +69,7 @@ public final class TripSettingsScreen2 extends ItemListView {
                         break;
                     }
             }
-            safeSetText(text);
+            setSelectedText(text);
         }
     }
 
@@ -83,7 +83,7 @@ public final class TripSettingsScreen2 extends ItemListView {
                 // the platform id decides which of 0x73 / 0x76 runs the save check
                 if("NOK.Tarpon".startsWith("SE")) {
                     if(onShow2()) {
-                        AlertDialog.show(layer, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
+                        AlertDialog.show(display, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
                     }
                     else {
                         ScreenManager.popScreen();
@@ -95,7 +95,7 @@ public final class TripSettingsScreen2 extends ItemListView {
             case 0x73:
                 if(!"NOK.Tarpon".startsWith("SE")) {
                     if(onShow2()) {
-                        AlertDialog.show(layer, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
+                        AlertDialog.show(display, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
                     }
                     else {
                         ScreenManager.popScreen();
@@ -112,10 +112,10 @@ public final class TripSettingsScreen2 extends ItemListView {
                 onUpdate();
                 return true;
             case 0x7a:
-                return UiImages.showHelpMenu(layer, this);
+                return UiImages.showHelpMenu(display, this);
             case 0x81:
                 if(onShow2()) {
-                    AlertDialog.show(layer, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
+                    AlertDialog.show(display, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
                 }
                 else {
                     ScreenManager.popScreen();
@@ -137,7 +137,7 @@ public final class TripSettingsScreen2 extends ItemListView {
         for(int i0 = 0; i0<items.size(); i0++) {
             TextItem3 item = getItem3(i0);
             int code = item.code;
-            String simpleValue = item.attributes.value;
+            String simpleValue = item.attributes.text;
             if(simpleValue.length() <= 0) {
                 continue;
             }
@@ -176,7 +176,7 @@ public final class TripSettingsScreen2 extends ItemListView {
     }
 
     private void showRouteOptions() {
-        TripSettingsScreen3 screen3 = new TripSettingsScreen3(layer, settings);
+        TripSettingsScreen3 screen3 = new TripSettingsScreen3(display, settings);
         ScreenManager.pushScreen(screen3);
         ScreenManager.repaintRegion(null);
     }
@@ -184,8 +184,8 @@ public final class TripSettingsScreen2 extends ItemListView {
     // Bring up a ListView with a list of types of routes to allow the user to select
     // one of these types
     private void openRouteTypePicker() {
-        ItemList list = new RouteTypePicker(layer, settings);
-        list.setSelectedIndex(settings.optimization);
+        ItemList list = new RouteTypePicker(display, settings);
+        list.selectItem(settings.optimization);
         ScreenManager.pushScreen(list);
         ScreenManager.repaintRegion(null);
     }
@@ -193,8 +193,8 @@ public final class TripSettingsScreen2 extends ItemListView {
     // Bring up a ListView with a list of types of vehicles to allow the user to select
     // one of these types
     private void openVehicleTypePicker() {
-        ItemList list = new TripSettingsScreen(layer, settings);
-        list.setSelectedIndex(settings.vehicleType);
+        ItemList list = new TripSettingsScreen(display, settings);
+        list.selectItem(settings.vehicleType);
         ScreenManager.pushScreen(list);
         ScreenManager.repaintRegion(null);
     }
@@ -228,7 +228,7 @@ public final class TripSettingsScreen2 extends ItemListView {
                     ">'Avoid' - Select the road types you want to avoid, such as HOV " +
                     "(carpool lanes), toll roads, or highways.\n");
             } else {
-                AlertDialog.showDialog(3, new DialogStyle(false),
+                AlertDialog.showDialog(3, new TextStyle2(false),
                     "Exit DIRECTORY.EXAMPLE Mobile?", "", -0x7ffffffe, this);
             }
         }

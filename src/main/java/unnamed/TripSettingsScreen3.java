@@ -12,7 +12,7 @@ public final class TripSettingsScreen3 extends TabStrip {
   /**
    * Builds the avoid options list.
    */
-  public TripSettingsScreen3(Layer style, RouteOptions settings) {
+  public TripSettingsScreen3(TextStyle style, RouteOptions settings) {
     super(style);
 
     // commands
@@ -37,7 +37,7 @@ public final class TripSettingsScreen3 extends TabStrip {
     addItem(new TextItem(thirdPanelName, 4, thirdPanel, 1, 4));
 
     // done
-    this.wrapSelection = false;
+    this.wrapAround = false;
     selectItem(0);
   }
 
@@ -51,13 +51,13 @@ public final class TripSettingsScreen3 extends TabStrip {
     // store settings
     case 120: {
       int newBits = 0;
-      if (findPanel(1).toggled) {
+      if (findPanel(1).highlighted) {
         newBits = 1;
       }
-      if (findPanel(2).toggled) {
+      if (findPanel(2).highlighted) {
         newBits |= 2;
       }
-      if (findPanel(4).toggled) {
+      if (findPanel(4).highlighted) {
         newBits |= 4;
       }
 

@@ -7,16 +7,17 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TripSummaryScreen extends Item implements ProgressListener, Callback, ResultListener {
+public final class TripSummaryScreen extends UiComponent implements ProgressListener, Cancellable, ResultListener {
 
 	private ScrollingLabel headerPanel;
 	private boolean busy;
 	private boolean loaded;
+	private boolean modal;
 
     private static Rect createMenuRect(int i)
     {
         ListRow2 toolpanel = new ListRow2(null);
-        Display2.commands.assign(toolpanel, new MenuStyle(false), "Recalc", "Options", "Talk");
+        ScreenManager.appConfig.applyTheme(toolpanel, new TextStyle2(false), "Recalc", "Options", "Talk");
         Rect rect = toolpanel.getContentBounds().subRect(0, i, true);
         return rect;
     }
@@ -63,7 +64,7 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
 		String s2 = "Map";
 		String s3 = "Options";
 		theme2 = new TextStyle2(false);
-		Display2.commands.assign(commandBar, theme2, s2, s3, "Talk".toUpperCase());
+		ScreenManager.appConfig.applyTheme(commandBar, theme2, s2, s3, "Talk".toUpperCase());
 		commandBar.icon = null;
 		updateBounds();
 		commandBar.bordered = false;
@@ -98,7 +99,7 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
 	private ScrollPanel detailList;
 	private ScrollPanel titleList;
 	private ScrollPanel extraList;
-	private Requester listener;
+	private ResultCallback listener;
 	public int selectedIndex;
 	private int lastSelectedIndex;
 	public boolean wideFormat;
@@ -124,20 +125,20 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
 	private int areaWidth;
 	private String title;
 	private String subtitle;
-	private Callback callback;
+	private Cancellable callback;
 	private int areaHeight;
 	private ScrollingLabel line1Label;
 	private ScrollingLabel line2Label;
-	private Layer theme2;
+	private TextStyle theme2;
 
 	public final void scheduleRefresh() {
 		if (countdown == 0) {
-			FontCache cache = FontCache.getInstance();
-			cache.show(120, true, 1);
+			RequestDispatcher cache = RequestDispatcher.getInstance();
+			cache.enqueueUrgentRequest(120, true, 1);
 			countdown = 5;
 		} else {
 			refreshTask = new RefreshTask(this, dialog);
-			Display2.getTimer().schedule(refreshTask, 1000L);
+			ScreenManager.getTimer().schedule(refreshTask, 1000L);
 		}
 	}
 
@@ -163,10 +164,10 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
         {
             Rect summaryrect = createRowRect(source != null || !statusShown, false);
             if(rect.intersects(summaryrect))
-                if(Alerts.isThemed())
-                    Alerts.paintBackground(graphics, summaryrect, 0xffffff);
+                if(UiImages.hasBackground())
+                    UiImages.paintBackground(graphics, summaryrect, 0xffffff);
                 else
-                    summaryrect.fill(graphics, theme2.background);
+                    summaryrect.fill(graphics, theme2.backgroundColor);
             detailList.paint(graphics, rect);
         }
         graphics.setColor(color);
@@ -204,7 +205,7 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
             graphics.fillTriangle(left + (width - Layout.arrowBase) / 2, y, left + (width + Layout.arrowBase) / 2, y,
                     left + width / 2, y + Layout.arrowLength);
         }
-        String s4 = distance < 0.0D ? "--" : DistanceFormat.format(distance, true, wideFormat ? 80D : 50D, true, wideFormat, true);
+        String s4 = distance < 0.0D ? "--" : TextUtil.formatDistance(distance, true, wideFormat ? 80D : 50D, true, wideFormat, true);
         int imageX = left;
         int imageY = y;
         int imageW = width;
@@ -223,8 +224,8 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
             graphics.drawImage(image, imageX + imageW / 2, imageY + imageH / 2,
                     Graphics.VCENTER | Graphics.HCENTER);
         if (!compact) {
-            int textHeight = theme.getFont(2).getHeight();
-            int textWidth = theme.getFont(2).stringWidth(s4);
+            int textHeight = theme.getItem(2).getHeight();
+            int textWidth = theme.getItem(2).stringWidth(s4);
             int textY = y;
             int textH = height;
             int cellW = width / 2;
@@ -235,10 +236,10 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
                 textH -= statusHeight;
             }
             if (rect.overlaps(left, textY, cellW, textH)) {
-                theme.selectFont(2);
+                theme.select(2);
                 theme.color = color;
-                theme.apply();
-                theme.drawString(graphics, s4, left + (cellW - textWidth) / 2, textY + (textH - textHeight) / 2, 0x14);
+                theme.resetHighlight();
+                theme.drawText(graphics, s4, left + (cellW - textWidth) / 2, textY + (textH - textHeight) / 2, 0x14);
             }
         }
         graphics.setColor(oldColor);
@@ -276,7 +277,7 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
                 hasRightArrow = itemSource.getCurrentIndex() != -1;
             else
             if(source != null)
-                hasRightArrow = selectedIndex + 1 < source.size();
+                hasRightArrow = selectedIndex + 1 < source.getCount();
             hasLeftArrow = true;
         } else
         {
@@ -293,7 +294,7 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
                 hasRightArrow = itemSource.getCurrentIndex() != -1;
             else
             if(source != null)
-                hasRightArrow = selectedIndex + 1 < source.size();
+                hasRightArrow = selectedIndex + 1 < source.getCount();
             if(compact)
                 hasLeftArrow = false;
             else
@@ -334,18 +335,18 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
         int textW = areaWidth - leftPad - rightPad;
         if(s1 != null && s1.length() != 0)
         {
-            line1Label = configureLabel(gfx, textX, areaTop, textW, Layout.firstLineHeight, line1Label, s, textColor, backColor, theme.getFont(2), true, true, Layout.firstLineOffset);
-            line2Label = configureLabel(gfx, textX, areaTop + Layout.firstLineHeight, textW, textHeight - Layout.firstLineHeight + extraGap, line2Label, s1, textColor, backColor, theme.getFont(1), true, true, Layout.secondLineOffset);
+            line1Label = configureLabel(gfx, textX, areaTop, textW, Layout.firstLineHeight, line1Label, s, textColor, backColor, theme.getItem(2), true, true, Layout.firstLineOffset);
+            line2Label = configureLabel(gfx, textX, areaTop + Layout.firstLineHeight, textW, textHeight - Layout.firstLineHeight + extraGap, line2Label, s1, textColor, backColor, theme.getItem(1), true, true, Layout.secondLineOffset);
         } else
         {
-            line1Label = configureLabel(gfx, textX, areaTop, textW, textHeight, line1Label, s, textColor, backColor, theme.getFont(2), true, true, 0);
+            line1Label = configureLabel(gfx, textX, areaTop, textW, textHeight, line1Label, s, textColor, backColor, theme.getItem(2), true, true, 0);
             line2Label = null;
         }
         gfx.setColor(oldColor);
     }
 
     private static ScrollingLabel configureLabel(Graphics gfx, int x, int y, int w, int h, ScrollingLabel label,
-    		String text, int col, int bgCol, Font font, boolean padW, boolean forcesRepaint, int yOff){
+    		String text, int col, int bgCol, TextMeasurer font, boolean padW, boolean forcesRepaint, int yOff){
     	int x0 = x;
          int y0 = y+yOff;
          int w0 = w;
@@ -390,10 +391,10 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
         Rect summaryrect1 = headerRect();
         if(titleList != null && rect.intersects(summaryrect1))
         {
-            if(Alerts.isThemed())
-                Alerts.paintBackground(graphics, summaryrect1, 0xffffff);
+            if(UiImages.hasBackground())
+                UiImages.paintBackground(graphics, summaryrect1, 0xffffff);
             else
-                summaryrect1.fill(graphics, theme2.background);
+                summaryrect1.fill(graphics, theme2.backgroundColor);
             titleList.paint(graphics, rect);
         }
         graphics.drawLine(
@@ -539,7 +540,7 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
 
 			if (!keyHandled && dialog != null) {
 				if (key == 122)
-					keyHandled = Alerts.showMenu(theme2, this);
+					keyHandled = UiImages.showHelpMenu(theme2, this);
 				else
 					keyHandled = dialog.onKey(key);
 				if (keyHandled)
@@ -572,8 +573,6 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
 			loaded = true;
 			SharedState.getInstance();
 		}
-		if (active && listener != null)
-			listener.onActivated(this);
 		if (headerPanel != null)
 			headerPanel.setActive(active);
 		if (line1Label != null)
@@ -644,7 +643,7 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
 
 	public final void setSource(RouteSegmentView routesegmentview) {
 		source = routesegmentview;
-		currentItem.copyFrom(routesegmentview.place);
+		currentItem.copyFrom(routesegmentview.statusItem);
 	}
 
 	public final void setKeyHandler(InputListener ipanel, int index) {
@@ -655,6 +654,14 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
 	public final void setSelectedIndex(int index) {
 		selectedIndex = index;
 		updateSelection(false);
+	}
+
+	public final void setDismissable(boolean dismissable) {
+		focusable = dismissable;
+	}
+
+	public final void setCountdownEnabled(boolean enabled) {
+		countdown = (short) (enabled ? 5 : 0);
 	}
 
 	public final void setTitleMode(boolean enabled) {
@@ -679,7 +686,7 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
     }
 
 	public final void setFooterText(String s) {
-		commandBar.text = s;
+		commandBar.setText(s);
 	}
 
 	public final void onShow() {
@@ -702,9 +709,9 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
 	private void updateBounds() {
 		if (commandBar != null) {
 			areaLeft = commandBar.getX();
-			areaTop = commandBar.getY();
+			areaTop = commandBar.getContentY();
 			areaWidth = commandBar.getWidth();
-			areaHeight = commandBar.getHeight();
+			areaHeight = commandBar.getContentHeight();
 		}
 	}
 
@@ -740,14 +747,14 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
                 lastSelectedIndex = selectedIndex;
                 int topDetails = 0;
                 if(setTop)
-                    topDetails = detailList.scrollY;
+                    topDetails = detailList.firstVisible;
                 detailList.clear();
                 if(selectedItem != null)
                 {
-                    detailList.addText(selectedItem.details, getColor(2), theme.getFont(0));
+                    detailList.addText(selectedItem.details, getColor(2), theme.getItem(0));
                 }
                 if(setTop)
-                    detailList.scrollY = topDetails;
+                    detailList.firstVisible = topDetails;
             }
         } else{
         	detailList = null;
@@ -767,10 +774,10 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
                 Rect rect = headerRect();
                 titleList.setBounds(rect.x + 2, rect.y, rect.width - 2, rect.height);
             }
-            int topDetails = titleList.scrollY;
+            int topDetails = titleList.firstVisible;
             titleList.clear();
-            titleList.addText(currentItem.summary, getColor(2), theme.getFont(0));
-            titleList.scrollY = topDetails;
+            titleList.addText(currentItem.note, getColor(2), theme.getItem(0));
+            titleList.firstVisible = topDetails;
         } else{
         	titleList = null;
         }
@@ -790,7 +797,7 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
 	public final void onComplete() {
 		loaded = true;
 		closeMenu();
-		Display2.repaintNow((Rect) null);
+		ScreenManager.paintRegion((Rect) null);
 	}
 
 	public final void hasFlag(short flag) {}
@@ -800,7 +807,7 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
 			menu.setProgress(index);
 	}
 
-	public final Callback getCommand() {
+	public final Cancellable getCommand() {
 		if (menu != null)
 			return menu.getCommand();
 		else
@@ -818,15 +825,15 @@ public final class TripSummaryScreen extends Item implements ProgressListener, C
 		if (panel.commandId == 0x80000000)
 		{
 			if (listitem.code == 0x80000001)
-				((YellowPagesMidlet)Display2.getMidlet()).quit();
+				((YellowPagesMidlet)ScreenManager.getMidlet()).quit();
 			else
 			{
-            Display2.dismiss();
-            Display2.repaint((Rect) null);
+            ScreenManager.popScreen();
+            ScreenManager.repaintRegion((Rect) null);
 			}
 		}
 		if (listitem.code == 1000)
-			Alerts.handle(listitem);
+			UiImages.handleCommand(listitem);
 		else
 			AlertDialog.show(new TextStyle2(false),
 					"Exit DIRECTORY.EXAMPLE Mobile?", "",

@@ -187,6 +187,12 @@ public final class UiImages {
         g.drawImage(scrollbarBottom, x, memoryY + memoryH, Graphics.BOTTOM | Graphics.LEFT);
     }
 
+    // shadow under a map label box: the translucent tile over that area
+    public static void drawShadow(Graphics g, Rect r)
+    {
+        paintTransparentTile(g, r);
+    }
+
     public static void paintTransparentTile(Graphics g, Rect r)
     {
         int clipX = g.getClipX();
@@ -216,32 +222,32 @@ public final class UiImages {
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
-    public static void showDialog(Layer parent, String title, String body)
+    public static void showDialog(TextStyle parent, String title, String body)
     {
         showNotice(-1, title, body, null);
     }
 
-    public static void showNotice(int messageId, String title, String body, Requester callback)
+    public static void showNotice(int messageId, String title, String body, ResultCallback callback)
     {
-        Alert notice = new Alert(body);
+        MessageScreen notice = new MessageScreen(body);
         notice.title = title;
         notice.listener = callback;
         notice.messageId = messageId;
-        ScreenManager.appConfig.applyStyle(notice, new TextStyle2(false));
+        ScreenManager.appConfig.setupDialog(notice, new TextStyle2(false));
         ScreenManager.pushScreen(notice);
-        ScreenManager.showScreen(notice, null);
+        ScreenManager.repaintRegion(null);
     }
 
-    public static void showPrompt(int messageId, Layer parent, String title, String body, Requester callback)
+    public static void showPrompt(int messageId, TextStyle parent, String title, String body, ResultCallback callback)
     {
         MessageScreen n = new MessageScreen(body);
         n.title = title;
         n.listener = callback;
         TextStyle2 style = new TextStyle2(false);
         style.icon = null;
-        ScreenManager.appConfig.applyStyle(n, style);
+        ScreenManager.appConfig.setupDialog(n, style);
         ScreenManager.pushScreen(n);
-        ScreenManager.showScreen(n, null);
+        ScreenManager.repaintRegion(null);
     }
 
     public static void paintFrame(Graphics g, Rect r, int xorOffset)
@@ -267,21 +273,39 @@ public final class UiImages {
     public static Image getCounterSmall()       { return counterSmall; }
     public static Image getCounterLarge()       { return counterLarge; }
 
+    /** Icon of a themed title row: the header background image. */
+    public static Image defaultIcon()
+    {
+        return headerBackground;
+    }
+
+    /** Header image name of a themed title row: none. */
+    public static String defaultHeader()
+    {
+        return null;
+    }
+
+    /** Title of a themed title row before the screen sets its own: empty. */
+    public static String defaultTitle()
+    {
+        return "";
+    }
+
     public static String getOptionsLabel()
     {
         return "Options";
     }
 
-    public static boolean showHelpMenu(Layer parent, ResultListener result)
+    public static boolean showHelpMenu(TextStyle parent, ResultListener result)
     {
         ListScreen menu = new ListScreen((String)null);
         menu.setCommandId(122);
-        ScreenManager.appConfig.applyStyle(menu, parent);
+        ScreenManager.appConfig.setupMenu(menu, parent);
         menu.addItem(new ListItem("Help", 1000));
         if ("NOK.Tarpon".startsWith("SE")) {
             menu.addItem(new ListItem("Exit", 12));
         }
-        menu.setResultListener(result);
+        menu.addListener(result);
         menu.selectItem(0);
         ScreenManager.pushScreen(menu);
         ScreenManager.repaintRegion((Rect)null);

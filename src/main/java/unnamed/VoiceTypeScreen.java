@@ -13,14 +13,14 @@ public final class VoiceTypeScreen extends ItemListScreen {
         super(textStyle);
         settings = appSettings;
         String s = UiImages.getOptionsLabel();
-        ScreenManager.appConfig.showDialog(this, textStyle, "NAV... > TRIP SETTINGS", "Voice Type", (String)null, s, "OK");
+        ScreenManager.appConfig.setupScreen(this, textStyle, "NAV... > TRIP SETTINGS", "Voice Type", (String)null, s, "OK");
         addListener((ResultListener) this);
         this.listener = listener;
         voiceTypes = AppSettings.getNames();
         voiceValues = AppSettings.getCodes();
         for(int j = 0; j < voiceTypes.length; j++) {
             addItem(new PlaceMarker(voiceTypes[j], j, 1, 0));
-            if (voiceValues[j].equals(settings.voiceType)) {
+            if (voiceValues[j].equals(settings.voiceName)) {
                 selectItem(j);
             }
         }
@@ -49,7 +49,7 @@ public final class VoiceTypeScreen extends ItemListScreen {
             voiceValues = AppSettings.getCodes();
             for (int j = 0; j < voiceTypes.length; j++) {
                 if (voiceTypes[j].equals(s)) {
-                    settings.voiceType = voiceValues[j];
+                    settings.voiceName = voiceValues[j];
                     break;
                 }
             }
@@ -66,7 +66,7 @@ public final class VoiceTypeScreen extends ItemListScreen {
                 return false;
 
             case 122: // 'z'
-                return UiImages.showHelpMenu(layer, this);
+                return UiImages.showHelpMenu(display, this);
         }
         return super.onKey(i);
     }

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-public final class Status {
+public final class AppContext {
    private static Vector places;
    private static CatConfig settings;
    public static ErrorMessages errorHandler;
@@ -23,13 +23,13 @@ public final class Status {
    private static IsetRegistry resourceRegistry;
    private static MIDlet midlet;
    private static Timer timer;
-   public static Navigator2 navigator;
+   public static Navigator navigator;
    private static PlaceList recents;
    private static PlaceList favorites;
    public static boolean needsRecovery;
    public static int lastError;
    public static Throwable lastThrowable;
-   public static Alert2 alert;
+   public static MessageScreen alert;
 
    public static void init(MIDlet app, DisplayHost host) {
       midlet = app;
@@ -130,9 +130,9 @@ public final class Status {
    public static void loadInitialData() {
       places = storage.getAirports();
       settings = storage.getCategoryConfig();
-      Callback2 adminFileSet;
+      FileSet adminFileSet;
       Element adminElement;
-      Element navConfigElement = ElementUtil.findChild(adminElement = (adminFileSet = storage.getFileSet((byte)1)).getElement("admin", false), "nav-config");
+      Element navConfigElement = XmlElements.findSingleChild(adminElement = (adminFileSet = storage.getFileSet((byte)1)).getElement("admin", false), "nav-config");
       navConfig.loadConfig(navConfigElement);
       properties = storage.getTargetMap();
       storage.getScaleNames();
@@ -140,7 +140,15 @@ public final class Status {
       initResources();
    }
 
-   public static synchronized Vector getPlaces() {
+   public static AppSettings get() {
+      return AppSettings.getInstance();
+   }
+
+   public static PlaceList getPlaces() {
+      return favorites;
+   }
+
+   public static synchronized Vector getAirports() {
       if(places == null) {
          places = storage.getAirports();
       }

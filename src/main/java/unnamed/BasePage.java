@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Common base of page objects. */
+public class BasePage {
+
+    public BasePage() {
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Device-side cache of named byte blobs (road-name pronunciations); its names are sent as
+ * cache-contents/cache-item with a route request.
+ */
+public final class Location {
+    private Vector names;
+    private Vector blobs;
+
+    public Location() {
+        this.names = new Vector();
+        this.blobs = new Vector();
+    }
+
+    /** Stores (or replaces) the blob of a name. */
+    public synchronized void add(String name, byte[] blob) {
+        int i = this.names.indexOf(name);
+        if (i >= 0) {
+            this.blobs.setElementAt(blob, i);
+        } else {
+            this.names.addElement(name);
+            this.blobs.addElement(blob);
+        }
+    }
+
+    /** The cached blob for a name; the name bytes themselves when nothing is cached. */
+    public synchronized byte[] encode(byte[] name) {
+        int i = this.names.indexOf(new String(name));
+        return i >= 0 ? (byte[])this.blobs.elementAt(i) : name;
+    }
+
+    public synchronized int getCount() {
+        return this.names.size();
+    }
+
+    public synchronized String getName(int index) {
+        return (String)this.names.elementAt(index);
+    }
+}

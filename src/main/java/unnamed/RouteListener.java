@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Receives the life-cycle events of a server request.
+ */
+public interface RouteListener {
+    void notifyStarted(Request request);
+
+    void notifyProgress(Request request, int percentComplete);
+
+    void notifyFinished(Request request, Element reply);
+
+    void notifyFailed(Request request, Element reply);
+
+    void notifyStopped(Request request);
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/** Static text painter: a current font, a draw colour and anchored string drawing. */
+public final class TextRenderer2 {
+    /** Glyph background value meaning "transparent" (see BitmapFont2.drawChar). */
+    private static final int TRANSPARENT = -1145324613;
+
+    public static int color;
+    public static int textColor;
+    public static TextMeasurer font;
+
+    /** Marks color/textColor as not set since the last draw. */
+    private static final int UNSET = 0x7F000000;
+
+    private static int drawColor;
+    private static int background = TRANSPARENT;
+
+    private TextRenderer2() {
+    }
+
+    public static void setFont(TextMeasurer f) {
+        font = f;
+    }
+
+    public static TextMeasurer getFont(int i) {
+        return ScreenManager.getFontManager().getItem(i);
+    }
+
+    public static TextMeasurer styleFor(int i) {
+        return getFont(i);
+    }
+
+    /** Draws s with the current font in the colour set (color or textColor) since the last draw, else the previous one. */
+    public static void drawText(Graphics g, String s, int x, int y, int anchor) {
+        if (color != UNSET) {
+            drawColor = color;
+        }
+        if (textColor != UNSET) {
+            drawColor = textColor;
+        }
+        color = UNSET;
+        textColor = UNSET;
+        if (font == null) {
+            font = getFont(0);
+        }
+        font.drawString(g, s, x, y, anchor, drawColor, background);
+    }
+
+    public static void drawString(Graphics g, String s, int x, int y, int anchor) {
+        drawText(g, s, x, y, anchor);
+    }
+
+    /** Back to transparent glyph backgrounds. */
+    public static void reset() {
+        background = TRANSPARENT;
+    }
+
+    /** 0 draws glyphs on a transparent background, any other mode on a white one. */
+    public static void setMode(int mode) {
+        background = mode == 0 ? TRANSPARENT : 0xFFFFFF;
+    }
+}

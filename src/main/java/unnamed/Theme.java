@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Image source handed to ItemAttributes.setImage (implemented by SearchFlow). */
+public interface Theme {
+}
