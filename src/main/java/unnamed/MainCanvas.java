@@ -47,7 +47,7 @@ public final class MainCanvas extends GameCanvas {
 			ScreenManager.paintStack(g);
 		} else {   
 			// Flush the buffer to the surface
-			ScreenManager.flushBuffer();
+			super.paint(g);
 		}
 	}      
 	/** This method is called after the canvas returns from the background */
