@@ -15,21 +15,19 @@ public final class PlaceBuilder {
     public final PostalAddress toPlaceDetails() {
         PostalAddress placedetails;
         (placedetails = new PostalAddress()).type = 1;
-        if (address.str != null && address.str.length() > 0) {
+        if (address.xstr != null && address.xstr.length() > 0) {
             placedetails.type = 2;
-        } else if (address.country != null && address.country.length() > 0) {
+        } else if ("airport".equals(address.type)) {
             placedetails.type = 3;
         }
-        placedetails.setCity(name);
-        placedetails.setState(address.type);
-        placedetails.setStreet1(address.sa);
-        placedetails.setStreet2(address.str);
-        placedetails.setZip(address.xstr);
-        placedetails.setCounty(address.city);
-        placedetails.setNeighborhood(address.county);
-        placedetails.setDistrict(address.state);
-        placedetails.setCountry(address.postal);
-        placedetails.setAirportCode(address.country);
+        placedetails.number = address.sa;
+        placedetails.setCity(address.city);
+        placedetails.setState(address.state);
+        placedetails.setStreet1(address.str);
+        placedetails.setStreet2(address.xstr);
+        placedetails.setZip(address.postal);
+        placedetails.setCounty(address.county);
+        placedetails.setCountry(address.country);
         placedetails.setLocation(point.lat, point.lon);
         return placedetails;
     }

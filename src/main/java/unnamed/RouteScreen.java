@@ -10,6 +10,7 @@ public class RouteScreen extends ItemList {
 
     public RouteScreen(TextStyle textStyle) {
         this.menuEnabled = true;
+        this.focused = true;
         this.display = textStyle;
         this.view = new ListRow2(this);
         this.addChild(this.view);
