@@ -13,9 +13,14 @@ import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
 
+import com.syvalio.app.YellowPagesMidlet;
+
+import stubs.StubServer;
+
 /**
  * Test helper: sets up MicroEmulator's headless emulator context and default device once (lcdui and
  * an in-memory RMS need them), then starts MIDlets in this class loader so tests see their statics.
+ * Each test class runs in its own JVM (pom: reuseForks=false), so each starts the program afresh.
  */
 final class Emulator {
     private static boolean ready;
@@ -40,6 +45,19 @@ final class Emulator {
         ready = true;
     }
 
+    /**
+     * Starts the stand-in server, points the client's server URL at it through the proxy properties,
+     * starts the program and waits for the Search tab.
+     */
+    static SearchScreen startApp() throws Exception {
+        int port = StubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        setUp();
+        start(new YellowPagesMidlet());
+        return (SearchScreen) await(SearchScreen.class, 30000);
+    }
+
     /** Creates and starts a MIDlet the way the emulator's launcher does. */
     static MIDlet start(MIDlet midlet) throws Exception {
         MIDletBridge.setCurrentMIDlet(midlet);
@@ -47,11 +65,20 @@ final class Emulator {
         return midlet;
     }
 
-    /** Presses and releases a device key on the program's canvas. */
+    /**
+     * Presses and releases device keys on the program's canvas (MIDP codes: -6 left soft, -7 right soft,
+     * -5 OK, -1..-4 up/down/left/right, -8 back, -10 TALK, -11 END, '0'..'9', '*', '#').
+     */
+    static void press(int[] keyCodes) throws InterruptedException {
+        for (int i = 0; i < keyCodes.length; i++) {
+            ScreenManager.canvas.keyPressed(keyCodes[i]);
+            ScreenManager.canvas.keyReleased(keyCodes[i]);
+            Thread.sleep(150);
+        }
+    }
+
     static void press(int keyCode) throws InterruptedException {
-        ScreenManager.canvas.keyPressed(keyCode);
-        ScreenManager.canvas.keyReleased(keyCode);
-        Thread.sleep(150);
+        press(new int[] {keyCode});
     }
 
     /** Waits until the top screen is of the given class, or fails after the timeout. */
