@@ -82,7 +82,7 @@ public final class ScreenInitializer {
       if((contentView = dialog.contentView) != null) {
          this.applyTheme(contentView, style, (String)null, (String)null, "OK");
          contentView.setText((String)null);
-         dialog.footer.clear();
+         dialog.footer.rebuildVisible();
       }
 
       dialog.footer.setSpacing(10);
