@@ -602,11 +602,10 @@ public class ItemList extends UiComponent implements ResultListener {
   public void applyThemeFields() {
     hasHeader = showHeader;
     hideBackground = !opaque;
-    normalTextColor = foreground;
-    selectedColor = selectionColor;
+    background = foreground;
+    selectedColor = rowColor;
     separatorColor = altRowColor;
-    normalColor = rowColor;
-    background = rowColor;
+    normalColor = selectionColor;
     footerColor = labelBackground;
     itemPadding = lineHeight + indent;
     itemSpacing = rowPadding;

@@ -24,8 +24,8 @@ public final class LocalSearchStyle extends TextStyle {
         this.textColor = 0x000000;
         this.showSeparator = true;
         this.separatorColor = 0xC8A000;
-        this.selectionColor = 0xFFD200;
-        this.rowColor = 0xFFFFFF;
+        this.selectionColor = 0xFFFFFF;
+        this.rowColor = 0xC8A000;
         this.altRowColor = 0xFFFFFF;
     }
 }

@@ -107,8 +107,8 @@ public abstract class TextStyle {
 		emptyColor = 0x1B5775;
 		lineSpacing = 16777215;
 		bottomColor = 16777215;
-		rowColor = 0x1B5775;
+		rowColor = 0x2A94D1;
 		altRowColor = 0x1B5775;
-		selectionColor = 0x2A94D1;
+		selectionColor = 16777215;
 	}
 }

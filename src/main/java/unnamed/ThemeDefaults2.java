@@ -24,8 +24,8 @@ public final class ThemeDefaults2 extends TextStyle {
         this.textColor = 0x2D7CBB;
         this.showSeparator = true;
         this.separatorColor = 0x1B5775;
-        this.selectionColor = 0x2A94D1;
-        this.rowColor = 0xFFFFFF;
+        this.selectionColor = 0xFFFFFF;
+        this.rowColor = 0x2A94D1;
         this.altRowColor = 0xFFFFFF;
     }
 }
