@@ -18,8 +18,8 @@ import unnamed.Element;
  * <li>geocode: {@code street} = street name (+ city/state/postal filters) with an exact or interpolated house
  * number, or the street's centre without one, or a town's centre when only city/postal is given; {@code intersect}
  * = the point shared by roads {@code str} and {@code xstr}; {@code airport} = code or part of the name. Reply
- * {@code sliceres(start, end, total)} + the slice of {@code locmatch{location}}; no match = an empty list (the
- * client then says "NO MATCHING LOCATION FOUND").</li>
+ * {@code sliceres(start, end, total)} + the slice of {@code locmatch{location}}; no match = server error
+ * {@code 4030} (of the 403x "nothing for the requested area" codes; ErrorMessages shows its message).</li>
  * <li>reverse-geocode: the nearest address point as {@code location}.</li>
  * <li>proxpoi: businesses whose name, category name or category code contains the term, nearest first (haversine)
  * from the position, the GPS record, or the maneuver point of a route when route-id/maneuver are given; pages of
@@ -77,6 +77,10 @@ public final class Places {
                     Wire.text(address, "state"), Wire.text(address, "postal"));
         }
         int total = found.size();
+        if (total == 0) {
+            // the client's ErrorMessages turns the code into its message (generic text 10010 + " [4030]")
+            throw new Wire.Fail("4030", "geocode " + type + ": no location matches");
+        }
         int last = Math.min(Math.max(end, start), total);
         DataNode doc = new DataNode("geocode-reply");
         DataNode sr = new DataNode("sliceres", doc);
@@ -127,7 +131,7 @@ public final class Places {
         return wanted.trim().isEmpty() || wanted.trim().equalsIgnoreCase(actual);
     }
 
-    private List<Loc> streets(String sa, String str, String city, String state, String postal) {
+    List<Loc> streets(String sa, String str, String city, String state, String postal) {
         List<Loc> list = new ArrayList<>();
         if (str.trim().isEmpty()) {
             // a town by name or postal code: the centre of its address points

@@ -3,9 +3,11 @@ package stubs;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,8 +25,10 @@ import unnamed.Element;
  * {@code avoid} items exclude (pedestrians and bicycles never use limited-access roads and go at walking/cycling
  * speed); no path = {@code route-error no-route}. Consecutive edges of one road make one {@code nav-maneuver}:
  * distance, speed, current-heading (bearing of its last segment), command at its end point (turn code from the
- * heading change, "DT." at the destination), polyline (flags 4), point, current-roadinfo, turn-roadinfo. Routes
- * are kept by their random 8-byte route-id so that proxpoi can search around a maneuver point.
+ * heading change, "DT." at the destination), polyline (flags 4), point, current-roadinfo, turn-roadinfo; then a
+ * {@code file} per turn image of those commands and both ends' {@code origin-location}/{@code destination-location}.
+ * A typed address end (no point) is found by its sa/str in the address points. Routes are kept by their random
+ * 8-byte route-id so that proxpoi can search around a maneuver point.
  */
 public final class Roads {
 
@@ -49,6 +53,8 @@ public final class Roads {
     }
 
     private final Places places;
+    private final TreeText.Node images;
+    private final File png;
     private final List<Road> roads = new ArrayList<>();
     private final List<double[]> nodes = new ArrayList<>();
     private final List<List<Edge>> out = new ArrayList<>();
@@ -62,6 +68,8 @@ public final class Roads {
 
     Roads(File dir, Places places) throws IOException {
         this.places = places;
+        this.images = TreeText.loadRoot(new File(dir, "images.tree"));
+        this.png = new File(dir, "png");
         for (TreeText.Node r : TreeText.load(new File(dir, "roads.tree"))) {
             Road road = new Road();
             road.name = r.get("name");
@@ -188,14 +196,15 @@ public final class Roads {
 
     // ---- nav
 
-    DataNode nav(Element query) {
+    DataNode nav(Element query) throws IOException {
         byte[] routeId = new byte[8];
         random.nextBytes(routeId);
         DataNode doc = new DataNode("nav-reply");
         doc.putPart("route-id", routeId);
 
-        double[] from = Wire.location(Wire.child(query, "origin"));
-        double[] to = Wire.location(Wire.child(query, "destination"));
+        double[] to = end(Wire.child(query, "destination"), null);
+        double[] from = end(Wire.child(query, "origin"), to);
+        to = end(Wire.child(query, "destination"), from);
         Element style = Wire.child(query, "route-style");
         String optimize = Wire.text(style, "optimize");
         String vehicle = Wire.text(style, "vehicle-type");
@@ -246,16 +255,70 @@ public final class Roads {
             i = j + 1;
         }
         keep(routeId, points);
+        turnImages(doc, commands(doc));
 
         if (Wire.child(query, "want-origin-location") != null) {
             origin(doc, "origin-location", from);
         }
-        if (Wire.child(query, "want-destination-location") != null) {
-            origin(doc, "destination-location", to);
-        }
+        // sent even unasked: the client shows the last step's place from it (RouteRequest:248-256, RouteSegmentView:112)
+        origin(doc, "destination-location", to);
         StubServer.log("   nav " + optimize + "/" + vehicle + " avoid " + avoid + ": " + points.size()
                 + " maneuver(s), " + Math.round(length(path)) + " m");
         return doc;
+    }
+
+    /**
+     * The point of an origin or destination. A typed address comes without one (lat/lon -999; the client sends only
+     * sa and str): its address point, of the towns having that street the one nearest the other end when known.
+     */
+    private double[] end(Element e, double[] other) {
+        double[] p = Wire.location(e);
+        if (p != null && Math.abs(p[0]) <= 90 || Wire.text(e, "str").trim().isEmpty()) {
+            return p;
+        }
+        double[] best = null;
+        for (Places.Loc l : places.streets(Wire.text(e, "sa"), Wire.text(e, "str"), "", "", "")) {
+            double[] q = {l.lat, l.lon};
+            if (best == null || other != null && Math.abs(other[0]) <= 90 && Geo.distance(q, other) < Geo.distance(best, other)) {
+                best = q;
+            }
+        }
+        return best != null ? best : p;
+    }
+
+    /** The command of each nav-maneuver written so far. */
+    private static String[] commands(DataNode doc) {
+        List<String> list = new ArrayList<>();
+        Enumeration en = doc.children();
+        while (en.hasMoreElements()) {
+            Element m = (Element) en.nextElement();
+            if (m.getName().equals("nav-maneuver")) {
+                list.add(Wire.text(m, "command"));
+            }
+        }
+        return list.toArray(new String[0]);
+    }
+
+    /** file(name, data) for the turn images (routing-images ids, both sizes) of the route's commands. */
+    private void turnImages(DataNode doc, String[] commands) throws IOException {
+        List<String> ids = new ArrayList<>();
+        for (TreeText.Node section : images.children("section")) {
+            for (TreeText.Node in : section.children("instruction")) {
+                if (Arrays.asList(commands).contains(in.get("turn"))) {
+                    for (TreeText.Node im : in.children("image")) {
+                        if (!ids.contains(im.get("id"))) {
+                            ids.add(im.get("id"));
+                        }
+                    }
+                }
+            }
+        }
+        for (String id : ids) {
+            DataNode f = new DataNode("file", doc);
+            f.putText("name", id);
+            File file = new File(png, id);
+            f.putPart("data", file.isFile() ? Files.readAllBytes(file.toPath()) : Arrows.draw(id));
+        }
     }
 
     private void origin(DataNode doc, String name, double[] p) {

@@ -175,10 +175,13 @@ public final class Callback extends ItemListView implements ResultCallback {
     private static PostalAddress findAirport(String text) {
         Vector airports = AppContext.getAirports();
         String lower = text.toLowerCase();
-        for (int i = 0; airports != null && i < airports.size(); i++) {
-            PostalAddress a = (PostalAddress) airports.elementAt(i);
-            if (a.airportCode.equalsIgnoreCase(text) || a.airport.toLowerCase().indexOf(lower) >= 0) {
-                return a.copy();
+        // an exact code first ("SEA" is not "Lakeside Seaplane Base"), then a name containing the text
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; airports != null && i < airports.size(); i++) {
+                PostalAddress a = (PostalAddress) airports.elementAt(i);
+                if (pass == 0 ? a.airportCode.equalsIgnoreCase(text) : a.airport.toLowerCase().indexOf(lower) >= 0) {
+                    return a.copy();
+                }
             }
         }
         PostalAddress address = new PostalAddress();

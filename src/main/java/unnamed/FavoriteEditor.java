@@ -6,7 +6,7 @@ import java.util.Vector;
  * Name + location form that adds or edits a favourite place and saves it to the favourites store;
  * a typed address without coordinates is geocoded first.
  */
-public final class FavoriteEditor extends ItemListView implements PlaceVisitor, RouteListener {
+public final class FavoriteEditor extends ItemListView implements PlaceVisitor, RouteListener, ResultCallback {
 
     public Listener callback;
     private Listing original;
@@ -67,10 +67,17 @@ public final class FavoriteEditor extends ItemListView implements PlaceVisitor, 
         return super.onKey(key);
     }
 
+    /** Right on the Location row: pick a recent or favourite place (PlaceSourceScreen). */
     public void onUpdate() {
         if (this.getSelectedItem().code == 1) {
-            Callback.openSearch(this.display, "FAV... > LOCATION", "FAV... > ", 1, this);
+            ScreenManager.pushScreen(new PlaceSourceScreen(this.display, "FAV... > ", this));
+            ScreenManager.repaintRegion(null);
         }
+    }
+
+    /** The place picked in PlaceSourceScreen. */
+    public void accept(Object place) {
+        this.visit((Listing) place);
     }
 
     /** The place chosen in the address entry screen becomes the favourite's location. */

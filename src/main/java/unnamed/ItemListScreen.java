@@ -19,6 +19,7 @@ public class ItemListScreen extends RouteScreen {
 	public ItemListScreen(TextStyle layer) {
 		super(layer);
 		wrapAround = false;
+		showTooltip = false; // the row's ListRow paints its own text
 	}
 
 	/**

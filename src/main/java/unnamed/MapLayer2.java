@@ -19,6 +19,7 @@ public final class MapLayer2 implements RouteListener {
     private int step;
     private double[] routeLat;
     private double[] routeLon;
+    private Listing routeStart; // the trip's start (Route.destination, from origin-location), where the line begins
     private PostalAddress address;
     private double loadedLat;
     private double loadedLon;
@@ -83,6 +84,7 @@ public final class MapLayer2 implements RouteListener {
                 this.routeLat[i] = maneuver.point.lat;
                 this.routeLon[i] = maneuver.point.lon;
             }
+            this.routeStart = data.destination;
         }
     }
 
@@ -134,8 +136,9 @@ public final class MapLayer2 implements RouteListener {
         }
         if ((layer & 2) != 0) {
             g.setColor(0x3050E0);
-            for (int i = 1; i < count; i++) {
-                IntPair a = points[i - 1];
+            boolean fromStart = this.routeStart != null && PlaceUtil.hasLocation(this.routeStart.address) && count > 0;
+            for (int i = fromStart ? 0 : 1; i < count; i++) {
+                IntPair a = i == 0 ? this.findAt(viewport, this.routeStart.address.latitude, this.routeStart.address.longitude) : points[i - 1];
                 IntPair b = points[i];
                 g.drawLine(a.row, a.col, b.row, b.col);
                 g.drawLine(a.row + 1, a.col, b.row + 1, b.col);

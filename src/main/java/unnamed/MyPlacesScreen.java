@@ -202,6 +202,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
          this.lastSearch = place.name;
          PlaceDetailScreen details;
          ScreenManager.pushScreen(details = new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(place.name.toUpperCase()).toString(), this, 0, null, false));
+         ScreenManager.repaintRegion((Rect)null);
       }
 
    }

@@ -72,7 +72,7 @@ public final class ProximitySearch extends ServerRequest {
         message.append(Integer.toString(this.pageSize));
         message.append(" listings.");
         if(showProgress) {
-            this.startSession("Please wait...", message.toString(), "Loading...");
+            this.restartSession("Please wait...", message.toString(), "Loading...");
         } else {
             this.finish();
         }

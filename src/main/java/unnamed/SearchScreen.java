@@ -504,6 +504,7 @@ public final class SearchScreen
     commandPicker.addItem
         (new ListItem
          ("Clear All Fields", 0));
+    commandPicker.addItem(new ListItem("Categories", 2));
 
     if (showsSettings()) {
       commandPicker.addItem

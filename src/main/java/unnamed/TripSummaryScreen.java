@@ -686,7 +686,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
     }
 
 	public final void setFooterText(String s) {
-		commandBar.setText(s);
+		commandBar.footerText = s;
 	}
 
 	public final void onShow() {

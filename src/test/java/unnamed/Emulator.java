@@ -81,6 +81,37 @@ final class Emulator {
         press(new int[] {keyCode});
     }
 
+    /** Types letters, digits and spaces by multi-tap (KeypadTable glyphs), waiting for each letter to commit. */
+    static void type(String text) throws InterruptedException {
+        String[] keys = {"0", "'.,&!@-:\"1", "ABC2", "DEF3", "GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9"};
+        for (int i = 0; i < text.length(); i++) {
+            char c = Character.toUpperCase(text.charAt(i));
+            for (int k = 0; k < keys.length; k++) {
+                for (int n = 0; c != ' ' && n <= keys[k].indexOf(c); n++) {
+                    press('0' + k);
+                }
+            }
+            if (c == ' ') {
+                press('#');
+            }
+            Thread.sleep(1100);
+        }
+    }
+
+    /** The text a scrolling text screen (About, Help, details) holds, its pieces joined by newlines. */
+    static String text(ScrollPanel panel) throws Exception {
+        Field field = ScrollPanel.class.getDeclaredField("items");
+        field.setAccessible(true);
+        java.util.Vector items = (java.util.Vector) field.get(panel);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.elementAt(i) instanceof KeyedEntry) {
+                text.append(((KeyedEntry) items.elementAt(i)).name).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
     /** Waits until the top screen is of the given class, or fails after the timeout. */
     static UiComponent await(Class screen, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -1,0 +1,189 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+/** J2 local search, J3 categories, J4 clear fields, J8 place details, J9 call: driven from the Search tab. */
+public class LocalSearchTest {
+    private static final int LS = -6, RS = -7, OK = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, BACK = -8, TALK = -10;
+    private static SearchScreen search;
+    private static final Vector calls = new Vector();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        search = Emulator.startApp();
+        final MicroEmulator real = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
+                new Class[] {MicroEmulator.class}, (proxy, method, args) -> {
+                    calls.addElement(method.getName().equals("platformRequest") ? args[0] : null);
+                    return method.invoke(real, args);
+                }));
+    }
+
+    /** Back to an empty Search tab with Find selected ("Clear All Fields" from the Location row, Yes). */
+    private static void reset() throws Exception {
+        while (ScreenManager.currentScreen() != search) {
+            ScreenManager.popScreen();
+        }
+        search.selectItem(1);
+        Emulator.press(new int[] {RS, OK});
+        Emulator.await(AlertDialog.class, 2000);
+        Emulator.press(OK);
+        search.selectItem(0);
+    }
+
+    private static String notice() throws Exception {
+        return Emulator.text(((MessageScreen) Emulator.await(MessageScreen.class, 15000)).footer).trim();
+    }
+
+    /** Waits for the search flow's own list (a plain RouteScreen) that is not old and does not start with old. */
+    private static RouteScreen list(Object old) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            UiComponent top = ScreenManager.currentScreen();
+            if (top.getClass() == RouteScreen.class && top != old && ((RouteScreen) top).getItem(0) != old) {
+                return (RouteScreen) top;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no list; top is " + ScreenManager.currentScreen());
+    }
+
+    /** Types the term into Find and the location into row 0 (Address) or 1 (City) of "SEARCH > WHERE", then FIND. */
+    private static void find(String term, int row, String where) throws Exception {
+        reset();
+        Emulator.type(term);
+        Emulator.press(new int[] {DOWN, LS});
+        Emulator.await(Callback.class, 2000);
+        Emulator.press(row == 1 ? new int[] {DOWN} : new int[0]);
+        Emulator.type(where);
+        Emulator.press(OK);
+        Emulator.await(SearchScreen.class, 2000);
+        Emulator.press(OK);
+    }
+
+    @Test
+    public void j2PizzaInRivertonListsNearestFirstAndPages() throws Exception {
+        find("pizza", 1, "riverton");
+        RouteScreen list = list(null);
+        assertEquals(11, list.getItemCount());
+        assertTrue(list.getItem(0).getCaption().startsWith("Slice of Heaven Pizzeria"));
+        for (int i = 0, previous = 0; i < 10; i++) {
+            String caption = list.getItem(i).getCaption();
+            int miles = (int) (10 * Double.parseDouble(caption.substring(caption.lastIndexOf('(') + 1, caption.lastIndexOf(' '))));
+            assertTrue(caption, miles >= previous);
+            previous = miles;
+        }
+        assertEquals("Next 10", list.getItem(10).getCaption());
+        assertEquals("pizza", RecentSearches.loadInstance().entries.elementAt(0));
+        ListItem first = list.getItem(0);
+        Emulator.press(new int[] {UP, OK});
+        list = list(first);
+        assertEquals("Previous 10", list.getItem(0).getCaption());
+        assertEquals(3, list.getItemCount());
+    }
+
+    @Test
+    public void j3CategoryPickerWritesTheLeafIntoFind() throws Exception {
+        reset();
+        Emulator.press(new int[] {RS, DOWN, DOWN, DOWN, DOWN, DOWN, OK});
+        CategoryScreen categories = (CategoryScreen) Emulator.await(CategoryScreen.class, 2000);
+        assertEquals("Restaurants", categories.getItem(0).getCaption());
+        Emulator.press(OK);
+        assertEquals("Pizza", categories.getItem(0).getCaption());
+        Emulator.press(BACK);
+        assertEquals("Restaurants", categories.getItem(0).getCaption());
+        Emulator.press(new int[] {OK, OK});
+        Emulator.await(SearchScreen.class, 2000);
+        assertEquals("Pizza", search.getItemAt(1).attributes.text);
+    }
+
+    @Test
+    public void j4ClearAllFieldsAsksThenClearsBothRows() throws Exception {
+        find("cafe", 1, "oakdale");
+        list(null);
+        Emulator.press(BACK);
+        Emulator.await(SearchScreen.class, 2000);
+        Emulator.press(new int[] {RS, OK});
+        Emulator.await(AlertDialog.class, 2000);
+        Emulator.press(BACK);
+        assertEquals("CAFE", search.getItemAt(1).attributes.text.toUpperCase());
+        assertEquals(1, ((SearchState) search.onShow2()).location.address.type);
+        Emulator.press(new int[] {RS, OK});
+        Emulator.await(AlertDialog.class, 2000);
+        Emulator.press(OK);
+        assertEquals("", search.getItemAt(1).attributes.text);
+        assertEquals(0, ((SearchState) search.onShow2()).location.address.type);
+    }
+
+    @Test
+    public void j8DetailsShowTheFieldsAndStepThroughTheResults() throws Exception {
+        find("pizza", 1, "riverton");
+        list(null);
+        Emulator.press(OK);
+        PlaceDetailScreen details = (PlaceDetailScreen) Emulator.await(PlaceDetailScreen.class, 2000);
+        String shown = Emulator.text(details);
+        assertTrue(shown, shown.startsWith("Slice of Heaven Pizzeria\n \n(503) 555-0103\nPress \"Talk\" to call\n"));
+        assertTrue(shown, shown.indexOf("205 2nd Ave\nRiverton, OR 97101") > 0 && shown.indexOf("Category: Pizza") > 0);
+        assertTrue(shown, shown.indexOf("Hours: \n Mon-Sat 11am-9pm") > 0);
+        assertEquals("0.0 miles", details.title);
+        Emulator.press(new int[] {RIGHT, RIGHT});
+        assertTrue(Emulator.text(details).startsWith("Papa Gino's Pizza & Pasta"));
+        assertTrue(Emulator.text(details).indexOf("Info: \nhttp://papaginos.example") > 0);
+        Emulator.press(LEFT);
+        assertTrue(Emulator.text(details).startsWith("Riverton Pizza Co."));
+    }
+
+    @Test
+    public void j9TalkRequestsTheCall() throws Exception {
+        find("hardware", 1, "oakdale");
+        list(null);
+        Emulator.press(OK);
+        Emulator.await(PlaceDetailScreen.class, 2000);
+        calls.removeAllElements();
+        Emulator.press(TALK);
+        assertTrue(calls.toString(), calls.contains("tel:+15035550204"));
+    }
+
+    @Test
+    public void searchChecksTheFieldsAndShowsServerErrors() throws Exception {
+        reset();
+        Emulator.press(OK);
+        assertEquals("PLEASE ENTER A BUSINESS NAME OR CATEGORY IN 'FIND' AND SPECIFY A LOCATION.", notice());
+        Emulator.await(SearchScreen.class, 5000);
+        Emulator.type("pizza");
+        Emulator.press(OK);
+        assertEquals("PLEASE SPECIFY A LOCATION TO SEARCH.", notice());
+        Emulator.await(SearchScreen.class, 5000);
+        find("pizza", 1, "nowhere");
+        assertEquals("Could not process your request. Please try again. [4030]", notice());
+    }
+
+    @Test
+    public void severalMatchingLocationsLetTheUserPick() throws Exception {
+        find("pizza", 0, "main st");
+        RouteScreen matches = list(null);
+        assertEquals(2, matches.getItemCount());
+        assertTrue(matches.getItem(1).getCaption().indexOf("Oakdale") > 0);
+        Emulator.press(new int[] {DOWN, OK});
+        assertTrue(list(matches).getItem(0).getCaption().startsWith("Oakdale Pizza Palace"));
+    }
+
+    @Test
+    public void caseModesFromTheFindOptionsMenu() throws Exception {
+        reset();
+        Emulator.press(new int[] {RS, DOWN, DOWN, OK});
+        Emulator.type("pi");
+        Emulator.press(new int[] {RS, DOWN, DOWN, DOWN, OK, '4', '2'});
+        Emulator.press(new int[] {RS, OK});
+        Emulator.type(" z");
+        assertEquals("PI42 Z", search.getItemAt(1).attributes.text);
+    }
+}
