@@ -1,19 +1,15 @@
 package unnamed;
 
-import java.util.Vector;
-
 /**
  * Name + location form that adds or edits a favourite place and saves it to the favourites store;
  * a typed address without coordinates is geocoded first.
  */
-public final class FavoriteEditor extends ItemListView implements PlaceVisitor, RouteListener, ResultCallback {
+public final class FavoriteEditor extends ItemListView implements PlaceVisitor, ResultCallback {
 
     public Listener callback;
     private Listing original;
     private Listing place;
     private boolean existing;
-    private GeocodeRequest geocode;
-    private RouteScreen matchScreen;
 
     public FavoriteEditor(TextStyle style, String title, Listing place, boolean nameFixed) {
         this(style, title, place, nameFixed, false);
@@ -93,8 +89,11 @@ public final class FavoriteEditor extends ItemListView implements PlaceVisitor, 
     private void save() {
         this.place.name = this.getDataAt(0).text;
         if (this.place.address.type != 0 && !PlaceUtil.hasLocation(this.place.address)) {
-            this.geocode = new GeocodeRequest(this.place.address, 0);
-            this.geocode.load(this, true);
+            LocationPicker.locate(this.display, "FAV... > LOCATIONS", this.place.address, new ResultCallback() {
+                public void accept(Object match) {
+                    useMatch((PostalAddress) match);
+                }
+            });
             return;
         }
         if (!PlaceUtil.hasDetails(this.place.address)) {
@@ -123,49 +122,6 @@ public final class FavoriteEditor extends ItemListView implements PlaceVisitor, 
         this.place.address = address;
         this.updateItemText(1, PlaceUtil.describePlace(address, false));
         this.save();
-    }
-
-    public void onItemRemoved(ItemList list, int index, ListItem item) {
-        if (list == this.matchScreen) {
-            ScreenManager.popScreen();
-            this.matchScreen = null;
-            this.useMatch((PostalAddress) this.geocode.locations.elementAt(item.code));
-        } else {
-            super.onItemRemoved(list, index, item);
-        }
-    }
-
-    // RouteListener: reply of the geocode request (errors are shown by ServerRequest)
-
-    public void notifyStarted(Request request) {
-    }
-
-    public void notifyProgress(Request request, int percentComplete) {
-    }
-
-    public void notifyFailed(Request request, Element reply) {
-    }
-
-    public void notifyStopped(Request request) {
-    }
-
-    public void notifyFinished(Request request, Element reply) {
-        Vector matches = this.geocode.locations;
-        if (matches.size() == 0) {
-            UiImages.showDialog(new TextStyle2(false), null, "NO MATCHING LOCATION FOUND. PLEASE CHECK THE LOCATION.");
-        } else if (matches.size() == 1) {
-            this.useMatch((PostalAddress) matches.elementAt(0));
-        } else {
-            this.matchScreen = new RouteScreen(this.display);
-            ScreenManager.appConfig.setupScreen(this.matchScreen, this.display, "FAV... > LOCATIONS", "Did you mean", "Back", null, "OK");
-            for (int i = 0; i < matches.size(); i++) {
-                this.matchScreen.addItem(new ListItem(PlaceUtil.describePlace((PostalAddress) matches.elementAt(i), false), i));
-            }
-            this.matchScreen.addListener(this);
-            this.matchScreen.selectItem(0);
-            ScreenManager.pushScreen(this.matchScreen);
-            ScreenManager.repaintRegion(null);
-        }
     }
 
     /** Pops the editor and reports the saved place, or null when cancelled. */

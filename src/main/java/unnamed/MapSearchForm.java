@@ -1,17 +1,13 @@
 package unnamed;
 
-import java.util.Vector;
-
 /**
  * Maps tab "Map Location" form: one Location row filled through the address entry launcher
  * (address, recent search, favourite, airport, intersection); "MAP" shows the location on the map,
  * geocoding it first when it has no coordinates (the user picks when several match).
  */
-public final class MapSearchForm extends ItemListView implements PlaceVisitor, RouteListener {
+public final class MapSearchForm extends ItemListView implements PlaceVisitor {
 
     private Listing location;
-    private GeocodeRequest geocode;
-    private RouteScreen matchScreen;
 
     public MapSearchForm(TextStyle style, TabBar tabBar, int tabIndex) {
         super(style);
@@ -46,8 +42,11 @@ public final class MapSearchForm extends ItemListView implements PlaceVisitor, R
                 if (this.location.address.type == 0) {
                     UiImages.showDialog(new TextStyle2(false), null, "PLEASE SPECIFY A LOCATION TO MAP.");
                 } else if (!PlaceUtil.hasLocation(this.location.address)) {
-                    this.geocode = new GeocodeRequest(this.location.address, 0);
-                    this.geocode.load(this, true);
+                    LocationPicker.locate(this.display, "MAPS... > LOCATIONS", this.location.address, new ResultCallback() {
+                        public void accept(Object match) {
+                            mapMatch((PostalAddress) match);
+                        }
+                    });
                 } else {
                     MapScreen.openLocation(this.display, this.location);
                 }
@@ -66,11 +65,7 @@ public final class MapSearchForm extends ItemListView implements PlaceVisitor, R
     }
 
     public void onItemRemoved(ItemList list, int index, ListItem item) {
-        if (list == this.matchScreen) {
-            ScreenManager.popScreen();
-            this.matchScreen = null;
-            this.mapMatch((PostalAddress) this.geocode.locations.elementAt(item.code));
-        } else if (list.commandId == 122) {
+        if (list.commandId == 122) {
             UiImages.handleCommand(item);
             ScreenManager.repaintRegion(null);
         }
@@ -87,39 +82,6 @@ public final class MapSearchForm extends ItemListView implements PlaceVisitor, R
     private void mapMatch(PostalAddress address) {
         this.visit(new Listing("", address));
         MapScreen.openLocation(this.display, this.location);
-    }
-
-    // RouteListener: reply of the geocode request (errors are shown by ServerRequest)
-
-    public void notifyStarted(Request request) {
-    }
-
-    public void notifyProgress(Request request, int percentComplete) {
-    }
-
-    public void notifyFailed(Request request, Element reply) {
-    }
-
-    public void notifyStopped(Request request) {
-    }
-
-    public void notifyFinished(Request request, Element reply) {
-        Vector matches = this.geocode.locations;
-        if (matches.size() == 0) {
-            UiImages.showDialog(new TextStyle2(false), null, "NO MATCHING LOCATION FOUND. PLEASE CHECK THE LOCATION.");
-        } else if (matches.size() == 1) {
-            this.mapMatch((PostalAddress) matches.elementAt(0));
-        } else {
-            this.matchScreen = new RouteScreen(this.display);
-            ScreenManager.appConfig.setupScreen(this.matchScreen, this.display, "MAPS... > LOCATIONS", "Did you mean", "Back", null, "OK");
-            for (int i = 0; i < matches.size(); i++) {
-                this.matchScreen.addItem(new ListItem(PlaceUtil.describePlace((PostalAddress) matches.elementAt(i), false), i));
-            }
-            this.matchScreen.addListener(this);
-            this.matchScreen.selectItem(0);
-            ScreenManager.pushScreen(this.matchScreen);
-            ScreenManager.repaintRegion(null);
-        }
     }
 
     public Object saveState() {

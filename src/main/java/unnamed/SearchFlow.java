@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Local search controller: geocodes a location that has no coordinates (the user picks when several
- * match), runs the proximity search around the point and shows the result pages (Previous/Next via
+ * Local search controller: geocodes a location that has no coordinates (LocationPicker: the user picks
+ * when several match), runs the proximity search around the point and shows the result pages (Previous/Next via
  * the server's iter-command) with place details for each result.
  */
 public final class SearchFlow implements Theme, RouteListener, ResultListener, PlaceCursor, ResultCallback {
@@ -19,14 +19,10 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
     private String text;
     private TreeNode category;
     private PostalAddress center;
-    private GeocodeRequest geocode;
     private ProximitySearch search;
-    /** Geocoded PostalAddress matches of the last location lookup. */
-    private Vector matches;
     /** PlaceDistance results of the page shown. */
     private Vector results;
     private int placeIndex = -1;
-    private RouteScreen matchScreen;
     private RouteScreen resultScreen;
 
     /**
@@ -57,17 +53,18 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
         if (PlaceUtil.hasLocation(where)) {
             searchAround(where);
         } else {
-            this.geocode = new GeocodeRequest(where, 0);
-            this.geocode.load(this, true);
+            LocationPicker.locate(style, "SEARCH... > LOCATIONS", where, new ResultCallback() {
+                public void accept(Object match) {
+                    searchAround((PostalAddress) match);
+                }
+            });
         }
     }
 
-    /** Forgets the location matches and the result page of the previous search. */
+    /** Forgets the result page of the previous search. */
     public void resetHistory() {
-        this.matches = null;
         this.results = null;
         this.placeIndex = -1;
-        this.matchScreen = null;
         this.resultScreen = null;
     }
 
@@ -94,7 +91,7 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
         this.search.search(this, true);
     }
 
-    // RouteListener: replies of the geocode and proxpoi requests (errors are shown by ServerRequest)
+    // RouteListener: replies of the proxpoi requests (errors are shown by ServerRequest)
 
     public void notifyStarted(Request request) {
         // the request was withdrawn (cancelled); nothing is shown
@@ -110,16 +107,7 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
     }
 
     public void notifyFinished(Request request, Element reply) {
-        if (request == geocode) {
-            matches = geocode.locations;
-            if (matches.size() == 0) {
-                UiImages.showDialog(new TextStyle2(false), null, "NO MATCHING LOCATION FOUND. PLEASE CHECK THE LOCATION.");
-            } else if (matches.size() == 1) {
-                searchAround((PostalAddress) matches.elementAt(0));
-            } else {
-                showMatches();
-            }
-        } else if (request == search) {
+        if (request == search) {
             results = search.matches;
             placeIndex = -1;
             if (results.size() == 0 && search.getCursorIndex() == 0) {
@@ -128,18 +116,6 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
                 showResults();
             }
         }
-    }
-
-    private void showMatches() {
-        matchScreen = new RouteScreen(style);
-        ScreenManager.appConfig.setupScreen(matchScreen, style, "SEARCH... > LOCATIONS", "Did you mean", "Back", null, "OK");
-        for (int i = 0; i < matches.size(); i++) {
-            matchScreen.addItem(new ListItem(PlaceUtil.describePlace((PostalAddress) matches.elementAt(i), false), i));
-        }
-        matchScreen.addListener(this);
-        matchScreen.selectItem(0);
-        ScreenManager.pushScreen(matchScreen);
-        ScreenManager.repaintRegion(null);
     }
 
     private void showResults() {
@@ -183,10 +159,7 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
     // ResultListener of the match and result lists
 
     public void onItemRemoved(ItemList list, int index, ListItem item) {
-        if (list == matchScreen) {
-            ScreenManager.popScreen();
-            searchAround((PostalAddress) matches.elementAt(item.code));
-        } else if (list == resultScreen) {
+        if (list == resultScreen) {
             if (item.code == ROW_PREVIOUS) {
                 requestPage("prev");
             } else if (item.code == ROW_NEXT) {
