@@ -35,13 +35,11 @@ public final class StubServer {
 
     /** The handler of every query. */
     public static final class Handlers {
-        final File dataDir;
         final FileSets fileSets;
         final Places places;
         final Roads roads;
 
         Handlers(File dataDir) throws IOException {
-            this.dataDir = dataDir;
             this.fileSets = new FileSets(dataDir);
             this.places = new Places(dataDir);
             this.roads = new Roads(dataDir, places);
@@ -99,15 +97,6 @@ public final class StubServer {
         s.start();
         server = s;
         return s.getAddress().getPort();
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            pool.shutdownNow();
-            server = null;
-            pool = null;
-        }
     }
 
     /** Answers one request body (all frames); usable without HTTP. */

@@ -205,20 +205,8 @@ public final class Wire {
 
     // ---- building reply trees
 
-    public static DataNode node(String name, DataNode parent) {
-        return new DataNode(name, parent);
-    }
-
-    public static void putText(DataNode n, String key, String value) {
-        n.putText(key, value == null ? "" : value);
-    }
-
     public static void putNumber(DataNode n, String key, long value) {
         n.putPart(key, PackUtil.packBigEndian(value, 4));
-    }
-
-    public static void putInt(DataNode n, String key, int value) {
-        IntAttributes.writeInt(n, key, value);
     }
 
     public static void putFloat(DataNode n, String key, double value) {

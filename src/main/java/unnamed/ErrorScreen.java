@@ -7,19 +7,16 @@ public final class ErrorScreen extends UiComponent {
     /** Frame (soft-key bar) of the screen, themed by ScreenManager.showFatalError. */
     public ListRow2 layer;
     private ScrollPanel body;
-    private String detail;
 
     public ErrorScreen() {
         layer = new ListRow2(this);
         body = new ScrollPanel();
-        detail = "";
         focused = true;
         layoutBody();
     }
 
     /** Sets the text after the restart message, e.g. " [code]". */
     public void setDetail(String detail) {
-        this.detail = detail;
         layoutBody();
         body.clear();
         body.addText(ErrorMessages.getRestartMessage() + detail, 0, theme.getItem(0));

@@ -24,8 +24,4 @@ public class EventQueue {
         this.items.removeElementAt(0);
         return item;
     }
-
-    public final int size() {
-        return this.items.size();
-    }
 }

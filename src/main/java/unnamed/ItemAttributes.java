@@ -32,9 +32,6 @@ public class ItemAttributes extends UiComponent
 	public boolean noTooltip;
 	public ItemListView parent;
 
-	private Theme imageSource;
-	private int imageKey;
-	private boolean externalImage;
 	private boolean highlighted;
 	private int x;
 	private int y;
@@ -85,9 +82,6 @@ public class ItemAttributes extends UiComponent
 
 	public void setImage( Theme source, int key, boolean external )
 	{
-		imageSource = source;
-		imageKey = key;
-		externalImage = external;
 	}
 
 	public void setPosition( int px, int py, int w )

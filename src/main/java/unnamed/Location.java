@@ -15,17 +15,6 @@ public final class Location {
         this.blobs = new Vector();
     }
 
-    /** Stores (or replaces) the blob of a name. */
-    public synchronized void add(String name, byte[] blob) {
-        int i = this.names.indexOf(name);
-        if (i >= 0) {
-            this.blobs.setElementAt(blob, i);
-        } else {
-            this.names.addElement(name);
-            this.blobs.addElement(blob);
-        }
-    }
-
     /** The cached blob for a name; the name bytes themselves when nothing is cached. */
     public synchronized byte[] encode(byte[] name) {
         int i = this.names.indexOf(new String(name));

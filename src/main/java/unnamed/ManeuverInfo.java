@@ -2,11 +2,10 @@ package unnamed;
 
 /**
  * Summary of a run of route steps (Route.summarize): the step that starts the run, the step that
- * ends it (stackStep) and, when asked for, the following run (lastStep, nextIndex).
+ * ends it (stackStep) and, when asked for, the following run (lastStep).
  */
 public final class ManeuverInfo {
     public double distance;
-    public int time;
     public boolean stacked;
     public RouteStep firstStep;
     public RouteStep stackStep;
@@ -15,13 +14,11 @@ public final class ManeuverInfo {
     public int nextTime;
     public boolean nextStacked;
     public RouteStep lastStep;
-    public int nextIndex;
 
     public ManeuverInfo(double distance, int time, boolean stacked, RouteStep firstStep, RouteStep stackStep,
             int lastIndex, double nextDistance, int nextTime, boolean nextStacked, RouteStep lastStep,
             int nextIndex) {
         this.distance = distance;
-        this.time = time;
         this.stacked = stacked;
         this.firstStep = firstStep;
         this.stackStep = stackStep;
@@ -30,6 +27,5 @@ public final class ManeuverInfo {
         this.nextTime = nextTime;
         this.nextStacked = nextStacked;
         this.lastStep = lastStep;
-        this.nextIndex = nextIndex;
     }
 }

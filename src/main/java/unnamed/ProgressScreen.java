@@ -52,10 +52,6 @@ public final class ProgressScreen extends UiComponent {
         refresh();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     private void refresh() {
         if (shown) {
             ScreenManager.repaintRegion(getBoxBounds());

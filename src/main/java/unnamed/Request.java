@@ -12,7 +12,6 @@ public abstract class Request {
     private TaskQueue queue;
     private boolean pending;
     private long sentAt;
-    private float progress;
 
     public Request(TaskQueue queue) {
         this.queue = queue;
@@ -118,7 +117,6 @@ public abstract class Request {
     }
 
     public void onProgress(float progress) {
-        this.progress = progress;
     }
 
     public abstract DataNode buildPayload();

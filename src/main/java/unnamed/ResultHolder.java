@@ -3,8 +3,4 @@ package unnamed;
 /** Guidance output that holds one result value (null until set). */
 public final class ResultHolder implements Output {
     public Object value;
-
-    public ResultHolder() {
-        this.value = null;
-    }
 }

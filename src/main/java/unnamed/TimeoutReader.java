@@ -1,13 +1,11 @@
 package unnamed;
 
-/** Reads through another reader; CLDC streams have no read timeout, so the timeout is only kept. */
+/** Reads through another reader; CLDC streams have no read timeout, so the timeout is not used. */
 public final class TimeoutReader extends ByteReader {
     private ByteReader source;
-    public int timeout;
 
     public TimeoutReader(ByteReader source, int timeout) {
         this.source = source;
-        this.timeout = timeout;
     }
 
     public final int readChunk(byte[] buffer, int offset, int length) throws RouteException {
