@@ -80,6 +80,7 @@ public class ItemAttributes extends UiComponent
 		setText( title );
 	}
 
+	/** The row's image from its theme; the only Theme (SearchFlow) holds no images, so no row has one. */
 	public void setImage( Theme source, int key, boolean external )
 	{
 	}
