@@ -19,8 +19,6 @@ public final class ListRow extends UiComponent {
 
 	public int selectedColor;
 
-	public boolean selected; // same as hasIcon: the row is drawn selected
-
 	public UiComponent target; // screen pushed when the row is opened
 
 	public ListRow() {
@@ -42,7 +40,7 @@ public final class ListRow extends UiComponent {
 		int clipWidth = graphics.getClipWidth();
 		int clipHeight = graphics.getClipHeight();
 		graphics.clipRect(bounds.x, bounds.y, bounds.width, bounds.height + 1);
-		if (hasIcon || selected)
+		if (hasIcon)
 			bounds.fill(graphics, iconIndex);
 		int halfHeight = bounds.height / 2;
 		graphics
@@ -51,7 +49,7 @@ public final class ListRow extends UiComponent {
 								: UiImages.checkboxImages[0], bounds.x,
 						bounds.y + halfHeight, 6);
 
-		theme.color = (hasIcon || selected ? selectedColor : textColor);
+		theme.color = (hasIcon ? selectedColor : textColor);
 		theme.drawSubstring(graphics, text, 0, text.length(),
 				bounds.x + 20, bounds.y + halfHeight, 6);
 
@@ -60,9 +58,5 @@ public final class ListRow extends UiComponent {
 
 	public final void ListView(int x, int y, int width) {
 		bounds = new Rect(x, y, width, font.getHeight() + 2);
-	}
-
-	public final void setBounds(int x, int y, int width) {
-		ListView(x, y, width);
 	}
 }

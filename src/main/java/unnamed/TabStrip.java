@@ -116,10 +116,10 @@ public class TabStrip extends RouteScreen {
     for (int i = 0; i < this.items.size(); i++) {
       TextItem item = getItem2(i);
       if (this.selectedIndex == i) {
-        item.style.selected = true;
+        item.style.hasIcon = true;
         item.style.iconIndex = focusColor;
       } else {
-        item.style.selected = false;
+        item.style.hasIcon = false;
         item.style.iconIndex = 16777215;
       }
     }
