@@ -2,9 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/** Start-up screen shown while the application initialises: a plain fill with the version line. */
+/** Start-up screen shown while the application initialises: a plain fill with the version line below the middle
+ * (the download progress box takes the middle). */
 public final class SplashScreen extends UiComponent {
-    /** Version line drawn in the middle of the screen. */
+    /** Version line drawn in the lower part of the screen. */
     public String version;
 
     public SplashScreen() {
@@ -19,7 +20,7 @@ public final class SplashScreen extends UiComponent {
         if (!ByteUtils.isEmpty(version)) {
             theme.select(0);
             theme.color = 0;
-            theme.drawText(graphics, version, screen.x + screen.width / 2, screen.y + screen.height / 2,
+            theme.drawText(graphics, version, screen.x + screen.width / 2, screen.y + screen.height * 7 / 8,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
     }
