@@ -27,8 +27,7 @@ import unnamed.Element;
  * distance, speed, current-heading (bearing of its last segment), command at its end point (turn code from the
  * heading change, "DT." at the destination), polyline (flags 4), point, current-roadinfo, turn-roadinfo; then a
  * {@code file} per turn image of those commands and both ends' {@code origin-location}/{@code destination-location}.
- * A typed address end (no point) is found by its sa/str in the address points. Routes are kept by their random
- * 8-byte route-id so that proxpoi can search around a maneuver point.
+ * Routes are kept by their random 8-byte route-id so that proxpoi can search around a maneuver point.
  */
 public final class Roads {
 
@@ -202,9 +201,8 @@ public final class Roads {
         DataNode doc = new DataNode("nav-reply");
         doc.putPart("route-id", routeId);
 
-        double[] to = end(Wire.child(query, "destination"), null);
-        double[] from = end(Wire.child(query, "origin"), to);
-        to = end(Wire.child(query, "destination"), from);
+        double[] to = end(Wire.child(query, "destination"));
+        double[] from = end(Wire.child(query, "origin"));
         Element style = Wire.child(query, "route-style");
         String optimize = Wire.text(style, "optimize");
         String vehicle = Wire.text(style, "vehicle-type");
@@ -267,23 +265,10 @@ public final class Roads {
         return doc;
     }
 
-    /**
-     * The point of an origin or destination. A typed address comes without one (lat/lon -999; the client sends only
-     * sa and str): its address point, of the towns having that street the one nearest the other end when known.
-     */
-    private double[] end(Element e, double[] other) {
+    /** The point of an origin or destination; null for the -999 "no location" value. */
+    private static double[] end(Element e) {
         double[] p = Wire.location(e);
-        if (p != null && Math.abs(p[0]) <= 90 || Wire.text(e, "str").trim().isEmpty()) {
-            return p;
-        }
-        double[] best = null;
-        for (Places.Loc l : places.streets(Wire.text(e, "sa"), Wire.text(e, "str"), "", "", "")) {
-            double[] q = {l.lat, l.lon};
-            if (best == null || other != null && Math.abs(other[0]) <= 90 && Geo.distance(q, other) < Geo.distance(best, other)) {
-                best = q;
-            }
-        }
-        return best != null ? best : p;
+        return p != null && Math.abs(p[0]) <= 90 ? p : null;
     }
 
     /** The command of each nav-maneuver written so far. */

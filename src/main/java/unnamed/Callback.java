@@ -128,7 +128,8 @@ public final class Callback extends ItemListView implements ResultCallback {
         String cross = text(ROW_INTERSECTION);
         PostalAddress address = new PostalAddress();
 
-        if (airport.length() > 0) {
+        // a pre-filled Airport row wins only where OK was pressed on it or no address row is filled
+        if (airport.length() > 0 && (getSelectedItem().code == ROW_AIRPORT || (street + city + state + zip).length() == 0)) {
             address = findAirport(airport);
         } else if (cross.length() > 0 && street.length() > 0) {
             address.setStreets(street, cross, zip, "", "", "", "");

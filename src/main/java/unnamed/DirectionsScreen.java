@@ -256,6 +256,18 @@ public final class DirectionsScreen
 
 	public void visit(Listing result)
 	{
+		// a typed end is geocoded before it is set (LocationPicker: one match, "Did you mean" or a notice)
+		if (!PlaceUtil.hasLocation(result.address))
+		{
+			LocationPicker.locate(this.display, "DIR... > LOCATIONS", result.address, new ResultCallback()
+			{
+				public void accept(Object match)
+				{
+					visit(new Listing("", (PostalAddress) match));
+				}
+			});
+			return;
+		}
 		int itemCode = this.getSelectedItem().code;
 		if(itemCode == 0)
 		{

@@ -210,6 +210,33 @@ public class DirectionsTest {
     }
 
     @Test
+    public void typedStartIsGeocodedBeforeItIsSet() throws Exception {
+        DirectionsScreen form = (DirectionsScreen) top();
+        String start = form.getDataAt(1).text;
+        openEntry(1, 0);
+        Emulator.type("xyz");
+        Emulator.press(OK);
+        String text = message();
+        assertTrue(text, text.indexOf("[4030]") >= 0 || text.indexOf("NO MATCHING LOCATION") >= 0);
+        Emulator.await(DirectionsScreen.class, 5000);
+        assertEquals(start, form.getDataAt(1).text);
+        // 200 Main St of Oakdale, not of Riverton: the route leaves town
+        openEntry(1, 0);
+        Emulator.type("200 main st");
+        Emulator.press(DOWN);
+        Emulator.type("oakdale");
+        Emulator.press(OK);
+        for (int n = 0; n < 100 && !form.getDataAt(1).text.startsWith("200 Main"); n++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Oakdale", ((Listing) field(form, "startPoint")).address.city);
+        setFromRecent(0, "Riverton Pizza Co.");
+        String roads = dir();
+        assertTrue(roads, roads.indexOf("River Rd") >= 0 || roads.indexOf("I-205") >= 0);
+        exitTrip();
+    }
+
+    @Test
     public void x_reverseClearAndAnEndOffTheGraph() throws Exception {
         DirectionsScreen form = (DirectionsScreen) top();
         String end = form.getDataAt(0).text;

@@ -104,6 +104,20 @@ public class MapTest {
     }
 
     @Test
+    public void bb_typedAddressWinsOverThePrefilledAirport() throws Exception {
+        Emulator.press(LS);
+        top(Callback.class);
+        Emulator.type("300 oak st");
+        Emulator.press(DOWN);
+        Emulator.type("riverton");
+        Emulator.press(new int[] {OK, OK});
+        PostalAddress mapped = map().getPlace().address;
+        assertEquals("300 Oak St, Riverton", mapped.number + " " + mapped.street1 + ", " + mapped.city);
+        Emulator.press(LS);
+        top(MapSearchForm.class);
+    }
+
+    @Test
     public void c_searchedBusinessShowsOnTheMapPansAndZooms() throws Exception {
         Emulator.press(LEFT);
         top(SearchScreen.class);
