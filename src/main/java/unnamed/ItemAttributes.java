@@ -261,7 +261,6 @@ public class ItemAttributes extends UiComponent
 			shown = shown.substring( iconIndex );
 		}
 		TextRenderer2.color = color;
-		TextRenderer2.textColor = color;
 		TextRenderer2.setFont( font );
 		TextRenderer2.drawString( g, shown, x + 2, y + 1, 20 );
 		if ( highlighted && !disabled && color == 0 )

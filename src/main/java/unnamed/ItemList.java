@@ -374,7 +374,7 @@ public class ItemList extends UiComponent implements ResultListener {
     x += 3;
     w -= 3;
     ListItem item = (ListItem) items.elementAt(pos);
-    TextRenderer2.textColor = textColor;
+    TextRenderer2.color = textColor;
     if (showDivider) {
       TextRenderer2
           .drawText(g, item.text, bounds.x + dividerWidth

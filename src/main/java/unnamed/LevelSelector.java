@@ -71,7 +71,7 @@ public final class LevelSelector extends UiComponent {
         if (this.backImage != null && rect.overlaps(buttonRect)) {
             graphics.drawImage(this.backImage, (ScreenManager.getScreenWidth() - this.backImage.getWidth()) / 2, buttonRect.y, 20);
             TextRenderer2.setFont(this.palette);
-            TextRenderer2.textColor = this.textColor;
+            TextRenderer2.color = this.textColor;
             if (this.title != null) {
                 TextRenderer2.drawText(graphics, this.title, ScreenManager.getScreenWidth() / 2, buttonRect.y + Layout.titleOffset / 2, 3);
             }

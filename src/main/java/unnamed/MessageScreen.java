@@ -86,6 +86,7 @@ public final class MessageScreen extends UiComponent
 	private void dismiss()
 	{
 		ScreenManager.popScreen();
+		ScreenManager.repaintRegion(null);
 		if (listener != null)
 		{
 			listener.accept(this);

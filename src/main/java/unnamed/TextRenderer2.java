@@ -8,13 +8,8 @@ public final class TextRenderer2 {
     private static final int TRANSPARENT = -1145324613;
 
     public static int color;
-    public static int textColor;
     public static TextMeasurer font;
 
-    /** Marks color/textColor as not set since the last draw. */
-    private static final int UNSET = 0x7F000000;
-
-    private static int drawColor;
     private static int background = TRANSPARENT;
 
     private TextRenderer2() {
@@ -32,20 +27,12 @@ public final class TextRenderer2 {
         return getFont(i);
     }
 
-    /** Draws s with the current font in the colour set (color or textColor) since the last draw, else the previous one. */
+    /** Draws s with the current font in the current colour. */
     public static void drawText(Graphics g, String s, int x, int y, int anchor) {
-        if (color != UNSET) {
-            drawColor = color;
-        }
-        if (textColor != UNSET) {
-            drawColor = textColor;
-        }
-        color = UNSET;
-        textColor = UNSET;
         if (font == null) {
             font = getFont(0);
         }
-        font.drawString(g, s, x, y, anchor, drawColor, background);
+        font.drawString(g, s, x, y, anchor, color, background);
     }
 
     public static void drawString(Graphics g, String s, int x, int y, int anchor) {
