@@ -79,8 +79,8 @@ public final class GeoMath {
       double currentHeading = position.heading;
       double halfWidth = scale * width / 2.0F * 0.9D;
       double halfHeight = scale * height / 2.0F * 0.9D;
-      double cornerAngle = Math.toDegrees(MathUtil.atan((double)(width / 2 / height)));
-      double sideAngle = Math.toDegrees(MathUtil.atan((double)(height / 2 / width)));
+      double cornerAngle = Math.toDegrees(MathUtil.atan((double)width / 2 / height));
+      double sideAngle = Math.toDegrees(MathUtil.atan((double)height / 2 / width));
       double offsetX;
       double offsetY;
       if(headingUp) {

@@ -37,7 +37,7 @@ public final class GeocodeRequest extends ServerRequest {
             if(street == null || street.length() == 0) {
                 street = address.airport;
             }
-        } else if((street = address.street2) != null && !street.equals("")) {
+        } else if(address.street2 != null && !address.street2.equals("")) {
             ElementAttributes.set(addrEl, "type", "intersect");
         } else {
             ElementAttributes.set(addrEl, "type", "street");

@@ -109,10 +109,7 @@ public final class GpsPosition
 
 	public DataNode getPackedRecord()
 	{
-		if (packed == null)
-		{
-			this.ensurePacked();
-		}
+		this.ensurePacked();
 		DataNode rec = new DataNode("gps");
 		rec.putPart("packed", this.packed);
 		return rec;

@@ -401,7 +401,7 @@ public final class GuidanceRenderer {
       if (instr.getName().equals("next-named")) {
         int nextIndex;
         if ((nextIndex = skipUnnamed(source, index)) != -1) {
-          applyChildren(instr, output, lookAhead, index, isMetric, source);
+          applyChildren(instr, output, lookAhead, nextIndex, isMetric, source);
         }
         return;
       }
@@ -750,6 +750,9 @@ public final class GuidanceRenderer {
     if (name.equals("maxdist")) {
       return source.getSpeed();
     }
+    if (name.equals("tripdist")) {
+      return source.getDistanceRemaining();
+    }
     if (name.equals("aheaddist")) {
       return source.getDistanceAt(index);
     }
@@ -941,7 +944,7 @@ public final class GuidanceRenderer {
         if (index == -1) {
           dist = source.getDistanceRemaining();
         } else {
-          dist = source.getManeuverLength(index);
+          dist = source.getManeuverDistance(index);
         }
         final String distStr = TextUtil.formatDistance(dist, true, 20.0, true, isMetric, true);
         output.buffer.append(distStr);

@@ -6,6 +6,7 @@ package unnamed;
  */
 public final class ManeuverInfo {
     public double distance;
+    public int time;
     public boolean stacked;
     public RouteStep firstStep;
     public RouteStep stackStep;
@@ -19,6 +20,7 @@ public final class ManeuverInfo {
             int lastIndex, double nextDistance, int nextTime, boolean nextStacked, RouteStep lastStep,
             int nextIndex) {
         this.distance = distance;
+        this.time = time;
         this.stacked = stacked;
         this.firstStep = firstStep;
         this.stackStep = stackStep;

@@ -19,7 +19,7 @@ public final class MapLayer2 implements RouteListener {
     private int step;
     private double[] routeLat;
     private double[] routeLon;
-    private Listing routeStart; // the trip's start (Route.destination, from origin-location), where the line begins
+    private Listing routeStart; // the trip's start (Route.origin, from origin-location), where the line begins
     private PostalAddress address;
     private double loadedLat;
     private double loadedLon;
@@ -84,7 +84,7 @@ public final class MapLayer2 implements RouteListener {
                 this.routeLat[i] = maneuver.point.lat;
                 this.routeLon[i] = maneuver.point.lon;
             }
-            this.routeStart = data.destination;
+            this.routeStart = data.origin;
         }
     }
 

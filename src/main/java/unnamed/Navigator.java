@@ -12,7 +12,7 @@ public final class Navigator {
     public Navigator() {
         this.route = null;
         this.guidance = null;
-        this.progress = null;
+        this.progress = AppContext.navConfig;
         this.location = null;
         this.destinationPoint = null;
         this.reset();
@@ -84,7 +84,7 @@ public final class Navigator {
 
     public final Listing getRouteDestination() throws DataException2 {
         if (this.route != null) {
-            return this.route.destination;
+            return this.route.origin;
         }
         throw new DataException2("null trip");
     }

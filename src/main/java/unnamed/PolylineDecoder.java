@@ -129,7 +129,7 @@ public final class PolylineDecoder
 	 */
 	private double[] segmentAngles;
 
-	private static final double[] scratchAngle = new double[1];
+	private final double[] scratchAngle = new double[1];
 
 	/**
 	 * The bounding box of all the points

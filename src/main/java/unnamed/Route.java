@@ -40,9 +40,9 @@ public final class Route {
                 lastIndex = i;
                 if (withNext) {
                     ManeuverInfo next = this.summarize(i + 1, false);
-                    nextDistance = next.nextDistance;
-                    nextTime = next.nextTime;
-                    nextStacked = next.nextStacked;
+                    nextDistance = next.distance;
+                    nextTime = next.time;
+                    nextStacked = next.stacked;
                     nextStep = next.stackStep;
                     nextIndex = next.lastIndex;
                 }

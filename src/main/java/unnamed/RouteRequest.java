@@ -115,7 +115,7 @@ public final class RouteRequest extends ServerRequest {
   }
 
   private void writeRecalc(DataNode root) {
-    if (rerouteReason == 1
+    if (rerouteReason == 0 || rerouteReason == 1
         || rerouteReason == 2) {
       return;
     }
@@ -236,9 +236,9 @@ public final class RouteRequest extends ServerRequest {
     if (originNode != null) {
       if (origin == null || !PlaceUtil.hasDetails(origin.address)) {
         PlaceBuilder builder = new PlaceBuilder(originNode);
-        route.setDestination(new Listing(builder.name, builder.toPlaceDetails()));
+        route.setOrigin(new Listing(builder.name, builder.toPlaceDetails()));
       } else {
-        route.setDestination(origin);
+        route.setOrigin(origin);
       }
     }
     Element destinationNode = XmlElements.findSingleChild(reply, "destination-location");
@@ -246,9 +246,9 @@ public final class RouteRequest extends ServerRequest {
 
       if (destination == null || !PlaceUtil.hasDetails(destination.address)) {
         PlaceBuilder builder = new PlaceBuilder(destinationNode);
-        route.setOrigin(new Listing(builder.name, builder.toPlaceDetails()));
+        route.setDestination(new Listing(builder.name, builder.toPlaceDetails()));
       } else {
-        route.setOrigin(destination);
+        route.setDestination(destination);
       }
     }
 

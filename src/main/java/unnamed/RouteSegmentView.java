@@ -20,7 +20,7 @@ public final class RouteSegmentView {
 		this.route = route;
 		context = new Navigator();
 		context.route = route;
-		context.destinationPoint = route.origin;
+		context.destinationPoint = route.destination;
 		String response = AppContext.getTextResource().getText(-1, false,
 				AppSettings.getInstance().voiceEnabled, "static-text", context);
 
@@ -72,7 +72,7 @@ public final class RouteSegmentView {
 		minLat[0] = maxLat[0];
 		maxLon[0] = lonbuf[0];
 		minLon[0] = maxLon[0];
-		// -3 stands for the destination and is followed by the maneuvers from 0
+		// -3 stands for the origin and is followed by the maneuvers from 0
 		for (int j = startIndex; (j == -3) || (j <= endIndex); j = j == -3 ? 0 : j + 1) {
 			MarkerStyle localPointInfo = getPointInfo(j, 0);
 			latbuf[0] = localPointInfo.latitude;
@@ -109,15 +109,15 @@ public final class RouteSegmentView {
 					secondaryText = maneuver.turnRoad.getSecondaryText();
 			} else if ((flags & 0x1) != 0) {
 				String[] arrayOfString = PlaceUtil
-						.splitDisplayLines(route.origin);
+						.splitDisplayLines(route.destination);
 				primaryText = arrayOfString[0];
 				secondaryText = arrayOfString[1];
 			}
 		}
 		double distance = maneuver.distance;
 		if (index == -3) {
-			latitude = route.destination.address.latitude;
-			longitude = route.destination.address.longitude;
+			latitude = route.origin.address.latitude;
+			longitude = route.origin.address.longitude;
 			heading = 0.0D;
 		} else if (index == -1) {
 			if (maneuver != null) {

@@ -156,6 +156,9 @@ public class DirectionsTest {
         assertEquals("Total: 1.3 mi, about 5 min", view.statusItem.note);
         assertEquals("1.3 mi", TextUtil.formatDistance(sum, true, 50, true, false, true));
         assertTrue(trip.titleMode);
+        // the route's ends are the trip's start and destination
+        assertEquals("Riverton Pizza Co.", view.getRoute().origin.name);
+        assertEquals("Tony's Pizza", view.getRoute().destination.name);
     }
 
     @Test
