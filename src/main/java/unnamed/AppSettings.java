@@ -174,6 +174,16 @@ public final class AppSettings
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try
+			{
+				store.close();
+			}
+			catch (Exception ignored)
+			{
+			}
+		}
 		instance.dirty = false;
 		return saved;
 	}

@@ -78,6 +78,7 @@ public final class DataDecoder {
 			throw e;
 		} catch (final Exception e) {
 			e.printStackTrace();
+			throw new RouteException(e.toString());
 		}
 	}
 	/**

@@ -118,6 +118,7 @@ public final class FileSet {
     /** Stores a downloaded fileset(name, version){ file(name, data)* } element, replacing the old content. */
     public synchronized void save(Element fileset) {
         RecordStores.deleteStore(this.rmsStore);
+        this.stored = false;
         this.files = new Hashtable();
         this.cache = new Hashtable();
         RecordStore rs = null;

@@ -92,6 +92,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
 
     void finishDownload(short status, String error) {
         if (error != null) {
+            completionKey = error;
             UiImages.showNotice(1, null, error, this);
         } else if (status == 1) {
             if (dialog != null) {

@@ -53,7 +53,7 @@ public final class IsetRegistry {
         }
         synchronized (task) {
             // block until the background load has finished this set
-            if (!task.done) {
+            while (!task.done) {
             	MonitorUtil.waitOn(task);
             }
             if (!task.done) {

@@ -145,7 +145,7 @@ public final class Listing
 	 */
 	public PhoneNumber getPhoneNumber(int index)
 	{
-		if (index >= 0 && index < phoneNumbers.length)
+		if (index >= 0 && index < phoneCount)
 		{
 			return phoneNumbers[index];
 		}

@@ -31,14 +31,14 @@ public final class MuxWriter {
       return (byte)(sizeLength - 1 << 6 | nameLength - 1);
    }
 
-   // Packs the value into four bytes and drops the leading zero bytes.
+   // Packs the value into four bytes and drops the leading zero bytes, keeping at least one byte.
    private byte[] intToBytes(int value) {
       byte[] packed;
       int leadingZeros;
       if((leadingZeros = countLeading(packed = PackUtil.packBigEndian(value, 4), 0)) > 0) {
          byte[] trimmed;
          if(leadingZeros == packed.length) {
-            trimmed = new byte[0];
+            trimmed = new byte[1];
          } else {
             trimmed = new byte[packed.length - leadingZeros];
             System.arraycopy(packed, leadingZeros, trimmed, 0, trimmed.length);

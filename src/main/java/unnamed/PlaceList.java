@@ -141,7 +141,7 @@ public final class PlaceList implements unnamed.ObjectComparator {
 		return null;
 	}
 	/** Get a place in our place list that has the specified display name */
-	public final unnamed.Listing findByDisplayName(final String displayName) {
+	public final synchronized unnamed.Listing findByDisplayName(final String displayName) {
 		final int i = indexOfDisplayName(displayName);
 		if (i != -1) {
 			return places[i];

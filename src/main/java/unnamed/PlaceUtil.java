@@ -235,8 +235,8 @@ public final class PlaceUtil {
     return sb.toString();
   }
   
-  public static String formatSpeed(boolean metric) {
-    double speed = metric ? 3.6D : 2.24D;
+  public static String formatSpeed(double metersPerSecond, boolean metric) {
+    double speed = metersPerSecond * (metric ? 3.6D : 2.24D);
     return "" + TextUtil.truncateDecimals(speed, 1) + (metric ? " kph" : " mph");
   }
   
@@ -436,7 +436,7 @@ public final class PlaceUtil {
     } 
     if (match1)
       addIfNonEmpty(result, values[0], item); 
-    if (fieldType == TYPE_ADDRESS && match2)
+    if (fieldType == TYPE_ADDRESS && match2 && values.length > 1)
       addIfNonEmpty(result, values[1], item); 
   }
   

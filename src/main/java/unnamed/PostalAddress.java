@@ -264,7 +264,7 @@ public final class PostalAddress {
 		reset();
 		this.type = 3;
 		this.airportCode = airportCode;
-		this.city = city;
+		this.city = TextUtil.nullToEmpty(city);
 	}
 
 	public final void set(String code, String name, String city,
@@ -292,10 +292,10 @@ public final class PostalAddress {
 		reset();
 		this.type = 3;
 		this.airportCode = airportCode;
-		this.city = city;
-		this.zip = zip;
-		this.county = county;
-		this.neighborhood = neighborhood;
+		this.city = TextUtil.nullToEmpty(city);
+		this.zip = TextUtil.nullToEmpty(zip);
+		this.county = TextUtil.nullToEmpty(county);
+		this.neighborhood = TextUtil.nullToEmpty(neighborhood);
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -100,6 +101,8 @@ public final class RecentSearches {
             }
          }
 
+      } catch (EOFException e) {
+         // the end of the record ends the list
       } catch (IOException e) {
          e.printStackTrace();
       }

@@ -12,7 +12,7 @@ public final class Sha1 {
 
         int i;
         for (i = 0; i < bytes.length; i++) {
-            words[i >> 2] |= bytes[i] << 24 - i % 4 * 8;
+            words[i >> 2] |= (bytes[i] & 255) << 24 - i % 4 * 8;
         }
         words[i >> 2] |= 128 << 24 - i % 4 * 8;
         words[words.length - 1] = bytes.length * 8;

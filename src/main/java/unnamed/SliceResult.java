@@ -15,7 +15,7 @@ public final class SliceResult {
         DataNode element = new DataNode("sliceres");
         IntAttributes.writeInt(element, "start", this.start);
         IntAttributes.writeInt(element, "end", this.end);
-        IntAttributes.writeInt(element, "total", 0);
+        IntAttributes.writeInt(element, "total", this.total);
         return element;
     }
 

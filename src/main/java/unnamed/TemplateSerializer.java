@@ -15,8 +15,8 @@ public final class TemplateSerializer {
 
   public static byte[] serialize(Settings settings, Element element) {
     TemplateSerializer serializer = new TemplateSerializer(settings);
-    serializer.write(element);
     try {
+      serializer.write(element);
       return serializer.toBytes();
     } finally {
       serializer.release();

@@ -120,6 +120,11 @@ public final class TextUtil
         if(seconds > 30 && roundedMinutes > 0)
         {
             roundedMinutes++;
+            if(roundedMinutes == 60)
+            {
+                hours++;
+                roundedMinutes = 0;
+            }
         }
 
         if(duration < 60)
@@ -378,6 +383,10 @@ public final class TextUtil
 		str = str.toUpperCase();
 
 		int idx = str.indexOf(sub);
+		while (idx > 0 && str.charAt(idx - 1) != ' ')
+		{
+			idx = str.indexOf(sub, idx + 1);
+		}
 		if ((idx >= 0 && idx < str.length()) && (idx == 0 || str.charAt(idx - 1) == ' '))
 		{
 			return true;

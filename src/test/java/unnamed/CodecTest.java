@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -106,5 +108,46 @@ public class CodecTest {
         }
         assertEquals(50, count);
         assertEquals(7, XmlElements.requireChild(backDoc, "iter-result").getBytes("state")[3]);
+    }
+
+    @Test
+    public void hashFrameSliceAndRecordIdKeepEveryByte() throws Exception {
+        String text = "caf\u00e9";
+        StringBuffer hex = new StringBuffer();
+        byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes());
+        for (int i = 0; i < digest.length; i++) {
+            hex.append(Integer.toHexString(0x100 | digest[i] & 0xFF).substring(1));
+        }
+        assertEquals(hex.toString(), Sha1.sha1(text));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new MuxWriter(null, new StreamSink(bytes)).write("ab", new byte[0]);
+        assertEquals("[1, 97, 98, 0]", java.util.Arrays.toString(bytes.toByteArray()));
+
+        SliceResult slice = new SliceResult(0, 10);
+        slice.total = 42;
+        slice.fromRecord(slice.toRecord());
+        assertEquals(42, slice.total);
+
+        RecordIdComparator ids = new RecordIdComparator();
+        assertEquals(1, ids.compare(new byte[] {0, 0, 0, (byte) 128}, new byte[] {0, 0, 0, 1}));
+        assertEquals(1, ids.compare(new byte[] {1, 0, 0, 0}, new byte[] {0, 0, 0, 2}));
+    }
+
+    @Test
+    public void addressWithMissingFieldsCopiesAndLists() {
+        PostalAddress airport = new PostalAddress();
+        airport.setAirportDetails("SEA", null, null, null, null, 47.45, -122.3);
+        assertEquals(airport, airport.copy());
+        PostalAddress city = new PostalAddress();
+        city.setAirportAndCity("PDX", null);
+        assertEquals(city.hashCode(), city.copy().hashCode());
+
+        PostalAddress street = new PostalAddress();
+        street.street1 = "Main St";
+        street.street2 = null;
+        Vector fields = new Vector();
+        PlaceUtil.addField(fields, null, PlaceUtil.TYPE_ADDRESS, new Listing("Joe's", street));
+        assertEquals(1, fields.size());
     }
 }
