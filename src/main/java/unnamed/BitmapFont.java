@@ -94,6 +94,7 @@ public abstract class BitmapFont extends TextMeasurer
 			catch (EOFException eofe)
 			{
 			}
+			in.close();
 		}
 		catch (IOException ioe)
 		{

@@ -72,6 +72,7 @@ public class ItemList extends UiComponent implements ResultListener {
 
   public final void clearItems() {
     items.removeAllElements();
+    selectedIndex = -1;
     onItemsChanged();
   }
 
@@ -424,18 +425,16 @@ public class ItemList extends UiComponent implements ResultListener {
         image = UiImages.getTabRightArrowHot();
       }
       if (image != null) {
-        g.drawImage(image, getContentWidth()
+        g.drawImage(image, getContentX() + getContentWidth()
             - image.getWidth() - 3, y + h
             / 2, Graphics.VCENTER | Graphics.LEFT);
         w -= image.getWidth() + 6;
       }
     }
     // draw text
-    if (pos == selectedIndex) {
-      if (tooltip != null) {
-        tooltip.paint(g, cursor);
-        return;
-      }
+    if (pos == selectedIndex && tooltip != null) {
+      tooltip.paint(g, cursor);
+      return;
     } else {
       int sx = g.getClipX();
       int sy = g.getClipY();
@@ -454,11 +453,11 @@ public class ItemList extends UiComponent implements ResultListener {
   public final void paintTruncatedText(Graphics g, String text, int x, int y,
                                        int width) {
     String DOTS = "...";
-    int textLength = text.length();
     TextMeasurer m = TextRenderer2.font;
     if ((text == null) || (text.length() == 0)) {
       return;
     }
+    int textLength = text.length();
     String displayText = text;
     int fittingChars = m.charsFitting(text, width);
     if (fittingChars < textLength) {
@@ -471,8 +470,7 @@ public class ItemList extends UiComponent implements ResultListener {
   public final void paintItems(Graphics g, Rect f, int first, int lastOn) {
     if (showDivider) {
       g.setColor(dividerFillColor);
-      g.fillRect(bounds.x, bounds.y, bounds.x + dividerWidth, bounds.y
-          + bounds.height);
+      g.fillRect(bounds.x, bounds.y, dividerWidth, bounds.height);
       g.setColor(0);
       g.drawLine(bounds.x + dividerWidth, bounds.y, bounds.x
           + dividerWidth, bounds.y + bounds.height);

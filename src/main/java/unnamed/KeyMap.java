@@ -36,7 +36,7 @@ public class KeyMap {
     public final int getGlyphCount(int key) {
         if (key >= 1100 && key < 1126) return 1;
         if (key == 126) return 1;
-        return glyphs[key - 101].length();
+        return glyphs[key == 127 ? 12 : key - 101].length();
     }
 
     public final char getGlyphChar(int key, int index) {
@@ -45,7 +45,7 @@ public class KeyMap {
         }
         if (key == 126) return ' ';
         index--;
-        if (key >= 101 && key <= 112) {
+        if (key >= 101 && key <= 112 || key == 127) {
             int k = key - 101;
             if (key == 127) {
                 k = 12;
@@ -74,8 +74,8 @@ public class KeyMap {
     }
 
     public final char getLastGlyph(int key) {
-        if (key >= 101 && key <= 112) {
-            int k = key - 101;
+        if (key >= 101 && key <= 112 || key == 127) {
+            int k = key == 127 ? 12 : key - 101;
             int l = glyphs[k].length();
             if (l != 0) {
                 return glyphs[k].charAt(l - 1);

@@ -146,7 +146,7 @@ public final class ListRow2 extends UiComponent {
     }
 
     private Rect getAccessoryBounds() {
-        return new Rect(bounds.x, getTopRowHeight(), getAccessoryWidth(), getAccessoryHeight());
+        return new Rect(bounds.x, bounds.y + getTopRowHeight(), getAccessoryWidth(), getAccessoryHeight());
     }
 
     public final int getMiddleRowHeight() {
@@ -162,7 +162,7 @@ public final class ListRow2 extends UiComponent {
     }
 
     private Rect getMiddleRowBounds() {
-        return new Rect(bounds.x, getTopRowHeight() + getAccessoryHeight(), bounds.width, getMiddleRowHeight());
+        return new Rect(bounds.x, bounds.y + getTopRowHeight() + getAccessoryHeight(), bounds.width, getMiddleRowHeight());
     }
 
     public final String getLeftText() {
@@ -303,7 +303,7 @@ public final class ListRow2 extends UiComponent {
             return;
         }
         else {
-            accessory.paint(graphics, accessoryIndex, bounds.x, getTopRowHeight());
+            accessory.paint(graphics, accessoryIndex, bounds.x, bounds.y + getTopRowHeight());
             return;
         }
     }
@@ -341,10 +341,10 @@ public final class ListRow2 extends UiComponent {
             g.drawLine(bounds.x, bounds.y + getTopRowHeight() + getAccessoryHeight() + getMiddleRowHeight(), bounds.x + bounds.width, bounds.y + getTopRowHeight() + getAccessoryHeight() + getMiddleRowHeight());
         }
         if(leftIconSmall != null) {
-            g.drawImage(leftIconSmall, bounds.x + 4, getMiddleRowHeight() / 2, 6);
+            g.drawImage(leftIconSmall, bounds.x + 4, j, 6);
         }
         if(rightIconSmall != null) {
-            g.drawImage(rightIconSmall, (bounds.x + bounds.width) - 4 - rightIconSmall.getWidth(), getMiddleRowHeight() / 2, 6);
+            g.drawImage(rightIconSmall, (bounds.x + bounds.width) - 4 - rightIconSmall.getWidth(), j, 6);
         }
         TextRenderer2.setFont(rightStyle);
         TextRenderer2.color = rightTextColor;
@@ -436,7 +436,7 @@ public final class ListRow2 extends UiComponent {
             textBlock.setBounds(getTopRowBounds());
         }
         if(rightTextBlock != null) {
-            rightTextBlock.setBounds(getMiddleRowBounds());
+            rightTextBlock.setBounds(getRightTextBounds());
         }
     }
 

@@ -93,9 +93,9 @@ public final class ScreenInitializer {
       if((menu = page.menu) != null) {
          this.applyTheme(menu, style, "", "", "OK");
          page.labelBackground = menu.backgroundColor;
+         menu.setHeader((String)null);
       }
 
-      menu.setHeader((String)null);
       page.showHeader = true;
       page.opaque = true;
       page.foreground = 16777215;

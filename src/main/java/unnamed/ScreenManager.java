@@ -216,7 +216,7 @@ public final class ScreenManager {
 		boolean isModal = false;
 		boolean isHidden = false;
 
-		while ((screen = currentScreen()) != null) {
+		while (!errorShown && (screen = currentScreen()) != null) {
 			isSticky = screen.isSticky();
 			isModal = screen.isModal();
 			isHidden = screen.isHidden();
@@ -236,7 +236,7 @@ public final class ScreenManager {
 	public static synchronized void popUntil(UiComponent boundary) {
 		UiComponent screen = null;
 
-		while ((screen = currentScreen()) != null) {
+		while (!errorShown && (screen = currentScreen()) != null) {
 			if (screen == boundary) {
 				break;
 			}
@@ -305,8 +305,8 @@ public final class ScreenManager {
 			g.setClip(clipRegion.x, clipRegion.y, clipRegion.width, clipRegion.height);
 
 			s.paint(g, clipRegion);
+			canvas.flushGraphics();
 		}
-		canvas.flushGraphics();
 	}
 
 

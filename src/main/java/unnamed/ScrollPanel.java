@@ -154,7 +154,7 @@ public class ScrollPanel extends UiComponent
 		}
 
 		//If we're not viewing all items, draw the scrollbars.
-		if(scrollHeight < scrolledHeight && clipRect.intersects(((innerBounds.x + innerBounds.width) - UiImages.getScrollbarWidth()), innerBounds.y, innerBounds.height, scrollTop))
+		if(scrollHeight < scrolledHeight && clipRect.intersects(((innerBounds.x + innerBounds.width) - UiImages.getScrollbarWidth()), innerBounds.y, UiImages.getScrollbarWidth(), innerBounds.height))
 		{
 			UiImages.drawScrollbar(g, ((innerBounds.x + innerBounds.width) - UiImages.getScrollbarWidth()), innerBounds.y, innerBounds.height, scrollTop, scrollHeight, scrolledHeight);
 		}

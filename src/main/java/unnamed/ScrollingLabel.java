@@ -168,7 +168,7 @@ public final class ScrollingLabel implements Screen {
     }
 
     public final void setBounds(Rect bounds) {
-        layout(bounds.x, bounds.y, bounds.width, bounds.height);
+        configure(bounds.x, bounds.y, bounds.width, bounds.height, text, (short) padding, fontMetrics, fontIndex, fillColor, singleLine, highlighted);
     }
 
     public final void configure(int x, int y, int w, int h, String text, short padding, TextMeasurer fontMetrics, int fontIndex, int fillColor, boolean singleLine, boolean highlighted) {

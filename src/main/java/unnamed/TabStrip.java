@@ -93,7 +93,7 @@ public class TabStrip extends RouteScreen {
         gr.drawImage(arrow, x - 2, y + h / 2, Graphics.VCENTER | Graphics.LEFT);
       }
       x += UiImages.getTabLeftArrow().getWidth() + 3;
-      w -= UiImages.getTabLeftArrow().getWidth() - 3;
+      w -= UiImages.getTabLeftArrow().getWidth() + 3;
     }
 
     item.style.ListView(x + 3, y, w);

@@ -71,7 +71,7 @@ public abstract class TextStyle {
 	public Image icon;
 
 	public String getTitle() {
-		return caption;
+		return title;
 	}
 
 	public TextStyle() {

@@ -250,13 +250,13 @@ public abstract class UiComponent implements Screen {
     while (!key && children.hasMoreElements()) {
       child = children.nextElement();
       if (child instanceof UiComponent) {
-        key = ((UiComponent) child).onKey(keyCode);
+        key = ((UiComponent) child).onKeyRelease(keyCode);
       } else {
         key = ((Screen) child).onKey(keyCode);
       }
     }
 
-    return false;
+    return key;
   }
 
   public boolean onKeyRelease(int keyCode) {

@@ -243,6 +243,7 @@ public final class UiImages {
         MessageScreen n = new MessageScreen(body);
         n.title = title;
         n.listener = callback;
+        n.messageId = messageId;
         TextStyle2 style = new TextStyle2(false);
         style.icon = null;
         ScreenManager.appConfig.setupDialog(n, style);

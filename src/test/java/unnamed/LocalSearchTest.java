@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Proxy;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -139,6 +141,72 @@ public class LocalSearchTest {
         assertTrue(Emulator.text(details).indexOf("Info: \nhttp://papaginos.example") > 0);
         Emulator.press(LEFT);
         assertTrue(Emulator.text(details).startsWith("Riverton Pizza Co."));
+    }
+
+    /** The screen or list painted into an image of the given size, as RGB pixels. */
+    private static int[] paint(UiComponent screen, int w, int h) {
+        Image image = Image.createImage(w, h);
+        screen.paint2(image.getGraphics(), new Rect(0, 0, w, h));
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        return rgb;
+    }
+
+    @Test
+    public void j8FeaturedIconSitsInTheDistanceRowAndLongDetailsShowTheScrollbar() throws Exception {
+        find("pizza", 1, "riverton");
+        list(null);
+        Emulator.press(new int[] {DOWN, DOWN, DOWN, DOWN, OK});
+        PlaceDetailScreen details = (PlaceDetailScreen) Emulator.await(PlaceDetailScreen.class, 2000);
+        assertTrue(Emulator.text(details).startsWith("Tony's Pizza"));
+        int w = ScreenManager.getScreenWidth(), h = ScreenManager.getScreenHeight();
+        int[] shown = paint(details, w, h);
+        Image star = details.menu.leftIconSmall, dot = Image.createImage(9, 9);
+        dot.getGraphics().fillRect(0, 0, 9, 9);
+        details.menu.setIcon(dot); // the shipped star is a blank placeholder
+        int[] dotted = paint(details, w, h);
+        details.menu.setIcon(star);
+        int top = details.menu.getTopRowHeight(), rows = 0;
+        for (int i = 0; i < shown.length; i++) {
+            rows += shown[i] != dotted[i] && i / w >= top && i / w < top + details.menu.getMiddleRowHeight() ? 1 : 0;
+            assertTrue("icon pixel at y " + i / w, shown[i] == dotted[i] || i / w >= top);
+        }
+        assertTrue(rows > 0);
+        int x = details.innerBounds.x + details.innerBounds.width - UiImages.getScrollbarWidth();
+        for (int y = details.innerBounds.y; y < details.innerBounds.y + details.innerBounds.height; y++) {
+            assertEquals("scrollbar frame at y " + y, 0, shown[y * w + x] & 0xFFFFFF);
+        }
+    }
+
+    @Test
+    public void listRowsPaintTheSelectedAndEmptyCaptionsBesideANarrowDivider() throws Exception {
+        ItemList list = new ItemList();
+        ScreenManager.appConfig.applyBaseStyle(list, new TextStyle2(false));
+        list.setBounds(20, 0, 100, 80);
+        list.showTooltip = false;
+        list.showDivider = true;
+        list.dividerWidth = 10;
+        list.dividerFillColor = 0xFF0000;
+        list.addItem(new ListItem("Pizza"));
+        list.addItem(new ListItem(null));
+        list.getItem(0).text = list.getItem(1).text = "";
+        list.selectItem(0);
+        int[] rgb = paint(list, 140, 80);
+        assertEquals(0xFFFFFF, rgb[75 * 140 + 40] & 0xFFFFFF);
+        int text = 0;
+        for (int y = list.getRowY(0) + 1; y < list.getRowY(0) + list.getRowHeight() - 1; y++) {
+            for (int x = 34; x < 110; x++) {
+                text += (rgb[y * 140 + x] & 0xFFFFFF) == list.selectedTextColor ? 1 : 0;
+            }
+        }
+        assertTrue(text > 0);
+    }
+
+    @Test
+    public void symbolKeyGlyphs() {
+        KeypadTable keys = new KeypadTable();
+        assertEquals(3, keys.getGlyphCount(127));
+        assertEquals('@', keys.getGlyphChar(127, 2));
     }
 
     @Test
