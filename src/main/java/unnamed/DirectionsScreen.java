@@ -319,6 +319,7 @@ public final class DirectionsScreen
 		{
 		case -2147483647:
 			this.endPoint = null;
+			this.startPoint = null;
 			this.getDataAt(0).setTitle(null);
 			PostalAddress addr = new PostalAddress();
 			addr.setUnknown();

@@ -104,7 +104,7 @@ public final class GeneralPreferencesForm extends TabStrip
 
 	private boolean isMetricSelected()
 	{
-		boolean selected = findPanel( 0 ).highlighted;
+		boolean selected = findPanel( 0 ).highlighted != metricUnits;
 		return selected;
 	}
 

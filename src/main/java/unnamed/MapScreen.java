@@ -389,12 +389,13 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
                this.mapView.project(this.viewport, this.cursor, lat, lon);
             }
 
-            GeoMath.distanceBetween(lat[0], lon[0], this.gps.latitude, this.gps.longitude, null);
-            TextUtil.formatDistance(0.0D, true, 20.0D, false, AppContext.get().voiceEnabled, true);
+            double distance = GeoMath.distanceBetween(lat[0], lon[0], this.gps.latitude, this.gps.longitude, null);
+            String value = TextUtil.formatDistance(distance, true, 20.0D, false, AppContext.get().voiceEnabled, true);
             if(this.pinPlaced) {
-               PlaceUtil.describePlace(this.pinPoint, true);
+               label = label + value;
+               text = PlaceUtil.describePlace(this.pinPoint, true);
             } else {
-               text = label;
+               text = label + value;
                label = "";
                labelWidth = 0;
             }
@@ -1169,7 +1170,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          }
 
          if(this.placeMode) {
-            if((text = PlaceUtil.describeResult(this.place, false, false)).length() == 0) {
+            if((text = PlaceUtil.describeResult(this.place, false, false)).length() == 0 && center != null) {
                double placeLat = this.place.address.latitude;
                double placeLon = this.place.address.longitude;
                this.place.address = center.copy();
@@ -1226,7 +1227,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             this.resetState();
          }
 
-         if(this.firstLoad && !this.hidePlaceIcon) {
+         if(this.firstLoad && !this.hidePlaceIcon && center != null) {
             PlaceUtil.showPlace(center);
          }
 

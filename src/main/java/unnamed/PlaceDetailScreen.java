@@ -326,7 +326,7 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 		updateTitle(place, distance);
 		place.rating = place.rating;
 		// Show the rating as a star image
-		if (!PlaceList.isHomeOrWork(place) && !title.equalsIgnoreCase("Address")) {
+		if (!PlaceList.isHomeOrWork(place) && !"Address".equalsIgnoreCase(title)) {
 			addImage(buildStarImage(place.rating));
 		}
 		// Add in the name of this item

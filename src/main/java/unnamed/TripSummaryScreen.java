@@ -137,6 +137,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 			cache.enqueueUrgentRequest(120, true, 1);
 			countdown = 5;
 		} else {
+			cancelRefresh();
 			refreshTask = new RefreshTask(this, dialog);
 			ScreenManager.getTimer().schedule(refreshTask, 1000L);
 		}
@@ -174,7 +175,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
     }
 
     private void paintPriceCell(Graphics graphics, PlaceRecord placerecord, Rect rect) {
-		boolean selected = hasSelection();
+		boolean selected = hasSelection() && selectedItem != null;
 		boolean sourceLoaded = false;
 		if (itemSource != null)
 			sourceLoaded = itemSource.isLoaded();
@@ -269,7 +270,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
             hasRightArrow = true;
             hasLeftArrow = false;
         } else
-        if(hasSelection)
+        if(hasSelection && selectedItem != null)
         {
             s = selectedItem.title;
             s1 = selectedItem.subtitle;
@@ -415,7 +416,8 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 			menu.setVisible(visible);
 		if (dialog != null) {
 			dialog.setVisible(visible);
-			scheduleRefresh();
+			if (visible)
+				scheduleRefresh();
 		}
 		if (headerPanel != null)
 			headerPanel.setVisible(visible);
@@ -832,7 +834,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
             ScreenManager.repaintRegion((Rect) null);
 			}
 		}
-		if (listitem.code == 1000)
+		else if (listitem.code == 1000)
 			UiImages.handleCommand(listitem);
 		else
 			AlertDialog.show(new TextStyle2(false),

@@ -245,6 +245,9 @@ public class DirectionsTest {
         assertEquals(start + "|" + end, form.getDataAt(0).text + "|" + form.getDataAt(1).text);
         Emulator.press(new int[] {RS, DOWN, OK, OK});
         assertEquals("", form.getDataAt(0).text + form.getDataAt(1).text);
+        // cleared means both ends: reversing brings no old start back
+        Emulator.press(new int[] {RS, OK});
+        assertEquals("", form.getDataAt(0).text + form.getDataAt(1).text);
         // Start: airport SEA (Seattle) lies far from every road of the graph
         setFromRecent(0, "Tony's Pizza");
         openEntry(1, 6);
