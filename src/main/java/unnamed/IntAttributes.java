@@ -8,7 +8,7 @@ public final class IntAttributes
 
 		if (bytes.length != 4)
 		{
-			throw new NamedText("int attribute has incorrect length, " + bytes.length);
+			throw new AttributeLengthException("int attribute has incorrect length, " + bytes.length);
 		}
 
 		return bytesToInt(bytes);

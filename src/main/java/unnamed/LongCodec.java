@@ -4,7 +4,7 @@ public final class LongCodec {
   public static long getLong(Element element, String name) {
     byte[] bytes = element.getBytes(name);
     if (bytes.length != 8) {
-      throw new NamedText("long attribute has incorrect length, " + bytes.length);
+      throw new AttributeLengthException("long attribute has incorrect length, " + bytes.length);
     }
     return bytesToLong(bytes);
   }
