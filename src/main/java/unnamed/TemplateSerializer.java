@@ -9,7 +9,7 @@ import java.util.Enumeration;
 public final class TemplateSerializer {
   private Settings settings;
 
-  private Base64Encoder header;
+  private NodeFlagWriter header;
   private CountingVisitor body;
   private StreamWriter footer;
 
@@ -25,7 +25,7 @@ public final class TemplateSerializer {
 
   public TemplateSerializer(Settings settings) {
     this.settings = settings;
-    this.header = new Base64Encoder();
+    this.header = new NodeFlagWriter();
     this.body = new CountingVisitor();
     this.footer = useObscurity() ? new DecodingWriter() : new StreamWriter();
   }

@@ -3,12 +3,12 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 
 /** Packs the two node flags of an encoded tree, four nodes per byte: bit 7-2j = last, bit 6-2j = leaf. */
-public final class Base64Encoder {
+public final class NodeFlagWriter {
     private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     private int current;
     private int pairs;
 
-    public Base64Encoder() {
+    public NodeFlagWriter() {
     }
 
     public void writeBits(boolean last, boolean leaf) {
