@@ -6,7 +6,7 @@ public final class SearchTaskWrapper extends ReaderTask {
     }
 
     private static ByteReader wrap(ByteReader inputStream) {
-        NoCommentFilterReader nocommentfilterreader = new NoCommentFilterReader(inputStream);
+        ByteReaderInputStream nocommentfilterreader = new ByteReaderInputStream(inputStream);
         return new StreamSource(nocommentfilterreader);
     }
 }

@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** Adapts a byte reader to an InputStream (end of stream gives -1). */
-public final class NoCommentFilterReader extends InputStream {
+public final class ByteReaderInputStream extends InputStream {
     private ByteReader source;
 
-    public NoCommentFilterReader(ByteReader source) {
+    public ByteReaderInputStream(ByteReader source) {
         this.source = source;
     }
 
