@@ -27,7 +27,7 @@ public final class TemplateSerializer {
     this.settings = settings;
     this.header = new NodeFlagWriter();
     this.body = new CountingVisitor();
-    this.footer = useObscurity() ? new DecodingWriter() : new StreamWriter();
+    this.footer = useObscurity() ? new XorStreamWriter() : new StreamWriter();
   }
 
   public final void release() {
