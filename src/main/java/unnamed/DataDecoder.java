@@ -211,7 +211,7 @@ public final class DataDecoder {
 	private BlockReader createReader(final ByteReader reader) {
 		BlockReader blocks;
 		if (isObfuscated()) {
-			blocks = new DataReader(reader);
+			blocks = new XorBlockReader(reader);
 		} else {
 			blocks = new BlockReader(reader);
 		}

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class DataReader extends ChunkReader {
-   public DataReader(ByteReader source) {
+public final class XorBlockReader extends ChunkReader {
+   public XorBlockReader(ByteReader source) {
       super(source);
    }
 
