@@ -47,7 +47,7 @@ public final class TemplateSerializer {
   }
 
   public final void writeTo(byte[] array, int offset) {
-    ByteWriter2 writer = new ByteWriter2(array, offset);
+    ArrayWriter writer = new ArrayWriter(array, offset);
     if (array.length - offset < size()) {
       throw new IllegalArgumentException("array too short");
     }

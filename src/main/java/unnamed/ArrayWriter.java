@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 
-public final class ByteWriter2 {
+public final class ArrayWriter {
     private byte[] buffer;
     private int position;
 
-    public ByteWriter2(byte[] buffer, int position) {
+    public ArrayWriter(byte[] buffer, int position) {
         this.buffer = buffer;
         this.position = position;
     }
