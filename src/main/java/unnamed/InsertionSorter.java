@@ -7,7 +7,7 @@ package unnamed;
  * @see unnamed.HeapSorter
  */
 public final class InsertionSorter {
-	private VectorList2 items;
+	private VectorItems items;
 	private StringComparator comparator;
 	private FibonacciSequence iterator;
 	/**
@@ -17,7 +17,7 @@ public final class InsertionSorter {
 	 * @param vector The vector of elements to sort.
 	 * @param comparator The comparator used to compare objects in the vector.
 	 */
-	public static void sort(final VectorList2 vector, final StringComparator comparator) {
+	public static void sort(final VectorItems vector, final StringComparator comparator) {
 		// Create a sequence for the vector and then start sorting elements
 		final FibonacciSequence sequence = new FibonacciSequence(vector.getSize());
 		final InsertionSorter sorter = new InsertionSorter(vector, comparator, sequence);
@@ -30,7 +30,7 @@ public final class InsertionSorter {
 	 * @param comparator The comparator the sort by.
 	 * @param sequence The sequence of gaps used for the sort.
 	 */
-	private InsertionSorter(final VectorList2 list, final StringComparator comparator, final FibonacciSequence sequence) {
+	private InsertionSorter(final VectorItems list, final StringComparator comparator, final FibonacciSequence sequence) {
 		this.items = list;
 		this.comparator = comparator;
 		iterator = sequence;

@@ -15,7 +15,7 @@ public final class VectorUtil {
 
     private static void sortItems(Vector array,
             StringComparator comparator) {
-        InsertionSorter.sort(new VectorList2(array), comparator);
+        InsertionSorter.sort(new VectorItems(array), comparator);
     }
 
     public static void sort(Vector array) {

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class VectorList2 {
+public final class VectorItems {
    private Vector items;
 
-   public VectorList2(Vector items) {
+   public VectorItems(Vector items) {
       this.items = items;
    }
 
