@@ -73,9 +73,9 @@ public final class FileSet {
         try {
             element = DataDecoder.decode(AppContext.platform.getHeader(), bytes);
         } catch (RouteException e) {
-            throw new ResourceException2("cannot decode " + file + ": " + e);
+            throw new ResourceException("cannot decode " + file + ": " + e);
         } catch (AppException e) {
-            throw new ResourceException2("cannot decode " + file + ": " + e);
+            throw new ResourceException("cannot decode " + file + ": " + e);
         }
         if (cache) {
             this.cache.put(file, element);

@@ -147,7 +147,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
         try {
             byte[] data = getFileSet((byte) 8).loadBytes(filename, true);
             return Image.createImage(data, 0, data.length);
-        } catch (ResourceException2 e) {
+        } catch (ResourceException e) {
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MissingFileException extends ResourceException2 {
+public final class MissingFileException extends ResourceException {
     public MissingFileException(String filename) {
         super("no such file in fileset: " + filename);
     }

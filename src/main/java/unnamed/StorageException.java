@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.rms.RecordStoreException;
 
-public final class StorageException extends ResourceException2
+public final class StorageException extends ResourceException
 {
 	public StorageException(IOException cause)
 	{

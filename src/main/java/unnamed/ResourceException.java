@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Unchecked error raised when a stored resource or file cannot be read.
  */
-public class ResourceException2 extends RuntimeException {
-    public ResourceException2(String message) {
+public class ResourceException extends RuntimeException {
+    public ResourceException(String message) {
         super(message);
     }
 }
