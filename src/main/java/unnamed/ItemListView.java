@@ -43,7 +43,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		return ( TextItem3 )items.elementAt( selectedIndex );
 	}
 
-	public final ItemAttributes getSelectedData()
+	public final EntryField getSelectedData()
 	{
 		TextItem3 textItem;
 		if ( ( textItem = getSelectedItem() ) != null )
@@ -56,7 +56,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	private int getSelectedStateIndex()
 	{
 		int result = -1;
-		ItemAttributes attributes;
+		EntryField attributes;
 		int index;
 		switch ( ( attributes = getSelectedData() ).state )
 		{
@@ -81,8 +81,8 @@ public class ItemListView extends RouteScreen implements ResultListener
 
 	public String getSelectedStateName()
 	{
-		ItemAttributes attributes;
-		return ItemAttributes.describeState( ( attributes = getSelectedData() ).state );
+		EntryField attributes;
+		return EntryField.describeState( ( attributes = getSelectedData() ).state );
 	}
 
 	public final TextItem3 getItemAt( int index )
@@ -105,7 +105,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		return itemWidth;
 	}
 
-	public final ItemAttributes getDataAt( int index )
+	public final EntryField getDataAt( int index )
 	{
 		TextItem3 textItem;
 		if ( ( textItem = getItemAt( index ) ) != null )
@@ -117,7 +117,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 
 	public final void setSelectedState( int index )
 	{
-		ItemAttributes attributes;
+		EntryField attributes;
 		int state;
 		switch ( index )
 		{
@@ -171,7 +171,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	public boolean onKey( int keyCode )
 	{
 		boolean handled = false;
-		ItemAttributes attributes;
+		EntryField attributes;
 		if ( ( attributes = getSelectedData() ) != null )
 		{
 			handled = attributes.onKey( keyCode );
@@ -294,7 +294,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		TextRenderer2.drawString( graphics, item.getDisplayText(), left, top, 20 );
 		if ( !item.attributes.disabled && index == selectedIndex )
 		{
-			TextRenderer2.drawString( graphics, ItemAttributes.describeState( item.attributes.state ),
+			TextRenderer2.drawString( graphics, EntryField.describeState( item.attributes.state ),
 				left + textWidth, top, 24 );
 		}
 		item.attributes
@@ -349,7 +349,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		for ( int i = 0; i < items.size(); i++ )
 		{
 			TextItem3 textItem = getItem3( i );
-			ItemAttributes attributes;
+			EntryField attributes;
 			int color;
 			if ( selectedIndex == i )
 			{

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class TextItem3 extends ListItem
 {
-	public ItemAttributes attributes = new ItemAttributes();
+	public EntryField attributes = new EntryField();
 	
 	private TextItem3(String caption, int leftIcon, int rightIcon, int style)
 	{

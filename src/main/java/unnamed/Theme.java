@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Image source handed to ItemAttributes.setImage (implemented by SearchFlow). */
+/** Image source handed to EntryField.setImage (implemented by SearchFlow). */
 public interface Theme {
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** The text-entry field of one ItemListView row: multi-tap typing with case modes, painted under the row caption. */
-public class ItemAttributes extends UiComponent
+public class EntryField extends UiComponent
 {
 	/** A tap of the same key within this time cycles the pending glyph; after it the glyph is committed. */
 	private static final long COMMIT_DELAY = 1000;
@@ -42,7 +42,7 @@ public class ItemAttributes extends UiComponent
 	private long lastBlink;
 	private boolean cursorOn = true;
 
-	public ItemAttributes()
+	public EntryField()
 	{
 		if ( keypad == null )
 		{
