@@ -16,13 +16,13 @@ public class EntryField extends UiComponent
 	public int level;
 	public int backgroundColor = 0xffffff;
 	/** First visible character of the text (horizontal scroll). */
-	public int iconIndex;
+	public int scrollOffset;
 	/** Frame colour of the field (the list's highlight colour on the selected row). */
-	public int textColor;
+	public int frameColor;
 	public int commandId;
 	public String text = "";
 	/** Hint shown while the field is empty. */
-	public String value;
+	public String hint;
 	/** Text of the row tooltip: the field text, or the hint while it is empty. */
 	public String caption = "";
 	/** Picker row: the value is chosen elsewhere (R / digits open an editor) and not typed here. */
@@ -71,7 +71,7 @@ public class EntryField extends UiComponent
 	{
 		text = s == null ? "" : s;
 		pendingKey = 99;
-		iconIndex = 0;
+		scrollOffset = 0;
 		updateCaption();
 	}
 
@@ -239,26 +239,26 @@ public class EntryField extends UiComponent
 		g.clipRect( x, y, width, h + 1 );
 		g.setColor( backgroundColor );
 		g.fillRect( x, y, width, h );
-		g.setColor( textColor );
+		g.setColor( frameColor );
 		g.drawRect( x, y, width - 1, h - 1 );
 		int avail = width - 6;
 		String shown = text;
 		int color = 0;
-		if ( shown.length() == 0 && pendingKey == 99 && value != null )
+		if ( shown.length() == 0 && pendingKey == 99 && hint != null )
 		{
-			shown = value;
+			shown = hint;
 			color = 0x808080;
 		} else
 		{
-			if ( iconIndex > shown.length() )
+			if ( scrollOffset > shown.length() )
 			{
-				iconIndex = 0;
+				scrollOffset = 0;
 			}
-			while ( iconIndex < shown.length() && font.stringWidth( shown.substring( iconIndex ) ) > avail )
+			while ( scrollOffset < shown.length() && font.stringWidth( shown.substring( scrollOffset ) ) > avail )
 			{
-				iconIndex++;
+				scrollOffset++;
 			}
-			shown = shown.substring( iconIndex );
+			shown = shown.substring( scrollOffset );
 		}
 		TextRenderer2.color = color;
 		TextRenderer2.setFont( font );
@@ -303,7 +303,7 @@ public class EntryField extends UiComponent
 
 	private void updateCaption()
 	{
-		caption = text.length() > 0 || value == null ? text : value;
+		caption = text.length() > 0 || hint == null ? text : hint;
 	}
 
 	/** Ends a multi-tap sequence, keeping the glyph typed so far. */

@@ -355,18 +355,18 @@ public class ItemListView extends RouteScreen implements ResultListener
 			{
 				textItem.attributes.setHighlighted( true );
 				textItem.attributes.backgroundColor = 0xffffff;
-				textItem.attributes.iconIndex = 0;
+				textItem.attributes.scrollOffset = 0;
 				attributes = textItem.attributes;
 				color = highlightColor;
 			} else
 			{
 				textItem.attributes.setHighlighted( false );
 				textItem.attributes.backgroundColor = 0xffffff;
-				textItem.attributes.iconIndex = 0;
+				textItem.attributes.scrollOffset = 0;
 				attributes = textItem.attributes;
 				color = 0;
 			}
-			attributes.textColor = color;
+			attributes.frameColor = color;
 		}
 	}
 

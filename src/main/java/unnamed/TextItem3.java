@@ -15,7 +15,7 @@ public final class TextItem3 extends ListItem
 	{
 		this(caption, leftIcon, rightIcon, style);
 		attributes.setTitle(title);
-		attributes.value = data;
+		attributes.hint = data;
 		attributes.rank = rating;
 	}
 	
