@@ -13,9 +13,9 @@ public final class EntryReader
 
 	public final ServerReply readEntry() throws RouteException
 	{
-		byte header;
-		int keyLen = decodeLength( header = source.readByte() );
-		int valueLenSize = decodeOffset( header );
+		byte header = source.readByte();
+		int keyLen = decodeKeyLength( header );
+		int valueLenSize = decodeValueLengthSize( header );
 		byte[] keyBytes = source.readBytes( keyLen );
 		int valueLen = bytesToInt( source.readBytes( valueLenSize ) );
 		BoundedInputStream limited = new BoundedInputStream( source, valueLen );
@@ -31,12 +31,12 @@ public final class EntryReader
 		}
 	}
 
-	private static int decodeLength( byte b )
+	private static int decodeKeyLength( byte b )
 	{
 		return ( b & 63 ) + 1;
 	}
 
-	private static int decodeOffset( byte b )
+	private static int decodeValueLengthSize( byte b )
 	{
 		int val = b;
 		if ( val < 0 )
