@@ -16,7 +16,7 @@ public final class ProximitySearch extends ServerRequest {
     private byte[] routeId;
     private int maneuver;
     private int pageSize;
-    private BinaryAttribute cursor;
+    private SearchCursor cursor;
 
     public ProximitySearch(double lat, double lon, String searchTerm, TreeNode parent, String command) {
         this.gpsSource = null;
@@ -30,7 +30,7 @@ public final class ProximitySearch extends ServerRequest {
         this.routeId = null;
         this.pageSize = 10;
         this.command = TextUtil.nullToEmpty(command);
-        this.cursor = new BinaryAttribute();
+        this.cursor = new SearchCursor();
     }
 
     public ProximitySearch(GpsPosition gpsSource, boolean useGps, String searchTerm, TreeNode parent, String command) {
@@ -45,7 +45,7 @@ public final class ProximitySearch extends ServerRequest {
         this.routeId = null;
         this.pageSize = 10;
         this.command = TextUtil.nullToEmpty(command);
-        this.cursor = new BinaryAttribute();
+        this.cursor = new SearchCursor();
     }
 
     public final void restoreCursor(byte[] routeId, int maneuver) {
@@ -60,13 +60,13 @@ public final class ProximitySearch extends ServerRequest {
 
         if(this.command.equals("start")) {
             message.append("first ");
-            this.cursor.count = 0;
+            this.cursor.index = 0;
         } else if(this.command.equals("next")) {
             message.append("next ");
-            this.cursor.count += this.pageSize;
+            this.cursor.index += this.pageSize;
         } else if(this.command.equals("prev")) {
             message.append("previous ");
-            this.cursor.count -= this.pageSize;
+            this.cursor.index -= this.pageSize;
         }
 
         message.append(Integer.toString(this.pageSize));
@@ -84,7 +84,7 @@ public final class ProximitySearch extends ServerRequest {
     }
 
     public final int getCursorIndex() {
-        return this.cursor.count;
+        return this.cursor.index;
     }
 
     public final String buildQuery() {
@@ -92,7 +92,7 @@ public final class ProximitySearch extends ServerRequest {
     }
 
     public final boolean isExhausted() {
-        return this.cursor.enabled;
+        return this.cursor.exhausted;
     }
 
     private void addSearchFilter(DataNode query) {
@@ -156,14 +156,14 @@ public final class ProximitySearch extends ServerRequest {
 
         Element iterResult = XmlElements.findSingleChild(response, "iter-result");
         this.cursor.data = iterResult.getBytes("state");
-        this.cursor.enabled = XmlElements.findSingleChild(iterResult, "exhausted") != null;
+        this.cursor.exhausted = XmlElements.findSingleChild(iterResult, "exhausted") != null;
         this.listener.notifyFinished(request, response);
     }
 
     public final void setCursor(byte[] state, boolean exhausted, int index) {
-        this.cursor = new BinaryAttribute();
+        this.cursor = new SearchCursor();
         this.cursor.data = state;
-        this.cursor.enabled = exhausted;
-        this.cursor.count = index;
+        this.cursor.exhausted = exhausted;
+        this.cursor.index = index;
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SearchCursor {
+  public byte[] data = new byte[0];
+  public boolean exhausted;
+  public int index;
+}
