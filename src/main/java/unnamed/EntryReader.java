@@ -18,7 +18,7 @@ public final class EntryReader
 		int valueLenSize = decodeValueLengthSize( header );
 		byte[] keyBytes = source.readBytes( keyLen );
 		int valueLen = bytesToInt( source.readBytes( valueLenSize ) );
-		BoundedInputStream limited = new BoundedInputStream( source, valueLen );
+		BoundedByteReader limited = new BoundedByteReader( source, valueLen );
 		try
 		{
 			ServerReply reply = new ServerReply( store, keyBytes );

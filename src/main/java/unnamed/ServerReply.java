@@ -11,14 +11,14 @@ public final class ServerReply {
    private Element reply;
    private Exception internalError;
    private byte[] streamError;
-   private BoundedInputStream stream;
+   private BoundedByteReader stream;
 
    public ServerReply(TaskQueue context, byte[] data) {
       this.context = context;
       this.data = data;
    }
 
-   public final void read(BoundedInputStream stream) throws RouteException {
+   public final void read(BoundedByteReader stream) throws RouteException {
       if (this.stream != null) {
          throw new IllegalStateException("realize called in parallel");
       } else {

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class BoundedInputStream extends ByteReaderBase {
+public final class BoundedByteReader extends ByteReaderBase {
    private int length;
    private int remaining;
 
-   public BoundedInputStream(ByteReader in, int length) {
+   public BoundedByteReader(ByteReader in, int length) {
       super(in);
       if (length < 0) {
          throw new IllegalArgumentException("negative length");
