@@ -15,8 +15,6 @@ public abstract class ByteWriter
     public final void writeByte(byte value)
         throws RouteException
     {
-        byte data[];
-        (data = new byte[1])[0] = value;
-        writeFully(data);
+        writeFully(new byte[] { value });
     }
 }

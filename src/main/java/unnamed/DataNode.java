@@ -61,7 +61,7 @@ public final class DataNode extends Element {
    }
 
    public DataNode(String name) {
-      this(name, (DataNode)null);
+      this(name, null);
    }
 
    public final void putPart(String name, byte[] bytes) {

@@ -2,6 +2,6 @@ package unnamed;
 
 public final class MissingChildException extends RuntimeException {
    public MissingChildException(String name) {
-      super((new StringBuffer()).append("required child not found: ").append(name).toString());
+      super("required child not found: " + name);
    }
 }

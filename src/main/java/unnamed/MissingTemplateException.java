@@ -2,6 +2,6 @@ package unnamed;
 
 public final class MissingTemplateException extends AppRuntimeException {
    public MissingTemplateException(Element element) {
-      super((new StringBuffer()).append("missing template for ").append(element.getName()).toString());
+      super("missing template for " + element.getName());
    }
 }

@@ -62,7 +62,7 @@ public final class TemplateSerializer {
   }
 
   private boolean useObscurity() {
-    return (settings.has("obsecurity"));
+    return settings.has("obsecurity");
   }
 
   // The following methods walk an Element tree together with the templates found for each node.

@@ -10,7 +10,7 @@ public final class VectorList implements Indexable {
   }
 
   public final int size() {
-    return (items.size());
+    return items.size();
   }
 
   public final Object get(int index) {

@@ -21,8 +21,7 @@ public final class VectorUtil {
     public static void sort(Vector array) {
         StringComparator comparator = new StringComparator();
 
-        Vector activeArray = array;
-        sortItems(activeArray, comparator);
+        sortItems(array, comparator);
     }
 
     public static int count(final Enumeration enumeration) {

@@ -21,6 +21,6 @@ public final class WrappedIOException extends unnamed.RouteException {
 	 * @param e The exception that occured
 	 */
 	public WrappedIOException(final IOException e) {
-		this(new StringBuffer().append("IOException: ").append(e).toString());
+		this("IOException: " + e);
 	}
 }
