@@ -58,14 +58,14 @@ public final class InsertionSorter {
 			int i = j;
 			while (i >= k) {
 				// Examine element i - k
-				final Object temp2 = items.getItem(i - k);
-				if (comparator.compare(temp, temp2) > 0) {
+				final Object earlier = items.getItem(i - k);
+				if (comparator.compare(temp, earlier) > 0) {
 					// temp is greater than element i - k so stop here
 					break;
 				} else {
 					// Move element i - k up to i and continue with the
 					// next comparison in this pass
-					items.setItem(i, temp2);
+					items.setItem(i, earlier);
 					i -= k;
 				}
 			}

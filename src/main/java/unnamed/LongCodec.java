@@ -25,8 +25,7 @@ public final class LongCodec {
   private static byte[] longToBytes(long value) {
     byte[] array = new byte[8];
     for (int i = array.length - 1; i >= 0; --i) {
-      int _byte = (int) (value & 0xFF);
-      array[i] = (byte) _byte;
+      array[i] = (byte) (value & 0xFF);
       value >>>= 8;
     }
     return array;

@@ -33,9 +33,9 @@ public final class MuxWriter {
 
    // Packs the value into four bytes and drops the leading zero bytes, keeping at least one byte.
    private byte[] intToBytes(int value) {
-      byte[] packed;
-      int leadingZeros;
-      if((leadingZeros = countLeading(packed = PackUtil.packBigEndian(value, 4), 0)) > 0) {
+      byte[] packed = PackUtil.packBigEndian(value, 4);
+      int leadingZeros = countLeading(packed, 0);
+      if(leadingZeros > 0) {
          byte[] trimmed;
          if(leadingZeros == packed.length) {
             trimmed = new byte[1];

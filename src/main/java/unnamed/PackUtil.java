@@ -15,11 +15,11 @@ public final class PackUtil {
     return buffer.toByteArray();
   }
 
-  public static long readUnsigned(ByteReader idr) throws RouteException {
+  public static long readUnsigned(ByteReader reader) throws RouteException {
     long value = 0L;
     int shift = 0;
     while (true) {
-      byte b = idr.readByte();
+      byte b = reader.readByte();
       value |= (long)(b & 0x7F) << shift * 7;
       if ((b & 0x80) != 0)
         break;
@@ -28,8 +28,8 @@ public final class PackUtil {
     return value;
   }
 
-  public static int readUnsignedInt(ByteReader idr) throws RouteException {
-    return (int) readUnsigned(idr);
+  public static int readUnsignedInt(ByteReader reader) throws RouteException {
+    return (int) readUnsigned(reader);
   }
 
   public static byte[] packBigEndian(long value, int length) {
