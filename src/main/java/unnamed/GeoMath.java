@@ -196,8 +196,8 @@ public final class GeoMath {
       double cos = Math.cos(Math.toRadians(rotation));
       double[] originX = new double[1];
       double[] originY = new double[1];
-      double deltaX = (double)(point.row - (viewport.x + viewport.width / 2));
-      double deltaY = (double)(point.col - (viewport.y + viewport.height / 2));
+      double deltaX = (double)(point.x - (viewport.x + viewport.width / 2));
+      double deltaY = (double)(point.y - (viewport.y + viewport.height / 2));
       double latCos = Math.cos(Math.toRadians(lat));
       projectToMercator(lat, lon, originX, originY);
       unprojectFromMercator(originX[0] + (deltaX * cos + deltaY * -sin) * (double)scale / (6.3661977236758135E6D * latCos),

@@ -3,12 +3,12 @@ package unnamed;
 // a pair of ints
 public final class IntPair
 {
-	public final int row;
-	public final int col;
+	public final int x;
+	public final int y;
 
-	public IntPair(int row, int col)
+	public IntPair(int x, int y)
 	{
-		this.row = row;
-		this.col = col;
+		this.x = x;
+		this.y = y;
 	}
 }

@@ -57,8 +57,8 @@ public final class MapLayer2 implements RouteListener {
 
     /** Sets the view size (row = width, col = height). */
     public final void add(IntPair size) {
-        this.width = size.row;
-        this.height = size.col;
+        this.width = size.x;
+        this.height = size.y;
     }
 
     public final void setBounds(double latitude, double longitude, float heading, float scale) {
@@ -140,16 +140,16 @@ public final class MapLayer2 implements RouteListener {
             for (int i = fromStart ? 0 : 1; i < count; i++) {
                 IntPair a = i == 0 ? this.findAt(viewport, this.routeStart.address.latitude, this.routeStart.address.longitude) : points[i - 1];
                 IntPair b = points[i];
-                g.drawLine(a.row, a.col, b.row, b.col);
-                g.drawLine(a.row + 1, a.col, b.row + 1, b.col);
-                g.drawLine(a.row, a.col + 1, b.row, b.col + 1);
+                g.drawLine(a.x, a.y, b.x, b.y);
+                g.drawLine(a.x + 1, a.y, b.x + 1, b.y);
+                g.drawLine(a.x, a.y + 1, b.x, b.y + 1);
             }
         }
         if ((layer & 4) != 0) {
             for (int i = 0; i < count; i++) {
                 int r = i == this.step ? 4 : 2;
                 g.setColor(i == this.step ? 0xE02020 : 0x203080);
-                g.fillArc(points[i].row - r, points[i].col - r, 2 * r + 1, 2 * r + 1, 0, 360);
+                g.fillArc(points[i].x - r, points[i].y - r, 2 * r + 1, 2 * r + 1, 0, 360);
             }
         }
     }

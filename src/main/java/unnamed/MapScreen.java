@@ -263,7 +263,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       boolean inside;
       if(lat != -999.0D && lon != -999.0D) {
          IntPair pos;
-         if((pos = this.mapView.findAt(this.viewport, lat, lon)).row >= this.viewport.x && pos.row < this.viewport.x + this.viewport.width && pos.col >= this.viewport.y && pos.col < this.viewport.y + this.viewport.height) {
+         if((pos = this.mapView.findAt(this.viewport, lat, lon)).x >= this.viewport.x && pos.x < this.viewport.x + this.viewport.width && pos.y >= this.viewport.y && pos.y < this.viewport.y + this.viewport.height) {
             inside = true;
          } else {
             inside = false;
@@ -288,12 +288,12 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       graphics.clipRect(this.viewport.x, this.viewport.y, this.viewport.width, this.viewport.height);
       if(this.placeIcon != null && this.place != null && PlaceUtil.hasLocation(this.place.address) && !this.hidePlaceIcon) {
          IntPair pos = this.mapView.findAt(this.viewport, this.place.address.latitude, this.place.address.longitude);
-         graphics.drawImage(this.placeIcon, pos.row, pos.col, 33);
+         graphics.drawImage(this.placeIcon, pos.x, pos.y, 33);
       }
 
       if(this.destinationIcon != null && this.destination != null && PlaceUtil.hasLocation(this.destination.address)) {
          IntPair pos = this.mapView.findAt(this.viewport, this.destination.address.latitude, this.destination.address.longitude);
-         graphics.drawImage(this.destinationIcon, pos.row - this.destinationIcon.getWidth() / 2, pos.col - this.destinationIcon.getHeight() / 2, 20);
+         graphics.drawImage(this.destinationIcon, pos.x - this.destinationIcon.getWidth() / 2, pos.y - this.destinationIcon.getHeight() / 2, 20);
       }
 
       int layer = !(scale <= AppContext.storage.getMaxTurnIconMpp()) && (this.viewFlags & 4) == 0 ? 2 : 6;
@@ -332,12 +332,12 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       if(this.mode == 1) {
          int clipLeft = 0;
          int clipTop = 0;
-         if(this.cursor.row == -1 || this.cursor.col == -1) {
+         if(this.cursor.x == -1 || this.cursor.y == -1) {
             this.cursor = new IntPair(this.viewport.x + this.viewport.width / 2, this.viewport.y + this.viewport.height / 2);
          }
 
-         int left = this.cursor.row - this.cursorImage.getWidth() / 2 - 1;
-         int top = this.cursor.col - this.cursorImage.getHeight() / 2 - 1;
+         int left = this.cursor.x - this.cursorImage.getWidth() / 2 - 1;
+         int top = this.cursor.y - this.cursorImage.getHeight() / 2 - 1;
          if(left < this.viewport.x) {
             clipLeft = this.viewport.x - left;
          }
@@ -356,13 +356,13 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             height -= top + this.cursorImage.getHeight() - (this.viewport.y + this.viewport.height);
          }
 
-         if(this.cursor.row != -1 && this.cursor.col != -1) {
+         if(this.cursor.x != -1 && this.cursor.y != -1) {
             graphics.drawRegion(this.cursorImage, left + clipLeft, top + clipTop, width - clipLeft, height - clipTop, 0, this.cursorFrame * this.cursorImage.getWidth() + clipLeft, clipTop, 3);
          }
 
-         if(this.pinPos.row != -1 && this.pinPos.col != -1) {
-            int pinLeft = this.pinPos.row;
-            int pinTop = this.pinPos.col - this.pinImage.getHeight();
+         if(this.pinPos.x != -1 && this.pinPos.y != -1) {
+            int pinLeft = this.pinPos.x;
+            int pinTop = this.pinPos.y - this.pinImage.getHeight();
             int pinClipLeft = pinLeft < this.viewport.x ? this.viewport.x - pinLeft : 0;
             int pinClipTop = pinTop < this.viewport.y ? this.viewport.y - pinTop : 0;
             int pinWidth = this.pinImage.getWidth();
@@ -426,14 +426,14 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    private void drawMarker(Graphics graphics, Image icon, String label, PostalAddress location) {
       IntPair pos = this.mapView.findAt(this.viewport, location.latitude, location.longitude);
       if(icon != null) {
-         graphics.drawImage(icon, pos.row - icon.getWidth() / 2, pos.col - icon.getHeight() / 2, 20);
+         graphics.drawImage(icon, pos.x - icon.getWidth() / 2, pos.y - icon.getHeight() / 2, 20);
          if(label != null && label.length() != 0) {
             graphics.setColor(58, 131, 0);
             this.theme.setColor(255, 255, 255);
             int boxWidth = this.theme.current.stringWidth(label) + 4;
             int boxHeight = this.theme.current.getHeight() + 2;
-            int boxX = pos.row + icon.getWidth() / 2;
-            int boxY = pos.col - icon.getHeight() / 2 - boxHeight;
+            int boxX = pos.x + icon.getWidth() / 2;
+            int boxY = pos.y - icon.getHeight() / 2 - boxHeight;
             UiImages.drawShadow(graphics, new Rect(boxX + 1, boxY + 1, boxWidth, boxHeight));
             graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
             this.theme.drawText(graphics, label, boxX + 2, boxY, 20);
@@ -635,7 +635,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    }
 
    private void moveCursor(int dx, int dy) {
-      this.cursor = new IntPair(this.cursor.row + dx, this.cursor.col + dy);
+      this.cursor = new IntPair(this.cursor.x + dx, this.cursor.y + dy);
    }
 
    private void panByKey() {
@@ -684,17 +684,17 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          break;
       }
 
-      if(this.cursor.row >= this.viewport.x && this.cursor.row <= this.viewport.x + this.viewport.width && this.cursor.col >= this.viewport.y && this.cursor.col <= this.viewport.y + this.viewport.height) {
+      if(this.cursor.x >= this.viewport.x && this.cursor.x <= this.viewport.x + this.viewport.width && this.cursor.y >= this.viewport.y && this.cursor.y <= this.viewport.y + this.viewport.height) {
          this.mapView.project(this.viewport, this.cursor, this.cursorLat, this.cursorLon);
-         if(previous.row != this.cursor.row || previous.col != this.cursor.col) {
+         if(previous.x != this.cursor.x || previous.y != this.cursor.y) {
             ScreenManager.repaintRegion((Rect)null);
          }
 
          ++this.keyRepeat;
       } else {
          // The cursor hit the edge: keep it inside and scroll the map under it.
-         this.cursor = new IntPair(Math.max(this.cursor.row, this.viewport.x), Math.max(this.cursor.col, this.viewport.y));
-         this.cursor = new IntPair(Math.min(this.cursor.row, this.viewport.x + this.viewport.width), Math.min(this.cursor.col, this.viewport.y + this.viewport.height));
+         this.cursor = new IntPair(Math.max(this.cursor.x, this.viewport.x), Math.max(this.cursor.y, this.viewport.y));
+         this.cursor = new IntPair(Math.min(this.cursor.x, this.viewport.x + this.viewport.width), Math.min(this.cursor.y, this.viewport.y + this.viewport.height));
          lat[0] = this.mapView.getLatitude();
          lon[0] = this.mapView.getLongitude();
          float scale = this.mapView.getTilt();

@@ -95,13 +95,13 @@ public final class PlaceUtil {
     if (gpsIcon != null)
       if (heading != -999.0D && speed >= 4.47D) {
         g.setColor(16777215);
-        g.fillArc(pos.row - gpsIcon.getWidth() / 2, pos.col - gpsIcon.getHeight() / 2, gpsIcon.getWidth(), gpsIcon.getHeight(), 0, 360);
+        g.fillArc(pos.x - gpsIcon.getWidth() / 2, pos.y - gpsIcon.getHeight() / 2, gpsIcon.getWidth(), gpsIcon.getHeight(), 0, 360);
         g.setColor(16711680);
-        g.fillArc(pos.row - gpsIcon.getWidth() / 2, pos.col - gpsIcon.getHeight() / 2, gpsIcon.getWidth(), gpsIcon.getHeight(), (int)(270.0D - (heading - degrees + 22.5D)), 45);
+        g.fillArc(pos.x - gpsIcon.getWidth() / 2, pos.y - gpsIcon.getHeight() / 2, gpsIcon.getWidth(), gpsIcon.getHeight(), (int)(270.0D - (heading - degrees + 22.5D)), 45);
         g.setColor(0);
-        g.drawArc(pos.row - gpsIcon.getWidth() / 2, pos.col - gpsIcon.getHeight() / 2, gpsIcon.getWidth(), gpsIcon.getHeight(), 0, 360);
+        g.drawArc(pos.x - gpsIcon.getWidth() / 2, pos.y - gpsIcon.getHeight() / 2, gpsIcon.getWidth(), gpsIcon.getHeight(), 0, 360);
       } else {
-        g.drawImage(gpsIcon, pos.row, pos.col, 3);
+        g.drawImage(gpsIcon, pos.x, pos.y, 3);
       }  
     return pos;
   }

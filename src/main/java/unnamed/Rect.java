@@ -44,7 +44,7 @@ public final class Rect {
 
     /** Point test: the pair's row is x, its col is y. */
     public boolean contains(IntPair p) {
-        return p != null && p.row >= x && p.row < x + width && p.col >= y && p.col < y + height;
+        return p != null && p.x >= x && p.x < x + width && p.y >= y && p.y < y + height;
     }
 
     public boolean isWithin(Rect r) {

@@ -98,7 +98,7 @@ public class MapTest {
         assertEquals(45.523, map.getPlace().address.latitude, 1e-6);
         assertEquals(45.523, MapScreen.getMapView(map).getLatitude(), 1e-6);
         Rect view = ScreenLayout.createMenuLayout(false);
-        assertEquals(view.x + view.width / 2, marker(map).row);
+        assertEquals(view.x + view.width / 2, marker(map).x);
         Emulator.press(LS);
         top(MapSearchForm.class);
     }
@@ -134,17 +134,17 @@ public class MapTest {
         assertEquals("Tony's Pizza", map.getPlace().name);
         Rect view = ScreenLayout.createMenuLayout(false);
         IntPair centre = new IntPair(view.x + view.width / 2, view.y + view.height / 2);
-        assertEquals(centre.row, marker(map).row);
-        assertEquals(centre.col, marker(map).col);
+        assertEquals(centre.x, marker(map).x);
+        assertEquals(centre.y, marker(map).y);
         // '6' pans right half a screen: the marker moves left; '1' pans up-left: it moves right and down
         Emulator.press('6');
         map = map();
-        assertEquals(centre.row - view.width / 2, marker(map).row, 1);
-        assertEquals(centre.col, marker(map).col, 1);
+        assertEquals(centre.x - view.width / 2, marker(map).x, 1);
+        assertEquals(centre.y, marker(map).y, 1);
         Emulator.press('1');
         map = map();
-        assertEquals(centre.row, marker(map).row, 1);
-        assertEquals(centre.col + view.height / 2, marker(map).col, 1);
+        assertEquals(centre.x, marker(map).x, 1);
+        assertEquals(centre.y + view.height / 2, marker(map).y, 1);
         assertNotNull(MapScreen.getMapView(map).getItem());
         // the picker names the admin map-scales: '*' goes a level up, '#' down, OK sets the map's scale
         Emulator.press(OK);
