@@ -4,7 +4,7 @@ public final class CountingVisitor extends Accumulator {
    public long count;
 
 	public final void visit(NodeData entry) {
-		this.add(entry.value);
+		this.add(entry.id);
 		count++;
 	}
 }

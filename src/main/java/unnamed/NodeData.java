@@ -9,14 +9,14 @@ public final class NodeData {
     /** Ordered attribute names; also the order of the values in an encoded tree. */
     public Vector names;
     /** The template id. */
-    public int value;
+    public int id;
     /** Text used in error messages. */
     public String label;
 
-    public NodeData(int value, String name, Vector names) {
-        this.value = value;
+    public NodeData(int id, String name, Vector names) {
+        this.id = id;
         this.name = name;
         this.names = names;
-        this.label = value + " " + name + " " + names;
+        this.label = id + " " + name + " " + names;
     }
 }

@@ -20,9 +20,9 @@ public final class Settings {
     }
 
     public void addNode(NodeData node) {
-        Integer key = new Integer(node.value);
+        Integer key = new Integer(node.id);
         if (byId.containsKey(key)) {
-            throw new IllegalArgumentException("duplicate template id " + node.value);
+            throw new IllegalArgumentException("duplicate template id " + node.id);
         }
         byId.put(key, node);
         Vector list = (Vector) byName.get(node.name);
