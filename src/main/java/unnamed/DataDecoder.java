@@ -66,10 +66,10 @@ public final class DataDecoder {
 				throw new EmptyScreen();
 			}
 			// Read in all of the nodes as quickly as possible
-			final int[] nodeIds = readSymbols(reader, count);
+			final int[] symbols = readSymbols(reader, count);
 			final NodeData[] nodes = readNodes(reader, count);
 			// Create the node table object to manage data
-			table = new NodeTable(nodeIds, nodes);
+			table = new NodeTable(symbols, nodes);
 			// Read all of the associated data blocks
 			readData(reader, table.totalLength);
 		} catch (final RouteException e) {
