@@ -101,7 +101,7 @@ public final class RecordStoreStream {
         return false;
     }
 
-    public final DataInputStream readRecord(int i) throws InvalidRecordIDException {
+    public final DataInputStream readRecord(int id) throws InvalidRecordIDException {
         if (recordStore == null) {
             throw new IllegalStateException("No record store is open.");
         }
@@ -109,19 +109,19 @@ public final class RecordStoreStream {
             throw new IllegalStateException("A record is already open.");
         }
         try {
-            int j = recordStore.getRecordSize(i);
-            if (readBuffer.length < j) {
-                readBuffer = new byte[j + 40];
+            int size = recordStore.getRecordSize(id);
+            if (readBuffer.length < size) {
+                readBuffer = new byte[size + 40];
                 dataInput = new DataInputStream(new ByteArrayInputStream(readBuffer));
             }
-            recordStore.getRecord(i, readBuffer, 0);
+            recordStore.getRecord(id, readBuffer, 0);
             try {
                 dataInput.reset();
             } catch (IOException ex) {
                 ex.printStackTrace();
                 return null;
             }
-            recordId = i;
+            recordId = id;
             writeMode = 0;
             return dataInput;
         } catch (InvalidRecordIDException ex) {
@@ -142,7 +142,7 @@ public final class RecordStoreStream {
         byte[] data = new byte[] {
             0
         };
-        int i = addRecord(data, 0, 1);
+        int id = addRecord(data, 0, 1);
         try {
             dataOutput.flush();
             byteOut.reset();
@@ -150,12 +150,12 @@ public final class RecordStoreStream {
             ex.printStackTrace();
             return null;
         }
-        recordId = i;
+        recordId = id;
         writeMode = 1;
         return dataOutput;
     }
 
-    public final DataOutputStream openRecordForWrite(int i, boolean create) throws RecordStoreFullException {
+    public final DataOutputStream openRecordForWrite(int id, boolean create) throws RecordStoreFullException {
         if (recordStore == null) {
             throw new IllegalStateException("No record store is open.");
         }
@@ -163,7 +163,7 @@ public final class RecordStoreStream {
             throw new IllegalStateException("A record is already open.");
         }
         try {
-            recordStore.getRecordSize(i);
+            recordStore.getRecordSize(id);
             try {
                 dataOutput.flush();
                 byteOut.reset();
@@ -171,14 +171,14 @@ public final class RecordStoreStream {
                 ex.printStackTrace();
                 return null;
             }
-            recordId = i;
+            recordId = id;
             writeMode = 1;
             return dataOutput;
         } catch (InvalidRecordIDException ex) {
             if (!create) {
                 return null;
             }
-            int j = addRecord(null, 0, 0);
+            int newId = addRecord(null, 0, 0);
             try {
                 dataOutput.flush();
                 byteOut.reset();
@@ -186,7 +186,7 @@ public final class RecordStoreStream {
                 ioEx.printStackTrace();
                 return null;
             }
-            recordId = j;
+            recordId = newId;
             writeMode = 1;
             return dataOutput;
         } catch (RecordStoreFullException ex) {
