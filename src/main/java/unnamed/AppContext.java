@@ -54,7 +54,7 @@ public final class AppContext {
 
       try {
          recents.load();
-      } catch (AppException2 ex) {
+      } catch (ErrorCodeException ex) {
          recents.clear();
       }
 
@@ -65,7 +65,7 @@ public final class AppContext {
 
       try {
          favorites.load();
-      } catch (AppException2 ex) {
+      } catch (ErrorCodeException ex) {
          favorites.clear();
       }
 

@@ -11,9 +11,9 @@ public final class CatConfig {
   public TreeNode defaultLocale;
   public TreeNode currentLocale;
   
-  public CatConfig(Element root) throws AppException2 {
+  public CatConfig(Element root) throws ErrorCodeException {
     if (!root.getName().equals("catconfig"))
-      throw new AppException2("Not a valid POI catconfig TPS tree."); 
+      throw new ErrorCodeException("Not a valid POI catconfig TPS tree."); 
     this.scheme = ElementAttributes.getAttribute(root, "scheme");
     this.rootCategory = new TreeNode();
     this.rootCategory.name = ElementAttributes.getAttribute(root, "name");

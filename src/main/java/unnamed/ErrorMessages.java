@@ -61,8 +61,8 @@ public final class ErrorMessages {
    }
 
    public static int getErrorCode(Throwable exception) {
-      if (exception instanceof AppException2) {
-         return ((AppException2)exception).errorCode;
+      if (exception instanceof ErrorCodeException) {
+         return ((ErrorCodeException)exception).errorCode;
       } else if (exception instanceof OutOfMemoryError) {
          return 1;
       } else if (exception instanceof ConfigException) {

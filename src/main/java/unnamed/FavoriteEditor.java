@@ -110,7 +110,7 @@ public final class FavoriteEditor extends ItemListView implements PlaceVisitor, 
                 return;
             }
             favorites.add(this.place);
-        } catch (AppException2 e) {
+        } catch (ErrorCodeException e) {
             UiImages.showDialog(this.display, "Problem", ErrorMessages.getGenericMessage());
             return;
         }

@@ -138,7 +138,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
         Element configNode = fileSet.loadElement("catconfig", false);
         try {
             return new CatConfig(configNode);
-        } catch (AppException2 e) {
+        } catch (ErrorCodeException e) {
             return null;
         }
     }

@@ -121,7 +121,7 @@ public final class GpsPosition
 		{
 			this.packBytes();
 		}
-		catch (AppException2 e)
+		catch (ErrorCodeException e)
 		{
 			throw new PackException("gps pack: " + e);
 		}
@@ -139,7 +139,7 @@ public final class GpsPosition
 		return false;
 	}
 
-	private byte[] packBytes() throws AppException2
+	private byte[] packBytes() throws ErrorCodeException
 	{
 		double latitude2;
 		double longitude2;

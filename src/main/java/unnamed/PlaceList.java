@@ -105,7 +105,7 @@ public final class PlaceList implements unnamed.ObjectComparator {
 	 * Add a new listing to this list and save the list if it was added.
 	 * If the list cannot be saved then we will throw an exception
 	 */
-	public final synchronized void add(final unnamed.Listing coordinate) throws unnamed.AppException2 {
+	public final synchronized void add(final unnamed.Listing coordinate) throws unnamed.ErrorCodeException {
 		if (putPlace(coordinate)) {
 			save();
 		}
@@ -176,7 +176,7 @@ public final class PlaceList implements unnamed.ObjectComparator {
 		return indexOfDisplayName(unnamed.PlaceUtil.describeResultShort(place, false));
 	}
 	/** This method will load all of the items into memory */
-	public final synchronized void load() throws unnamed.AppException2 {
+	public final synchronized void load() throws unnamed.ErrorCodeException {
 		// Remove all of the items
 		clear();
 		RecordStore store = null;
@@ -209,22 +209,22 @@ public final class PlaceList implements unnamed.ObjectComparator {
 				insertOrReplace(PlaceSerializer.readPlace(dataStream));
 			}
 		} catch (final RecordStoreException e) {
-			throw new unnamed.AppException2((short) 12);
+			throw new unnamed.ErrorCodeException((short) 12);
 		} catch (final IOException e) {
-			throw new unnamed.AppException2((short) 12);
+			throw new unnamed.ErrorCodeException((short) 12);
 		} finally {
 			if (dataStream != null) {
 				try {
 					dataStream.close();
 				} catch (final IOException e) {
-					throw new unnamed.AppException2((short) 12);
+					throw new unnamed.ErrorCodeException((short) 12);
 				}
 			}
 			if (store != null) {
 				try {
 					store.closeRecordStore();
 				} catch (final RecordStoreException e) {
-					throw new unnamed.AppException2((short) 12);
+					throw new unnamed.ErrorCodeException((short) 12);
 				}
 			}
 			touch();
@@ -263,12 +263,12 @@ public final class PlaceList implements unnamed.ObjectComparator {
 		}
 	}
 	/** Delete and save the specified place */
-	public final synchronized void removePlaceAndSave(final unnamed.Listing place) throws unnamed.AppException2 {
+	public final synchronized void removePlaceAndSave(final unnamed.Listing place) throws unnamed.ErrorCodeException {
 		remove(place);
 		save();
 	}
 	/** Save this places list to the record store */
-	public final synchronized void save() throws unnamed.AppException2 {
+	public final synchronized void save() throws unnamed.ErrorCodeException {
 		RecordStore store = null;
 		DataOutputStream output = null;
 		// Clear the record store
@@ -289,22 +289,22 @@ public final class PlaceList implements unnamed.ObjectComparator {
 				stream.reset();
 			}
 		} catch (final RecordStoreException e) {
-			throw new unnamed.AppException2((short) 12);
+			throw new unnamed.ErrorCodeException((short) 12);
 		} catch (final IOException e) {
-			throw new unnamed.AppException2((short) 12);
+			throw new unnamed.ErrorCodeException((short) 12);
 		} finally {
 			if (output != null) {
 				try {
 					output.close();
 				} catch (final IOException e) {
-					throw new unnamed.AppException2((short) 12);
+					throw new unnamed.ErrorCodeException((short) 12);
 				}
 			}
 			if (store != null) {
 				try {
 					store.closeRecordStore();
 				} catch (final RecordStoreException e) {
-					throw new unnamed.AppException2((short) 12);
+					throw new unnamed.ErrorCodeException((short) 12);
 				}
 			}
 		}

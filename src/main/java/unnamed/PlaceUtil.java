@@ -66,7 +66,7 @@ public final class PlaceUtil {
         recents.removeAt((existing == -1) ? (recents.count - 1) : existing);
       } 
       recents.add(listing);
-    } catch (AppException2 appException2) {}
+    } catch (ErrorCodeException appException2) {}
   }
   
   public static void showPlace(PostalAddress address) {

@@ -17,20 +17,20 @@ public final class PolylineDecoder
 			{
 				decode(buf);
 			}
-			catch (AppException2 e)
+			catch (ErrorCodeException e)
 			{
 				throw new ServiceException(e.toString());
 			}
 		}
 	}
 
-	private void decode(byte[] buf) throws AppException2
+	private void decode(byte[] buf) throws ErrorCodeException
 	{
 		int flags = (buf[buf.length - 1] >> 4);
 
 		if (flags != 2 && flags != 4)
 		{
-			throw new AppException2((short) 5);
+			throw new ErrorCodeException((short) 5);
 		}
 
 		int vertexCount = 1 + (buf.length - 1 - 8) / (flags*2);
@@ -67,7 +67,7 @@ public final class PolylineDecoder
 			}
 			else
 			{
-				throw new AppException2((short) 5);
+				throw new ErrorCodeException((short) 5);
 			}
 
 			offset += delta*2;
