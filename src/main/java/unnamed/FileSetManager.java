@@ -24,7 +24,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
 
     short pass = -1;
 
-    private ScreenCallback listener;
+    private DownloadListener listener;
     ProgressScreen dialog;
     private String completionKey;
 
@@ -99,14 +99,14 @@ public final class FileSetManager implements Cancellable, ResultCallback {
                 ScreenManager.popScreen();
                 dialog = null;
             }
-            listener.onShow2();
+            listener.onDownloadCancelled();
         } else {
             AppContext.loadInitialData();
             if (dialog != null) {
                 ScreenManager.popScreen();
                 dialog = null;
             }
-            listener.onHide2();
+            listener.onDownloadComplete();
         }
     }
 
@@ -437,7 +437,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
         }
     }
 
-    public final void start(ScreenCallback listener) {
+    public final void start(DownloadListener listener) {
         this.listener = listener;
         begin();
     }
@@ -458,7 +458,7 @@ public final class FileSetManager implements Cancellable, ResultCallback {
 
     public final void accept(Object result) {
         dialog = null;
-        listener.onTitleChanged(completionKey);
+        listener.onDownloadFailed(completionKey);
     }
 
 }

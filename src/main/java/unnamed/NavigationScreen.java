@@ -5,7 +5,7 @@ import com.syvalio.app.YellowPagesMidlet;
 /**
  * Navigation activator screen.
  */
-public final class NavigationScreen extends RouteScreen implements PlaceVisitor, PlaceCursor, Listener, ScreenCallback {
+public final class NavigationScreen extends RouteScreen implements PlaceVisitor, PlaceCursor, Listener, DownloadListener {
 
   private AppSettings placeStore;
 
@@ -237,7 +237,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
     }
   }
 
-  public final void onShow2() {
+  public final void onDownloadCancelled() {
 
     // locale setting
     placeStore.voiceName = AppSettings.getInstance().voiceName;
@@ -247,14 +247,14 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
     ScreenManager.repaintRegion(null);
   }
 
-  public final void onHide2() {
+  public final void onDownloadComplete() {
 
     AppSettings.getInstance().copyFrom(placeStore);
 
     ScreenManager.repaintRegion(null);
   }
 
-  public final void onTitleChanged(String newValue) {
+  public final void onDownloadFailed(String newValue) {
     // locale setting
     placeStore.voiceName = AppSettings.getInstance().voiceName;
 

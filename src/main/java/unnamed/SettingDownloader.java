@@ -4,12 +4,12 @@ package unnamed;
  * Applies a new value to a stored setting and restores the previous
  * value when the download fails or is cancelled.
  */
-public final class SettingDownloader implements ScreenCallback, ResultCallback
+public final class SettingDownloader implements DownloadListener, ResultCallback
 {
 	private TextStyle context;
 	
 	/** Callback to notify when download complete */
-	private ScreenCallback callback;
+	private DownloadListener callback;
 	
 	/** Value of setting before change (for error recovery) */
 	private String savedValue;
@@ -25,7 +25,7 @@ public final class SettingDownloader implements ScreenCallback, ResultCallback
 	/** Error message passed on after a failed download */
 	private String errorMessage;
 	
-	public SettingDownloader( TextStyle context, String value, boolean showOnFinish, ScreenCallback callback )
+	public SettingDownloader( TextStyle context, String value, boolean showOnFinish, DownloadListener callback )
 	{
 		this.context = context;
 		this.callback = callback;
@@ -36,21 +36,21 @@ public final class SettingDownloader implements ScreenCallback, ResultCallback
 	/**
 	 * Called when the download is cancelled; restores the previous value.
 	 */
-	public final void onShow2()
+	public final void onDownloadCancelled()
 	{
 		settingStore.path = savedValue;
 		settingStore.flush();
 		UiImages.showNotice( 2, null, "DOWNLOAD CANCELLED. SETTING NOT CHANGED.", this );
 	}
 	
-	public final void onHide2()
+	public final void onDownloadComplete()
 	{
 		if ( showOnFinish )
 		{
 			ScreenManager.popScreen();
 			ScreenManager.repaintRegion( ( Rect )null );
 		}
-		callback.onHide2();
+		callback.onDownloadComplete();
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public final class SettingDownloader implements ScreenCallback, ResultCallback
 	 * 
 	 * @param errMsg The error message from the failed download
 	 */
-	public final void onTitleChanged( String errMsg )
+	public final void onDownloadFailed( String errMsg )
 	{
 		FileSet store;
 		// Restore the old setting.
@@ -90,11 +90,11 @@ public final class SettingDownloader implements ScreenCallback, ResultCallback
 		MessageScreen alert;
 		if( ( alert = ( MessageScreen )result ).messageId == 1 )
 		{
-			callback.onTitleChanged( errorMessage );
+			callback.onDownloadFailed( errorMessage );
 		}
 		else
 		{
-			callback.onShow2();
+			callback.onDownloadCancelled();
 		}
 	}
 }

@@ -5,7 +5,7 @@ package com.syvalio.app;
  * midlet from the application management system. We need to get everything
  * up and running for the first time here
  */
-public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implements unnamed.ScreenCallback, java.lang.Runnable, unnamed.ResultCallback {
+public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implements unnamed.DownloadListener, java.lang.Runnable, unnamed.ResultCallback {
 
 	/** The splash display screen */
 	private unnamed.SplashScreen settings;
@@ -49,14 +49,14 @@ public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implemen
 		unnamed.AppContext.storage.start(this);
 	}
 	/** Implementation of a callback the bad data dialog - it will just exit */
-	public final void onShow2() {
+	public final void onDownloadCancelled() {
 		notifyDestroyed();
 	}
 	/**
 	 * Implementation of a callback from the one time initialization process. We
 	 * will now move to the main tab bar of the application
 	 */
-	public final void onHide2() {
+	public final void onDownloadComplete() {
 		unnamed.AppContext.loadRecents();
 		unnamed.AppContext.loadFavorites();
 		unnamed.AppContext.flushLog();
@@ -64,7 +64,7 @@ public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implemen
 		settings = null;
 		unnamed.MainTabScreen.showMainScreen();
 	}
-	public final void onTitleChanged(final String title) {
+	public final void onDownloadFailed(final String error) {
 		unnamed.UiImages.showNotice(1, null, unnamed.ErrorMessages.getRestartMessage(), this);
 	}
 	public void pauseApp() {
