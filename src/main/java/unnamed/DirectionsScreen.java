@@ -465,8 +465,8 @@ public final class DirectionsScreen
 
 	private void showTripSettings()
 	{
-		final TripSettingsScreen2 tsPrefs =
-				new TripSettingsScreen2(this.display, this.tripSettings);
+		final TripSettingsForm tsPrefs =
+				new TripSettingsForm(this.display, this.tripSettings);
 
 		ScreenManager.pushScreen(tsPrefs);
 		ScreenManager.repaintRegion(null);

@@ -129,7 +129,7 @@ public final class PreferencesMenu extends RouteScreen implements ResultListener
 
 	private void openGeneralSettings()
 	{
-		TripSettingsScreen2 form = new TripSettingsScreen2(this.display, AppSettings.getInstance());
+		TripSettingsForm form = new TripSettingsForm(this.display, AppSettings.getInstance());
 		ScreenManager.pushScreen(form);
 		ScreenManager.repaintRegion(null);
 	}

@@ -33,10 +33,10 @@ public class PreferencesTest {
     }
 
     /** Preferences: "Trip Settings" (the first row). */
-    private static TripSettingsScreen2 openTripSettings() throws Exception {
+    private static TripSettingsForm openTripSettings() throws Exception {
         openPreferences();
         Emulator.press(OK);
-        return (TripSettingsScreen2) Emulator.await(TripSettingsScreen2.class, 2000);
+        return (TripSettingsForm) Emulator.await(TripSettingsForm.class, 2000);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class PreferencesTest {
         String text = Emulator.text((HelpScreen) Emulator.await(HelpScreen.class, 2000));
         assertTrue(text, text.startsWith("Adjust trip settings:\n* 'Route Type' - Specify fastest, shortest"));
         Emulator.press(BACK);
-        Emulator.await(TripSettingsScreen2.class, 2000);
+        Emulator.await(TripSettingsForm.class, 2000);
         Emulator.press(new int[] {BACK, BACK});
         Emulator.await(SearchScreen.class, 2000);
     }
@@ -132,23 +132,23 @@ public class PreferencesTest {
     @Test
     public void d_backAfterAChangeAsksAndYesRestoresTheOldValuesNoKeepsThem() throws Exception {
         RouteOptions options = AppSettings.getInstance().routeOptions;
-        TripSettingsScreen2 trip = openTripSettings();
+        TripSettingsForm trip = openTripSettings();
         Emulator.press(new int[] {DOWN, RIGHT});
-        Emulator.await(TripSettingsScreen.class, 2000);
+        Emulator.await(VehicleTypePicker.class, 2000);
         Emulator.press(new int[] {DOWN, DOWN, DOWN, OK});
-        assertSame(trip, Emulator.await(TripSettingsScreen2.class, 2000));
+        assertSame(trip, Emulator.await(TripSettingsForm.class, 2000));
         assertEquals(3, options.vehicleType);
         assertEquals("Pedestrian", trip.getItem3(1).attributes.text);
         Emulator.press(BACK);
         Emulator.await(AlertDialog.class, 2000);
         Emulator.press(new int[] {DOWN, OK});
-        Emulator.await(TripSettingsScreen2.class, 2000);
+        Emulator.await(TripSettingsForm.class, 2000);
         assertEquals(3, options.vehicleType);
         Emulator.press(new int[] {BACK, OK});
         Emulator.await(PreferencesMenu.class, 2000);
         assertEquals(0, options.vehicleType);
         Emulator.press(OK);
-        Emulator.await(TripSettingsScreen2.class, 2000);
+        Emulator.await(TripSettingsForm.class, 2000);
         Emulator.press(BACK);
         Emulator.await(PreferencesMenu.class, 2000);
         Emulator.press(BACK);
@@ -157,11 +157,11 @@ public class PreferencesTest {
 
     @Test
     public void e_avoidStoresTheCheckedRoadTypes() throws Exception {
-        TripSettingsScreen2 trip = openTripSettings();
+        TripSettingsForm trip = openTripSettings();
         Emulator.press(new int[] {DOWN, DOWN, RIGHT});
-        Emulator.await(TripSettingsScreen3.class, 2000);
+        Emulator.await(AvoidOptionsScreen.class, 2000);
         Emulator.press(new int[] {LS, DOWN, LS, DOWN, LS, OK});
-        assertSame(trip, Emulator.await(TripSettingsScreen2.class, 2000));
+        assertSame(trip, Emulator.await(TripSettingsForm.class, 2000));
         assertEquals(1 | 2, AppSettings.getInstance().routeOptions.avoidFlags);
         assertEquals("Highways, Toll Roads", trip.getItem3(2).attributes.text);
         Emulator.press(new int[] {OK, BACK});
@@ -170,11 +170,11 @@ public class PreferencesTest {
 
     @Test
     public void z_shortestRouteTypeIsSavedKeptAfterARestartAndSentWithTheNextRoute() throws Exception {
-        TripSettingsScreen2 trip = openTripSettings();
+        TripSettingsForm trip = openTripSettings();
         Emulator.press(RIGHT);
         Emulator.await(RouteTypePicker.class, 2000);
         Emulator.press(new int[] {DOWN, OK});
-        Emulator.await(TripSettingsScreen2.class, 2000);
+        Emulator.await(TripSettingsForm.class, 2000);
         assertEquals("Shortest", trip.getItem3(0).attributes.text);
         Emulator.press(OK);
         Emulator.await(PreferencesMenu.class, 2000);

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.syvalio.app.YellowPagesMidlet;
 
-public final class TripSettingsScreen extends ItemListScreen {
+public final class VehicleTypePicker extends ItemListScreen {
   private RouteOptions options;
 
-  public TripSettingsScreen(TextStyle layer, RouteOptions options) {
+  public VehicleTypePicker(TextStyle layer, RouteOptions options) {
     super(layer);
 
     this.options = options;

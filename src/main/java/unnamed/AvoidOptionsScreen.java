@@ -5,14 +5,14 @@ import com.syvalio.app.YellowPagesMidlet;
 /**
  * Trip settings screen listing the route avoid options.
  */
-public final class TripSettingsScreen3 extends TabStrip {
+public final class AvoidOptionsScreen extends TabStrip {
 
   private RouteOptions settings;
 
   /**
    * Builds the avoid options list.
    */
-  public TripSettingsScreen3(TextStyle style, RouteOptions settings) {
+  public AvoidOptionsScreen(TextStyle style, RouteOptions settings) {
     super(style);
 
     // commands

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class MapScreenHolder
+public final class MyPlacesTab
 	extends Widget
 {
 	public MyPlacesScreen mapView;
 	public Object savedState;
 
-	public MapScreenHolder( MainTabScreen screen, TextStyle layer, TabBar style, int flags )
+	public MyPlacesTab( MainTabScreen screen, TextStyle layer, TabBar style, int flags )
 	{
 		super( screen, layer, style, flags );
 	}

@@ -2,17 +2,17 @@ package unnamed;
 
 import com.syvalio.app.YellowPagesMidlet;
 
-public final class TripSettingsScreen2 extends ItemListView {
+public final class TripSettingsForm extends ItemListView {
     private RouteOptions settings;       // route options edited by this screen
     public int routeType;           // route type when the screen was opened
     public int vehicleType;         // vehicle type when the screen was opened
     public int avoidType;           // avoid flags when the screen was opened
 
-    public TripSettingsScreen2(TextStyle layer, AppSettings config2) {
+    public TripSettingsForm(TextStyle layer, AppSettings config2) {
         super(layer);
         String s = UiImages.getOptionsLabel();
         ScreenManager.appConfig.setupScreen(this, layer, "TRIP SETTINGS", null, "Set", s, "Save".toUpperCase());
-        TripSettingsScreen2 screen2;
+        TripSettingsForm screen2;
         AppSettings config;
         if (config2 == null) {
             screen2 = this;
@@ -176,7 +176,7 @@ public final class TripSettingsScreen2 extends ItemListView {
     }
 
     private void showRouteOptions() {
-        TripSettingsScreen3 screen3 = new TripSettingsScreen3(display, settings);
+        AvoidOptionsScreen screen3 = new AvoidOptionsScreen(display, settings);
         ScreenManager.pushScreen(screen3);
         ScreenManager.repaintRegion(null);
     }
@@ -193,7 +193,7 @@ public final class TripSettingsScreen2 extends ItemListView {
     // Bring up a ListView with a list of types of vehicles to allow the user to select
     // one of these types
     private void openVehicleTypePicker() {
-        ItemList list = new TripSettingsScreen(display, settings);
+        ItemList list = new VehicleTypePicker(display, settings);
         list.selectItem(settings.vehicleType);
         ScreenManager.pushScreen(list);
         ScreenManager.repaintRegion(null);
