@@ -8,21 +8,18 @@ public final class TripSettingsForm extends ItemListView {
     public int vehicleType;         // vehicle type when the screen was opened
     public int avoidType;           // avoid flags when the screen was opened
 
-    public TripSettingsForm(TextStyle layer, AppSettings config2) {
+    public TripSettingsForm(TextStyle layer, AppSettings appSettings) {
         super(layer);
         String s = UiImages.getOptionsLabel();
         ScreenManager.appConfig.setupScreen(this, layer, "TRIP SETTINGS", null, "Set", s, "Save".toUpperCase());
-        TripSettingsForm screen2;
         AppSettings config;
-        if (config2 == null) {
-            screen2 = this;
+        if (appSettings == null) {
             config = AppSettings.getInstance();
         } else {
-            screen2 = this;
-            config = config2;
+            config = appSettings;
         }
         // initialize our 'settings' pointer
-        screen2.settings = config.routeOptions;
+        settings = config.routeOptions;
 
         // Initialize our data from the saved settings
         int routeTypeVal  = settings.optimization;
@@ -52,20 +49,17 @@ public final class TripSettingsForm extends ItemListView {
             switch(getSelectedItem().code) {
                 case 0:
                     {
-                        int routeType2 = settings.optimization;
-                        text = RouteOptions.optimizationLabel(routeType2);
+                        text = RouteOptions.optimizationLabel(settings.optimization);
                         break;
                     }
                 case 1:
                     {
-                        int vehicleType2 = settings.vehicleType;
-                        text = RouteOptions.vehicleTypeLabel(vehicleType2);
+                        text = RouteOptions.vehicleTypeLabel(settings.vehicleType);
                         break;
                     }
                 case 2:
                     {
-                        int avoidType2 = settings.avoidFlags;
-                        text = RouteOptions.describeAvoid(avoidType2);
+                        text = RouteOptions.describeAvoid(settings.avoidFlags);
                         break;
                     }
             }
@@ -82,7 +76,7 @@ public final class TripSettingsForm extends ItemListView {
             case 0x76:
                 // the platform id decides which of 0x73 / 0x76 runs the save check
                 if("NOK.Tarpon".startsWith("SE")) {
-                    if(onShow2()) {
+                    if(hasChanges()) {
                         AlertDialog.show(display, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
                     }
                     else {
@@ -94,7 +88,7 @@ public final class TripSettingsForm extends ItemListView {
                 return false;
             case 0x73:
                 if(!"NOK.Tarpon".startsWith("SE")) {
-                    if(onShow2()) {
+                    if(hasChanges()) {
                         AlertDialog.show(display, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
                     }
                     else {
@@ -114,7 +108,7 @@ public final class TripSettingsForm extends ItemListView {
             case 0x7a:
                 return UiImages.showHelpMenu(display, this);
             case 0x81:
-                if(onShow2()) {
+                if(hasChanges()) {
                     AlertDialog.show(display, null, ScreenManager.getLocalizedString(10000), -0x7fffffff, this);
                 }
                 else {
@@ -128,7 +122,7 @@ public final class TripSettingsForm extends ItemListView {
     }
 
     // Has 'model' options been modified?
-    private boolean onShow2() {
+    private boolean hasChanges() {
         boolean dirty = false; // any modifications?
         String s1 = "";
         String s2 = "";
@@ -175,9 +169,9 @@ public final class TripSettingsForm extends ItemListView {
         return dirty;
     }
 
-    private void showRouteOptions() {
-        AvoidOptionsScreen screen3 = new AvoidOptionsScreen(display, settings);
-        ScreenManager.pushScreen(screen3);
+    private void openAvoidOptions() {
+        AvoidOptionsScreen avoidScreen = new AvoidOptionsScreen(display, settings);
+        ScreenManager.pushScreen(avoidScreen);
         ScreenManager.repaintRegion(null);
     }
 
@@ -209,7 +203,7 @@ public final class TripSettingsForm extends ItemListView {
                 openVehicleTypePicker();
                 break;
             case 2:
-                showRouteOptions();
+                openAvoidOptions();
                 break;
         }
     }
