@@ -77,7 +77,7 @@ public final class PreferencesMenu extends RouteScreen implements ResultListener
 			if (listItem.code == 1000)
 			{
 				String lang = "NOK.Tarpon";
-				String help1 =
+				String helpText =
 					"Customize your mobile search experience with preferences:\n" +
 					">'Trip Settings' - Include your trip preferences such as Fastest, Shortest, etc." +
 					" To change settings press right on the Rocker Key or use the 'Set' right soft key.\n" +
@@ -91,7 +91,7 @@ public final class PreferencesMenu extends RouteScreen implements ResultListener
 				{
 				}
 
-				HelpScreen.show(help1);
+				HelpScreen.show(helpText);
 				return;
 			}
 
@@ -102,10 +102,10 @@ public final class PreferencesMenu extends RouteScreen implements ResultListener
 		switch (listItem.code)
 		{
 		case 0:
-			openTripSettings();
+			openGeneralSettings();
 			break;
 		case 1:
-			openGeneralSettings();
+			openTripSettings();
 			break;
 		case 2:
 			openEraseHistory();
@@ -113,7 +113,7 @@ public final class PreferencesMenu extends RouteScreen implements ResultListener
 		}
 	}
 
-	private void openTripSettings()
+	private void openGeneralSettings()
 	{
 		GeneralPreferencesForm form = new GeneralPreferencesForm(this.display);
 		ScreenManager.pushScreen(form);
@@ -127,7 +127,7 @@ public final class PreferencesMenu extends RouteScreen implements ResultListener
 		ScreenManager.repaintRegion(null);
 	}
 
-	private void openGeneralSettings()
+	private void openTripSettings()
 	{
 		TripSettingsForm form = new TripSettingsForm(this.display, AppSettings.getInstance());
 		ScreenManager.pushScreen(form);
