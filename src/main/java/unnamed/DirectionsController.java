@@ -6,11 +6,11 @@ public final class DirectionsController implements RouteListener, InputListener,
 
 	private RouteSegmentView routeModel;
 	private TripSummaryScreen mapScreen;
-	private RouteRequest mapView;
+	private RouteRequest routeRequest;
 	private SearchOption config;
 
 
-	public static void start2(Listing src, Listing dst) {
+	public static void start(Listing src, Listing dst) {
 		launch(src, dst, null, null);
 	}
 
@@ -30,9 +30,9 @@ public final class DirectionsController implements RouteListener, InputListener,
 		this.config = config;
 
 		// Construct the route request.
-		this.mapView = new RouteRequest(src, dst, AppSettings.getInstance().routeOptions, config.text);
-		this.mapView.setRouteData(1, null);
-		this.mapView.navigationEnabled = false;
+		this.routeRequest = new RouteRequest(src, dst, AppSettings.getInstance().routeOptions, config.text);
+		this.routeRequest.setRouteData(1, null);
+		this.routeRequest.navigationEnabled = false;
 
 		// Start loading the fonts if they are not there yet.
 		StyledText fonts = ScreenManager.getFontManager();
@@ -43,7 +43,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 		}
 
 		// Invoke the route request.
-		this.mapView.requestRoute(this, true);
+		this.routeRequest.requestRoute(this, true);
 	}
 
 
@@ -235,7 +235,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 		// If this was the request for loading the route and all associate data
 		// then load the route display screen.
 		//
-		if (request == this.mapView) {
+		if (request == this.routeRequest) {
 			//
 			// Wait for the fonts to be fully loaded, which should be set
 			// off by the Preloader starting at screen construction time.
@@ -247,7 +247,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 				Thread.yield();
 			}
 
-			this.routeModel = new RouteSegmentView(mapView.route, false);
+			this.routeModel = new RouteSegmentView(routeRequest.route, false);
 			this.mapScreen = new TripSummaryScreen();
 
 			// Set up the map screen.

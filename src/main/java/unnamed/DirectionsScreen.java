@@ -84,7 +84,7 @@ public final class DirectionsScreen
 	}
 
 	// shows a wait screen while the GPS position is obtained
-	private void onShow2()
+	private void showGpsWait()
 	{
 		this.gpsWaitScreen = new ProgressScreen(
 			null, null, "Getting GPS...", this);
@@ -95,7 +95,7 @@ public final class DirectionsScreen
 
 	private void requestRoute()
 	{
-		DirectionsController.start2(this.startPoint, this.endPoint);
+		DirectionsController.start(this.startPoint, this.endPoint);
 	}
 
 	public void setVisible(boolean b)
@@ -211,7 +211,7 @@ public final class DirectionsScreen
 			{
 				if(startPoint.address.latitude == -999 || startPoint.address.longitude == -999)
 				{
-					this.onShow2();
+					this.showGpsWait();
 					return;					
 				}
 			}
@@ -219,7 +219,7 @@ public final class DirectionsScreen
 		{
 			if(endPoint.address.latitude == -999 || endPoint.address.longitude == -999)
 			{
-				this.onShow2();
+				this.showGpsWait();
 				return;
 			}
 		}
