@@ -29,7 +29,7 @@ public final class RouteLoader extends Widget {
 
 	public final void update() {
 		if (this.navigator != null)
-			this.savedState = this.navigator.onShow2();
+			this.savedState = this.navigator.saveState();
 
 		this.navigator = null;
 	}

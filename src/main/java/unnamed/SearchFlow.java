@@ -69,7 +69,7 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
     }
 
     /** True when the flow searches along a route; the Where form then also offers "Along My Route". */
-    public boolean hasCategory() {
+    public boolean hasRoute() {
         return this.route != null;
     }
 

@@ -474,7 +474,7 @@ public final class SearchScreen
 
     int filter = 0;
     int inputMode = 1;
-    if (searchController.hasCategory()) {
+    if (searchController.hasRoute()) {
       inputMode = 17;
     }
 
@@ -596,7 +596,7 @@ public final class SearchScreen
     ScreenManager.repaintRegion(null);
   }
 
-  public final Object onShow2() {
+  public final Object saveState() {
     String typedText = getItemAt(1).attributes.text;
     return new SearchState
         (this, typedText, selectedIndex, location);

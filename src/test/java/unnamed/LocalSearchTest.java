@@ -117,12 +117,12 @@ public class LocalSearchTest {
         Emulator.await(AlertDialog.class, 2000);
         Emulator.press(BACK);
         assertEquals("CAFE", search.getItemAt(1).attributes.text.toUpperCase());
-        assertEquals(1, ((SearchState) search.onShow2()).location.address.type);
+        assertEquals(1, ((SearchState) search.saveState()).location.address.type);
         Emulator.press(new int[] {RS, OK});
         Emulator.await(AlertDialog.class, 2000);
         Emulator.press(OK);
         assertEquals("", search.getItemAt(1).attributes.text);
-        assertEquals(0, ((SearchState) search.onShow2()).location.address.type);
+        assertEquals(0, ((SearchState) search.saveState()).location.address.type);
     }
 
     @Test
