@@ -16,7 +16,7 @@ public final class MainTabScreen extends UiComponent implements ResultListener, 
   public RotatingList tabs;
 
   // tab state
-  public boolean active2;
+  public boolean tabKeysEnabled;
 
   private static boolean INACTIVE = false;
 
@@ -91,7 +91,7 @@ public final class MainTabScreen extends UiComponent implements ResultListener, 
     if (!current.isVisible()) {
       current.setActive(active);
     }
-    this.active2 = active;
+    this.tabKeysEnabled = active;
     return current.createItem();
   }
 
@@ -100,7 +100,7 @@ public final class MainTabScreen extends UiComponent implements ResultListener, 
    */
   public final boolean handleKey(int key) {
     boolean accept = false;
-    if (active2) {
+    if (tabKeysEnabled) {
       if (key == 118) {
         accept = showPreviousTab();
       } else if (key == 119) {
@@ -121,16 +121,16 @@ public final class MainTabScreen extends UiComponent implements ResultListener, 
    * Resets the active state.
    */
   public final boolean deactivate() {
-    active2 = INACTIVE;
-    return active2;
+    tabKeysEnabled = INACTIVE;
+    return tabKeysEnabled;
   }
 
   /**
    * Resets the active state.
    */
   public final boolean resetState() {
-    active2 = INACTIVE;
-    return active2;
+    tabKeysEnabled = INACTIVE;
+    return tabKeysEnabled;
   }
 
   /**
@@ -183,7 +183,7 @@ public final class MainTabScreen extends UiComponent implements ResultListener, 
 
     // deactivate unless it is the exit dialog
     if (list.commandId != Integer.MIN_VALUE) {
-      active2 = false;
+      tabKeysEnabled = false;
     }
   }
 
@@ -191,7 +191,7 @@ public final class MainTabScreen extends UiComponent implements ResultListener, 
    * Invoked on a status change.
    */
   public final void onStatus(int status) {
-    active2 = false;
+    tabKeysEnabled = false;
   }
 
   /**
@@ -211,7 +211,7 @@ public final class MainTabScreen extends UiComponent implements ResultListener, 
     }
 
     // handle other command
-    active2 = false;
+    tabKeysEnabled = false;
   }
 
   // ////////////////////////////////////////////////

@@ -3,7 +3,7 @@ package unnamed;
 public final class MyPlacesTab
 	extends Widget
 {
-	public MyPlacesScreen mapView;
+	public MyPlacesScreen placesScreen;
 	public Object savedState;
 
 	public MyPlacesTab( MainTabScreen screen, TextStyle layer, TabBar style, int flags )
@@ -13,32 +13,32 @@ public final class MyPlacesTab
 
 	public final void setActive( boolean active )
 	{
-		mapView = new MyPlacesScreen( layer, true, active ? -1 : 0, style, index );
-		mapView.attach( screen, index );
-		mapView.addListener( ( ResultListener )screen );
+		placesScreen = new MyPlacesScreen( layer, true, active ? -1 : 0, style, index );
+		placesScreen.attach( screen, index );
+		placesScreen.addListener( ( ResultListener )screen );
 		if ( savedState != null )
 		{
-			mapView.restoreState( savedState );
+			placesScreen.restoreState( savedState );
 		}
 	}
 
 	public final void update()
 	{
-		if ( mapView != null )
+		if ( placesScreen != null )
 		{
-			savedState = mapView.saveState();
+			savedState = placesScreen.saveState();
 		}
-		mapView = null;
+		placesScreen = null;
 	}
 
 	public final UiComponent createItem()
 	{
-		return mapView;
+		return placesScreen;
 	}
 
 	public final boolean isVisible()
 	{
-		if ( mapView != null )
+		if ( placesScreen != null )
 		{
 			return true;
 		}

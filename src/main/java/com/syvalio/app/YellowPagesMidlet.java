@@ -8,7 +8,7 @@ package com.syvalio.app;
 public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implements unnamed.DownloadListener, java.lang.Runnable, unnamed.ResultCallback {
 
 	/** The splash display screen */
-	private unnamed.SplashScreen settings;
+	private unnamed.SplashScreen splash;
 	/** The controller is handling keys and threads */
 	private unnamed.RequestDispatcher controller;
 	/** Has everything been set up */
@@ -61,7 +61,7 @@ public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implemen
 		unnamed.AppContext.loadFavorites();
 		unnamed.AppContext.flushLog();
 		unnamed.ScreenManager.popAllScreens();
-		settings = null;
+		splash = null;
 		unnamed.MainTabScreen.showMainScreen();
 	}
 	public final void onDownloadFailed(final String error) {
@@ -72,9 +72,9 @@ public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implemen
 	}
 	/** Initialize everything, this runs on the request dispatcher */
 	public void run() {
-		settings = new unnamed.SplashScreen();
-		settings.version = "Version 1.0.8 b180";
-		unnamed.ScreenManager.pushScreen(settings);
+		splash = new unnamed.SplashScreen();
+		splash.version = "Version 1.0.8 b180";
+		unnamed.ScreenManager.pushScreen(splash);
 		unnamed.ScreenManager.showCanvas();
 		unnamed.ScreenManager.repaintRegion(null);
 		// Touch these static objects to make sure initialized properly
