@@ -26,7 +26,7 @@ public final class GeneralPreferencesForm extends TabStrip
 		switch ( keyCode )
 		{
 			case 115:
-				if ( isMetricSelected() )
+				if ( isMetricChanged() )
 				{
 					AlertDialog.showDialog( 0, display, null, ScreenManager.getLocalizedString( 10000 ),
 						-2147483647, this );
@@ -42,7 +42,7 @@ public final class GeneralPreferencesForm extends TabStrip
 			case 118:
 				if ( "NOK.Tarpon".startsWith( "SE" ) )
 				{
-					if ( isMetricSelected() )
+					if ( isMetricChanged() )
 					{
 						AlertDialog.showDialog( 0, display, null, ScreenManager.getLocalizedString( 10000 ),
 							-2147483647, this );
@@ -69,7 +69,7 @@ public final class GeneralPreferencesForm extends TabStrip
 			case 129:
 				if ( "NOK.Tarpon".startsWith( "SE" ) )
 				{
-					if ( isMetricSelected() )
+					if ( isMetricChanged() )
 					{
 						AlertDialog.showDialog( 0, display, null, ScreenManager.getLocalizedString( 10000 ),
 							-2147483647, this );
@@ -98,11 +98,10 @@ public final class GeneralPreferencesForm extends TabStrip
 				result = super.onKey( keyCode );
 				break;
 		}
-		boolean copy = result;
 		return result;
 	}
 
-	private boolean isMetricSelected()
+	private boolean isMetricChanged()
 	{
 		boolean selected = findPanel( 0 ).highlighted != metricUnits;
 		return selected;

@@ -148,13 +148,12 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
       }
     } else {
       String name;
-      NavigationScreen nav = this;
       switch (item.code) {
       case 0:
         Callback.showTextInput(display, "NAV > FIND", "NAV... > ", 1, this);
         return;
       case 1:
-        showPreferences();
+        showDirections();
         return;
       case 2:
         name = "Home";
@@ -165,7 +164,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
       default:
         return;
       }
-      nav.openNamedPlace(name);
+      openNamedPlace(name);
     }
   }
 
@@ -316,17 +315,16 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
         list.addItem(new ListItem("Exit", 4));
       }
     }
-    int i = 0;
-    list.selectItem(i);
+    list.selectItem(0);
     ScreenManager.pushScreen(list);
     ScreenManager.repaintRegion(null);
     return true;
   }
 
   /**
-   * Show Navigation Preferences
+   * Show the directions screen
    */
-  private void showPreferences() {
+  private void showDirections() {
     DirectionsScreen screen = new DirectionsScreen(display);
     ScreenManager.pushScreen(screen);
     ScreenManager.repaintRegion(null);

@@ -2,8 +2,6 @@ package unnamed;
 
 import com.syvalio.app.YellowPagesMidlet;
 
-import java.util.Hashtable;
-
 import javax.microedition.lcdui.Image;
 
 public final class PlaceListScreen
@@ -26,8 +24,8 @@ public final class PlaceListScreen
   /**
    * Maps the calling screen to a kind code, which then selects how this screen behaves.
    */
-  public PlaceListScreen(TextStyle parent, UiComponent parent2, int mode, String title, ResultCallback callback) {
-    this(parent, kindOf(parent2), mode, title, callback);
+  public PlaceListScreen(TextStyle parent, UiComponent caller, int mode, String title, ResultCallback callback) {
+    this(parent, kindOf(caller), mode, title, callback);
   }
 
   private static int kindOf(UiComponent component) {
@@ -53,8 +51,6 @@ public final class PlaceListScreen
     this.kind = kind;
     this.mode = mode;
     this.callback = callback;
-
-    new Hashtable();
 
     list = new PlaceList2(kind, parent, mode);
 
@@ -165,7 +161,7 @@ public final class PlaceListScreen
         try {
           places.remove(place);
           ((mode == 1) ? AppContext.getFavorites() : AppContext.getRecents()).removePlaceAndSave(place);
-        } catch (Exception excluded1) {
+        } catch (Exception ignored) {
         }
       } else if (list.action == 6 || list.action == 5) {
         try {
@@ -177,7 +173,7 @@ public final class PlaceListScreen
             AppContext.getRecents().save();
             places = AppContext.getRecents().copy();
           }
-        } catch (Exception excluded2) {
+        } catch (Exception ignored) {
         }
       }
     }
@@ -364,7 +360,7 @@ public final class PlaceListScreen
     placeIndex = -1;
 
     if (mode == 1 && kind == 2) {
-      addItem(new ListItem("Add New Favorite...", 9, 1, 4));
+      addItem(new ListItem("Add New Favorite...", ITEM_ADD, 1, 4));
     }
 
     if (places.count == 0) {
