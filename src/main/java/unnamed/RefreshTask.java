@@ -14,8 +14,7 @@ public final class RefreshTask extends TimerTask
     public final void run()
     {
         TripSummaryScreen.decrementCountdown(owner);
-        RequestDispatcher cache;
-        (cache = RequestDispatcher.getInstance()).enqueueRegion((Rect) null);
+        RequestDispatcher.getInstance().enqueueRegion(null);
         owner.scheduleRefresh();
     }
 

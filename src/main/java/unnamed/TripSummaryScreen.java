@@ -61,10 +61,8 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 		subtitle = null;
 
 		commandBar = new ListRow2(this);
-		String s2 = "Map";
-		String s3 = "Options";
-		theme2 = new TextStyle2(false);
-		ScreenManager.appConfig.applyTheme(commandBar, theme2, s2, s3, "Talk".toUpperCase());
+		layer = new TextStyle2(false);
+		ScreenManager.appConfig.applyTheme(commandBar, layer, "Map", "Options", "Talk".toUpperCase());
 		commandBar.icon = null;
 		updateBounds();
 		commandBar.bordered = false;
@@ -73,13 +71,11 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 		initColors();
 
         try{
-            Image gps_static = Image.createImage("/res/com/syvalio/gps_static.png");
+            Image.createImage("/res/com/syvalio/gps_static.png");
         }
         catch(IOException e){
             e.printStackTrace();
         }
-	    
-		new StringBuffer();
 	}
 
 	private static final int LEFT = 2;
@@ -129,12 +125,11 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 	private int areaHeight;
 	private ScrollingLabel line1Label;
 	private ScrollingLabel line2Label;
-	private TextStyle theme2;
+	private TextStyle layer;
 
 	public final void scheduleRefresh() {
 		if (countdown == 0) {
-			RequestDispatcher cache = RequestDispatcher.getInstance();
-			cache.enqueueUrgentRequest(120, true, 1);
+			RequestDispatcher.getInstance().enqueueUrgentRequest(120, true, 1);
 			countdown = 5;
 		} else {
 			cancelRefresh();
@@ -168,7 +163,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
                 if(UiImages.hasBackground())
                     UiImages.paintBackground(graphics, summaryrect, 0xffffff);
                 else
-                    summaryrect.fill(graphics, theme2.backgroundColor);
+                    summaryrect.fill(graphics, layer.backgroundColor);
             detailList.paint(graphics, rect);
         }
         graphics.setColor(color);
@@ -389,13 +384,13 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 
     private void paintHeaderLine(Graphics graphics, Rect rect)
     {
-        Rect summaryrect1 = headerRect();
-        if(titleList != null && rect.intersects(summaryrect1))
+        Rect headerArea = headerRect();
+        if(titleList != null && rect.intersects(headerArea))
         {
             if(UiImages.hasBackground())
-                UiImages.paintBackground(graphics, summaryrect1, 0xffffff);
+                UiImages.paintBackground(graphics, headerArea, 0xffffff);
             else
-                summaryrect1.fill(graphics, theme2.backgroundColor);
+                headerArea.fill(graphics, layer.backgroundColor);
             titleList.paint(graphics, rect);
         }
         graphics.drawLine(
@@ -542,7 +537,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 
 			if (!keyHandled && dialog != null) {
 				if (key == 122)
-					keyHandled = UiImages.showHelpMenu(theme2, this);
+					keyHandled = UiImages.showHelpMenu(layer, this);
 				else
 					keyHandled = dialog.onKey(key);
 				if (keyHandled)
