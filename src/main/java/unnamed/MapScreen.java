@@ -729,7 +729,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       ListScreen menu;
       (menu = new ListScreen((String)null)).setCommandId(122);
       ScreenManager.appConfig.setupMenu(menu, new TextStyle2(false));
-      menu.addListener((ResultListener)this);
+      menu.addListener(this);
       if((this.viewFlags & 0x40000) == 0) {
          menu.addItem(new ListItem("Get Directions To", 5));
       }
@@ -762,8 +762,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    }
 
    private void openZoomMenu() {
-      LevelSelector selector;
-      ScreenManager.pushScreen(selector = new LevelSelector(this, this.zoomLevel));
+      ScreenManager.pushScreen(new LevelSelector(this, this.zoomLevel));
       ScreenManager.repaintRegion(null);
    }
 
@@ -1134,7 +1133,6 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
    // Handles the map loader's outcome: 1 done, 2 cancelled, 3 error code, 4 progress, 5 generic failure.
    private void loadMap(int result) {
-      new PostalAddress();
       String text = "";
       if(result == 4 || result == 2) {
          if(result == 2) {
@@ -1398,8 +1396,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    }
 
    private void addFavorite() {
-      FavoriteEditor screen;
-      ScreenManager.pushScreen(screen = new FavoriteEditor(new TextStyle2(true), "MAPS... > ADD FAVORITE", this.currentTarget(), false));
+      ScreenManager.pushScreen(new FavoriteEditor(new TextStyle2(true), "MAPS... > ADD FAVORITE", this.currentTarget(), false));
       ScreenManager.repaintRegion((Rect)null);
    }
 
@@ -1413,16 +1410,14 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    }
 
    private void showLocationInfo() {
-      PlaceDetailScreen screen;
-      ScreenManager.pushScreen(screen = new PlaceDetailScreen(this, 3, 0, new ThemeDefaults(), "MAP... > LOCATION INFO", this, 0, null));
+      ScreenManager.pushScreen(new PlaceDetailScreen(this, 3, 0, new ThemeDefaults(), "MAP... > LOCATION INFO", this, 0, null));
       ScreenManager.repaintRegion((Rect)null);
    }
 
    private void startTrip(boolean fromHere) {
       Listing from = fromHere?this.place:null;
       Listing to = fromHere?null:this.place;
-      DirectionsScreen screen;
-      ScreenManager.pushScreen(screen = new DirectionsScreen(new TextStyle2(true), from, to));
+      ScreenManager.pushScreen(new DirectionsScreen(new TextStyle2(true), from, to));
       ScreenManager.repaintRegion((Rect)null);
    }
 

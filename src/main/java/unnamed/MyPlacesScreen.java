@@ -16,7 +16,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       this.addItem(new ListItem("Work", 3, 1, tabBar == null?2:0));
       this.wrapAround = true;
       this.selectItem(selection);
-      this.addListener((ResultListener)this);
+      this.addListener(this);
    }
 
    private void openSelected() {
@@ -62,13 +62,11 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
                HelpScreen.show("NOK.Tarpon".startsWith("SE")?"The LISTINGS.EXAMPLE Mobile Search Application helps you find businesses and places of interest quickly and easily.\n\nOverview:\n>Use 'Find' to find nearby places of interest. This includes restaurants, gas stations, ATMs, and more.\n>Use 'Map Location' to find where you are or get a map of an address, favorite place, airport or intersection.\n>Use 'My Places' to store your favorite places and access places you recently found.\n>Press the 'Options' left soft key to view Preferences, place a call, and view info about the application, including version number.\n\nUsing Phone Keys:\n- Left and Right soft keys are in the upper corners of the keypad and are used to select commands shown at the lower Left and Right corners of the screen.\n- Use the C Key to erase entered text or to cancel downloads.\n\nTips:\n~ For help with any feature, press the 'Options' left soft key from any screen and select 'Help' to find descriptions of features on that screen.\n":"The LISTINGS.EXAMPLE Mobile Search Application helps you find businesses and places of interest quickly and easily.\n\nOverview:\n>Use 'Find' to find nearby places of interest. This includes restaurants, gas stations, ATMs, and more. Enter a search term and start typing in an address or select Locale to set the location to search around.\n>Use 'Map Location' to find where you are or get a map of an address, recent search, favorite place, airport or intersection.\n>Use 'My Places' to store your favorite places and access places you recently found.\n>Press the 'Options' right soft key to view Preferences, place a call, and view info about the application, including version number.\n\nUsing Phone Keys:\n- Left and Right soft keys are in the upper corners of the keypad and are used to select commands shown at the lower Left and Right corners of the screen.\n- Use the C or Back Key to erase entered text or to cancel downloads.\n\nTips:\n~ For help with any feature, press the 'Options' soft key from any screen and select 'Help' to find descriptions of features on that screen.\n");
                break;
             case 5:
-               PreferencesMenu preferences;
-               ScreenManager.pushScreen(preferences = new PreferencesMenu(new TextStyle2(true)));
+               ScreenManager.pushScreen(new PreferencesMenu(new TextStyle2(true)));
                ScreenManager.repaintRegion((Rect)null);
                break;
             case 6:
-               AboutScreen about;
-               ScreenManager.pushScreen(about = new AboutScreen(new TextStyle2(true), "LISTINGS.EXAMPLE"));
+               ScreenManager.pushScreen(new AboutScreen(new TextStyle2(true), "LISTINGS.EXAMPLE"));
                ScreenManager.repaintRegion((Rect)null);
                break;
             case 7:
@@ -148,22 +146,19 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       if(place == null) {
          this.addFavorite(name);
       } else {
-         PlaceDetailScreen details;
-         ScreenManager.pushScreen(details = new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(name.toUpperCase()).toString(), this, 0, null));
+         ScreenManager.pushScreen(new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(name.toUpperCase()).toString(), this, 0, null));
          ScreenManager.repaintRegion((Rect)null);
       }
 
    }
 
    private void openFavorites() {
-      PlaceListScreen categories;
-      ScreenManager.pushScreen(categories = new PlaceListScreen(this.display, this, 1, "MY ... > FAVORITES", null));
+      ScreenManager.pushScreen(new PlaceListScreen(this.display, this, 1, "MY ... > FAVORITES", null));
       ScreenManager.repaintRegion((Rect)null);
    }
 
    private void openRecent() {
-      PlaceListScreen categories;
-      ScreenManager.pushScreen(categories = new PlaceListScreen(this.display, this, 0, "MY ... > RECENT", null));
+      ScreenManager.pushScreen(new PlaceListScreen(this.display, this, 0, "MY ... > RECENT", null));
       ScreenManager.repaintRegion((Rect)null);
    }
 
@@ -200,8 +195,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
          ScreenManager.popUntil(this);
       } else if(ScreenManager.currentScreen() == this) {
          this.lastSearch = place.name;
-         PlaceDetailScreen details;
-         ScreenManager.pushScreen(details = new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(place.name.toUpperCase()).toString(), this, 0, null, false));
+         ScreenManager.pushScreen(new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(place.name.toUpperCase()).toString(), this, 0, null, false));
          ScreenManager.repaintRegion((Rect)null);
       }
 
@@ -223,7 +217,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       ListScreen menu = new ListScreen((String)null);
       ScreenManager.appConfig.setupMenu(menu, this.display);
       menu.setCommandId(122);
-      menu.addListener((ResultListener)this);
+      menu.addListener(this);
       if(this.isTopLevel()) {
          menu.addItem(new ListItem("Preferences", 5));
          menu.addItem(new ListItem("About", 6));
