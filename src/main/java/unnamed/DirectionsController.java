@@ -271,7 +271,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 	}
 
 	private void showMenu() {
-		ListScreen menu = new ListScreen((String) null);
+		ListScreen menu = new ListScreen(null);
 		menu.setCommandId(122);
 		
 		TextStyle2 tabbarstyle = new TextStyle2(true);		

@@ -426,7 +426,7 @@ public final class DirectionsScreen
 
 	private void showOptionsMenu()
 	{
-		final ListScreen optMenu = new ListScreen((String) null);
+		final ListScreen optMenu = new ListScreen(null);
 		optMenu.setCommandId(122);
 		
 		ScreenManager.appConfig.setupMenu(optMenu, this.display);

@@ -34,7 +34,7 @@ public final class GeneralPreferencesForm extends TabStrip
 				else
 				{
 					ScreenManager.popScreen();
-					ScreenManager.repaintRegion( ( Rect )null );
+					ScreenManager.repaintRegion( null );
 				}
 				result = true;
 				break;
@@ -50,7 +50,7 @@ public final class GeneralPreferencesForm extends TabStrip
 					else
 					{
 						ScreenManager.popScreen();
-						ScreenManager.repaintRegion( ( Rect )null );
+						ScreenManager.repaintRegion( null );
 					}
 					result = true;
 					break;
@@ -62,7 +62,7 @@ public final class GeneralPreferencesForm extends TabStrip
 				AppSettings.getInstance().voiceEnabled = findPanel( 0 ).highlighted;
 				AppSettings.save();
 				ScreenManager.popScreen();
-				ScreenManager.repaintRegion( ( Rect )null );
+				ScreenManager.repaintRegion( null );
 				result = true;
 				break;
 	
@@ -77,7 +77,7 @@ public final class GeneralPreferencesForm extends TabStrip
 					else
 					{
 						ScreenManager.popScreen();
-						ScreenManager.repaintRegion( ( Rect )null );
+						ScreenManager.repaintRegion( null );
 					}
 					result = true;
 					break;
@@ -117,7 +117,7 @@ public final class GeneralPreferencesForm extends TabStrip
 				return;
 			}
 			ScreenManager.popScreen();
-			ScreenManager.repaintRegion( ( Rect )null );
+			ScreenManager.repaintRegion( null );
 		}
 		else if ( list.commandId == 122 )
 		{
@@ -139,7 +139,7 @@ public final class GeneralPreferencesForm extends TabStrip
 			{
 				case -2147483646:
 					ScreenManager.popScreen();
-					ScreenManager.repaintRegion( ( Rect )null );
+					ScreenManager.repaintRegion( null );
 					return;
 				default:
 					super.onItemRemoved( list, index, item );
@@ -148,7 +148,7 @@ public final class GeneralPreferencesForm extends TabStrip
 					findPanel( 0 ).highlighted = metricUnits;
 					ScreenManager.popScreen();
 					ScreenManager.popScreen();
-					ScreenManager.repaintRegion( ( Rect )null );
+					ScreenManager.repaintRegion( null );
 					return;
 			}
 		}

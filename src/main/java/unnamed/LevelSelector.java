@@ -17,7 +17,7 @@ public final class LevelSelector extends UiComponent {
 
     public LevelSelector(MapScreen mapScreen, int level) {
         ScreenManager.appConfig.applyTheme(this.view, new TextStyle2(false), null, null, "OK");
-        this.view.icon = (Image)null;
+        this.view.icon = null;
         this.selectedLevel = -1;
         this.bounds = this.view.getContentBounds();
         this.alignment = 2;
@@ -152,7 +152,7 @@ public final class LevelSelector extends UiComponent {
             }
             case 129: {
                 ScreenManager.popScreen();
-                ScreenManager.repaintRegion((Rect)null);
+                ScreenManager.repaintRegion(null);
                 handled = true;
             }
         }

@@ -218,7 +218,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             }
          });
          ScreenManager.pushScreen(this.progressDialog);
-         ScreenManager.paintRegion((Rect)null);
+         ScreenManager.paintRegion(null);
          this.mapView.setListener(this);
       } else {
          this.progressDialog = null;
@@ -687,7 +687,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       if(this.cursor.row >= this.viewport.x && this.cursor.row <= this.viewport.x + this.viewport.width && this.cursor.col >= this.viewport.y && this.cursor.col <= this.viewport.y + this.viewport.height) {
          this.mapView.project(this.viewport, this.cursor, this.cursorLat, this.cursorLon);
          if(previous.row != this.cursor.row || previous.col != this.cursor.col) {
-            ScreenManager.repaintRegion((Rect)null);
+            ScreenManager.repaintRegion(null);
          }
 
          ++this.keyRepeat;
@@ -722,12 +722,12 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       this.pinPos = new IntPair(-1, -1);
       this.pinPoint = new PostalAddress();
       this.pinPlaced = false;
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    private void showMenu() {
       ListScreen menu;
-      (menu = new ListScreen((String)null)).setCommandId(122);
+      (menu = new ListScreen(null)).setCommandId(122);
       ScreenManager.appConfig.setupMenu(menu, new TextStyle2(false));
       menu.addListener(this);
       if((this.viewFlags & 0x40000) == 0) {
@@ -758,7 +758,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
       menu.selectItem(0);
       ScreenManager.pushScreen(menu);
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    private void openZoomMenu() {
@@ -798,7 +798,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
          this.mapView.setBounds(lat, lon, heading, scale);
          if(this.shown) {
-            ScreenManager.repaintRegion((Rect)null);
+            ScreenManager.repaintRegion(null);
          }
 
          return true;
@@ -815,7 +815,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
       if(keyCode == 129) {
          ScreenManager.popScreen();
-         ScreenManager.repaintRegion((Rect)null);
+         ScreenManager.repaintRegion(null);
          handled = true;
       }
 
@@ -937,7 +937,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             this.header.footerText = "Zoom";
             handled = this.handleCursorKey(keyCode);
             this.updateTitle();
-            ScreenManager.repaintRegion((Rect)null);
+            ScreenManager.repaintRegion(null);
          } else {
             this.panBy(vertical, horizontal);
             handled = true;
@@ -1299,7 +1299,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          UiImages.showDialog(style, title, message);
       }
 
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    public final void onLoadComplete() {
@@ -1335,7 +1335,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             ((YellowPagesMidlet)ScreenManager.getMidlet()).quit();
          } else {
             ScreenManager.popScreen();
-            ScreenManager.repaintRegion((Rect)null);
+            ScreenManager.repaintRegion(null);
          }
       } else {
          ScreenManager.popScreen();
@@ -1358,7 +1358,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          case 6:
             PlaceUtil.dialPhone(this.place);
             this.show(false);
-            ScreenManager.repaintRegion((Rect)null);
+            ScreenManager.repaintRegion(null);
             break;
          case 99:
             AlertDialog.show(new TextStyle2(false), "Exit DIRECTORY.EXAMPLE Mobile?", "", -2147483646, this);
@@ -1397,7 +1397,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
    private void addFavorite() {
       ScreenManager.pushScreen(new FavoriteEditor(new TextStyle2(true), "MAPS... > ADD FAVORITE", this.currentTarget(), false));
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    private void getDirections() {
@@ -1411,14 +1411,14 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
    private void showLocationInfo() {
       ScreenManager.pushScreen(new PlaceDetailScreen(this, 3, 0, new ThemeDefaults(), "MAP... > LOCATION INFO", this, 0, null));
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    private void startTrip(boolean fromHere) {
       Listing from = fromHere?this.place:null;
       Listing to = fromHere?null:this.place;
       ScreenManager.pushScreen(new DirectionsScreen(new TextStyle2(true), from, to));
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    public final void onStatus(int status) {
@@ -1435,7 +1435,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
    public final void setZoomLevelFrom(int level) {
       if(!this.setZoomLevel(level)) {
-         ScreenManager.repaintRegion((Rect)null);
+         ScreenManager.repaintRegion(null);
       }
 
    }

@@ -8,7 +8,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       this.view.accessory = tabBar;
       this.view.accessoryIndex = tabIndex;
       String optionsLabel = UiImages.getOptionsLabel();
-      ScreenManager.appConfig.setupScreen(this, compact?new ThemeDefaults2():style, "My Places".toUpperCase(), "My Places", (String)null, optionsLabel, "OK");
+      ScreenManager.appConfig.setupScreen(this, compact?new ThemeDefaults2():style, "My Places".toUpperCase(), "My Places", null, optionsLabel, "OK");
       this.setModal(compact);
       this.addItem(new ListItem("Recent Searches", 0, 1, tabBar == null?2:0));
       this.addItem(new ListItem("Favorites", 1, 1, tabBar == null?2:0));
@@ -39,7 +39,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       switch(item.code) {
          case 0:
          case 1:
-            this.view.setLeftSideText((String)null);
+            this.view.setLeftSideText(null);
             this.view.setRightSideText(UiImages.getOptionsLabel());
             this.view.label = "OK";
             break;
@@ -63,11 +63,11 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
                break;
             case 5:
                ScreenManager.pushScreen(new PreferencesMenu(new TextStyle2(true)));
-               ScreenManager.repaintRegion((Rect)null);
+               ScreenManager.repaintRegion(null);
                break;
             case 6:
                ScreenManager.pushScreen(new AboutScreen(new TextStyle2(true), "LISTINGS.EXAMPLE"));
-               ScreenManager.repaintRegion((Rect)null);
+               ScreenManager.repaintRegion(null);
                break;
             case 7:
                ((com.syvalio.app.YellowPagesMidlet)ScreenManager.getMidlet()).quit();
@@ -130,14 +130,14 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       FavoriteEditor editor;
       (editor = new FavoriteEditor(this.display, "MY ... > ADD FAVORITE", place, true, false)).callback = this;
       ScreenManager.pushScreen(editor);
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    private void editFavorite(Listing place) {
       FavoriteEditor editor;
       (editor = new FavoriteEditor(this.display, "MY ... > EDIT FAVORITE", place, true, true)).callback = this;
       ScreenManager.pushScreen(editor);
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    private void openFavorite(String name) {
@@ -147,19 +147,19 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
          this.addFavorite(name);
       } else {
          ScreenManager.pushScreen(new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(name.toUpperCase()).toString(), this, 0, null));
-         ScreenManager.repaintRegion((Rect)null);
+         ScreenManager.repaintRegion(null);
       }
 
    }
 
    private void openFavorites() {
       ScreenManager.pushScreen(new PlaceListScreen(this.display, this, 1, "MY ... > FAVORITES", null));
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    private void openRecent() {
       ScreenManager.pushScreen(new PlaceListScreen(this.display, this, 0, "MY ... > RECENT", null));
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    public final Listing getPlace() {
@@ -196,7 +196,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       } else if(ScreenManager.currentScreen() == this) {
          this.lastSearch = place.name;
          ScreenManager.pushScreen(new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(place.name.toUpperCase()).toString(), this, 0, null, false));
-         ScreenManager.repaintRegion((Rect)null);
+         ScreenManager.repaintRegion(null);
       }
 
    }
@@ -214,7 +214,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
    }
 
    private void showMainMenu() {
-      ListScreen menu = new ListScreen((String)null);
+      ListScreen menu = new ListScreen(null);
       ScreenManager.appConfig.setupMenu(menu, this.display);
       menu.setCommandId(122);
       menu.addListener(this);
@@ -230,6 +230,6 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
 
       menu.selectItem(0);
       ScreenManager.pushScreen(menu);
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 }

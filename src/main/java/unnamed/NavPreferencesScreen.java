@@ -36,7 +36,7 @@ public final class NavPreferencesScreen extends TabStrip
 				settings.announceMode = ( short )( findPanel( 5 ).highlighted ? 1 : 0 );
 				AppSettings.save();
 				ScreenManager.popScreen();
-				ScreenManager.repaintRegion( ( Rect )null );
+				ScreenManager.repaintRegion( null );
 				return true;
 			case 121:
 				onUpdate();
@@ -58,7 +58,7 @@ public final class NavPreferencesScreen extends TabStrip
 				return;
 			}
 			ScreenManager.popScreen();
-			ScreenManager.repaintRegion( ( Rect )null );
+			ScreenManager.repaintRegion( null );
 		}
 		else if ( list.commandId == 122 )
 		{

@@ -302,7 +302,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
    * Show navigation Options/Menu
    */
   private boolean showNavMenu() {
-    final ListScreen list = new ListScreen((String) null);
+    final ListScreen list = new ListScreen(null);
     list.setCommandId(122);
     ScreenManager.appConfig.setupMenu(list, display);
     list.addListener(this);

@@ -251,7 +251,7 @@ public final class SearchScreen
         location = new Listing("", address);
 
         // Clear text:
-        getDataAt(1).setTitle((String) null);
+        getDataAt(1).setTitle(null);
         getDataAt(1).commandId = 1;
 
         refreshLocationLabel();
@@ -490,7 +490,7 @@ public final class SearchScreen
   private void showMenu() {
     ListScreen commandPicker;
 
-    commandPicker = new ListScreen((String) null);
+    commandPicker = new ListScreen(null);
     final int msprId = 122;
     ScreenManager.appConfig.setupMenu(commandPicker, display);
     if (getSelectedItem().code == 1) {
@@ -542,7 +542,7 @@ public final class SearchScreen
       categoryPicker.showCategory(topcat);
       categoryPicker.selectCategory(locale);
     } else {
-      categoryPicker.showCategory((TreeNode) null);
+      categoryPicker.showCategory(null);
     }
 
     ScreenManager.pushScreen(categoryPicker);

@@ -794,7 +794,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 	public final void onComplete() {
 		loaded = true;
 		closeMenu();
-		ScreenManager.paintRegion((Rect) null);
+		ScreenManager.paintRegion(null);
 	}
 
 	public final void hasFlag(short flag) {}
@@ -826,7 +826,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 			else
 			{
             ScreenManager.popScreen();
-            ScreenManager.repaintRegion((Rect) null);
+            ScreenManager.repaintRegion(null);
 			}
 		}
 		else if (listitem.code == 1000)

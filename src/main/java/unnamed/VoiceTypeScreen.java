@@ -13,8 +13,8 @@ public final class VoiceTypeScreen extends ItemListScreen {
         super(textStyle);
         settings = appSettings;
         String s = UiImages.getOptionsLabel();
-        ScreenManager.appConfig.setupScreen(this, textStyle, "NAV... > TRIP SETTINGS", "Voice Type", (String)null, s, "OK");
-        addListener((ResultListener) this);
+        ScreenManager.appConfig.setupScreen(this, textStyle, "NAV... > TRIP SETTINGS", "Voice Type", null, s, "OK");
+        addListener(this);
         this.listener = listener;
         voiceTypes = AppSettings.getNames();
         voiceValues = AppSettings.getCodes();
@@ -57,7 +57,7 @@ public final class VoiceTypeScreen extends ItemListScreen {
             if(listener != null)
                 listener.onItemRemoved(itemList, i, listItem);
         }
-        ScreenManager.repaintRegion((Rect) null);
+        ScreenManager.repaintRegion(null);
     }
 
     public final boolean onKey(int i) {
