@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LevelSelector extends UiComponent {
-    public TextMeasurer palette;
+    public TextMeasurer font;
     public int textColor;
     public int alignment;
     public int selectedLevel;
@@ -21,7 +21,7 @@ public final class LevelSelector extends UiComponent {
         this.selectedLevel = -1;
         this.bounds = this.view.getContentBounds();
         this.alignment = 2;
-        this.palette = ScreenManager.getFontManager().getFont(0);
+        this.font = ScreenManager.getFontManager().getFont(0);
         this.textColor = 16777215;
         this.listener = mapScreen;
         this.setLevel(level);
@@ -70,7 +70,7 @@ public final class LevelSelector extends UiComponent {
         }
         if (this.backImage != null && rect.overlaps(buttonRect)) {
             graphics.drawImage(this.backImage, (ScreenManager.getScreenWidth() - this.backImage.getWidth()) / 2, buttonRect.y, 20);
-            TextRenderer2.setFont(this.palette);
+            TextRenderer2.setFont(this.font);
             TextRenderer2.color = this.textColor;
             if (this.title != null) {
                 TextRenderer2.drawText(graphics, this.title, ScreenManager.getScreenWidth() / 2, buttonRect.y + Layout.titleOffset / 2, 3);

@@ -25,7 +25,7 @@ public final class MainCanvas extends GameCanvas {
 	/** Send key presses to the request dispatcher */
 	public final void keyPressed(final int key) {
 		// Special case for a device that repeats this soft key too quickly
-		if (key == -6 && "NOK.Tarpon".equalsIgnoreCase(new String("NOK.N75"))) {
+		if (key == -6 && "NOK.Tarpon".equalsIgnoreCase("NOK.N75")) {
 			keyTime = System.currentTimeMillis();
 			if (keyTime - lastKeyTime > 130L) {
 				RequestDispatcher.getInstance().enqueueUrgentRequest(key, false, 0);

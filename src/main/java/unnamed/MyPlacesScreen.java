@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Listener {
-   private String lastSearch;
+   private String placeName;
 
    public MyPlacesScreen(TextStyle style, boolean compact, int selection, TabBar tabBar, int tabIndex) {
       super(style);
@@ -141,7 +141,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
    }
 
    private void openFavorite(String name) {
-      this.lastSearch = name;
+      this.placeName = name;
       Listing place = this.getPlace();
       if(place == null) {
          this.addFavorite(name);
@@ -163,7 +163,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
    }
 
    public final Listing getPlace() {
-      return AppContext.getPlaces().findByName(this.lastSearch);
+      return AppContext.getPlaces().findByName(this.placeName);
    }
 
    public final double getDistance() {
@@ -194,7 +194,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       if(place == null) {
          ScreenManager.popUntil(this);
       } else if(ScreenManager.currentScreen() == this) {
-         this.lastSearch = place.name;
+         this.placeName = place.name;
          ScreenManager.pushScreen(new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(place.name.toUpperCase()).toString(), this, 0, null, false));
          ScreenManager.repaintRegion(null);
       }

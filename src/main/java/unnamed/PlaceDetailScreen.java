@@ -233,7 +233,6 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 				break;
 			}
 			if ((mode == 3) || (mode == 2) || (mode == 5)) {
-				place.note = place.note;
 				MapScreen.openLocation(display, place);
 				consumed = true;
 			} else {
@@ -280,28 +279,28 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 				icon = unnamed.PlaceUtil.getAsteriskImage();
 			}
 			menu.setIcon(icon);
-			String ratingText = null;
+			String subtitle = null;
 			// If we are showing a distance title then build that
 			if (distance >= 0) {
 				if (unnamed.AppSettings.getInstance().voiceEnabled) {
-					ratingText = unnamed.PlaceUtil.formatKilometersWith(distance, true, true);
+					subtitle = unnamed.PlaceUtil.formatKilometersWith(distance, true, true);
 				} else {
-					ratingText = unnamed.PlaceUtil.formatMilesWith(distance, true, true);
+					subtitle = unnamed.PlaceUtil.formatMilesWith(distance, true, true);
 				}
 				// The kind of place as the title
 			} else {
 				if (PlaceList.isHomeOrWork(place)) {
-					ratingText = "Favorites";
+					subtitle = "Favorites";
 				} else {
 					if (place.name.length() > 0) {
-						ratingText = "Place";
+						subtitle = "Place";
 					} else {
-						ratingText = "Address";
+						subtitle = "Address";
 					}
 				}
 			}
-			title = ratingText;
-			menu.setSubtitle(ratingText);
+			title = subtitle;
+			menu.setSubtitle(subtitle);
 		}
 	}
 	/**
@@ -324,7 +323,6 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 		}
 		// Update left menu information
 		updateTitle(place, distance);
-		place.rating = place.rating;
 		// Show the rating as a star image
 		if (!PlaceList.isHomeOrWork(place) && !"Address".equalsIgnoreCase(title)) {
 			addImage(buildStarImage(place.rating));
@@ -349,13 +347,11 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 		for (int i = 0; i < place.categoryCount; i++) {
 			addText(unnamed.PlaceUtil.categoryLabel(place.getCategory(i)), 0, detailFont);
 		}
-		PlaceList.isHomeOrWork(place);
 		// Show the coordinates if the setting asks for them
 		if (unnamed.AppSettings.getInstance().speakShort) {
 			addText("Lat: " + unnamed.PlaceUtil.formatCoordinate(place.address.latitude, true), 0, detailFont);
 			addText("Lon: " + unnamed.PlaceUtil.formatCoordinate(place.address.longitude, false), 0, detailFont);
 		}
-		place.note = place.note;
 		if (place.hasNote()) {
 			// Make sure we replace comma in the data with a real line return
 			String info = place.note;

@@ -32,8 +32,7 @@ public final class VoiceTypeScreen extends ItemListScreen {
             if (listItem.code == 1000) {
                 UiImages.handleCommand(listItem);
             } else {
-                int j = -2147483646;
-                AlertDialog.show(new TextStyle2(false), "Exit CITYGUIDE.EXAMPLE Mobile?", "", j, this);
+                AlertDialog.show(new TextStyle2(false), "Exit CITYGUIDE.EXAMPLE Mobile?", "", -2147483646, this);
             }
             return;
         } else if (itemList.commandId == Integer.MIN_VALUE) {
@@ -62,10 +61,10 @@ public final class VoiceTypeScreen extends ItemListScreen {
 
     public final boolean onKey(int i) {
         switch(i) {
-            case 121: // 'y'
+            case 121:
                 return false;
 
-            case 122: // 'z'
+            case 122:
                 return UiImages.showHelpMenu(display, this);
         }
         return super.onKey(i);
