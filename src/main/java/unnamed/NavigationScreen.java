@@ -7,7 +7,7 @@ import com.syvalio.app.YellowPagesMidlet;
  */
 public final class NavigationScreen extends RouteScreen implements PlaceVisitor, PlaceCursor, Listener, DownloadListener {
 
-  private AppSettings placeStore;
+  private AppSettings editedSettings;
 
   private String locationName;
 
@@ -88,18 +88,18 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
       ScreenManager.popScreen();
       switch (item.code) {
       case 0: {
-        placeStore = new AppSettings();
-        placeStore.copyFrom(AppSettings.getInstance());
-        ScreenManager.pushScreen(new VoiceTypeScreen(display, placeStore, this));
+        editedSettings = new AppSettings();
+        editedSettings.copyFrom(AppSettings.getInstance());
+        ScreenManager.pushScreen(new VoiceTypeScreen(display, editedSettings, this));
         break;
       }
       case 1:
         ScreenManager.pushScreen(new NavPreferencesScreen(display));
         break;
       case 2:
-        placeStore = new AppSettings();
-        placeStore.copyFrom(AppSettings.getInstance());
-        ScreenManager.pushScreen(new TripSettingsMenu(display, placeStore));
+        editedSettings = new AppSettings();
+        editedSettings.copyFrom(AppSettings.getInstance());
+        ScreenManager.pushScreen(new TripSettingsMenu(display, editedSettings));
         break;
       case 3:
         String helpText;
@@ -141,8 +141,8 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
       return;
     }
     if (list instanceof VoiceTypeScreen) {
-      if (placeStore != null && !placeStore.voiceName.equals(AppSettings.getInstance().voiceName)) {
-        SettingDownloader downloader = new SettingDownloader(display, placeStore.voiceName, false, this);
+      if (editedSettings != null && !editedSettings.voiceName.equals(AppSettings.getInstance().voiceName)) {
+        SettingDownloader downloader = new SettingDownloader(display, editedSettings.voiceName, false, this);
         downloader.start();
         return;
       }
@@ -239,25 +239,25 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
   public final void onDownloadCancelled() {
 
     // locale setting
-    placeStore.voiceName = AppSettings.getInstance().voiceName;
+    editedSettings.voiceName = AppSettings.getInstance().voiceName;
 
-    AppSettings.getInstance().copyFrom(placeStore);
+    AppSettings.getInstance().copyFrom(editedSettings);
 
     ScreenManager.repaintRegion(null);
   }
 
   public final void onDownloadComplete() {
 
-    AppSettings.getInstance().copyFrom(placeStore);
+    AppSettings.getInstance().copyFrom(editedSettings);
 
     ScreenManager.repaintRegion(null);
   }
 
   public final void onDownloadFailed(String newValue) {
     // locale setting
-    placeStore.voiceName = AppSettings.getInstance().voiceName;
+    editedSettings.voiceName = AppSettings.getInstance().voiceName;
 
-    AppSettings.getInstance().copyFrom(placeStore);
+    AppSettings.getInstance().copyFrom(editedSettings);
 
     ScreenManager.repaintRegion(null);
   }
