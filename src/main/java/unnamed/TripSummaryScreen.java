@@ -78,11 +78,11 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
         }
 	}
 
-	private static final int LEFT = 2;
-	private static final int BOTTOM = 3;
-	private static final int TOP = 1;
-	private static final int RADIUS = 4;
-	private static final int ARROW_BACKGROUND = 5;
+	private static final int TEXT = 2;
+	private static final int SELECTED_TITLE_BACKGROUND = 3;
+	private static final int DIVIDER = 1;
+	private static final int TITLE_BACKGROUND = 4;
+	private static final int TITLE_TEXT = 5;
 	private static final int TOP_STATUS = 6;
 	private static final int BOTTOM_STATUS = 7;
 	private static final int ARROW_SHADOW = 8;
@@ -155,7 +155,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
             offset += Layout.statusHeight;
         Rect lineRect = new Rect(areaLeft, areaTop + offset, areaWidth, 1);
         if(rect.intersects(lineRect))
-            lineRect.fill(graphics, getColor(1));
+            lineRect.fill(graphics, getColor(DIVIDER));
         if(detailList != null)
         {
             Rect summaryrect = createRowRect(source != null || !statusShown, false);
@@ -187,7 +187,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
         int statusLineColor = getColor(BOTTOM_STATUS);
         int backColor = getColor(0x00);
         double distance = selected ? selectedItem.distance : placerecord.type == 4 ? -1D : placerecord.distance;
-        int color = getColor(LEFT);
+        int color = getColor(TEXT);
         boolean compact = this.compact;
         int oldColor = graphics.getColor();
         rect.fillArea(graphics, backColor, left, y, width, height);
@@ -253,8 +253,8 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
         boolean hasRightArrow = false;
         boolean hasSelection = hasSelection();
         boolean nameSearch = placerecord.type == 0 && AppSettings.getInstance().searchMode == 1;
-        int textColor = getColor(ARROW_BACKGROUND);
-        int color = getColor(TOP);
+        int textColor = getColor(TITLE_TEXT);
+        int color = getColor(DIVIDER);
         String s;
         String s1;
         boolean hasLeftArrow;
@@ -298,9 +298,9 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
         }
         int backColor;
         if(!hasSelection && !titleMode)
-            backColor = getColor(RADIUS);
+            backColor = getColor(TITLE_BACKGROUND);
         else
-            backColor = getColor(BOTTOM);
+            backColor = getColor(SELECTED_TITLE_BACKGROUND);
         gfx.setColor(backColor);
         gfx.fillRect(areaLeft, areaTop, areaWidth, height);
         gfx.setColor(color);
@@ -498,11 +498,11 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 	private void initColors() {
 		colors = new int[17];
 		colors[0] = 0xffffff;
-		colors[1] = 0;
-		colors[LEFT] = 0;
-		colors[BOTTOM] = 0x2a94d1;
-		colors[RADIUS] = 0x2a94d1;
-		colors[ARROW_BACKGROUND] = 0;
+		colors[DIVIDER] = 0;
+		colors[TEXT] = 0;
+		colors[SELECTED_TITLE_BACKGROUND] = 0x2a94d1;
+		colors[TITLE_BACKGROUND] = 0x2a94d1;
+		colors[TITLE_TEXT] = 0;
 		colors[TOP_STATUS] = 0xffeb87;
 		colors[BOTTOM_STATUS] = 0xacaca6;
 		colors[ARROW_SHADOW] = 0xd6cfbd;
@@ -748,7 +748,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
                 detailList.clear();
                 if(selectedItem != null)
                 {
-                    detailList.addText(selectedItem.details, getColor(2), theme.getItem(0));
+                    detailList.addText(selectedItem.details, getColor(TEXT), theme.getItem(0));
                 }
                 if(setTop)
                     detailList.firstVisible = topDetails;
@@ -773,7 +773,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
             }
             int topDetails = titleList.firstVisible;
             titleList.clear();
-            titleList.addText(currentItem.note, getColor(2), theme.getItem(0));
+            titleList.addText(currentItem.note, getColor(TEXT), theme.getItem(0));
             titleList.firstVisible = topDetails;
         } else{
         	titleList = null;
