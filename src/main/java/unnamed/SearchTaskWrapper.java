@@ -6,7 +6,6 @@ public final class SearchTaskWrapper extends ReaderTask {
     }
 
     private static ByteReader wrap(ByteReader inputStream) {
-        NoCommentFilterReader nocommentfilterreader = new NoCommentFilterReader(inputStream);
-        return new StreamSource(nocommentfilterreader);
+        return new StreamSource(new NoCommentFilterReader(inputStream));
     }
 }

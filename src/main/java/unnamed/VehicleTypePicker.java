@@ -14,15 +14,10 @@ public final class VehicleTypePicker extends ItemListScreen {
     ScreenManager.appConfig.setupScreen(this, layer, "TRIP SETTINGS", "Vehicle Type", null, softKey, "OK");
 
     // Add items
-    String vehicleName0 = RouteOptions.vehicleTypeLabel(0);
-    String vehicleName1 = RouteOptions.vehicleTypeLabel(1);
-    String vehicleName2 = RouteOptions.vehicleTypeLabel(2);
-    String vehicleName3 = RouteOptions.vehicleTypeLabel(3);
-
-    addItem(new PlaceMarker(vehicleName0, 0, 1, 0));
-    addItem(new PlaceMarker(vehicleName1, 1, 1, 0));
-    addItem(new PlaceMarker(vehicleName2, 2, 1, 0));
-    addItem(new PlaceMarker(vehicleName3, 3, 1, 0));
+    addItem(new PlaceMarker(RouteOptions.vehicleTypeLabel(0), 0, 1, 0));
+    addItem(new PlaceMarker(RouteOptions.vehicleTypeLabel(1), 1, 1, 0));
+    addItem(new PlaceMarker(RouteOptions.vehicleTypeLabel(2), 2, 1, 0));
+    addItem(new PlaceMarker(RouteOptions.vehicleTypeLabel(3), 3, 1, 0));
 
     int vehicleType = 0;
     if (this.options.vehicleType == 0) {
