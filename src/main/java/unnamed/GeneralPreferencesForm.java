@@ -26,7 +26,7 @@ public final class GeneralPreferencesForm extends TabStrip
 		switch ( keyCode )
 		{
 			case 115:
-				if ( isMetricSelected() )
+				if ( isMetricChanged() )
 				{
 					AlertDialog.showDialog( 0, display, null, ScreenManager.getLocalizedString( 10000 ),
 						-2147483647, this );
@@ -34,7 +34,7 @@ public final class GeneralPreferencesForm extends TabStrip
 				else
 				{
 					ScreenManager.popScreen();
-					ScreenManager.repaintRegion( ( Rect )null );
+					ScreenManager.repaintRegion( null );
 				}
 				result = true;
 				break;
@@ -42,7 +42,7 @@ public final class GeneralPreferencesForm extends TabStrip
 			case 118:
 				if ( "NOK.Tarpon".startsWith( "SE" ) )
 				{
-					if ( isMetricSelected() )
+					if ( isMetricChanged() )
 					{
 						AlertDialog.showDialog( 0, display, null, ScreenManager.getLocalizedString( 10000 ),
 							-2147483647, this );
@@ -50,7 +50,7 @@ public final class GeneralPreferencesForm extends TabStrip
 					else
 					{
 						ScreenManager.popScreen();
-						ScreenManager.repaintRegion( ( Rect )null );
+						ScreenManager.repaintRegion( null );
 					}
 					result = true;
 					break;
@@ -62,14 +62,14 @@ public final class GeneralPreferencesForm extends TabStrip
 				AppSettings.getInstance().voiceEnabled = findPanel( 0 ).highlighted;
 				AppSettings.save();
 				ScreenManager.popScreen();
-				ScreenManager.repaintRegion( ( Rect )null );
+				ScreenManager.repaintRegion( null );
 				result = true;
 				break;
 	
 			case 129:
 				if ( "NOK.Tarpon".startsWith( "SE" ) )
 				{
-					if ( isMetricSelected() )
+					if ( isMetricChanged() )
 					{
 						AlertDialog.showDialog( 0, display, null, ScreenManager.getLocalizedString( 10000 ),
 							-2147483647, this );
@@ -77,7 +77,7 @@ public final class GeneralPreferencesForm extends TabStrip
 					else
 					{
 						ScreenManager.popScreen();
-						ScreenManager.repaintRegion( ( Rect )null );
+						ScreenManager.repaintRegion( null );
 					}
 					result = true;
 					break;
@@ -98,11 +98,10 @@ public final class GeneralPreferencesForm extends TabStrip
 				result = super.onKey( keyCode );
 				break;
 		}
-		boolean copy = result;
 		return result;
 	}
 
-	private boolean isMetricSelected()
+	private boolean isMetricChanged()
 	{
 		boolean selected = findPanel( 0 ).highlighted != metricUnits;
 		return selected;
@@ -118,7 +117,7 @@ public final class GeneralPreferencesForm extends TabStrip
 				return;
 			}
 			ScreenManager.popScreen();
-			ScreenManager.repaintRegion( ( Rect )null );
+			ScreenManager.repaintRegion( null );
 		}
 		else if ( list.commandId == 122 )
 		{
@@ -140,7 +139,7 @@ public final class GeneralPreferencesForm extends TabStrip
 			{
 				case -2147483646:
 					ScreenManager.popScreen();
-					ScreenManager.repaintRegion( ( Rect )null );
+					ScreenManager.repaintRegion( null );
 					return;
 				default:
 					super.onItemRemoved( list, index, item );
@@ -149,7 +148,7 @@ public final class GeneralPreferencesForm extends TabStrip
 					findPanel( 0 ).highlighted = metricUnits;
 					ScreenManager.popScreen();
 					ScreenManager.popScreen();
-					ScreenManager.repaintRegion( ( Rect )null );
+					ScreenManager.repaintRegion( null );
 					return;
 			}
 		}

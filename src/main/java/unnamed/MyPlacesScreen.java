@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Listener {
-   private String lastSearch;
+   private String placeName;
 
    public MyPlacesScreen(TextStyle style, boolean compact, int selection, TabBar tabBar, int tabIndex) {
       super(style);
       this.view.accessory = tabBar;
       this.view.accessoryIndex = tabIndex;
       String optionsLabel = UiImages.getOptionsLabel();
-      ScreenManager.appConfig.setupScreen(this, compact?new ThemeDefaults2():style, "My Places".toUpperCase(), "My Places", (String)null, optionsLabel, "OK");
+      ScreenManager.appConfig.setupScreen(this, compact?new ThemeDefaults2():style, "My Places".toUpperCase(), "My Places", null, optionsLabel, "OK");
       this.setModal(compact);
       this.addItem(new ListItem("Recent Searches", 0, 1, tabBar == null?2:0));
       this.addItem(new ListItem("Favorites", 1, 1, tabBar == null?2:0));
@@ -16,7 +16,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       this.addItem(new ListItem("Work", 3, 1, tabBar == null?2:0));
       this.wrapAround = true;
       this.selectItem(selection);
-      this.addListener((ResultListener)this);
+      this.addListener(this);
    }
 
    private void openSelected() {
@@ -39,7 +39,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       switch(item.code) {
          case 0:
          case 1:
-            this.view.setLeftSideText((String)null);
+            this.view.setLeftSideText(null);
             this.view.setRightSideText(UiImages.getOptionsLabel());
             this.view.label = "OK";
             break;
@@ -62,14 +62,12 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
                HelpScreen.show("NOK.Tarpon".startsWith("SE")?"The LISTINGS.EXAMPLE Mobile Search Application helps you find businesses and places of interest quickly and easily.\n\nOverview:\n>Use 'Find' to find nearby places of interest. This includes restaurants, gas stations, ATMs, and more.\n>Use 'Map Location' to find where you are or get a map of an address, favorite place, airport or intersection.\n>Use 'My Places' to store your favorite places and access places you recently found.\n>Press the 'Options' left soft key to view Preferences, place a call, and view info about the application, including version number.\n\nUsing Phone Keys:\n- Left and Right soft keys are in the upper corners of the keypad and are used to select commands shown at the lower Left and Right corners of the screen.\n- Use the C Key to erase entered text or to cancel downloads.\n\nTips:\n~ For help with any feature, press the 'Options' left soft key from any screen and select 'Help' to find descriptions of features on that screen.\n":"The LISTINGS.EXAMPLE Mobile Search Application helps you find businesses and places of interest quickly and easily.\n\nOverview:\n>Use 'Find' to find nearby places of interest. This includes restaurants, gas stations, ATMs, and more. Enter a search term and start typing in an address or select Locale to set the location to search around.\n>Use 'Map Location' to find where you are or get a map of an address, recent search, favorite place, airport or intersection.\n>Use 'My Places' to store your favorite places and access places you recently found.\n>Press the 'Options' right soft key to view Preferences, place a call, and view info about the application, including version number.\n\nUsing Phone Keys:\n- Left and Right soft keys are in the upper corners of the keypad and are used to select commands shown at the lower Left and Right corners of the screen.\n- Use the C or Back Key to erase entered text or to cancel downloads.\n\nTips:\n~ For help with any feature, press the 'Options' soft key from any screen and select 'Help' to find descriptions of features on that screen.\n");
                break;
             case 5:
-               PreferencesMenu preferences;
-               ScreenManager.pushScreen(preferences = new PreferencesMenu(new TextStyle2(true)));
-               ScreenManager.repaintRegion((Rect)null);
+               ScreenManager.pushScreen(new PreferencesMenu(new TextStyle2(true)));
+               ScreenManager.repaintRegion(null);
                break;
             case 6:
-               AboutScreen about;
-               ScreenManager.pushScreen(about = new AboutScreen(new TextStyle2(true), "LISTINGS.EXAMPLE"));
-               ScreenManager.repaintRegion((Rect)null);
+               ScreenManager.pushScreen(new AboutScreen(new TextStyle2(true), "LISTINGS.EXAMPLE"));
+               ScreenManager.repaintRegion(null);
                break;
             case 7:
                ((com.syvalio.app.YellowPagesMidlet)ScreenManager.getMidlet()).quit();
@@ -132,43 +130,40 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       FavoriteEditor editor;
       (editor = new FavoriteEditor(this.display, "MY ... > ADD FAVORITE", place, true, false)).callback = this;
       ScreenManager.pushScreen(editor);
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    private void editFavorite(Listing place) {
       FavoriteEditor editor;
       (editor = new FavoriteEditor(this.display, "MY ... > EDIT FAVORITE", place, true, true)).callback = this;
       ScreenManager.pushScreen(editor);
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    private void openFavorite(String name) {
-      this.lastSearch = name;
+      this.placeName = name;
       Listing place = this.getPlace();
       if(place == null) {
          this.addFavorite(name);
       } else {
-         PlaceDetailScreen details;
-         ScreenManager.pushScreen(details = new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(name.toUpperCase()).toString(), this, 0, null));
-         ScreenManager.repaintRegion((Rect)null);
+         ScreenManager.pushScreen(new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(name.toUpperCase()).toString(), this, 0, null));
+         ScreenManager.repaintRegion(null);
       }
 
    }
 
    private void openFavorites() {
-      PlaceListScreen categories;
-      ScreenManager.pushScreen(categories = new PlaceListScreen(this.display, this, 1, "MY ... > FAVORITES", null));
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.pushScreen(new PlaceListScreen(this.display, this, 1, "MY ... > FAVORITES", null));
+      ScreenManager.repaintRegion(null);
    }
 
    private void openRecent() {
-      PlaceListScreen categories;
-      ScreenManager.pushScreen(categories = new PlaceListScreen(this.display, this, 0, "MY ... > RECENT", null));
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.pushScreen(new PlaceListScreen(this.display, this, 0, "MY ... > RECENT", null));
+      ScreenManager.repaintRegion(null);
    }
 
    public final Listing getPlace() {
-      return AppContext.getPlaces().findByName(this.lastSearch);
+      return AppContext.getPlaces().findByName(this.placeName);
    }
 
    public final double getDistance() {
@@ -199,10 +194,9 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       if(place == null) {
          ScreenManager.popUntil(this);
       } else if(ScreenManager.currentScreen() == this) {
-         this.lastSearch = place.name;
-         PlaceDetailScreen details;
-         ScreenManager.pushScreen(details = new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(place.name.toUpperCase()).toString(), this, 0, null, false));
-         ScreenManager.repaintRegion((Rect)null);
+         this.placeName = place.name;
+         ScreenManager.pushScreen(new PlaceDetailScreen(this, 2, 1, this.display, new StringBuffer().append("MY ... > ").append(place.name.toUpperCase()).toString(), this, 0, null, false));
+         ScreenManager.repaintRegion(null);
       }
 
    }
@@ -220,10 +214,10 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
    }
 
    private void showMainMenu() {
-      ListScreen menu = new ListScreen((String)null);
+      ListScreen menu = new ListScreen(null);
       ScreenManager.appConfig.setupMenu(menu, this.display);
       menu.setCommandId(122);
-      menu.addListener((ResultListener)this);
+      menu.addListener(this);
       if(this.isTopLevel()) {
          menu.addItem(new ListItem("Preferences", 5));
          menu.addItem(new ListItem("About", 6));
@@ -236,6 +230,6 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
 
       menu.selectItem(0);
       ScreenManager.pushScreen(menu);
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 }

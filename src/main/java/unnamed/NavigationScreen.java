@@ -5,9 +5,9 @@ import com.syvalio.app.YellowPagesMidlet;
 /**
  * Navigation activator screen.
  */
-public final class NavigationScreen extends RouteScreen implements PlaceVisitor, PlaceCursor, Listener, ScreenCallback {
+public final class NavigationScreen extends RouteScreen implements PlaceVisitor, PlaceCursor, Listener, DownloadListener {
 
-  private AppSettings placeStore;
+  private AppSettings editedSettings;
 
   private String locationName;
 
@@ -88,18 +88,18 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
       ScreenManager.popScreen();
       switch (item.code) {
       case 0: {
-        placeStore = new AppSettings();
-        placeStore.copyFrom(AppSettings.getInstance());
-        ScreenManager.pushScreen(new VoiceTypeScreen(display, placeStore, this));
+        editedSettings = new AppSettings();
+        editedSettings.copyFrom(AppSettings.getInstance());
+        ScreenManager.pushScreen(new VoiceTypeScreen(display, editedSettings, this));
         break;
       }
       case 1:
         ScreenManager.pushScreen(new NavPreferencesScreen(display));
         break;
       case 2:
-        placeStore = new AppSettings();
-        placeStore.copyFrom(AppSettings.getInstance());
-        ScreenManager.pushScreen(new TripSettingsMenu(display, placeStore));
+        editedSettings = new AppSettings();
+        editedSettings.copyFrom(AppSettings.getInstance());
+        ScreenManager.pushScreen(new TripSettingsMenu(display, editedSettings));
         break;
       case 3:
         String helpText;
@@ -141,20 +141,19 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
       return;
     }
     if (list instanceof VoiceTypeScreen) {
-      if (placeStore != null && !placeStore.voiceName.equals(AppSettings.getInstance().voiceName)) {
-        SettingDownloader downloader = new SettingDownloader(display, placeStore.voiceName, false, this);
+      if (editedSettings != null && !editedSettings.voiceName.equals(AppSettings.getInstance().voiceName)) {
+        SettingDownloader downloader = new SettingDownloader(display, editedSettings.voiceName, false, this);
         downloader.start();
         return;
       }
     } else {
       String name;
-      NavigationScreen nav = this;
       switch (item.code) {
       case 0:
         Callback.showTextInput(display, "NAV > FIND", "NAV... > ", 1, this);
         return;
       case 1:
-        showPreferences();
+        showDirections();
         return;
       case 2:
         name = "Home";
@@ -165,7 +164,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
       default:
         return;
       }
-      nav.openNamedPlace(name);
+      openNamedPlace(name);
     }
   }
 
@@ -237,28 +236,28 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
     }
   }
 
-  public final void onShow2() {
+  public final void onDownloadCancelled() {
 
     // locale setting
-    placeStore.voiceName = AppSettings.getInstance().voiceName;
+    editedSettings.voiceName = AppSettings.getInstance().voiceName;
 
-    AppSettings.getInstance().copyFrom(placeStore);
+    AppSettings.getInstance().copyFrom(editedSettings);
 
     ScreenManager.repaintRegion(null);
   }
 
-  public final void onHide2() {
+  public final void onDownloadComplete() {
 
-    AppSettings.getInstance().copyFrom(placeStore);
+    AppSettings.getInstance().copyFrom(editedSettings);
 
     ScreenManager.repaintRegion(null);
   }
 
-  public final void onTitleChanged(String newValue) {
+  public final void onDownloadFailed(String newValue) {
     // locale setting
-    placeStore.voiceName = AppSettings.getInstance().voiceName;
+    editedSettings.voiceName = AppSettings.getInstance().voiceName;
 
-    AppSettings.getInstance().copyFrom(placeStore);
+    AppSettings.getInstance().copyFrom(editedSettings);
 
     ScreenManager.repaintRegion(null);
   }
@@ -303,7 +302,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
    * Show navigation Options/Menu
    */
   private boolean showNavMenu() {
-    final ListScreen list = new ListScreen((String) null);
+    final ListScreen list = new ListScreen(null);
     list.setCommandId(122);
     ScreenManager.appConfig.setupMenu(list, display);
     list.addListener(this);
@@ -316,17 +315,16 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
         list.addItem(new ListItem("Exit", 4));
       }
     }
-    int i = 0;
-    list.selectItem(i);
+    list.selectItem(0);
     ScreenManager.pushScreen(list);
     ScreenManager.repaintRegion(null);
     return true;
   }
 
   /**
-   * Show Navigation Preferences
+   * Show the directions screen
    */
-  private void showPreferences() {
+  private void showDirections() {
     DirectionsScreen screen = new DirectionsScreen(display);
     ScreenManager.pushScreen(screen);
     ScreenManager.repaintRegion(null);

@@ -6,7 +6,6 @@ public final class SearchTaskWrapper extends ReaderTask {
     }
 
     private static ByteReader wrap(ByteReader inputStream) {
-        ByteReaderInputStream nocommentfilterreader = new ByteReaderInputStream(inputStream);
-        return new StreamSource(nocommentfilterreader);
+        return new StreamSource(new ByteReaderInputStream(inputStream));
     }
 }

@@ -61,10 +61,8 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 		subtitle = null;
 
 		commandBar = new ListRow2(this);
-		String s2 = "Map";
-		String s3 = "Options";
-		theme2 = new TextStyle2(false);
-		ScreenManager.appConfig.applyTheme(commandBar, theme2, s2, s3, "Talk".toUpperCase());
+		layer = new TextStyle2(false);
+		ScreenManager.appConfig.applyTheme(commandBar, layer, "Map", "Options", "Talk".toUpperCase());
 		commandBar.icon = null;
 		updateBounds();
 		commandBar.bordered = false;
@@ -73,20 +71,18 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 		initColors();
 
         try{
-            Image gps_static = Image.createImage("/res/com/syvalio/gps_static.png");
+            Image.createImage("/res/com/syvalio/gps_static.png");
         }
         catch(IOException e){
             e.printStackTrace();
         }
-	    
-		new StringBuffer();
 	}
 
-	private static final int LEFT = 2;
-	private static final int BOTTOM = 3;
-	private static final int TOP = 1;
-	private static final int RADIUS = 4;
-	private static final int ARROW_BACKGROUND = 5;
+	private static final int TEXT = 2;
+	private static final int SELECTED_TITLE_BACKGROUND = 3;
+	private static final int DIVIDER = 1;
+	private static final int TITLE_BACKGROUND = 4;
+	private static final int TITLE_TEXT = 5;
 	private static final int TOP_STATUS = 6;
 	private static final int BOTTOM_STATUS = 7;
 	private static final int ARROW_SHADOW = 8;
@@ -129,12 +125,11 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 	private int areaHeight;
 	private ScrollingLabel line1Label;
 	private ScrollingLabel line2Label;
-	private TextStyle theme2;
+	private TextStyle layer;
 
 	public final void scheduleRefresh() {
 		if (countdown == 0) {
-			RequestDispatcher cache = RequestDispatcher.getInstance();
-			cache.enqueueUrgentRequest(120, true, 1);
+			RequestDispatcher.getInstance().enqueueUrgentRequest(120, true, 1);
 			countdown = 5;
 		} else {
 			cancelRefresh();
@@ -160,7 +155,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
             offset += Layout.statusHeight;
         Rect lineRect = new Rect(areaLeft, areaTop + offset, areaWidth, 1);
         if(rect.intersects(lineRect))
-            lineRect.fill(graphics, getColor(1));
+            lineRect.fill(graphics, getColor(DIVIDER));
         if(detailList != null)
         {
             Rect summaryrect = createRowRect(source != null || !statusShown, false);
@@ -168,7 +163,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
                 if(UiImages.hasBackground())
                     UiImages.paintBackground(graphics, summaryrect, 0xffffff);
                 else
-                    summaryrect.fill(graphics, theme2.backgroundColor);
+                    summaryrect.fill(graphics, layer.backgroundColor);
             detailList.paint(graphics, rect);
         }
         graphics.setColor(color);
@@ -192,7 +187,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
         int statusLineColor = getColor(BOTTOM_STATUS);
         int backColor = getColor(0x00);
         double distance = selected ? selectedItem.distance : placerecord.type == 4 ? -1D : placerecord.distance;
-        int color = getColor(LEFT);
+        int color = getColor(TEXT);
         boolean compact = this.compact;
         int oldColor = graphics.getColor();
         rect.fillArea(graphics, backColor, left, y, width, height);
@@ -258,8 +253,8 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
         boolean hasRightArrow = false;
         boolean hasSelection = hasSelection();
         boolean nameSearch = placerecord.type == 0 && AppSettings.getInstance().searchMode == 1;
-        int textColor = getColor(ARROW_BACKGROUND);
-        int color = getColor(TOP);
+        int textColor = getColor(TITLE_TEXT);
+        int color = getColor(DIVIDER);
         String s;
         String s1;
         boolean hasLeftArrow;
@@ -303,9 +298,9 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
         }
         int backColor;
         if(!hasSelection && !titleMode)
-            backColor = getColor(RADIUS);
+            backColor = getColor(TITLE_BACKGROUND);
         else
-            backColor = getColor(BOTTOM);
+            backColor = getColor(SELECTED_TITLE_BACKGROUND);
         gfx.setColor(backColor);
         gfx.fillRect(areaLeft, areaTop, areaWidth, height);
         gfx.setColor(color);
@@ -389,13 +384,13 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 
     private void paintHeaderLine(Graphics graphics, Rect rect)
     {
-        Rect summaryrect1 = headerRect();
-        if(titleList != null && rect.intersects(summaryrect1))
+        Rect headerArea = headerRect();
+        if(titleList != null && rect.intersects(headerArea))
         {
             if(UiImages.hasBackground())
-                UiImages.paintBackground(graphics, summaryrect1, 0xffffff);
+                UiImages.paintBackground(graphics, headerArea, 0xffffff);
             else
-                summaryrect1.fill(graphics, theme2.backgroundColor);
+                headerArea.fill(graphics, layer.backgroundColor);
             titleList.paint(graphics, rect);
         }
         graphics.drawLine(
@@ -503,11 +498,11 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 	private void initColors() {
 		colors = new int[17];
 		colors[0] = 0xffffff;
-		colors[1] = 0;
-		colors[LEFT] = 0;
-		colors[BOTTOM] = 0x2a94d1;
-		colors[RADIUS] = 0x2a94d1;
-		colors[ARROW_BACKGROUND] = 0;
+		colors[DIVIDER] = 0;
+		colors[TEXT] = 0;
+		colors[SELECTED_TITLE_BACKGROUND] = 0x2a94d1;
+		colors[TITLE_BACKGROUND] = 0x2a94d1;
+		colors[TITLE_TEXT] = 0;
 		colors[TOP_STATUS] = 0xffeb87;
 		colors[BOTTOM_STATUS] = 0xacaca6;
 		colors[ARROW_SHADOW] = 0xd6cfbd;
@@ -542,7 +537,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 
 			if (!keyHandled && dialog != null) {
 				if (key == 122)
-					keyHandled = UiImages.showHelpMenu(theme2, this);
+					keyHandled = UiImages.showHelpMenu(layer, this);
 				else
 					keyHandled = dialog.onKey(key);
 				if (keyHandled)
@@ -753,7 +748,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
                 detailList.clear();
                 if(selectedItem != null)
                 {
-                    detailList.addText(selectedItem.details, getColor(2), theme.getItem(0));
+                    detailList.addText(selectedItem.details, getColor(TEXT), theme.getItem(0));
                 }
                 if(setTop)
                     detailList.firstVisible = topDetails;
@@ -778,7 +773,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
             }
             int topDetails = titleList.firstVisible;
             titleList.clear();
-            titleList.addText(currentItem.note, getColor(2), theme.getItem(0));
+            titleList.addText(currentItem.note, getColor(TEXT), theme.getItem(0));
             titleList.firstVisible = topDetails;
         } else{
         	titleList = null;
@@ -799,7 +794,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 	public final void onComplete() {
 		loaded = true;
 		closeMenu();
-		ScreenManager.paintRegion((Rect) null);
+		ScreenManager.paintRegion(null);
 	}
 
 	public final void hasFlag(short flag) {}
@@ -831,7 +826,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 			else
 			{
             ScreenManager.popScreen();
-            ScreenManager.repaintRegion((Rect) null);
+            ScreenManager.repaintRegion(null);
 			}
 		}
 		else if (listitem.code == 1000)

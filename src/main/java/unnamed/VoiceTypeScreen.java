@@ -13,8 +13,8 @@ public final class VoiceTypeScreen extends ItemListScreen {
         super(textStyle);
         settings = appSettings;
         String s = UiImages.getOptionsLabel();
-        ScreenManager.appConfig.setupScreen(this, textStyle, "NAV... > TRIP SETTINGS", "Voice Type", (String)null, s, "OK");
-        addListener((ResultListener) this);
+        ScreenManager.appConfig.setupScreen(this, textStyle, "NAV... > TRIP SETTINGS", "Voice Type", null, s, "OK");
+        addListener(this);
         this.listener = listener;
         voiceTypes = AppSettings.getNames();
         voiceValues = AppSettings.getCodes();
@@ -32,8 +32,7 @@ public final class VoiceTypeScreen extends ItemListScreen {
             if (listItem.code == 1000) {
                 UiImages.handleCommand(listItem);
             } else {
-                int j = -2147483646;
-                AlertDialog.show(new TextStyle2(false), "Exit CITYGUIDE.EXAMPLE Mobile?", "", j, this);
+                AlertDialog.show(new TextStyle2(false), "Exit CITYGUIDE.EXAMPLE Mobile?", "", -2147483646, this);
             }
             return;
         } else if (itemList.commandId == Integer.MIN_VALUE) {
@@ -57,15 +56,15 @@ public final class VoiceTypeScreen extends ItemListScreen {
             if(listener != null)
                 listener.onItemRemoved(itemList, i, listItem);
         }
-        ScreenManager.repaintRegion((Rect) null);
+        ScreenManager.repaintRegion(null);
     }
 
     public final boolean onKey(int i) {
         switch(i) {
-            case 121: // 'y'
+            case 121:
                 return false;
 
-            case 122: // 'z'
+            case 122:
                 return UiImages.showHelpMenu(display, this);
         }
         return super.onKey(i);

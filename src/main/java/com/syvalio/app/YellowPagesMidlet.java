@@ -5,10 +5,10 @@ package com.syvalio.app;
  * midlet from the application management system. We need to get everything
  * up and running for the first time here
  */
-public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implements unnamed.ScreenCallback, java.lang.Runnable, unnamed.ResultCallback {
+public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implements unnamed.DownloadListener, java.lang.Runnable, unnamed.ResultCallback {
 
 	/** The splash display screen */
-	private unnamed.SplashScreen settings;
+	private unnamed.SplashScreen splash;
 	/** The controller is handling keys and threads */
 	private unnamed.RequestDispatcher controller;
 	/** Has everything been set up */
@@ -49,22 +49,22 @@ public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implemen
 		unnamed.AppContext.storage.start(this);
 	}
 	/** Implementation of a callback the bad data dialog - it will just exit */
-	public final void onShow2() {
+	public final void onDownloadCancelled() {
 		notifyDestroyed();
 	}
 	/**
 	 * Implementation of a callback from the one time initialization process. We
 	 * will now move to the main tab bar of the application
 	 */
-	public final void onHide2() {
+	public final void onDownloadComplete() {
 		unnamed.AppContext.loadRecents();
 		unnamed.AppContext.loadFavorites();
 		unnamed.AppContext.flushLog();
 		unnamed.ScreenManager.popAllScreens();
-		settings = null;
+		splash = null;
 		unnamed.MainTabScreen.showMainScreen();
 	}
-	public final void onTitleChanged(final String title) {
+	public final void onDownloadFailed(final String error) {
 		unnamed.UiImages.showNotice(1, null, unnamed.ErrorMessages.getRestartMessage(), this);
 	}
 	public void pauseApp() {
@@ -72,9 +72,9 @@ public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implemen
 	}
 	/** Initialize everything, this runs on the request dispatcher */
 	public void run() {
-		settings = new unnamed.SplashScreen();
-		settings.version = "Version 1.0.8 b180";
-		unnamed.ScreenManager.pushScreen(settings);
+		splash = new unnamed.SplashScreen();
+		splash.version = "Version 1.0.8 b180";
+		unnamed.ScreenManager.pushScreen(splash);
 		unnamed.ScreenManager.showCanvas();
 		unnamed.ScreenManager.repaintRegion(null);
 		// Touch these static objects to make sure initialized properly
