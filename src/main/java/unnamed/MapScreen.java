@@ -61,7 +61,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    private Image markerIcon;
    private ListRow2 header;
    private ProgressScreen progressDialog;
-   private MapLayer2 mapView;
+   private MapView mapView;
    private RouteSegmentView route;
    private PostalAddress pinPoint;
    private Listing place;
@@ -234,7 +234,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       Rect layout = ScreenLayout.createMenuLayout(state.fullScreen);
       heading[0] = state.heading;
       scale[0] = state.scale;
-      this.mapView = MapLayer2.create(layout.width, layout.height, -999.0D, -999.0D, scale[0], heading[0]);
+      this.mapView = MapView.create(layout.width, layout.height, -999.0D, -999.0D, scale[0], heading[0]);
       if(this.mapView != null) {
          IntPair size = new IntPair(layout.width, layout.height);
          this.mapView.setEnabled(state.mapEnabled);
@@ -1477,7 +1477,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       return false;
    }
 
-   public static MapLayer2 getMapView(MapScreen screen) {
+   public static MapView getMapView(MapScreen screen) {
       return screen.mapView;
    }
 }

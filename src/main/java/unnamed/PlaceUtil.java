@@ -106,12 +106,12 @@ public final class PlaceUtil {
     return pos;
   }
   
-  private static IntPair drawHeadingAt(Graphics g, MapLayer2 map, Rect screen, Rect visible, double latitude, double longitude, double heading, double speed, float degrees) {
+  private static IntPair drawHeadingAt(Graphics g, MapView map, Rect screen, Rect visible, double latitude, double longitude, double heading, double speed, float degrees) {
     IntPair pos = map.findAt(screen, latitude, longitude);
     return drawHeadingArrow(g, pos, heading, speed, degrees);
   }
   
-  public static void drawHeading(Graphics g, MapLayer2 view, Rect dest, Rect source, GpsPosition gpsPosition, float angle) {
+  public static void drawHeading(Graphics g, MapView view, Rect dest, Rect source, GpsPosition gpsPosition, float angle) {
     drawHeadingAt(g, view, dest, source, gpsPosition.latitude, gpsPosition.longitude, gpsPosition.heading, gpsPosition.speed, angle);
   }
   

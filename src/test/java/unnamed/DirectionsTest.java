@@ -123,7 +123,7 @@ public class DirectionsTest {
     /** OK on the trip: the map holding its route, marking the step (getCount; -1 = whole route); then back. */
     private static int mapStep(TripSummaryScreen trip) throws Exception {
         Emulator.press(OK);
-        MapLayer2 map = MapScreen.getMapView((MapScreen) Emulator.await(MapScreen.class, 5000));
+        MapView map = MapScreen.getMapView((MapScreen) Emulator.await(MapScreen.class, 5000));
         for (int n = 0; n < 100 && map.getItem2() == null; n++) {
             Thread.sleep(50);
         }

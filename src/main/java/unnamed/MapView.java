@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Map view model and renderer: centre, scale (metres per pixel) and heading of the view, the route and step
  * it shows, and the load of the centre's address (reverse-geocode) reported through a MapLoadListener.
  */
-public final class MapLayer2 implements RouteListener {
+public final class MapView implements RouteListener {
     private int width;
     private int height;
     private double latitude;
@@ -26,7 +26,7 @@ public final class MapLayer2 implements RouteListener {
     private MapLoadListener listener;
     private ReverseGeocodeRequest pending;
 
-    private MapLayer2(int width, int height, double latitude, double longitude, float scale, float heading) {
+    private MapView(int width, int height, double latitude, double longitude, float scale, float heading) {
         this.width = width;
         this.height = height;
         this.enabled = true;
@@ -38,11 +38,11 @@ public final class MapLayer2 implements RouteListener {
     }
 
     /** A view of the given size, or null when there is no room to draw a map. */
-    public static MapLayer2 create(int width, int height, double latitude, double longitude, float scale, float heading) {
+    public static MapView create(int width, int height, double latitude, double longitude, float scale, float heading) {
         if (width <= 0 || height <= 0) {
             return null;
         }
-        return new MapLayer2(width, height, latitude, longitude, scale, heading);
+        return new MapView(width, height, latitude, longitude, scale, heading);
     }
 
     /** Whether the view may load data for its centre. */
