@@ -211,7 +211,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          this.progressDialog = new ProgressScreen(this.loadingTitle, message, "Loading...", new Cancellable() {
             public final boolean cancel() {
                if(MapScreen.getMapView(MapScreen.this) != null) {
-                  MapScreen.getMapView(MapScreen.this).clear();
+                  MapScreen.getMapView(MapScreen.this).cancelLoad();
                }
 
                return false;
@@ -239,7 +239,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          IntPair size = new IntPair(layout.width, layout.height);
          this.mapView.setEnabled(state.mapEnabled);
          this.mapView.setVisible(!state.fullScreen);
-         this.mapView.add(size);
+         this.mapView.setSize(size);
          if(state.place != null) {
             lat[0] = state.place.address.latitude;
             lon[0] = state.place.address.longitude;
@@ -255,7 +255,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          }
 
          this.mapView.setBounds(lat[0], lon[0], heading[0], scale[0]);
-         this.mapView.insert(this.route, this.stepIndex);
+         this.mapView.setRoute(this.route, this.stepIndex);
       }
    }
 
@@ -283,7 +283,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       lat[0] = this.mapView.getLatitude();
       lon[0] = this.mapView.getLongitude();
       float heading = this.mapView.getHeading();
-      float scale = this.mapView.getTilt();
+      float scale = this.mapView.getScale();
       this.mapView.draw(graphics, this.viewport, 1);
       graphics.clipRect(this.viewport.x, this.viewport.y, this.viewport.width, this.viewport.height);
       if(this.placeIcon != null && this.place != null && PlaceUtil.hasLocation(this.place.address) && !this.hidePlaceIcon) {
@@ -318,7 +318,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          }
 
          // The position left the visible area while following it: recenter or ask whether to stop.
-         if((this.viewFlags & 0x40000) != 0 && !this.viewport.contains(gpsPos) && !this.mapView.isEmpty() && this.shown && this.mode != 1 && this.trackingEnabled) {
+         if((this.viewFlags & 0x40000) != 0 && !this.viewport.contains(gpsPos) && !this.mapView.isLoading() && this.shown && this.mode != 1 && this.trackingEnabled) {
             if(!this.shouldPromptStop()) {
                this.refreshView();
                ++this.refreshCount;
@@ -417,7 +417,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
       graphics.setClip(clip.x, clip.y, clip.width, clip.height);
       this.header.paint2(graphics, area);
-      if(this.mapView.isReady() && !this.mapView.isEmpty() && this.shown) {
+      if(this.mapView.isReady() && !this.mapView.isLoading() && this.shown) {
          this.startLoading();
       }
 
@@ -472,15 +472,15 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       double[] pointLon = new double[1];
       lat[0] = this.mapView.getLatitude();
       lon[0] = this.mapView.getLongitude();
-      scale[0] = this.mapView.getTilt();
+      scale[0] = this.mapView.getScale();
       heading[0] = this.mapView.getHeading();
-      RouteSegmentView segments = this.mapView.getItem2();
-      int count = this.mapView.getCount();
+      RouteSegmentView segments = this.mapView.getRoute();
+      int count = this.mapView.getStep();
       boolean compact = (this.viewFlags & 0x40010) != 0;
       Rect layout = ScreenLayout.createMenuLayout(compact);
       IntPair size = new IntPair(layout.width, layout.height);
       this.mapView.setVisible(!compact);
-      this.mapView.add(size);
+      this.mapView.setSize(size);
       this.mapView.project(this.viewport, this.cursor, pointLat, pointLon);
       this.computeViewport(layout, this.viewFlags, this.place, this.destination, pointLat[0], pointLon[0], this.gps, segments, count, this.lookAhead, this.headingUp, this.maxRotateScale, lat, lon, heading, scale);
       this.mapView.setBounds(lat[0], lon[0], heading[0], scale[0]);
@@ -620,7 +620,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          this.header.setVisible(flag);
       }
 
-      if(!this.active && this.mapView.isReady() && !this.mapView.isEmpty()) {
+      if(!this.active && this.mapView.isReady() && !this.mapView.isLoading()) {
          this.startLoading();
       }
 
@@ -697,7 +697,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          this.cursor = new IntPair(Math.min(this.cursor.row, this.viewport.x + this.viewport.width), Math.min(this.cursor.col, this.viewport.y + this.viewport.height));
          lat[0] = this.mapView.getLatitude();
          lon[0] = this.mapView.getLongitude();
-         float scale = this.mapView.getTilt();
+         float scale = this.mapView.getScale();
          float heading = this.mapView.getHeading();
          this.mapView.project(this.viewport, this.cursor, lat, lon);
          this.cursorLat[0] = lat[0];
@@ -707,7 +707,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          }
 
          this.mapView.setBounds(lat[0], lon[0], heading, scale);
-         if(this.mapView.isReady() && !this.mapView.isEmpty()) {
+         if(this.mapView.isReady() && !this.mapView.isLoading()) {
             this.startLoading();
          }
       }
@@ -1015,7 +1015,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       double[] lon = new double[1];
       lat[0] = this.mapView.getLatitude();
       lon[0] = this.mapView.getLongitude();
-      float scale = this.mapView.getTilt();
+      float scale = this.mapView.getScale();
       float heading = this.mapView.getHeading();
       IntPair target = new IntPair(this.viewport.x + this.viewport.width / 2 * (1 + horizontal), this.viewport.y + this.viewport.height / 2 * (1 - vertical));
       this.mapView.project(this.viewport, target, lat, lon);
@@ -1036,7 +1036,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       }
 
       this.mapView.setBounds(lat[0], lon[0], heading, scale);
-      if(this.mapView.isReady() && !this.mapView.isEmpty()) {
+      if(this.mapView.isReady() && !this.mapView.isLoading()) {
          this.startLoading();
       }
 
@@ -1160,7 +1160,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          ScreenManager.popScreenWith(result != 2 || !this.firstLoad);
       }
 
-      PostalAddress center = this.mapView.getItem();
+      PostalAddress center = this.mapView.getAddress();
       double centerLat = this.mapView.getLatitude();
       double centerLon = this.mapView.getLongitude();
       if(result == 2 && ScreenManager.currentScreen() != this) {
@@ -1200,7 +1200,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       }
 
       this.viewport = ScreenLayout.createMenuLayout(this.fullScreen);
-      double scale = this.mapView.getTilt();
+      double scale = this.mapView.getScale();
 
       for(int level = 0; level < this.zoomScales.length; ++level) {
          if(scale >= this.zoomScales[level]) {
@@ -1386,7 +1386,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          location.setUnknown();
       } else if(this.showingPlace && this.placeMode) {
          target = this.place;
-      } else if((location = this.mapView.getItem()) == null) {
+      } else if((location = this.mapView.getAddress()) == null) {
          location = new PostalAddress();
       }
 

@@ -56,7 +56,7 @@ public final class MapView implements RouteListener {
     }
 
     /** Sets the view size (row = width, col = height). */
-    public final void add(IntPair size) {
+    public final void setSize(IntPair size) {
         this.width = size.row;
         this.height = size.col;
     }
@@ -69,7 +69,7 @@ public final class MapView implements RouteListener {
     }
 
     /** Shows a route and marks one of its steps (-1 = none). */
-    public final void insert(RouteSegmentView route, int step) {
+    public final void setRoute(RouteSegmentView route, int step) {
         this.route = route;
         this.step = step;
         this.routeLat = null;
@@ -88,11 +88,11 @@ public final class MapView implements RouteListener {
         }
     }
 
-    public final RouteSegmentView getItem2() {
+    public final RouteSegmentView getRoute() {
         return this.route;
     }
 
-    public final int getCount() {
+    public final int getStep() {
         return this.step;
     }
 
@@ -109,7 +109,7 @@ public final class MapView implements RouteListener {
     }
 
     /** The scale in metres per pixel. */
-    public final float getTilt() {
+    public final float getScale() {
         return this.scale;
     }
 
@@ -172,12 +172,12 @@ public final class MapView implements RouteListener {
     }
 
     /** True while a load is under way (the view has no data for its centre yet). */
-    public final boolean isEmpty() {
+    public final boolean isLoading() {
         return this.pending != null;
     }
 
     /** Cancels the load under way; the listener hears onLoadComplete. */
-    public final void clear() {
+    public final void cancelLoad() {
         ReverseGeocodeRequest request = this.pending;
         if (request != null) {
             AppContext.platform.remove(request);
@@ -196,7 +196,7 @@ public final class MapView implements RouteListener {
     }
 
     /** The address at the centre of the last load (may be null). */
-    public final PostalAddress getItem() {
+    public final PostalAddress getAddress() {
         return this.address;
     }
 

@@ -124,13 +124,13 @@ public class DirectionsTest {
     private static int mapStep(TripSummaryScreen trip) throws Exception {
         Emulator.press(OK);
         MapView map = MapScreen.getMapView((MapScreen) Emulator.await(MapScreen.class, 5000));
-        for (int n = 0; n < 100 && map.getItem2() == null; n++) {
+        for (int n = 0; n < 100 && map.getRoute() == null; n++) {
             Thread.sleep(50);
         }
-        assertEquals(field(trip, "source"), map.getItem2());
+        assertEquals(field(trip, "source"), map.getRoute());
         Emulator.press(BACK);
         Emulator.await(TripSummaryScreen.class, 2000);
-        return map.getCount();
+        return map.getStep();
     }
 
     private static String message() throws Exception {

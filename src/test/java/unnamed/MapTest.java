@@ -37,7 +37,7 @@ public class MapTest {
     /** The map once its load (reverse-geocode of the centre) is over. */
     private static MapScreen map() throws InterruptedException {
         MapScreen map = (MapScreen) top(MapScreen.class);
-        for (int i = 0; i < 100 && MapScreen.getMapView(map).isEmpty(); i++) {
+        for (int i = 0; i < 100 && MapScreen.getMapView(map).isLoading(); i++) {
             Thread.sleep(50);
         }
         return (MapScreen) top(MapScreen.class);
@@ -145,7 +145,7 @@ public class MapTest {
         map = map();
         assertEquals(centre.row, marker(map).row, 1);
         assertEquals(centre.col + view.height / 2, marker(map).col, 1);
-        assertNotNull(MapScreen.getMapView(map).getItem());
+        assertNotNull(MapScreen.getMapView(map).getAddress());
         // the picker names the admin map-scales: '*' goes a level up, '#' down, OK sets the map's scale
         Emulator.press(OK);
         assertEquals("Zoom 2: Block", zoomName());
@@ -154,23 +154,23 @@ public class MapTest {
         Emulator.press(new int[] {'#', '#'});
         assertEquals("Zoom 1: Street", zoomName());
         Emulator.press(OK);
-        assertEquals(3.0F, MapScreen.getMapView(map()).getTilt(), 0.0F);
+        assertEquals(3.0F, MapScreen.getMapView(map()).getScale(), 0.0F);
         Emulator.press('*');
         Emulator.press(OK);
         assertEquals("Zoom 2: Block", zoomName());
         Emulator.press(LS);
-        assertEquals(8.0F, MapScreen.getMapView(map()).getTilt(), 0.0F);
+        assertEquals(8.0F, MapScreen.getMapView(map()).getScale(), 0.0F);
     }
 
     @Test
     public void d_zoomStopsAtTheEndsAndDigitsPickLevels() throws Exception {
         MapScreen map = map();
         Emulator.press(new int[] {OK, '0'});
-        assertEquals(12195.0F, MapScreen.getMapView(map()).getTilt(), 0.0F);
+        assertEquals(12195.0F, MapScreen.getMapView(map()).getScale(), 0.0F);
         Emulator.press(new int[] {'*', OK});
         assertEquals("Zoom 10: Country", zoomName());
         Emulator.press('1');
-        assertEquals(3.0F, MapScreen.getMapView(map()).getTilt(), 0.0F);
+        assertEquals(3.0F, MapScreen.getMapView(map()).getScale(), 0.0F);
         Emulator.press(new int[] {'#', OK});
         assertEquals("Zoom 1: Street", zoomName());
         Emulator.press('#');
@@ -193,7 +193,7 @@ public class MapTest {
         Emulator.press(BACK);
         map();
         // after panning the map shows the centre's address, which becomes the favourite
-        PostalAddress centre = MapScreen.getMapView(map).getItem();
+        PostalAddress centre = MapScreen.getMapView(map).getAddress();
         Emulator.press(new int[] {RS, DOWN, DOWN, OK});
         top(FavoriteEditor.class);
         Emulator.type("spot");
@@ -207,7 +207,7 @@ public class MapTest {
     @Test
     public void f_localSearchFromTheMapListsBusinessesAroundItsPoint() throws Exception {
         MapScreen map = map();
-        PostalAddress centre = MapScreen.getMapView(map).getItem();
+        PostalAddress centre = MapScreen.getMapView(map).getAddress();
         Emulator.press(new int[] {RS, DOWN, OK});
         SearchScreen search = (SearchScreen) top(SearchScreen.class);
         assertEquals(centre.latitude, ((Listing) field(search, "location")).address.latitude, 1e-9);
