@@ -1,14 +1,14 @@
 package unnamed;
 
-// receives the outcome of a map load (MapScreen.loadMap: 1 complete, 2 loaded and shown, 3 error code, 4 progress, 5 failure)
+// receives the outcome of a map load (MapScreen.loadMap: 1 aborted, 2 loaded and shown, 3 error code, 4 progress, 5 timed out)
 public interface MapLoadListener {
-    void onLoadComplete();
+    void onLoadAborted();
 
-    void onLoadCancelled();
+    void onLoaded();
 
-    void hasFlag(short errorCode);
+    void onLoadError(short errorCode);
 
-    void onScaleChanged(int progress);
+    void onLoadProgress(int progress);
 
-    void onRefresh();
+    void onLoadTimedOut();
 }

@@ -222,7 +222,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          this.mapView.setListener(this);
       } else {
          this.progressDialog = null;
-         this.onLoadCancelled();
+         this.onLoaded();
       }
    }
 
@@ -1304,27 +1304,27 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       ScreenManager.repaintRegion((Rect)null);
    }
 
-   public final void onLoadComplete() {
+   public final void onLoadAborted() {
       this.loadMap(1);
    }
 
-   public final void onLoadCancelled() {
+   public final void onLoaded() {
       this.loadMap(2);
       this.loadingMessage = null;
       this.loadingTitle = null;
    }
 
-   public final void hasFlag(short code) {
+   public final void onLoadError(short code) {
       this.errorCode = code;
       this.loadMap(3);
    }
 
-   public final void onScaleChanged(int value) {
+   public final void onLoadProgress(int value) {
       this.progress = value;
       this.loadMap(4);
    }
 
-   public final void onRefresh() {
+   public final void onLoadTimedOut() {
       this.loadMap(5);
    }
 

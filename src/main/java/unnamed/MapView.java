@@ -176,7 +176,7 @@ public final class MapView implements RouteListener {
         return this.pending != null;
     }
 
-    /** Cancels the load under way; the listener hears onLoadComplete. */
+    /** Cancels the load under way; the listener hears onLoadAborted. */
     public final void cancelLoad() {
         ReverseGeocodeRequest request = this.pending;
         if (request != null) {
@@ -204,13 +204,13 @@ public final class MapView implements RouteListener {
         // onStart of a request is its withdrawal from the queue: the load was cancelled
         if (request == this.pending) {
             this.pending = null;
-            this.listener.onLoadComplete();
+            this.listener.onLoadAborted();
         }
     }
 
     public final void notifyProgress(Request request, int percentComplete) {
         if (request == this.pending) {
-            this.listener.onScaleChanged(percentComplete);
+            this.listener.onLoadProgress(percentComplete);
         }
     }
 
@@ -218,7 +218,7 @@ public final class MapView implements RouteListener {
         if (request == this.pending) {
             this.pending = null;
             this.address = ((ReverseGeocodeRequest) request).result;
-            this.listener.onLoadCancelled();
+            this.listener.onLoaded();
         }
     }
 
@@ -231,14 +231,14 @@ public final class MapView implements RouteListener {
             } catch (NumberFormatException e) {
                 code = 2000;
             }
-            this.listener.hasFlag(code);
+            this.listener.onLoadError(code);
         }
     }
 
     public final void notifyStopped(Request request) {
         if (request == this.pending) {
             this.pending = null;
-            this.listener.onRefresh();
+            this.listener.onLoadTimedOut();
         }
     }
 }
