@@ -2,7 +2,7 @@ package unnamed;
 
 import com.syvalio.app.YellowPagesMidlet;
 
-public final class DirectionsController implements RouteListener, InputListener, ResultListener {
+public final class DirectionsController implements RequestListener, InputListener, ResultListener {
 
 	private RouteSegmentView routeModel;
 	private TripSummaryScreen mapScreen;
@@ -129,7 +129,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 
 
 	//
-	// RouteListener
+	// RequestListener
 	//
 
 	// Route loading state.

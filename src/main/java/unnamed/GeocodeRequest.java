@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class GeocodeRequest extends ServerRequest {
     public PostalAddress address;
     public SliceResult sliceRequest;
-    private RouteListener listener;
+    private RequestListener listener;
     public Vector locations;
 
     public GeocodeRequest(PostalAddress address2, int startRange) {
@@ -14,7 +14,7 @@ public final class GeocodeRequest extends ServerRequest {
         sliceRequest = new SliceResult(startRange, startRange + 10);
     }
 
-    public final void load(RouteListener callback, boolean showProgress) {
+    public final void load(RequestListener callback, boolean showProgress) {
         listener = callback;
         if(showProgress) {
             restartSession("Please wait...", PlaceUtil.describePlace(address, true), "Loading...");

@@ -7,7 +7,7 @@ import java.util.Vector;
  * are listed ("Did you mean") for the user to pick, none shows a notice. The chosen PostalAddress goes to
  * the target's accept(); request errors are shown by ServerRequest.
  */
-public final class LocationPicker implements RouteListener, ResultListener {
+public final class LocationPicker implements RequestListener, ResultListener {
     private TextStyle style;
     private String title;
     private ResultCallback target;

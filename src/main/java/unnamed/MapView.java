@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Map view model and renderer: centre, scale (metres per pixel) and heading of the view, the route and step
  * it shows, and the load of the centre's address (reverse-geocode) reported through a MapLoadListener.
  */
-public final class MapView implements RouteListener {
+public final class MapView implements RequestListener {
     private int width;
     private int height;
     private double latitude;

@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class ProximitySearch extends ServerRequest {
     public String command;
     private String searchTerm;
-    private RouteListener listener;
+    private RequestListener listener;
     public Vector matches;
     private boolean useGps;
     private GpsPosition gpsSource;
@@ -53,7 +53,7 @@ public final class ProximitySearch extends ServerRequest {
         this.maneuver = maneuver;
     }
 
-    public final void search(RouteListener listener, boolean showProgress) {
+    public final void search(RequestListener listener, boolean showProgress) {
         this.listener = listener;
         StringBuffer message;
         (message = new StringBuffer()).append("Searching for ");

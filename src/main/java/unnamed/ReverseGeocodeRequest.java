@@ -3,10 +3,10 @@ package unnamed;
 public final class ReverseGeocodeRequest extends ServerRequest {
    private double latitude;
    private double longitude;
-   private RouteListener listener;
+   private RequestListener listener;
    public PostalAddress result;
 
-   public ReverseGeocodeRequest(double latitude, double longitude, RouteListener listener) {
+   public ReverseGeocodeRequest(double latitude, double longitude, RequestListener listener) {
       this.latitude = latitude;
       this.longitude = longitude;
       this.listener = listener;

@@ -32,7 +32,7 @@ public final class RouteRequest extends ServerRequest {
   /** Height of map image to return, if any. */
   public int mapHeight = 0;
 
-  private RouteListener listener;
+  private RequestListener listener;
 
   private Hashtable files;
 
@@ -76,7 +76,7 @@ public final class RouteRequest extends ServerRequest {
    * status dialog.
    */
   public final void requestRoute
-      (RouteListener listener, boolean displayInProgress) {
+      (RequestListener listener, boolean displayInProgress) {
     this.listener = listener;
 
     if (displayInProgress) {

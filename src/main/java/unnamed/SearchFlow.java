@@ -7,7 +7,7 @@ import java.util.Vector;
  * when several match), runs the proximity search around the point and shows the result pages (Previous/Next via
  * the server's iter-command) with place details for each result.
  */
-public final class SearchFlow implements Theme, RouteListener, ResultListener, PlaceCursor, ResultCallback {
+public final class SearchFlow implements Theme, RequestListener, ResultListener, PlaceCursor, ResultCallback {
     private static final int ROW_PREVIOUS = -2;
     private static final int ROW_NEXT = -3;
 
@@ -91,7 +91,7 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
         this.search.search(this, true);
     }
 
-    // RouteListener: replies of the proxpoi requests (errors are shown by ServerRequest)
+    // RequestListener: replies of the proxpoi requests (errors are shown by ServerRequest)
 
     public void notifyStarted(Request request) {
         // the request was withdrawn (cancelled); nothing is shown

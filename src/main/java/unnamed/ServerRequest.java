@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ServerRequest extends Request implements Cancellable, RouteListener {
+public abstract class ServerRequest extends Request implements Cancellable, RequestListener {
    private ProgressScreen session;
 
    public ServerRequest() {

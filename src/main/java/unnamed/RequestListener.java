@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives the life-cycle events of a server request.
  */
-public interface RouteListener {
+public interface RequestListener {
     void notifyStarted(Request request);
 
     void notifyProgress(Request request, int percentComplete);
