@@ -4,7 +4,7 @@ public final class Navigator {
     public Route route;
     private PlaceRecord guidance;
     private NavigationSettings progress;
-    private Location location;
+    private PronunciationCache pronunciations;
     public Listing destinationPoint;
     private int lastState;
     private boolean stateSet;
@@ -13,7 +13,7 @@ public final class Navigator {
         this.route = null;
         this.guidance = null;
         this.progress = AppContext.navConfig;
-        this.location = null;
+        this.pronunciations = null;
         this.destinationPoint = null;
         this.reset();
     }
@@ -100,7 +100,7 @@ public final class Navigator {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.firstStep == null) throw new DataException2("null base maneuver");
-            return this.location.encode(maneuverInfo.firstStep.currentRoad.name.getBytes());
+            return this.pronunciations.getPronunciation(maneuverInfo.firstStep.currentRoad.name.getBytes());
         }
         throw new DataException2("not supported");
     }
@@ -112,7 +112,7 @@ public final class Navigator {
             }
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
-            return this.location.encode(maneuverInfo.stackStep.turnRoad.name.getBytes());
+            return this.pronunciations.getPronunciation(maneuverInfo.stackStep.turnRoad.name.getBytes());
         }
         throw new DataException2("not supported");
     }
@@ -124,7 +124,7 @@ public final class Navigator {
             }
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
-            return this.location.encode(maneuverInfo.stackStep.turnRoad.name.getBytes());
+            return this.pronunciations.getPronunciation(maneuverInfo.stackStep.turnRoad.name.getBytes());
         }
         throw new DataException2("not supported");
     }

@@ -54,7 +54,7 @@ public final class RouteRequest extends ServerRequest {
   public String pronunStyle;
 
   /** Cache whose item names are sent with the request. */
-  private Location routeCache;
+  private PronunciationCache routeCache;
 
   /** Create a route calculation request. */
   public RouteRequest

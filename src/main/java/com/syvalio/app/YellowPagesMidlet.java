@@ -79,7 +79,7 @@ public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implemen
 		unnamed.ScreenManager.repaintRegion(null);
 		// Touch these static objects to make sure initialized properly
 		new unnamed.Catalog();
-		new unnamed.Location();
+		new unnamed.PronunciationCache();
 		new unnamed.Navigator();
 		new unnamed.IsetRegistry();
 		new unnamed.GuidanceRenderer();

@@ -6,17 +6,17 @@ import java.util.Vector;
  * Device-side cache of named byte blobs (road-name pronunciations); its names are sent as
  * cache-contents/cache-item with a route request.
  */
-public final class Location {
+public final class PronunciationCache {
     private Vector names;
     private Vector blobs;
 
-    public Location() {
+    public PronunciationCache() {
         this.names = new Vector();
         this.blobs = new Vector();
     }
 
     /** The cached blob for a name; the name bytes themselves when nothing is cached. */
-    public synchronized byte[] encode(byte[] name) {
+    public synchronized byte[] getPronunciation(byte[] name) {
         int i = this.names.indexOf(new String(name));
         return i >= 0 ? (byte[])this.blobs.elementAt(i) : name;
     }
