@@ -83,7 +83,7 @@ public final class GuidanceRenderer {
     if (navState != 5 && navState != 6 && navState != 7) {
 
       try {
-        result = source.getSignName(index).getBytes();
+        result = source.getTurnCode(index).getBytes();
       } catch (final DataException2 ex) {
       }
       return result;
@@ -114,7 +114,7 @@ public final class GuidanceRenderer {
     if (navState != 5 && navState != 6 && navState != 7) {
 
       try {
-        result = source.getStackText(index).getBytes();
+        result = source.getStackCode(index).getBytes();
       } catch (final DataException2 ex) {
       }
       return result;
@@ -173,7 +173,7 @@ public final class GuidanceRenderer {
       }
       if (instr.getName().equals("if-start-name")) {
         Listing startDest;
-        if ((startDest = source.getRouteDestination()) != null && startDest.name != null
+        if ((startDest = source.getStartPlace()) != null && startDest.name != null
             && startDest.name.length() > 0) {
           applyChildren(instr, output, lookAhead, index, isMetric, source);
         }
@@ -181,7 +181,7 @@ public final class GuidanceRenderer {
       }
       if (instr.getName().equals("if-start-phonenum")) {
         Listing startDest;
-        if ((startDest = source.getRouteDestination()) != null && startDest.phoneCount > 0
+        if ((startDest = source.getStartPlace()) != null && startDest.phoneCount > 0
             && startDest.getPhoneNumber(0).number.length() > 0) {
           applyChildren(instr, output, lookAhead, index, isMetric, source);
         }
@@ -211,28 +211,28 @@ public final class GuidanceRenderer {
       }
       if (instr.getName().equals("if-dname")) {
         String dname;
-        if ((dname = source.getInstruction(index)) != null && dname.length() > 0) {
+        if ((dname = source.getTurnRoadName(index)) != null && dname.length() > 0) {
           applyChildren(instr, output, lookAhead, index, isMetric, source);
         }
         return;
       }
       if (instr.getName().equals("if-dname-base")) {
         String dname;
-        if ((dname = source.getSignText(index)) != null && dname.length() > 0) {
+        if ((dname = source.getBaseTurnRoadName(index)) != null && dname.length() > 0) {
           applyChildren(instr, output, lookAhead, index, isMetric, source);
         }
         return;
       }
       if (instr.getName().equals("if-aname")) {
         String aname;
-        if ((aname = source.getSpokenText(index)) != null && aname.length() > 0) {
+        if ((aname = source.getTurnRoadLabel(index)) != null && aname.length() > 0) {
           applyChildren(instr, output, lookAhead, index, isMetric, source);
         }
         return;
       }
       if (instr.getName().equals("if-aname-base")) {
         String aname;
-        if ((aname = source.getExitName(index)) != null && aname.length() > 0) {
+        if ((aname = source.getBaseTurnRoadLabel(index)) != null && aname.length() > 0) {
           applyChildren(instr, output, lookAhead, index, isMetric, source);
         }
         return;
@@ -419,7 +419,7 @@ public final class GuidanceRenderer {
       }
       if (instr.getName().equals("if-next-named-dist-lt-max")) {
         final double routeDistance = sumDistances(source, index);
-        if (routeDistance <= source.getSpeed()) {
+        if (routeDistance <= source.getMaxDistance()) {
           applyChildren(instr, output, lookAhead, index, isMetric, source);
         }
         return;
@@ -471,15 +471,15 @@ public final class GuidanceRenderer {
         return;
       }
       if (instr.getName().equals("opronun")) {
-        source.getManeuverBytes(index);
+        source.getCurrentRoadPronunciation(index);
         return;
       }
       if (instr.getName().equals("dpronun")) {
-        source.getManeuverImage(index);
+        source.getTurnRoadPronunciation(index);
         return;
       }
       if (instr.getName().equals("dpronun-base")) {
-        source.getLaneImage(index);
+        source.getBaseTurnRoadPronunciation(index);
         return;
       }
       if (instr.getName().equals("dist")) {
@@ -496,15 +496,15 @@ public final class GuidanceRenderer {
         return;
       }
       if (instr.getName().equals("step-number")) {
-        source.getStartIndex(index);
+        source.getStepNumber(index);
         return;
       }
       if (instr.getName().equals("total-steps")) {
-        source.getEndIndex(index);
+        source.getStepCount(index);
         return;
       }
       if (instr.getName().equals("stack-dist")) {
-        double dist = source.getAverageSpeed();
+        double dist = source.getStackDistance();
         return;
       }
       if (instr.getName().equals("tripdist")) {
@@ -516,7 +516,7 @@ public final class GuidanceRenderer {
         return;
       }
       if (instr.getName().equals("ahead-dist")) {
-        source.getDistanceAt(index);
+        source.getAheadDistance(index);
         return;
       }
       if (instr.getName().equals("next-named-dist")) {
@@ -748,19 +748,19 @@ public final class GuidanceRenderer {
       return source.getManeuverLength(index);
     }
     if (name.equals("maxdist")) {
-      return source.getSpeed();
+      return source.getMaxDistance();
     }
     if (name.equals("tripdist")) {
       return source.getDistanceRemaining();
     }
     if (name.equals("aheaddist")) {
-      return source.getDistanceAt(index);
+      return source.getAheadDistance(index);
     }
     if (name.equals("tripremaindist")) {
       return source.getTotalDistance();
     }
     if (name.equals("stackdist")) {
-      return source.getAverageSpeed();
+      return source.getStackDistance();
     }
     throw new DataException2("invalid name");
   }
@@ -810,10 +810,10 @@ public final class GuidanceRenderer {
       return source.getState();
     }
     if (name.equals("step")) {
-      return source.getStartIndex(index);
+      return source.getStepNumber(index);
     }
     if (name.equals("totalsteps")) {
-      return source.getEndIndex(index);
+      return source.getStepCount(index);
     }
     if (name.equals("tripremaintime")) {
       return source.getTotalTime();
@@ -837,12 +837,12 @@ public final class GuidanceRenderer {
       Listing place1 = null;
       Listing place2 = null;
       if (s1.equals("start")) {
-        place1 = source.getRouteDestination();
+        place1 = source.getStartPlace();
       } else if (s1.equals("destination")) {
         place1 = source.getDestination();
       }
       if (s2.equals("start")) {
-        place2 = source.getRouteDestination();
+        place2 = source.getStartPlace();
       } else if (s2.equals("destination")) {
         place2 = source.getDestination();
       }
@@ -875,21 +875,21 @@ public final class GuidanceRenderer {
       throws DataException2 {
     String result;
     if (name.equals("cardinal")) {
-      result = source.getManeuverName(index);
+      result = source.getCompassPoint(index);
     } else if (name.equals("oname")) {
       result = source.getStreetName(index);
     } else if (name.equals("dname")) {
-      result = source.getInstruction(index);
+      result = source.getTurnRoadName(index);
     } else if (name.equals("dname-base")) {
-      result = source.getSignText(index);
+      result = source.getBaseTurnRoadName(index);
     } else if (name.equals("aname")) {
-      result = source.getSpokenText(index);
+      result = source.getTurnRoadLabel(index);
     } else if (name.equals("aname-base")) {
-      result = source.getExitName(index);
+      result = source.getBaseTurnRoadLabel(index);
     } else if (name.equals("tcode")) {
-      result = source.getSignName(index);
+      result = source.getTurnCode(index);
     } else if (name.equals("scode")) {
-      result = source.getStackText(index);
+      result = source.getStackCode(index);
     } else {
       throw new DataException2("invalid name");
     }
@@ -964,20 +964,20 @@ public final class GuidanceRenderer {
         return;
       }
       if (instr.getName().equals("cardinal")) {
-        final String cpt = source.getManeuverName(index);
+        final String cpt = source.getCompassPoint(index);
         output.buffer.append(cpt);
         return;
       }
       if (instr.getName().equals("start-name")) {
         Listing listing;
-        if ((listing = source.getRouteDestination()) != null) {
+        if ((listing = source.getStartPlace()) != null) {
           output.buffer.append(listing.name);
         }
         return;
       }
       if (instr.getName().equals("start-address")) {
         Listing listing;
-        if ((listing = source.getRouteDestination()) == null) {
+        if ((listing = source.getStartPlace()) == null) {
           return;
         }
         if (XmlElements.findSingleChild(instr, "multiline") == null) {
@@ -990,7 +990,7 @@ public final class GuidanceRenderer {
       }
       if (instr.getName().equals("start-phonenum")) {
         Listing listing;
-        if ((listing = source.getRouteDestination()) != null) {
+        if ((listing = source.getStartPlace()) != null) {
           output.buffer.append(listing.getPhoneNumber(0).toDisplayString());
         }
         return;
@@ -1028,22 +1028,22 @@ public final class GuidanceRenderer {
         return;
       }
       if (instr.getName().equals("dname")) {
-        final String dname = source.getInstruction(index);
+        final String dname = source.getTurnRoadName(index);
         output.buffer.append(dname);
         return;
       }
       if (instr.getName().equals("dname-base")) {
-        final String dname = source.getSignText(index);
+        final String dname = source.getBaseTurnRoadName(index);
         output.buffer.append(dname);
         return;
       }
       if (instr.getName().equals("aname")) {
-        final String aname = source.getSpokenText(index);
+        final String aname = source.getTurnRoadLabel(index);
         output.buffer.append(aname);
         return;
       }
       if (instr.getName().equals("aname-base")) {
-        final String aname = source.getExitName(index);
+        final String aname = source.getBaseTurnRoadLabel(index);
         output.buffer.append(aname);
         return;
       }
@@ -1064,23 +1064,23 @@ public final class GuidanceRenderer {
         return;
       }
       if (instr.getName().equals("stack-dist")) {
-        final double stackDist = source.getAverageSpeed();
+        final double stackDist = source.getStackDistance();
         final String stackDistStr = TextUtil.formatDistance(stackDist, true, 20.0, true, isMetric, true);
         output.buffer.append(stackDistStr);
         return;
       }
       if (instr.getName().equals("ahead-dist")) {
-        final double aheadDist = source.getDistanceAt(index);
+        final double aheadDist = source.getAheadDistance(index);
         final String aheadDistStr = TextUtil.formatDistance(aheadDist, true, 20.0, true, isMetric, true);
         output.buffer.append(aheadDistStr);
         return;
       }
       if (instr.getName().equals("step-number")) {
-        output.buffer.append(source.getStartIndex(index));
+        output.buffer.append(source.getStepNumber(index));
         return;
       }
       if (instr.getName().equals("total-steps")) {
-        output.buffer.append(source.getEndIndex(index));
+        output.buffer.append(source.getStepCount(index));
         return;
       }
       if (instr.getName().equals("tripremaindist")) {

@@ -72,7 +72,7 @@ public final class Navigator {
         return times[0];
     }
 
-    public final String getManeuverName(int index) throws DataException2 {
+    public final String getCompassPoint(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("invalid maneuver");
@@ -82,7 +82,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final Listing getRouteDestination() throws DataException2 {
+    public final Listing getStartPlace() throws DataException2 {
         if (this.route != null) {
             return this.route.origin;
         }
@@ -96,7 +96,7 @@ public final class Navigator {
         throw new DataException2("null destination");
     }
 
-    public final byte[] getManeuverBytes(int index) throws DataException2 {
+    public final byte[] getCurrentRoadPronunciation(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.firstStep == null) throw new DataException2("null base maneuver");
@@ -105,10 +105,10 @@ public final class Navigator {
         throw new DataException2("not supported");
     }
 
-    public final byte[] getManeuverImage(int index) throws DataException2 {
+    public final byte[] getTurnRoadPronunciation(int index) throws DataException2 {
         if (this.guidance != null) {
             if (index == -3) {
-                return this.getManeuverBytes(0);
+                return this.getCurrentRoadPronunciation(0);
             }
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
@@ -117,10 +117,10 @@ public final class Navigator {
         throw new DataException2("not supported");
     }
 
-    public final byte[] getLaneImage(int index) throws DataException2 {
+    public final byte[] getBaseTurnRoadPronunciation(int index) throws DataException2 {
         if (this.guidance != null) {
             if (index == -3) {
-                return this.getManeuverBytes(0);
+                return this.getCurrentRoadPronunciation(0);
             }
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
@@ -139,7 +139,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getInstruction(int index) throws DataException2 {
+    public final String getTurnRoadName(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
@@ -149,7 +149,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getSignText(int index) throws DataException2 {
+    public final String getBaseTurnRoadName(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.firstStep == null) throw new DataException2("null base maneuver");
@@ -159,7 +159,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getSpokenText(int index) throws DataException2 {
+    public final String getTurnRoadLabel(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
@@ -169,7 +169,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getExitName(int index) throws DataException2 {
+    public final String getBaseTurnRoadLabel(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.firstStep == null) throw new DataException2("null maneuver");
@@ -179,7 +179,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getSignName(int index) throws DataException2 {
+    public final String getTurnCode(int index) throws DataException2 {
         if (index == -3) {
             return "OR.";
         }
@@ -195,7 +195,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getStackText(int index) throws DataException2 {
+    public final String getStackCode(int index) throws DataException2 {
         if (this.guidance != null) {
             if (this.guidance.category == 5) throw new DataException2("Invalid State");
             if (this.guidance.category == 6) throw new DataException2("Invalid State");
@@ -224,7 +224,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final int getStartIndex(int index) throws DataException2 {
+    public final int getStepNumber(int index) throws DataException2 {
         if (this.guidance != null) {
             if (index == -3) {
                 index = 0;
@@ -237,7 +237,7 @@ public final class Navigator {
         return index + 1;
     }
 
-    public final int getEndIndex(int index) throws DataException2 {
+    public final int getStepCount(int index) throws DataException2 {
         if (this.guidance != null) {
             if (index == -3) {
                 index = 0;
@@ -255,7 +255,7 @@ public final class Navigator {
         return true;
     }
 
-    public final double getDistanceAt(int index) throws DataException2 {
+    public final double getAheadDistance(int index) throws DataException2 {
         if (this.guidance != null) {
             return this.computeDistance(this.getManeuverInfo(index).lastIndex);
         }
@@ -280,7 +280,7 @@ public final class Navigator {
         return times[0];
     }
 
-    public final double getAverageSpeed() throws DataException2 {
+    public final double getStackDistance() throws DataException2 {
         if (this.guidance != null) {
             return this.guidance.scale;
         }
@@ -295,7 +295,7 @@ public final class Navigator {
         return 3;
     }
 
-    public final double getSpeed() throws DataException2 {
+    public final double getMaxDistance() throws DataException2 {
         return this.progress.rangeMeters;
     }
 
