@@ -42,7 +42,7 @@ public final class CategoryScreen extends RouteScreen {
     // fill
     clearItems();
     for (int i = 0; i < category.childCount; i++) {
-      addItem(new RouteItem(category.childAt(i), i));
+      addItem(new CategoryItem(category.childAt(i), i));
     }
     selectItem(0);
   }
@@ -77,7 +77,7 @@ public final class CategoryScreen extends RouteScreen {
       return;
     }
 
-    TreeNode category = ((RouteItem) resultBox).source;
+    TreeNode category = ((CategoryItem) resultBox).source;
 
     // leaf category?
     if (category.childCount == 0) {
@@ -128,7 +128,7 @@ public final class CategoryScreen extends RouteScreen {
    */
   public final void selectCategory(TreeNode category) {
     for (int i = 0; i < this.items.size(); i++) {
-      RouteItem item = (RouteItem) items.elementAt(i);
+      CategoryItem item = (CategoryItem) items.elementAt(i);
       if (item.source == category) {
         selectItem(i);
         break;
