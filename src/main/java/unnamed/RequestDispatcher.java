@@ -23,7 +23,7 @@ public final class RequestDispatcher implements Runnable {
 
     private final Object lock = new Object();
     private final MessageQueue keys = new MessageQueue();
-    private final RouteItemList messages = new RouteItemList(8);
+    private final NetworkEventQueue messages = new NetworkEventQueue(8);
     private final EventQueue regions = new EventQueue(4);
     private final Vector runnables = new Vector();
     private Thread worker;

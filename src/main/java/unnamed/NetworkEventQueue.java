@@ -2,16 +2,16 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class RouteItemList extends EventQueue {
+public final class NetworkEventQueue extends EventQueue {
     public QueuedMessage current;
 
-    public RouteItemList(int capacity) {
+    public NetworkEventQueue(int capacity) {
         super(capacity);
     }
 
     public final void push(IntBox item) {
         QueuedMessage newItem = (QueuedMessage)item;
-        if(current == null || newItem.callback != current.callback || newItem.kind != 2 || newItem.value != current.value) {
+        if(current == null || newItem.callback != current.callback || newItem.kind != QueuedMessage.PROGRESS || newItem.value != current.value) {
             current = newItem.ordered ? newItem.copy() : newItem;
             super.push(current);
         }
@@ -40,7 +40,7 @@ public final class RouteItemList extends EventQueue {
     }
 
     public final IntBox pop() {
-        if(current != null && current.kind == 1) {
+        if(current != null && current.kind == QueuedMessage.REPLY) {
             current = null;
         }
         return super.pop();
