@@ -155,14 +155,14 @@ public final class MainTabScreen extends UiComponent implements ResultListener, 
    * Creates the first tab.
    */
   private Widget createFirstTab(TextStyle style, TabBar tabs, int tabIndex) {
-    return new RouteLoader(this, style, tabs, tabIndex);
+    return new SearchScreenHolder(this, style, tabs, tabIndex);
   }
 
   /**
    * Creates the second tab.
    */
   private Widget createSecondTab(TextStyle style, TabBar tabs, int tabIndex) {
-    return new RouteLayer(this, style, tabs, tabIndex);
+    return new MapSearchHolder(this, style, tabs, tabIndex);
   }
 
   /**

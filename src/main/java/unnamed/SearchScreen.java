@@ -22,7 +22,7 @@ public final class SearchScreen
   /** Search manager. */
   private SearchFlow searchController;
 
-  /** Owner tab screen and back behaviour, set by RouteLoader. */
+  /** Owner tab screen and back behaviour, set by SearchScreenHolder. */
   public MainTabScreen parentScreen;
   public MainTabScreen resultScreen;
   public boolean allowBack;

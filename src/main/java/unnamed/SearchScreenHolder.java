@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class RouteLoader extends Widget {
+public final class SearchScreenHolder extends Widget {
 
-	public SearchScreen navigator;
+	public SearchScreen searchScreen;
 	public Object savedState;
 
-	public RouteLoader(MainTabScreen screen, TextStyle layer, TabBar style, int index) {
+	public SearchScreenHolder(MainTabScreen screen, TextStyle layer, TabBar style, int index) {
 		super(screen, layer, style, index);
 	}
 
@@ -16,30 +16,30 @@ public final class RouteLoader extends Widget {
 			defaultStart = lookupStartLocation();
 
 		SearchFlow listener = new SearchFlow(this.layer, defaultStart, null, -1, false, this.style, 0);
-		this.navigator = new SearchScreen(this.layer, defaultStart, listener, true, (active ? -1 : 0), this.style, this.index);
-		this.navigator.attach(this.screen, this.index);
-		this.navigator.addListener((ResultListener) this.screen);
-		this.navigator.parentScreen = this.screen;
-		this.navigator.resultScreen = this.screen;
-		this.navigator.allowBack = ("NOK.Tarpon".startsWith("SE") || "NOK.Tarpon".startsWith("NOK") ? false : true);
+		this.searchScreen = new SearchScreen(this.layer, defaultStart, listener, true, (active ? -1 : 0), this.style, this.index);
+		this.searchScreen.attach(this.screen, this.index);
+		this.searchScreen.addListener((ResultListener) this.screen);
+		this.searchScreen.parentScreen = this.screen;
+		this.searchScreen.resultScreen = this.screen;
+		this.searchScreen.allowBack = ("NOK.Tarpon".startsWith("SE") || "NOK.Tarpon".startsWith("NOK") ? false : true);
 
 		if (this.savedState != null)
-			this.navigator.restoreState(this.savedState);
+			this.searchScreen.restoreState(this.savedState);
 	}
 
 	public final void update() {
-		if (this.navigator != null)
-			this.savedState = this.navigator.onShow2();
+		if (this.searchScreen != null)
+			this.savedState = this.searchScreen.onShow2();
 
-		this.navigator = null;
+		this.searchScreen = null;
 	}
 
 	public final UiComponent createItem() {
-		return this.navigator;
+		return this.searchScreen;
 	}
 
 	public final boolean isVisible() {
-		return (this.navigator != null);
+		return (this.searchScreen != null);
 	}
 
 	private static Listing lookupStartLocation() {

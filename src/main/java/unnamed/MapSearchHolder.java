@@ -1,12 +1,12 @@
 package unnamed;
 
 /** Tab 1 ("Map Location") holder: creates the MapSearchForm when the tab is shown and keeps its state while hidden. */
-public final class RouteLayer extends Widget {
+public final class MapSearchHolder extends Widget {
 
     public MapSearchForm form;
     public Object savedState;
 
-    public RouteLayer(MainTabScreen screen, TextStyle layer, TabBar style, int index) {
+    public MapSearchHolder(MainTabScreen screen, TextStyle layer, TabBar style, int index) {
         super(screen, layer, style, index);
     }
 
