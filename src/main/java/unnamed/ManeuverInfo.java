@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Summary of a run of route steps (Route.summarize): the step that starts the run, the step that
- * ends it (stackStep) and, when asked for, the following run (lastStep).
+ * ends it (stackStep) and, when asked for, the step that ends the following run (nextStep).
  */
 public final class ManeuverInfo {
     public double distance;
@@ -14,10 +14,10 @@ public final class ManeuverInfo {
     public double nextDistance;
     public int nextTime;
     public boolean nextStacked;
-    public RouteStep lastStep;
+    public RouteStep nextStep;
 
     public ManeuverInfo(double distance, int time, boolean stacked, RouteStep firstStep, RouteStep stackStep,
-            int lastIndex, double nextDistance, int nextTime, boolean nextStacked, RouteStep lastStep,
+            int lastIndex, double nextDistance, int nextTime, boolean nextStacked, RouteStep nextStep,
             int nextIndex) {
         this.distance = distance;
         this.time = time;
@@ -28,6 +28,6 @@ public final class ManeuverInfo {
         this.nextDistance = nextDistance;
         this.nextTime = nextTime;
         this.nextStacked = nextStacked;
-        this.lastStep = lastStep;
+        this.nextStep = nextStep;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 public final class Navigator {
     public Route route;
     private PlaceRecord guidance;
-    private NavigationSettings progress;
+    private NavigationSettings settings;
     private PronunciationCache pronunciations;
     public Listing destinationPoint;
     private int lastState;
@@ -12,7 +12,7 @@ public final class Navigator {
     public Navigator() {
         this.route = null;
         this.guidance = null;
-        this.progress = AppContext.navConfig;
+        this.settings = AppContext.navConfig;
         this.pronunciations = null;
         this.destinationPoint = null;
         this.reset();
@@ -55,7 +55,7 @@ public final class Navigator {
     public final double getDistanceRemaining() throws DataException2 {
         double[] distances = new double[1];
         if (this.guidance != null) {
-            RouteMath.computeTotals(this.progress, this.route, this.guidance.index, distances, null);
+            RouteMath.computeTotals(this.settings, this.route, this.guidance.index, distances, null);
             return distances[0];
         }
         RouteMath.computeTotals(AppContext.navConfig, this.route, -1, distances, null);
@@ -65,7 +65,7 @@ public final class Navigator {
     public final long getTimeRemaining() throws DataException2 {
         long[] times = new long[1];
         if (this.guidance != null) {
-            RouteMath.computeTotals(this.progress, this.route, this.guidance.index, null, times);
+            RouteMath.computeTotals(this.settings, this.route, this.guidance.index, null, times);
             return times[0];
         }
         RouteMath.computeTotals(AppContext.navConfig, this.route, -1, null, times);
@@ -203,7 +203,7 @@ public final class Navigator {
                 ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
                 if (maneuverInfo.stackStep != null) {
                     if (!maneuverInfo.stacked) throw new DataException2("no stack");
-                    if (maneuverInfo.lastStep != null) return maneuverInfo.lastStep.command;
+                    if (maneuverInfo.nextStep != null) return maneuverInfo.nextStep.command;
                     throw new DataException2("no stack");
                 }
                 throw new DataException2("no stack");
@@ -296,7 +296,7 @@ public final class Navigator {
     }
 
     public final double getMaxDistance() throws DataException2 {
-        return this.progress.rangeMeters;
+        return this.settings.rangeMeters;
     }
 
     private double computeDistance(int index) {
