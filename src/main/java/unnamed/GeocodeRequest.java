@@ -9,8 +9,8 @@ public final class GeocodeRequest extends ServerRequest {
     private RequestListener listener;
     public Vector locations;
 
-    public GeocodeRequest(PostalAddress address2, int startRange) {
-        address = address2;
+    public GeocodeRequest(PostalAddress address, int startRange) {
+        this.address = address;
         sliceRequest = new SliceResult(startRange, startRange + 10);
     }
 

@@ -523,7 +523,7 @@ public final class GuidanceRenderer {
         sumDistances(source, index);
         return;
       }
-      GuidanceRenderer.this.applyInstruction(instr, output, lookAhead, index, isMetric, source);
+      applyInstruction(instr, output, lookAhead, index, isMetric, source);
     } catch (final DataException2 ex) {
     }
   }
@@ -576,7 +576,7 @@ public final class GuidanceRenderer {
    *          the XML element which describes the condition
    * @param output
    *          where to 'output' the result
-   * @param lookaHead
+   * @param lookAhead
    *          true if using look ahead speech
    * @param index
    *          the index of the maneuver which has the condition
@@ -585,12 +585,12 @@ public final class GuidanceRenderer {
    * @param source
    *          the source of maneuver data
    */
-  private void applyIfEqual(final Element instr, final Output output, final boolean lookaHead,
+  private void applyIfEqual(final Element instr, final Output output, final boolean lookAhead,
       final int index, final boolean isMetric, final Navigator source) {
     final boolean equal = evaluateCondition(instr, index, source);
 
     if (equal) {
-      applyChildren(instr, output, lookaHead, index, isMetric, source);
+      applyChildren(instr, output, lookAhead, index, isMetric, source);
     }
   }
 
@@ -601,7 +601,7 @@ public final class GuidanceRenderer {
    *          the XML element which describes the condition
    * @param output
    *          where to 'output' the result
-   * @param lookaHead
+   * @param lookAhead
    *          true if using look ahead speech
    * @param index
    *          the index of the maneuver which has the condition
@@ -610,12 +610,12 @@ public final class GuidanceRenderer {
    * @param source
    *          the source of maneuver data
    */
-  private void applyIfNotEqual(final Element instr, final Output output, final boolean lookaHead,
+  private void applyIfNotEqual(final Element instr, final Output output, final boolean lookAhead,
       final int index, final boolean isMetric, final Navigator source) {
     final boolean equal = evaluateCondition(instr, index, source);
 
     if (!equal) {
-      applyChildren(instr, output, lookaHead, index, isMetric, source);
+      applyChildren(instr, output, lookAhead, index, isMetric, source);
     }
   }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 public final class Route {
@@ -10,7 +9,6 @@ public final class Route {
     public Listing destination;
 
     public Route() {
-        Hashtable hashtable = new Hashtable();
         this.maneuvers = new Vector();
     }
 

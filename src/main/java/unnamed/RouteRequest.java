@@ -209,8 +209,6 @@ public final class RouteRequest extends ServerRequest {
   }
 
   public final void onReply(Element xml) {
-
-    long time = System.currentTimeMillis();
     super.onReply(xml);
   }
 
@@ -327,12 +325,12 @@ public final class RouteRequest extends ServerRequest {
     DataNode node = new DataNode(name);
 
     String sa = address.number;
-    String a2 = address.street1;
+    String street = address.street1;
     if (sa != null) {
       ElementAttributes.putString(node, "sa", sa);
     }
-    if (a2 != null) {
-      ElementAttributes.putString(node, "str", a2);
+    if (street != null) {
+      ElementAttributes.putString(node, "str", street);
     }
     // Don't specify zip or city.
 

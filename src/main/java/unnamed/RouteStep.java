@@ -34,6 +34,6 @@ public final class RouteStep {
         command = ElementAttributes.get(node2, "command");
 
         el = XmlElements.findSingleChild(node2, "turn-map");
-        MapSettings mapSettings = new MapSettings(el);
+        new MapSettings(el);
     }
 }
