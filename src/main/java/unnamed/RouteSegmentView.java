@@ -74,9 +74,9 @@ public final class RouteSegmentView {
 		minLon[0] = maxLon[0];
 		// -3 stands for the origin and is followed by the maneuvers from 0
 		for (int j = startIndex; (j == -3) || (j <= endIndex); j = j == -3 ? 0 : j + 1) {
-			MarkerStyle localPointInfo = getPointInfo(j, 0);
-			latbuf[0] = localPointInfo.latitude;
-			lonbuf[0] = localPointInfo.longitude;
+			MarkerStyle pointInfo = getPointInfo(j, 0);
+			latbuf[0] = pointInfo.latitude;
+			lonbuf[0] = pointInfo.longitude;
 			minLat[0] = Math.min(minLat[0],
 					latbuf[0]);
 			minLon[0] = Math
@@ -95,7 +95,7 @@ public final class RouteSegmentView {
 	public final MarkerStyle getPointInfo(int index, int flags) {
 		String primaryText = "";
 		String secondaryText = "";
-		String pointInfoStatic = null;
+		String details = null;
 		Image icon = null;
 		Image largeIcon = null;
 		double latitude = -999.0D;
@@ -108,10 +108,10 @@ public final class RouteSegmentView {
 				if ((flags & 0x1) != 0)
 					secondaryText = maneuver.turnRoad.getSecondaryText();
 			} else if ((flags & 0x1) != 0) {
-				String[] arrayOfString = PlaceUtil
+				String[] lines = PlaceUtil
 						.splitDisplayLines(route.destination);
-				primaryText = arrayOfString[0];
-				secondaryText = arrayOfString[1];
+				primaryText = lines[0];
+				secondaryText = lines[1];
 			}
 		}
 		double distance = maneuver.distance;
@@ -127,7 +127,7 @@ public final class RouteSegmentView {
 			}
 		} else {
 			if ((flags & 0x4) != 0) {
-				pointInfoStatic = AppContext.getTextResource().getText(index,
+				details = AppContext.getTextResource().getText(index,
 						false, AppSettings.getInstance().voiceEnabled,
 						"static-text", context);
 
@@ -145,7 +145,7 @@ public final class RouteSegmentView {
 			heading = maneuver.currentHeading;
 		}
 		return new MarkerStyle(primaryText, secondaryText,
-				distance, pointInfoStatic, icon, largeIcon,
+				distance, details, icon, largeIcon,
 				latitude, longitude, heading);
 	}
 
