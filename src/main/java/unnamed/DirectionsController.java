@@ -142,7 +142,7 @@ public final class DirectionsController implements RequestListener, InputListene
 	public final void onStatus(int result) {}
 
 	public final void onItemRemoved(ItemList results, int index, ListItem result) {
-		MarkerStyle location;
+		PointInfo location;
 		int value;
 
 		//

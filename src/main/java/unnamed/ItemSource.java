@@ -5,7 +5,7 @@ public abstract class ItemSource {
 
     public abstract boolean isLoaded();
 
-    public abstract MarkerStyle getCurrent();
+    public abstract PointInfo getCurrent();
 
     public abstract int getCurrentIndex();
 }

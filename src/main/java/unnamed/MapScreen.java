@@ -520,7 +520,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       } else if((flags & 0x10) != 0 && (flags & 0x60000) != 0) {
          GeoMath.computeZoomScale(area.width, area.height, pointLat, pointLon, position.latitude, position.longitude, 0.0F, lat, lon, scale);
       } else if((flags & 4) != 0) {
-         MarkerStyle point = segments.getPointInfo(index, 0);
+         PointInfo point = segments.getPointInfo(index, 0);
          minLat[0] = point.latitude;
          minLon[0] = point.longitude;
          if(!AppContext.get().headingUp) {
@@ -1054,7 +1054,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
 
       this.place = current;
       if(!request.placeMode && (request.viewFlags & 4) != 0 && segments != null && index != -1) {
-         MarkerStyle point = segments.getPointInfo(index, 0);
+         PointInfo point = segments.getPointInfo(index, 0);
          PostalAddress location;
          (location = new PostalAddress()).setCoordinates(point.latitude, point.longitude);
          this.place = new Listing("", location);

@@ -49,7 +49,7 @@ public final class RouteSegmentView {
 			startIndex = -3;
 		}
 		if ((startIndex == -3) && (endIndex == -3)) {
-			MarkerStyle point = getPointInfo(-3, 0);
+			PointInfo point = getPointInfo(-3, 0);
 			latbuf[0] = point.latitude;
 			lonbuf[0] = point.longitude;
 			maxLat[0] = latbuf[0];
@@ -65,7 +65,7 @@ public final class RouteSegmentView {
 		maxLat[0] = -999.0D;
 		minLon[0] = -999.0D;
 		minLat[0] = -999.0D;
-		MarkerStyle first = getPointInfo(startIndex, 0);
+		PointInfo first = getPointInfo(startIndex, 0);
 		latbuf[0] = first.latitude;
 		lonbuf[0] = first.longitude;
 		maxLat[0] = latbuf[0];
@@ -74,7 +74,7 @@ public final class RouteSegmentView {
 		minLon[0] = maxLon[0];
 		// -3 stands for the origin and is followed by the maneuvers from 0
 		for (int j = startIndex; (j == -3) || (j <= endIndex); j = j == -3 ? 0 : j + 1) {
-			MarkerStyle pointInfo = getPointInfo(j, 0);
+			PointInfo pointInfo = getPointInfo(j, 0);
 			latbuf[0] = pointInfo.latitude;
 			lonbuf[0] = pointInfo.longitude;
 			minLat[0] = Math.min(minLat[0],
@@ -92,7 +92,7 @@ public final class RouteSegmentView {
 		return route;
 	}
 
-	public final MarkerStyle getPointInfo(int index, int flags) {
+	public final PointInfo getPointInfo(int index, int flags) {
 		String primaryText = "";
 		String secondaryText = "";
 		String details = null;
@@ -144,7 +144,7 @@ public final class RouteSegmentView {
 			longitude = maneuver.point.lon;
 			heading = maneuver.currentHeading;
 		}
-		return new MarkerStyle(primaryText, secondaryText,
+		return new PointInfo(primaryText, secondaryText,
 				distance, details, icon, largeIcon,
 				latitude, longitude, heading);
 	}

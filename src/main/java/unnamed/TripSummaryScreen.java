@@ -105,7 +105,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 	public boolean wideFormat;
 	public boolean titleMode;
 	private boolean compact;
-	private MarkerStyle selectedItem;
+	private PointInfo selectedItem;
 	private PlaceRecord currentItem = new PlaceRecord();
 	private RefreshTask refreshTask;
 	private short countdown;

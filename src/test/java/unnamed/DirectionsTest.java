@@ -166,12 +166,12 @@ public class DirectionsTest {
         TripSummaryScreen trip = (TripSummaryScreen) top();
         Emulator.press(RIGHT);
         assertEquals(0, trip.selectedIndex);
-        MarkerStyle step = (MarkerStyle) field(trip, "selectedItem");
+        PointInfo step = (PointInfo) field(trip, "selectedItem");
         assertEquals("1st Ave", step.title);
         assertTrue(step.details.startsWith("Turn left onto 1st Ave") && step.image != null);
         Emulator.press(new int[] {RIGHT, RIGHT, RIGHT});
         assertEquals(2, trip.selectedIndex);
-        assertTrue(((MarkerStyle) field(trip, "selectedItem")).details.startsWith("Arrive at your destination"));
+        assertTrue(((PointInfo) field(trip, "selectedItem")).details.startsWith("Arrive at your destination"));
         assertEquals(2, mapStep(trip));
         Emulator.press(new int[] {LEFT, LEFT, LEFT});
         assertTrue(trip.titleMode);

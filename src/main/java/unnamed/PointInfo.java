@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class MarkerStyle {
+public final class PointInfo {
    public String title;
    public String subtitle;
    public String details;
@@ -13,7 +13,7 @@ public final class MarkerStyle {
    public Image largeImage;
    public double heading;
 
-   public MarkerStyle(String title, String subtitle, double distance, String details, Image image, Image largeImage, double latitude, double longitude, double heading) {
+   public PointInfo(String title, String subtitle, double distance, String details, Image image, Image largeImage, double latitude, double longitude, double heading) {
       this.title = title;
       this.subtitle = subtitle;
       this.distance = distance;
