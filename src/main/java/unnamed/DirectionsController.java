@@ -224,7 +224,7 @@ public final class DirectionsController implements RequestListener, InputListene
 	public final void notifyProgress(Request request, int progress) {
 	}
 
-	public final void notifyStarted(Request request) {
+	public final void notifyWithdrawn(Request request) {
 	}
 
 	public final void notifyStopped(Request request) {

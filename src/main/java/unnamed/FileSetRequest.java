@@ -34,7 +34,7 @@ public final class FileSetRequest extends ServerRequest {
         }
     }
 
-    public final void notifyStarted(Request request) {
+    public final void notifyWithdrawn(Request request) {
         manager.task = null;
         manager.finishDownload((short) 1, null);
     }

@@ -57,7 +57,7 @@ public final class LocationPicker implements RequestListener, ResultListener {
     public void onStatus(int index) {
     }
 
-    public void notifyStarted(Request request) {
+    public void notifyWithdrawn(Request request) {
     }
 
     public void notifyProgress(Request request, int percentComplete) {

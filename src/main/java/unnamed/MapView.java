@@ -200,7 +200,7 @@ public final class MapView implements RequestListener {
         return this.address;
     }
 
-    public final void notifyStarted(Request request) {
+    public final void notifyWithdrawn(Request request) {
         // onStart of a request is its withdrawal from the queue: the load was cancelled
         if (request == this.pending) {
             this.pending = null;

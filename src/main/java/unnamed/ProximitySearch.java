@@ -138,9 +138,9 @@ public final class ProximitySearch extends ServerRequest {
         IntAttributes.writeInt(iterCommand, "number", this.pageSize);
     }
 
-    public final void notifyStarted(Request request) {
+    public final void notifyWithdrawn(Request request) {
         if(this.listener != null) {
-            this.listener.notifyStarted(request);
+            this.listener.notifyWithdrawn(request);
         }
 
     }

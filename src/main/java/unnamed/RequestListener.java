@@ -4,7 +4,7 @@ package unnamed;
  * Receives the life-cycle events of a server request.
  */
 public interface RequestListener {
-    void notifyStarted(Request request);
+    void notifyWithdrawn(Request request);
 
     void notifyProgress(Request request, int percentComplete);
 

@@ -29,7 +29,7 @@ public final class ReverseGeocodeRequest extends ServerRequest {
    }
 
    public final void onStart() {
-      this.listener.notifyStarted(this);
+      this.listener.notifyWithdrawn(this);
    }
 
    public final void onProgress(float progress) {

@@ -195,11 +195,11 @@ public final class RouteRequest extends ServerRequest {
     root.addChild(destinationXml(destination.address));
   }
 
-  public final void notifyStarted(Request request) {
+  public final void notifyWithdrawn(Request request) {
     if (listener != null) {
-      listener.notifyStarted(request);
+      listener.notifyWithdrawn(request);
     }
-    super.notifyStarted(request);
+    super.notifyWithdrawn(request);
 
     listener = null;
   }

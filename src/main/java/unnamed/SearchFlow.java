@@ -93,7 +93,7 @@ public final class SearchFlow implements Theme, RequestListener, ResultListener,
 
     // RequestListener: replies of the proxpoi requests (errors are shown by ServerRequest)
 
-    public void notifyStarted(Request request) {
+    public void notifyWithdrawn(Request request) {
         // the request was withdrawn (cancelled); nothing is shown
     }
 

@@ -36,7 +36,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
    public abstract void populateQuery(DataNode query);
 
    public void onStart() {
-      this.notifyStarted(this);
+      this.notifyWithdrawn(this);
    }
 
    public final boolean cancel() {
@@ -70,7 +70,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
       return 60000;
    }
 
-   public void notifyStarted(Request request) {
+   public void notifyWithdrawn(Request request) {
    }
 
    public void notifyFailed(Request request, Element reply) {
