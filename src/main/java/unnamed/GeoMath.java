@@ -13,33 +13,26 @@ public final class GeoMath {
       } else {
          double bearing = 0.0D;
          double scratch = 0.0D;
-         double shifted;
          // bring the longitude difference into the range (-pi, pi]
          if(deltaLon >= 0.0D) {
             if(deltaLon > Math.PI && deltaLon <= 6.283185307179586D) {
-               shifted = deltaLon - 6.283185307179586D;
-               deltaLon = shifted;
+               deltaLon -= 6.283185307179586D;
             }
          } else if(deltaLon > -6.283185307179586D && deltaLon < -Math.PI) {
-            shifted = deltaLon + 6.283185307179586D;
-            deltaLon = shifted;
+            deltaLon += 6.283185307179586D;
          }
 
          if(deltaLon == 0.0D) {
             if(deltaLat > 0.0D) {
-               scratch = 0.0D;
-               bearing = scratch;
+               bearing = 0.0D;
             } else if(deltaLat < 0.0D) {
-               scratch = Math.PI;
-               bearing = scratch;
+               bearing = Math.PI;
             }
          } else if((scratch = (Math.cos(lat1) * Math.tan(lat2) - Math.sin(lat1) * Math.cos(deltaLon)) / Math.sin(deltaLon)) > -1.0E-5D && scratch < 1.0E-5D) {
             if(deltaLon > 0.0D) {
-               scratch = 1.5707963267948966D;
-               bearing = scratch;
+               bearing = 1.5707963267948966D;
             } else if(deltaLon < 0.0D) {
-               scratch = 4.71238898038469D;
-               bearing = scratch;
+               bearing = 4.71238898038469D;
             }
          } else if(!((bearing = MathUtil.atan(1.0D / scratch)) > 0.0D) || !(deltaLon > 0.0D)) {
             // move the arctangent result into the quadrant of the longitude difference
@@ -149,11 +142,11 @@ public final class GeoMath {
    }
 
    private static double wrapToPi(double angle) {
-      while(angle < -3.141592653589793D) {
+      while(angle < -Math.PI) {
          angle += 6.283185307179586D;
       }
 
-      while(angle > 3.141592653589793D) {
+      while(angle > Math.PI) {
          angle -= 6.283185307179586D;
       }
 
@@ -242,12 +235,12 @@ public final class GeoMath {
    }
 
    private static double clampToPi(double value) {
-      if(value < -3.141592653589793D) {
-         value = -3.141592653589793D;
+      if(value < -Math.PI) {
+         value = -Math.PI;
       }
 
-      if(value > 3.141592653589793D) {
-         value = 3.141592653589793D;
+      if(value > Math.PI) {
+         value = Math.PI;
       }
 
       return value;
@@ -266,11 +259,11 @@ public final class GeoMath {
    }
 
    private static double wrapLongitude(double lonRad) {
-      while(lonRad < -3.141592653589793D) {
+      while(lonRad < -Math.PI) {
          lonRad += 6.283185307179586D;
       }
 
-      while(lonRad >= 3.141592653589793D) {
+      while(lonRad >= Math.PI) {
          lonRad -= 6.283185307179586D;
       }
 
