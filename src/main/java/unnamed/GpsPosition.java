@@ -3,7 +3,7 @@ package unnamed;
 public final class GpsPosition
 {
 	// marks an unknown value
-	public static final double UNKNOWN_HEADING = -999.0;
+	public static final double UNKNOWN = -999.0;
 
 	public boolean valid;
 	public boolean hasHeading;
@@ -13,7 +13,7 @@ public final class GpsPosition
 	public static final int POSITION_VALID = 0x01;
 	public static final int SPEED_VALID = 0x02;
 
-	public double heading = UNKNOWN_HEADING;
+	public double heading = UNKNOWN;
 	public double latitude;
 	public double longitude;
 	public double speed;
@@ -69,9 +69,9 @@ public final class GpsPosition
 		this.valid = false;
 		this.hasHeading = false;
 		this.fixType = 0;
-		this.heading = UNKNOWN_HEADING;
-		this.latitude = UNKNOWN_HEADING;
-		this.longitude = UNKNOWN_HEADING;
+		this.heading = UNKNOWN;
+		this.latitude = UNKNOWN;
+		this.longitude = UNKNOWN;
 		this.speed = 0.0;
 		this.timestamp = 0;
 		this.flags = 0;
@@ -88,7 +88,7 @@ public final class GpsPosition
 
 	public boolean hasPosition()
 	{
-		if ((latitude != UNKNOWN_HEADING) && (longitude != UNKNOWN_HEADING))
+		if ((latitude != UNKNOWN) && (longitude != UNKNOWN))
 		{
 			return true;
 		}
@@ -97,7 +97,7 @@ public final class GpsPosition
 
 	public boolean hasFullFix()
 	{
-		if ((latitude != UNKNOWN_HEADING) && (longitude != UNKNOWN_HEADING))
+		if ((latitude != UNKNOWN) && (longitude != UNKNOWN))
 		{
 			if ((this.flags & POSITION_VALID) != 0 && (this.flags & SPEED_VALID) != 0)
 			{
@@ -129,7 +129,7 @@ public final class GpsPosition
 
 	public boolean isSpeedAtLeast(double ms)
 	{
-		if ((this.heading != UNKNOWN_HEADING) && hasHeading)
+		if ((this.heading != UNKNOWN) && hasHeading)
 		{
 			if (this.speed >= ms)
 			{
@@ -160,7 +160,7 @@ public final class GpsPosition
 		Bytes.putInt((int) longitude2, this.packed, 8);
 
 		heading2 = this.heading;
-		Bytes.putShort((short) (heading2 == UNKNOWN_HEADING ? 0xffff : (int) (heading2 / (360.0 / 1024.0))), this.packed, 12);
+		Bytes.putShort((short) (heading2 == UNKNOWN ? 0xffff : (int) (heading2 / (360.0 / 1024.0))), this.packed, 12);
 
 		speed2 = this.speed;
 		speed2 /= 0.25;
