@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class Route {
     public Listing origin;
     private Vector maneuvers;
-    public byte[] payload;
+    public byte[] routeId;
     public Listing destination;
 
     public Route() {

@@ -251,7 +251,7 @@ public final class RouteRequest extends ServerRequest {
     }
 
     byte[] routeId = reply.getBytes("route-id");
-    route.payload = routeId;
+    route.routeId = routeId;
     routeError = 0;
     Element node = XmlElements.findSingleChild(reply, "route-error");
     if (node != null) {
