@@ -26,14 +26,14 @@ public final class PolylineDecoder
 
 	private void decode(byte[] buf) throws AppException2
 	{
-		int flags = (buf[buf.length - 1] >> 4);
+		int valueSize = (buf[buf.length - 1] >> 4);
 
-		if (flags != 2 && flags != 4)
+		if (valueSize != 2 && valueSize != 4)
 		{
 			throw new AppException2((short) 5);
 		}
 
-		int vertexCount = 1 + (buf.length - 1 - 8) / (flags*2);
+		int vertexCount = 1 + (buf.length - 1 - 8) / (valueSize*2);
 
 		xs = new int[vertexCount];
 		ys = new int[vertexCount];
@@ -51,16 +51,16 @@ public final class PolylineDecoder
 		minY = maxY = prevY;
 
 		int offset = 8;
-		int delta = flags == 2 ? 2 : 4;
+		int delta = valueSize == 2 ? 2 : 4;
 
 		for (int i = 1; i < vertexCount; i++)
 		{
-			if (flags == 2)
+			if (valueSize == 2)
 			{
 				xs[i] = xs[i - 1] + Bytes.readShort(buf, offset);
 				ys[i] = ys[i - 1] + Bytes.readShort(buf, offset + delta);
 			}
-			else if (flags == 4)
+			else if (valueSize == 4)
 			{
 				xs[i] = xs[i - 1] + Bytes.readInt(buf, offset);
 				ys[i] = ys[i - 1] + Bytes.readInt(buf, offset + delta);
