@@ -10,30 +10,30 @@ public final class RouteStep {
     public double currentHeading;
     public String command;
 
-    public RouteStep(Element node2) {
-        Element el = XmlElements.requireChild(node2, "point");
+    public RouteStep(Element element) {
+        Element el = XmlElements.requireChild(element, "point");
         point = new GeoPoint(el);
 
-        el = XmlElements.requireChild(node2, "current-roadinfo");
+        el = XmlElements.requireChild(element, "current-roadinfo");
         currentRoad = new RouteLabel(el);
 
-        el = XmlElements.findSingleChild(node2, "turn-roadinfo");
+        el = XmlElements.findSingleChild(element, "turn-roadinfo");
         turnRoad = new RouteLabel(el);
 
-        stackAdvise = XmlElements.hasChild(node2, "stack-advise");
+        stackAdvise = XmlElements.hasChild(element, "stack-advise");
 
-        PolylineDecoder polyline = node2.hasAttribute("polyline")
-                ? new PolylineDecoder(node2.getBytes("polyline"))
+        PolylineDecoder polyline = element.hasAttribute("polyline")
+                ? new PolylineDecoder(element.getBytes("polyline"))
                 : new PolylineDecoder();
 
-        distance = RecordFloats.readFloat(node2, "distance");
-        speed = RecordFloats.readFloat(node2, "speed");
-        currentHeading = RecordFloats.readFloat(node2, "current-heading");
-        RecordFloats.readFloat(node2, "max-instruction-distance");
+        distance = RecordFloats.readFloat(element, "distance");
+        speed = RecordFloats.readFloat(element, "speed");
+        currentHeading = RecordFloats.readFloat(element, "current-heading");
+        RecordFloats.readFloat(element, "max-instruction-distance");
 
-        command = ElementAttributes.get(node2, "command");
+        command = ElementAttributes.get(element, "command");
 
-        el = XmlElements.findSingleChild(node2, "turn-map");
+        el = XmlElements.findSingleChild(element, "turn-map");
         new MapSettings(el);
     }
 }
