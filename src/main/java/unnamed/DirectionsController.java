@@ -2,7 +2,7 @@ package unnamed;
 
 import com.syvalio.app.YellowPagesMidlet;
 
-public final class DirectionsController implements RouteListener, InputListener, ResultListener {
+public final class DirectionsController implements RequestListener, InputListener, ResultListener {
 
 	private RouteSegmentView routeModel;
 	private TripSummaryScreen mapScreen;
@@ -129,7 +129,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 
 
 	//
-	// RouteListener
+	// RequestListener
 	//
 
 	// Route loading state.
@@ -142,7 +142,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 	public final void onStatus(int result) {}
 
 	public final void onItemRemoved(ItemList results, int index, ListItem result) {
-		MarkerStyle location;
+		PointInfo location;
 		int value;
 
 		//
@@ -224,7 +224,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 	public final void notifyProgress(Request request, int progress) {
 	}
 
-	public final void notifyStarted(Request request) {
+	public final void notifyWithdrawn(Request request) {
 	}
 
 	public final void notifyStopped(Request request) {

@@ -7,7 +7,7 @@ import java.util.Vector;
  * are listed ("Did you mean") for the user to pick, none shows a notice. The chosen PostalAddress goes to
  * the target's accept(); request errors are shown by ServerRequest.
  */
-public final class LocationPicker implements RouteListener, ResultListener {
+public final class LocationPicker implements RequestListener, ResultListener {
     private TextStyle style;
     private String title;
     private ResultCallback target;
@@ -57,7 +57,7 @@ public final class LocationPicker implements RouteListener, ResultListener {
     public void onStatus(int index) {
     }
 
-    public void notifyStarted(Request request) {
+    public void notifyWithdrawn(Request request) {
     }
 
     public void notifyProgress(Request request, int percentComplete) {

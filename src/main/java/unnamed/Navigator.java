@@ -3,8 +3,8 @@ package unnamed;
 public final class Navigator {
     public Route route;
     private PlaceRecord guidance;
-    private NavigationSettings progress;
-    private Location location;
+    private NavigationSettings settings;
+    private PronunciationCache pronunciations;
     public Listing destinationPoint;
     private int lastState;
     private boolean stateSet;
@@ -12,8 +12,8 @@ public final class Navigator {
     public Navigator() {
         this.route = null;
         this.guidance = null;
-        this.progress = AppContext.navConfig;
-        this.location = null;
+        this.settings = AppContext.navConfig;
+        this.pronunciations = null;
         this.destinationPoint = null;
         this.reset();
     }
@@ -55,7 +55,7 @@ public final class Navigator {
     public final double getDistanceRemaining() throws DataException2 {
         double[] distances = new double[1];
         if (this.guidance != null) {
-            RouteMath.computeTotals(this.progress, this.route, this.guidance.index, distances, null);
+            RouteMath.computeTotals(this.settings, this.route, this.guidance.index, distances, null);
             return distances[0];
         }
         RouteMath.computeTotals(AppContext.navConfig, this.route, -1, distances, null);
@@ -65,14 +65,14 @@ public final class Navigator {
     public final long getTimeRemaining() throws DataException2 {
         long[] times = new long[1];
         if (this.guidance != null) {
-            RouteMath.computeTotals(this.progress, this.route, this.guidance.index, null, times);
+            RouteMath.computeTotals(this.settings, this.route, this.guidance.index, null, times);
             return times[0];
         }
         RouteMath.computeTotals(AppContext.navConfig, this.route, -1, null, times);
         return times[0];
     }
 
-    public final String getManeuverName(int index) throws DataException2 {
+    public final String getCompassPoint(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("invalid maneuver");
@@ -82,7 +82,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final Listing getRouteDestination() throws DataException2 {
+    public final Listing getStartPlace() throws DataException2 {
         if (this.route != null) {
             return this.route.origin;
         }
@@ -96,35 +96,35 @@ public final class Navigator {
         throw new DataException2("null destination");
     }
 
-    public final byte[] getManeuverBytes(int index) throws DataException2 {
+    public final byte[] getCurrentRoadPronunciation(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.firstStep == null) throw new DataException2("null base maneuver");
-            return this.location.encode(maneuverInfo.firstStep.currentRoad.name.getBytes());
+            return this.pronunciations.getPronunciation(maneuverInfo.firstStep.currentRoad.name.getBytes());
         }
         throw new DataException2("not supported");
     }
 
-    public final byte[] getManeuverImage(int index) throws DataException2 {
+    public final byte[] getTurnRoadPronunciation(int index) throws DataException2 {
         if (this.guidance != null) {
             if (index == -3) {
-                return this.getManeuverBytes(0);
+                return this.getCurrentRoadPronunciation(0);
             }
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
-            return this.location.encode(maneuverInfo.stackStep.turnRoad.name.getBytes());
+            return this.pronunciations.getPronunciation(maneuverInfo.stackStep.turnRoad.name.getBytes());
         }
         throw new DataException2("not supported");
     }
 
-    public final byte[] getLaneImage(int index) throws DataException2 {
+    public final byte[] getBaseTurnRoadPronunciation(int index) throws DataException2 {
         if (this.guidance != null) {
             if (index == -3) {
-                return this.getManeuverBytes(0);
+                return this.getCurrentRoadPronunciation(0);
             }
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
-            return this.location.encode(maneuverInfo.stackStep.turnRoad.name.getBytes());
+            return this.pronunciations.getPronunciation(maneuverInfo.stackStep.turnRoad.name.getBytes());
         }
         throw new DataException2("not supported");
     }
@@ -139,7 +139,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getInstruction(int index) throws DataException2 {
+    public final String getTurnRoadName(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
@@ -149,7 +149,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getSignText(int index) throws DataException2 {
+    public final String getBaseTurnRoadName(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.firstStep == null) throw new DataException2("null base maneuver");
@@ -159,7 +159,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getSpokenText(int index) throws DataException2 {
+    public final String getTurnRoadLabel(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
@@ -169,7 +169,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getExitName(int index) throws DataException2 {
+    public final String getBaseTurnRoadLabel(int index) throws DataException2 {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.firstStep == null) throw new DataException2("null maneuver");
@@ -179,7 +179,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getSignName(int index) throws DataException2 {
+    public final String getTurnCode(int index) throws DataException2 {
         if (index == -3) {
             return "OR.";
         }
@@ -195,7 +195,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final String getStackText(int index) throws DataException2 {
+    public final String getStackCode(int index) throws DataException2 {
         if (this.guidance != null) {
             if (this.guidance.category == 5) throw new DataException2("Invalid State");
             if (this.guidance.category == 6) throw new DataException2("Invalid State");
@@ -203,7 +203,7 @@ public final class Navigator {
                 ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
                 if (maneuverInfo.stackStep != null) {
                     if (!maneuverInfo.stacked) throw new DataException2("no stack");
-                    if (maneuverInfo.lastStep != null) return maneuverInfo.lastStep.command;
+                    if (maneuverInfo.nextStep != null) return maneuverInfo.nextStep.command;
                     throw new DataException2("no stack");
                 }
                 throw new DataException2("no stack");
@@ -224,7 +224,7 @@ public final class Navigator {
         throw new DataException2("invalid maneuver");
     }
 
-    public final int getStartIndex(int index) throws DataException2 {
+    public final int getStepNumber(int index) throws DataException2 {
         if (this.guidance != null) {
             if (index == -3) {
                 index = 0;
@@ -237,7 +237,7 @@ public final class Navigator {
         return index + 1;
     }
 
-    public final int getEndIndex(int index) throws DataException2 {
+    public final int getStepCount(int index) throws DataException2 {
         if (this.guidance != null) {
             if (index == -3) {
                 index = 0;
@@ -255,7 +255,7 @@ public final class Navigator {
         return true;
     }
 
-    public final double getDistanceAt(int index) throws DataException2 {
+    public final double getAheadDistance(int index) throws DataException2 {
         if (this.guidance != null) {
             return this.computeDistance(this.getManeuverInfo(index).lastIndex);
         }
@@ -280,7 +280,7 @@ public final class Navigator {
         return times[0];
     }
 
-    public final double getAverageSpeed() throws DataException2 {
+    public final double getStackDistance() throws DataException2 {
         if (this.guidance != null) {
             return this.guidance.scale;
         }
@@ -295,8 +295,8 @@ public final class Navigator {
         return 3;
     }
 
-    public final double getSpeed() throws DataException2 {
-        return this.progress.rangeMeters;
+    public final double getMaxDistance() throws DataException2 {
+        return this.settings.rangeMeters;
     }
 
     private double computeDistance(int index) {

@@ -3,10 +3,10 @@ package unnamed;
 public final class ReverseGeocodeRequest extends ServerRequest {
    private double latitude;
    private double longitude;
-   private RouteListener listener;
+   private RequestListener listener;
    public PostalAddress result;
 
-   public ReverseGeocodeRequest(double latitude, double longitude, RouteListener listener) {
+   public ReverseGeocodeRequest(double latitude, double longitude, RequestListener listener) {
       this.latitude = latitude;
       this.longitude = longitude;
       this.listener = listener;
@@ -29,7 +29,7 @@ public final class ReverseGeocodeRequest extends ServerRequest {
    }
 
    public final void onStart() {
-      this.listener.notifyStarted(this);
+      this.listener.notifyWithdrawn(this);
    }
 
    public final void onProgress(float progress) {

@@ -1,16 +1,14 @@
 package unnamed;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 public final class Route {
     public Listing origin;
     private Vector maneuvers;
-    public byte[] payload;
+    public byte[] routeId;
     public Listing destination;
 
     public Route() {
-        Hashtable hashtable = new Hashtable();
         this.maneuvers = new Vector();
     }
 

@@ -32,7 +32,7 @@ public final class RouteRequest extends ServerRequest {
   /** Height of map image to return, if any. */
   public int mapHeight = 0;
 
-  private RouteListener listener;
+  private RequestListener listener;
 
   private Hashtable files;
 
@@ -54,7 +54,7 @@ public final class RouteRequest extends ServerRequest {
   public String pronunStyle;
 
   /** Cache whose item names are sent with the request. */
-  private Location routeCache;
+  private PronunciationCache routeCache;
 
   /** Create a route calculation request. */
   public RouteRequest
@@ -76,7 +76,7 @@ public final class RouteRequest extends ServerRequest {
    * status dialog.
    */
   public final void requestRoute
-      (RouteListener listener, boolean displayInProgress) {
+      (RequestListener listener, boolean displayInProgress) {
     this.listener = listener;
 
     if (displayInProgress) {
@@ -195,11 +195,11 @@ public final class RouteRequest extends ServerRequest {
     root.addChild(destinationXml(destination.address));
   }
 
-  public final void notifyStarted(Request request) {
+  public final void notifyWithdrawn(Request request) {
     if (listener != null) {
-      listener.notifyStarted(request);
+      listener.notifyWithdrawn(request);
     }
-    super.notifyStarted(request);
+    super.notifyWithdrawn(request);
 
     listener = null;
   }
@@ -209,8 +209,6 @@ public final class RouteRequest extends ServerRequest {
   }
 
   public final void onReply(Element xml) {
-
-    long time = System.currentTimeMillis();
     super.onReply(xml);
   }
 
@@ -253,7 +251,7 @@ public final class RouteRequest extends ServerRequest {
     }
 
     byte[] routeId = reply.getBytes("route-id");
-    route.payload = routeId;
+    route.routeId = routeId;
     routeError = 0;
     Element node = XmlElements.findSingleChild(reply, "route-error");
     if (node != null) {
@@ -327,12 +325,12 @@ public final class RouteRequest extends ServerRequest {
     DataNode node = new DataNode(name);
 
     String sa = address.number;
-    String a2 = address.street1;
+    String street = address.street1;
     if (sa != null) {
       ElementAttributes.putString(node, "sa", sa);
     }
-    if (a2 != null) {
-      ElementAttributes.putString(node, "str", a2);
+    if (street != null) {
+      ElementAttributes.putString(node, "str", street);
     }
     // Don't specify zip or city.
 

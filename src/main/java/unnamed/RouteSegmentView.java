@@ -49,7 +49,7 @@ public final class RouteSegmentView {
 			startIndex = -3;
 		}
 		if ((startIndex == -3) && (endIndex == -3)) {
-			MarkerStyle point = getPointInfo(-3, 0);
+			PointInfo point = getPointInfo(-3, 0);
 			latbuf[0] = point.latitude;
 			lonbuf[0] = point.longitude;
 			maxLat[0] = latbuf[0];
@@ -65,7 +65,7 @@ public final class RouteSegmentView {
 		maxLat[0] = -999.0D;
 		minLon[0] = -999.0D;
 		minLat[0] = -999.0D;
-		MarkerStyle first = getPointInfo(startIndex, 0);
+		PointInfo first = getPointInfo(startIndex, 0);
 		latbuf[0] = first.latitude;
 		lonbuf[0] = first.longitude;
 		maxLat[0] = latbuf[0];
@@ -74,9 +74,9 @@ public final class RouteSegmentView {
 		minLon[0] = maxLon[0];
 		// -3 stands for the origin and is followed by the maneuvers from 0
 		for (int j = startIndex; (j == -3) || (j <= endIndex); j = j == -3 ? 0 : j + 1) {
-			MarkerStyle localPointInfo = getPointInfo(j, 0);
-			latbuf[0] = localPointInfo.latitude;
-			lonbuf[0] = localPointInfo.longitude;
+			PointInfo pointInfo = getPointInfo(j, 0);
+			latbuf[0] = pointInfo.latitude;
+			lonbuf[0] = pointInfo.longitude;
 			minLat[0] = Math.min(minLat[0],
 					latbuf[0]);
 			minLon[0] = Math
@@ -92,10 +92,10 @@ public final class RouteSegmentView {
 		return route;
 	}
 
-	public final MarkerStyle getPointInfo(int index, int flags) {
+	public final PointInfo getPointInfo(int index, int flags) {
 		String primaryText = "";
 		String secondaryText = "";
-		String pointInfoStatic = null;
+		String details = null;
 		Image icon = null;
 		Image largeIcon = null;
 		double latitude = -999.0D;
@@ -108,10 +108,10 @@ public final class RouteSegmentView {
 				if ((flags & 0x1) != 0)
 					secondaryText = maneuver.turnRoad.getSecondaryText();
 			} else if ((flags & 0x1) != 0) {
-				String[] arrayOfString = PlaceUtil
+				String[] lines = PlaceUtil
 						.splitDisplayLines(route.destination);
-				primaryText = arrayOfString[0];
-				secondaryText = arrayOfString[1];
+				primaryText = lines[0];
+				secondaryText = lines[1];
 			}
 		}
 		double distance = maneuver.distance;
@@ -127,7 +127,7 @@ public final class RouteSegmentView {
 			}
 		} else {
 			if ((flags & 0x4) != 0) {
-				pointInfoStatic = AppContext.getTextResource().getText(index,
+				details = AppContext.getTextResource().getText(index,
 						false, AppSettings.getInstance().voiceEnabled,
 						"static-text", context);
 
@@ -144,8 +144,8 @@ public final class RouteSegmentView {
 			longitude = maneuver.point.lon;
 			heading = maneuver.currentHeading;
 		}
-		return new MarkerStyle(primaryText, secondaryText,
-				distance, pointInfoStatic, icon, largeIcon,
+		return new PointInfo(primaryText, secondaryText,
+				distance, details, icon, largeIcon,
 				latitude, longitude, heading);
 	}
 

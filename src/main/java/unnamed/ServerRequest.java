@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ServerRequest extends Request implements Cancellable, RouteListener {
+public abstract class ServerRequest extends Request implements Cancellable, RequestListener {
    private ProgressScreen session;
 
    public ServerRequest() {
@@ -36,7 +36,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
    public abstract void populateQuery(DataNode query);
 
    public void onStart() {
-      this.notifyStarted(this);
+      this.notifyWithdrawn(this);
    }
 
    public final boolean cancel() {
@@ -70,7 +70,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
       return 60000;
    }
 
-   public void notifyStarted(Request request) {
+   public void notifyWithdrawn(Request request) {
    }
 
    public void notifyFailed(Request request, Element reply) {

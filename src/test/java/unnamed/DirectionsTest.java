@@ -123,14 +123,14 @@ public class DirectionsTest {
     /** OK on the trip: the map holding its route, marking the step (getCount; -1 = whole route); then back. */
     private static int mapStep(TripSummaryScreen trip) throws Exception {
         Emulator.press(OK);
-        MapLayer2 map = MapScreen.getMapView((MapScreen) Emulator.await(MapScreen.class, 5000));
-        for (int n = 0; n < 100 && map.getItem2() == null; n++) {
+        MapView map = MapScreen.getMapView((MapScreen) Emulator.await(MapScreen.class, 5000));
+        for (int n = 0; n < 100 && map.getRoute() == null; n++) {
             Thread.sleep(50);
         }
-        assertEquals(field(trip, "source"), map.getItem2());
+        assertEquals(field(trip, "source"), map.getRoute());
         Emulator.press(BACK);
         Emulator.await(TripSummaryScreen.class, 2000);
-        return map.getCount();
+        return map.getStep();
     }
 
     private static String message() throws Exception {
@@ -166,12 +166,12 @@ public class DirectionsTest {
         TripSummaryScreen trip = (TripSummaryScreen) top();
         Emulator.press(RIGHT);
         assertEquals(0, trip.selectedIndex);
-        MarkerStyle step = (MarkerStyle) field(trip, "selectedItem");
+        PointInfo step = (PointInfo) field(trip, "selectedItem");
         assertEquals("1st Ave", step.title);
         assertTrue(step.details.startsWith("Turn left onto 1st Ave") && step.image != null);
         Emulator.press(new int[] {RIGHT, RIGHT, RIGHT});
         assertEquals(2, trip.selectedIndex);
-        assertTrue(((MarkerStyle) field(trip, "selectedItem")).details.startsWith("Arrive at your destination"));
+        assertTrue(((PointInfo) field(trip, "selectedItem")).details.startsWith("Arrive at your destination"));
         assertEquals(2, mapStep(trip));
         Emulator.press(new int[] {LEFT, LEFT, LEFT});
         assertTrue(trip.titleMode);

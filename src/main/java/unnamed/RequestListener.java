@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Receives the life-cycle events of a server request.
  */
-public interface RouteListener {
-    void notifyStarted(Request request);
+public interface RequestListener {
+    void notifyWithdrawn(Request request);
 
     void notifyProgress(Request request, int percentComplete);
 

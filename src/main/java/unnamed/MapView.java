@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Map view model and renderer: centre, scale (metres per pixel) and heading of the view, the route and step
  * it shows, and the load of the centre's address (reverse-geocode) reported through a MapLoadListener.
  */
-public final class MapLayer2 implements RouteListener {
+public final class MapView implements RequestListener {
     private int width;
     private int height;
     private double latitude;
@@ -26,7 +26,7 @@ public final class MapLayer2 implements RouteListener {
     private MapLoadListener listener;
     private ReverseGeocodeRequest pending;
 
-    private MapLayer2(int width, int height, double latitude, double longitude, float scale, float heading) {
+    private MapView(int width, int height, double latitude, double longitude, float scale, float heading) {
         this.width = width;
         this.height = height;
         this.enabled = true;
@@ -38,11 +38,11 @@ public final class MapLayer2 implements RouteListener {
     }
 
     /** A view of the given size, or null when there is no room to draw a map. */
-    public static MapLayer2 create(int width, int height, double latitude, double longitude, float scale, float heading) {
+    public static MapView create(int width, int height, double latitude, double longitude, float scale, float heading) {
         if (width <= 0 || height <= 0) {
             return null;
         }
-        return new MapLayer2(width, height, latitude, longitude, scale, heading);
+        return new MapView(width, height, latitude, longitude, scale, heading);
     }
 
     /** Whether the view may load data for its centre. */
@@ -56,7 +56,7 @@ public final class MapLayer2 implements RouteListener {
     }
 
     /** Sets the view size (row = width, col = height). */
-    public final void add(IntPair size) {
+    public final void setSize(IntPair size) {
         this.width = size.x;
         this.height = size.y;
     }
@@ -69,7 +69,7 @@ public final class MapLayer2 implements RouteListener {
     }
 
     /** Shows a route and marks one of its steps (-1 = none). */
-    public final void insert(RouteSegmentView route, int step) {
+    public final void setRoute(RouteSegmentView route, int step) {
         this.route = route;
         this.step = step;
         this.routeLat = null;
@@ -88,11 +88,11 @@ public final class MapLayer2 implements RouteListener {
         }
     }
 
-    public final RouteSegmentView getItem2() {
+    public final RouteSegmentView getRoute() {
         return this.route;
     }
 
-    public final int getCount() {
+    public final int getStep() {
         return this.step;
     }
 
@@ -109,7 +109,7 @@ public final class MapLayer2 implements RouteListener {
     }
 
     /** The scale in metres per pixel. */
-    public final float getTilt() {
+    public final float getScale() {
         return this.scale;
     }
 
@@ -172,12 +172,12 @@ public final class MapLayer2 implements RouteListener {
     }
 
     /** True while a load is under way (the view has no data for its centre yet). */
-    public final boolean isEmpty() {
+    public final boolean isLoading() {
         return this.pending != null;
     }
 
-    /** Cancels the load under way; the listener hears onLoadComplete. */
-    public final void clear() {
+    /** Cancels the load under way; the listener hears onLoadAborted. */
+    public final void cancelLoad() {
         ReverseGeocodeRequest request = this.pending;
         if (request != null) {
             AppContext.platform.remove(request);
@@ -196,21 +196,21 @@ public final class MapLayer2 implements RouteListener {
     }
 
     /** The address at the centre of the last load (may be null). */
-    public final PostalAddress getItem() {
+    public final PostalAddress getAddress() {
         return this.address;
     }
 
-    public final void notifyStarted(Request request) {
+    public final void notifyWithdrawn(Request request) {
         // onStart of a request is its withdrawal from the queue: the load was cancelled
         if (request == this.pending) {
             this.pending = null;
-            this.listener.onLoadComplete();
+            this.listener.onLoadAborted();
         }
     }
 
     public final void notifyProgress(Request request, int percentComplete) {
         if (request == this.pending) {
-            this.listener.onScaleChanged(percentComplete);
+            this.listener.onLoadProgress(percentComplete);
         }
     }
 
@@ -218,7 +218,7 @@ public final class MapLayer2 implements RouteListener {
         if (request == this.pending) {
             this.pending = null;
             this.address = ((ReverseGeocodeRequest) request).result;
-            this.listener.onLoadCancelled();
+            this.listener.onLoaded();
         }
     }
 
@@ -231,14 +231,14 @@ public final class MapLayer2 implements RouteListener {
             } catch (NumberFormatException e) {
                 code = 2000;
             }
-            this.listener.hasFlag(code);
+            this.listener.onLoadError(code);
         }
     }
 
     public final void notifyStopped(Request request) {
         if (request == this.pending) {
             this.pending = null;
-            this.listener.onRefresh();
+            this.listener.onLoadTimedOut();
         }
     }
 }
