@@ -154,7 +154,7 @@ public final class DirectionsScreen
 						defaultAddr = this.startPoint.address;
 				}
 
-				Callback.openSearch(this.display,
+				AddressForm.openSearch(this.display,
 					titleRecent, keyCode, defaultAddr, this, false);
 
 				return false;
@@ -241,11 +241,11 @@ public final class DirectionsScreen
 		switch(itemCode)
 		{
 		case 0:
-			Callback.openSearch(this.display, "DIR... > END ADDRESS", "END... > ", 1, this);
+			AddressForm.openSearch(this.display, "DIR... > END ADDRESS", "END... > ", 1, this);
 			break;
 
 		case 1:
-			Callback.openSearch(this.display, "DIR... > START ADDRESS", "START... > ", 1, this);
+			AddressForm.openSearch(this.display, "DIR... > START ADDRESS", "START... > ", 1, this);
 			break;
 
 		case 2:

@@ -36,7 +36,7 @@ public final class FavoriteEditor extends ItemListView implements PlaceVisitor, 
         TextItem3 item = this.getSelectedItem();
         int code = item == null ? -1 : item.code;
         if (code == 1 && key >= 101 && key <= 110) {
-            Callback.openSearch(this.display, "FAV... > ", key, this.place.address, this, false);
+            AddressForm.openSearch(this.display, "FAV... > ", key, this.place.address, this, false);
             return true;
         }
         switch (key) {

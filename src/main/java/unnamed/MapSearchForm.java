@@ -36,7 +36,7 @@ public final class MapSearchForm extends ItemListView implements PlaceVisitor {
             case 108:
             case 109:
             case 110:
-                Callback.openWithKey(this.display, "MAPS... > ", key, this.location.address, this, true);
+                AddressForm.openWithKey(this.display, "MAPS... > ", key, this.location.address, this, true);
                 return true;
             case 120:
                 if (this.location.address.type == 0) {
@@ -61,7 +61,7 @@ public final class MapSearchForm extends ItemListView implements PlaceVisitor {
     }
 
     public void onUpdate() {
-        Callback.open(this.display, "MAPS > LOCATION", "MAPS... > ", 1, this.location.address, this);
+        AddressForm.open(this.display, "MAPS > LOCATION", "MAPS... > ", 1, this.location.address, this);
     }
 
     public void onItemRemoved(ItemList list, int index, ListItem item) {

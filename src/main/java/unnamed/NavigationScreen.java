@@ -151,7 +151,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
       NavigationScreen nav = this;
       switch (item.code) {
       case 0:
-        Callback.showTextInput(display, "NAV > FIND", "NAV... > ", 1, this);
+        AddressForm.showTextInput(display, "NAV > FIND", "NAV... > ", 1, this);
         return;
       case 1:
         showPreferences();

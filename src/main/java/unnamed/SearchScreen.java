@@ -310,7 +310,7 @@ public final class SearchScreen
         ensureStarted();
         int id = getSelectedItem().code;
         if (id == 2) {
-          Callback.openWithKey
+          AddressForm.openWithKey
               (display,
                "SEARCH... > ",
                activeCode, location.address, this, true);
@@ -479,7 +479,7 @@ public final class SearchScreen
     }
 
     // Launch an edit box.
-    Callback.open
+    AddressForm.open
         (display,
          "SEARCH > WHERE",
          "SEARCH... > ",

@@ -22,7 +22,7 @@ public class DirectionsTest {
         Emulator.startApp();
         Emulator.type("pizza");
         Emulator.press(new int[] {DOWN, LS});
-        Emulator.await(Callback.class, 2000);
+        Emulator.await(AddressForm.class, 2000);
         Emulator.press(DOWN);
         Emulator.type("riverton");
         Emulator.press(OK);
@@ -84,7 +84,7 @@ public class DirectionsTest {
     private static void openEntry(int rowCode, int downs) throws Exception {
         toRow(rowCode);
         Emulator.press(RIGHT);
-        Emulator.await(Callback.class, 2000);
+        Emulator.await(AddressForm.class, 2000);
         for (int i = 0; i < downs; i++) {
             Emulator.press(DOWN);
         }

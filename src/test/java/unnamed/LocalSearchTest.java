@@ -63,7 +63,7 @@ public class LocalSearchTest {
         reset();
         Emulator.type(term);
         Emulator.press(new int[] {DOWN, LS});
-        Emulator.await(Callback.class, 2000);
+        Emulator.await(AddressForm.class, 2000);
         Emulator.press(row == 1 ? new int[] {DOWN} : new int[0]);
         Emulator.type(where);
         Emulator.press(OK);

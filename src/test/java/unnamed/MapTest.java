@@ -106,7 +106,7 @@ public class MapTest {
     @Test
     public void bb_typedAddressWinsOverThePrefilledAirport() throws Exception {
         Emulator.press(LS);
-        top(Callback.class);
+        top(AddressForm.class);
         Emulator.type("300 oak st");
         Emulator.press(DOWN);
         Emulator.type("riverton");

@@ -78,7 +78,7 @@ public class MyPlacesTest {
     @Test
     public void a_j5TwoFoundBusinessesAreRecentNewestFirstAndOneCanBeDeleted() throws Exception {
         Emulator.type("pizza");
-        go(Callback.class, DOWN, LS);
+        go(AddressForm.class, DOWN, LS);
         Emulator.press(DOWN);
         Emulator.type("riverton");
         go(SearchScreen.class, OK);

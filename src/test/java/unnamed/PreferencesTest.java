@@ -86,7 +86,7 @@ public class PreferencesTest {
             Thread.sleep(1100);
         }
         Emulator.press(new int[] {DOWN, LS});
-        Emulator.await(Callback.class, 2000);
+        Emulator.await(AddressForm.class, 2000);
         Emulator.press(new int[] {DOWN, DOWN, DOWN, '9', '7', '1', '0', '1'});
         Thread.sleep(1100);
         Emulator.press(OK);

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Recent Searches, Favorites, Airport and Intersection rows. The chosen place goes back through
  * target.visit(Listing); Back/Clear cancels and returns nothing.
  */
-public final class Callback extends ItemListView implements ResultCallback {
+public final class AddressForm extends ItemListView implements ResultCallback {
     private static final int ROW_STREET = 1;
     private static final int ROW_CITY = 2;
     private static final int ROW_STATE = 3;
@@ -22,7 +22,7 @@ public final class Callback extends ItemListView implements ResultCallback {
     private String titlePrefix;
     private PostalAddress initial;
 
-    private Callback(TextStyle style, String title, String titlePrefix, int mode, PostalAddress initial, PlaceVisitor target) {
+    private AddressForm(TextStyle style, String title, String titlePrefix, int mode, PostalAddress initial, PlaceVisitor target) {
         super(style);
         this.target = target;
         this.titlePrefix = titlePrefix;
@@ -60,7 +60,7 @@ public final class Callback extends ItemListView implements ResultCallback {
     }
 
     public static void openSearch(TextStyle style, String titlePrefix, int firstKey, PostalAddress initial, PlaceVisitor target, boolean dialog) {
-        Callback form = new Callback(dialog ? new ThemeDefaults2() : style, titlePrefix + "ADDRESS", titlePrefix, 1, null, target);
+        AddressForm form = new AddressForm(dialog ? new ThemeDefaults2() : style, titlePrefix + "ADDRESS", titlePrefix, 1, null, target);
         show(form);
         // the digit that opened the form is the first character of the address
         form.onKey(firstKey);
@@ -80,10 +80,10 @@ public final class Callback extends ItemListView implements ResultCallback {
     }
 
     public static void open(TextStyle style, String title, String titlePrefix, int mode, PostalAddress initial, PlaceVisitor target) {
-        show(new Callback(style, title, titlePrefix, mode, initial, target));
+        show(new AddressForm(style, title, titlePrefix, mode, initial, target));
     }
 
-    private static void show(Callback form) {
+    private static void show(AddressForm form) {
         ScreenManager.pushScreen(form);
         ScreenManager.repaintRegion(null);
     }
