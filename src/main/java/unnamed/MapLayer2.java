@@ -201,7 +201,7 @@ public final class MapLayer2 implements RouteListener {
     }
 
     public final void notifyStarted(Request request) {
-        // onStart of a request is its withdrawal from the queue: the load was cancelled
+        // onWithdrawn of a request is its withdrawal from the queue: the load was cancelled
         if (request == this.pending) {
             this.pending = null;
             this.listener.onLoadComplete();

@@ -71,7 +71,7 @@ public abstract class Request {
     }
 
     /** Called when the request is withdrawn from its queue. */
-    public void onStart() {
+    public void onWithdrawn() {
         this.clearPending();
     }
 
@@ -82,10 +82,10 @@ public abstract class Request {
 
     public abstract void onResponse(ServerReply reply);
 
-    public abstract void onNoData(ServerReply reply);
+    public abstract void onReplyProgress(ServerReply reply);
 
     /** Called when the request expired without a reply. */
-    public void onFinish() {
+    public void onExpired() {
         this.clearPending();
     }
 
@@ -93,7 +93,7 @@ public abstract class Request {
         this.clearPending();
     }
 
-    public void onEmpty(Element reply) {
+    public void onServerError(Element reply) {
         this.clearPending();
     }
 
@@ -106,7 +106,7 @@ public abstract class Request {
         } else if (reply.isStreamError()) {
             this.onError(new IOException(new String(reply.getStreamError())));
         } else if (reply.isServerError()) {
-            this.onEmpty(reply.getServerReply());
+            this.onServerError(reply.getServerReply());
         } else {
             this.onReply(reply.getReplyDocument());
         }

@@ -28,7 +28,7 @@ public final class ReverseGeocodeRequest extends ServerRequest {
       query.addChild(position);
    }
 
-   public final void onStart() {
+   public final void onWithdrawn() {
       this.listener.notifyStarted(this);
    }
 
@@ -45,11 +45,11 @@ public final class ReverseGeocodeRequest extends ServerRequest {
       this.listener.notifyFinished(this, reply);
    }
 
-   public final void onEmpty(Element reply) {
+   public final void onServerError(Element reply) {
       this.listener.notifyFailed(this, reply);
    }
 
-   public final void onFinish() {
+   public final void onExpired() {
       this.listener.notifyStopped(this);
    }
 

@@ -35,7 +35,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
 
    public abstract void populateQuery(DataNode query);
 
-   public void onStart() {
+   public void onWithdrawn() {
       this.notifyStarted(this);
    }
 
@@ -52,7 +52,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
       RequestDispatcher.getInstance().enqueueMessage(response, this);
    }
 
-   public final void onNoData(ServerReply response) {
+   public final void onReplyProgress(ServerReply response) {
       RequestDispatcher.getInstance().enqueueTimedMessage(response.getProgress(), this);
    }
 
@@ -61,8 +61,8 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
       this.notifyFailed(this, (Element) (null));
    }
 
-   public void onFinish() {
-      super.onFinish();
+   public void onExpired() {
+      super.onExpired();
       this.notifyStopped(this);
    }
 
@@ -134,8 +134,8 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
       this.notifyFinished(this, reply);
    }
 
-   public void onEmpty(Element reply) {
-      super.onEmpty(reply);
+   public void onServerError(Element reply) {
+      super.onServerError(reply);
       this.notifyFailed(this, reply);
    }
 }

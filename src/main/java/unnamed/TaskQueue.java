@@ -60,7 +60,7 @@ abstract public class TaskQueue {
     synchronized (this) {
       detach(request);
     }
-    request.onStart();
+    request.onWithdrawn();
   }
 
   /**
@@ -163,7 +163,7 @@ abstract public class TaskQueue {
     }
 
     if (task != null) { // found
-      task.onNoData(reply);
+      task.onReplyProgress(reply);
     }
   }
 
@@ -229,7 +229,7 @@ abstract public class TaskQueue {
     while (en.hasMoreElements()) {
       Request m = (Request) en.nextElement();
       if (m.isExpired(lastActive)) {
-        m.onFinish();
+        m.onExpired();
       } else {
         tasks.addElement(m);
       }

@@ -35,7 +35,7 @@ public class WireTest {
             replies.addElement(reply);
         }
 
-        public void onNoData(ServerReply reply) {
+        public void onReplyProgress(ServerReply reply) {
         }
     }
 
