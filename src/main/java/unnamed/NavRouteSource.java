@@ -41,7 +41,7 @@ public final class NavRouteSource extends TaskQueue
 		
 	}
 
-	public String getKey()
+	public String getUrl()
 	{
 		return this.baseUrl;
 	}

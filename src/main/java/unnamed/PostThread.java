@@ -80,7 +80,7 @@ public final class PostThread extends Thread
 
 				try
 				{
-					String url = session.getKey();
+					String url = session.getUrl();
 					connection = (HttpConnection)Connector.open(url);
 					connection.setRequestMethod(HttpConnection.POST);
 					connection.setRequestProperty("Replies", "" + replyCount);

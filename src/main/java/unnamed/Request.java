@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public abstract class Request {
     public byte id;
-    public Vector params;
+    public Vector taskList;
     private TaskQueue queue;
     private boolean pending;
     private long sentAt;

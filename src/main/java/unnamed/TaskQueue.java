@@ -24,9 +24,9 @@ abstract public class TaskQueue {
   // sending
 
   /**
-   * Returns this queue's key.
+   * Returns the URL this queue posts to.
    */
-  abstract public String getKey();
+  abstract public String getUrl();
 
   /**
    * Returns request default timeout.
@@ -48,7 +48,7 @@ abstract public class TaskQueue {
   public synchronized void enqueue(Request request) {
     request.id = newId();
     tasks.addElement(request);
-    request.params = tasks;
+    request.taskList = tasks;
     markBusy();
     wakeUp();
   }
@@ -68,7 +68,7 @@ abstract public class TaskQueue {
    */
   private void detach(Request request) {
     tasks.removeElement(request);
-    request.params = null;
+    request.taskList = null;
     if (tasks.isEmpty()) {
       markIdle();
     }
@@ -79,7 +79,7 @@ abstract public class TaskQueue {
    */
   private synchronized Request findMatch(ServerReply reply) {
     if (reply.request != null) {
-      if (reply.request.params == null) {
+      if (reply.request.taskList == null) {
         return null;
       } else {
         return reply.request;
