@@ -28,16 +28,16 @@ public final class MainCanvas extends GameCanvas {
 		if (key == -6 && "NOK.Tarpon".equalsIgnoreCase(new String("NOK.N75"))) {
 			keyTime = System.currentTimeMillis();
 			if (keyTime - lastKeyTime > 130L) {
-				RequestDispatcher.getInstance().enqueueUrgentRequest(key, false, 0);
+				RequestDispatcher.getInstance().enqueueKeyPress(key, false, 0);
 			}
 			lastKeyTime = keyTime;
 		} else {
-			RequestDispatcher.getInstance().enqueueUrgentRequest(key, false, 0);
+			RequestDispatcher.getInstance().enqueueKeyPress(key, false, 0);
 		}
 	}
 	/** Send key releases to the request dispatcher */
 	public final void keyReleased(final int key) {
-		RequestDispatcher.getInstance().enqueueRequest(key, false, 0);
+		RequestDispatcher.getInstance().enqueueKeyRelease(key, false, 0);
 	}
 	/** The canvas is about to be painted */
 	public final void paint(final Graphics g) {

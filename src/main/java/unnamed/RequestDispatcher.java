@@ -111,12 +111,12 @@ public final class RequestDispatcher implements Runnable {
     }
 
     /** Queues a key press; mode 1 drops the keys still waiting. */
-    public void enqueueUrgentRequest(int key, boolean preloaded, int mode) {
+    public void enqueueKeyPress(int key, boolean preloaded, int mode) {
         this.offerKey(new SelectionEvent(KEY_PRESS, preloaded, key), mode);
     }
 
     /** Queues a key release; mode 1 drops the keys still waiting. */
-    public void enqueueRequest(int key, boolean preloaded, int mode) {
+    public void enqueueKeyRelease(int key, boolean preloaded, int mode) {
         this.offerKey(new SelectionEvent(KEY_RELEASE, preloaded, key), mode);
     }
 
@@ -129,7 +129,7 @@ public final class RequestDispatcher implements Runnable {
     }
 
     /** Drops the queued replies and progress of a withdrawn request. */
-    public void enqueue(Request req) {
+    public void dropMessagesFor(Request req) {
         synchronized (this.lock) {
             this.messages.removeItemsFor(req);
             if (this.messages.current != null && this.messages.current.callback == req) {
@@ -142,7 +142,7 @@ public final class RequestDispatcher implements Runnable {
         this.offerMessage(QueuedMessage.forReply(reply, req));
     }
 
-    public void enqueueTimedMessage(float progress, Request req) {
+    public void enqueueProgress(float progress, Request req) {
         this.offerMessage(QueuedMessage.forProgress(progress, req));
     }
 
@@ -157,7 +157,7 @@ public final class RequestDispatcher implements Runnable {
     }
 
     /** Called on every animation step: keeps the fast idle tick alive. */
-    public void clearQueue() {
+    public void noteActivity() {
         synchronized (this.lock) {
             this.lastActivity = System.currentTimeMillis();
         }

@@ -51,7 +51,7 @@ public final class ScrollingLabel implements Screen {
             return;
         }
 
-        fontCache.clearQueue();
+        fontCache.noteActivity();
 
         // Hold still at either end until the delay has passed
         if (lastTick != 0L) {

@@ -9,7 +9,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
 
    public void release() {
       AppContext.platform.remove(this);
-      RequestDispatcher.getInstance().enqueue(this);
+      RequestDispatcher.getInstance().dropMessagesFor(this);
    }
 
    public final String getName() {
@@ -53,7 +53,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
    }
 
    public final void onReplyProgress(ServerReply response) {
-      RequestDispatcher.getInstance().enqueueTimedMessage(response.getProgress(), this);
+      RequestDispatcher.getInstance().enqueueProgress(response.getProgress(), this);
    }
 
    public final void onError(Exception response) {

@@ -134,7 +134,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 	public final void scheduleRefresh() {
 		if (countdown == 0) {
 			RequestDispatcher cache = RequestDispatcher.getInstance();
-			cache.enqueueUrgentRequest(120, true, 1);
+			cache.enqueueKeyPress(120, true, 1);
 			countdown = 5;
 		} else {
 			cancelRefresh();
