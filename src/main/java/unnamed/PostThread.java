@@ -27,7 +27,6 @@ public final class PostThread extends Thread
 
 		ready = false;
 		cancelled = false;
-		long whenCreated = System.currentTimeMillis();
 	}
 
 	private void initWriter()
@@ -54,7 +53,7 @@ public final class PostThread extends Thread
 		replyCount++;
 	}
 
-	private void post2()
+	private void post()
 	{
 		if (ready)
 		{
@@ -68,7 +67,7 @@ public final class PostThread extends Thread
 		InputStream in = null;
 		boolean replyReceived = false;
 
-		byte[] write = buffer.toByteArray();
+		byte[] body = buffer.toByteArray();
 		buffer.reset();
 
 		long startTime = System.currentTimeMillis();
@@ -86,7 +85,7 @@ public final class PostThread extends Thread
 					connection.setRequestProperty("Replies", "" + replyCount);
 					connection.setRequestProperty("x-up-subno", "MMS-0000000_wap2.carrier.example");
 					out = connection.openOutputStream();
-					out.write(write);
+					out.write(body);
 
 					int code = connection.getResponseCode();
 
@@ -226,7 +225,7 @@ public final class PostThread extends Thread
 	{
 		try
 		{
-			post2();
+			post();
 		}
 		catch (Throwable t)
 		{
