@@ -7,7 +7,6 @@ public abstract class ExecutorThread extends Thread {
         try {
             execute();
         } catch(Throwable e) {
-            Throwable th = e;
             AppContext.handleError(e);
         }
     }

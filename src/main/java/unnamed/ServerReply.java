@@ -77,7 +77,7 @@ public final class ServerReply {
    }
 
    public final boolean hasError() {
-      return !this.hasInternalError() && !this.isStreamError() && !this.isServerError() ? false : true;
+      return this.hasInternalError() || this.isStreamError() || this.isServerError();
    }
 
    public final boolean hasInternalError() {

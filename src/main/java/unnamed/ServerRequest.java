@@ -25,7 +25,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
    }
 
    public final DataNode buildPayload() {
-      String name = (new StringBuffer()).append(this.buildQuery()).append("-query").toString();
+      String name = this.buildQuery() + "-query";
       DataNode request = new DataNode(name);
       this.populateQuery(request);
       return request;
@@ -58,7 +58,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
 
    public final void onError(Exception response) {
       super.onError(response);
-      this.notifyFailed(this, (Element) (null));
+      this.notifyFailed(this, null);
    }
 
    public void onExpired() {
@@ -98,7 +98,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
    public final void startSession(String text, String title, String type) {
       this.session = new ProgressScreen(text, title, type, this);
       ScreenManager.pushScreen(this.session);
-      ScreenManager.repaintRegion((Rect)null);
+      ScreenManager.repaintRegion(null);
    }
 
    public final void finish() {

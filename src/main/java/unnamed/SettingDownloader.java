@@ -48,7 +48,7 @@ public final class SettingDownloader implements ScreenCallback, ResultCallback
 		if ( showOnFinish )
 		{
 			ScreenManager.popScreen();
-			ScreenManager.repaintRegion( ( Rect )null );
+			ScreenManager.repaintRegion( null );
 		}
 		callback.onHide2();
 	}

@@ -323,9 +323,7 @@ abstract public class TaskQueue {
     } catch (IOException e) {
       throw new RuntimeException("ByteArrayOutputStream IOException: " + e);
     }
-    byte buf[] = out.toByteArray();
-
-    return buf;
+    return out.toByteArray();
   }
 
   // ids
