@@ -20,17 +20,17 @@ public final class SettingDownloader implements ScreenCallback, ResultCallback
 	private FileSet settingStore;
 	
 	/** Whether to pop the current screen when finished */
-	private boolean showOnFinish;
+	private boolean popOnFinish;
 	
 	/** Error message passed on after a failed download */
 	private String errorMessage;
 	
-	public SettingDownloader( TextStyle context, String value, boolean showOnFinish, ScreenCallback callback )
+	public SettingDownloader( TextStyle context, String value, boolean popOnFinish, ScreenCallback callback )
 	{
 		this.context = context;
 		this.callback = callback;
 		this.pendingValue = value;
-		this.showOnFinish = showOnFinish;
+		this.popOnFinish = popOnFinish;
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public final class SettingDownloader implements ScreenCallback, ResultCallback
 	
 	public final void onHide2()
 	{
-		if ( showOnFinish )
+		if ( popOnFinish )
 		{
 			ScreenManager.popScreen();
 			ScreenManager.repaintRegion( null );
