@@ -1,4 +1,4 @@
-// Stand-in for the yellow-pages server, which cannot be had: draws the small turn-arrow PNGs of routing-images.
+// Stand-in for the yellow-pages server: draws the small turn-arrow PNGs of routing-images.
 package stubs;
 
 import java.awt.BasicStroke;

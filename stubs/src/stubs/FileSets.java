@@ -1,4 +1,4 @@
-// Stand-in for the yellow-pages server, which cannot be had: builds the downloadable file sets from data files.
+// Stand-in for the yellow-pages server: builds the downloadable file sets from data files.
 package stubs;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import unnamed.DataNode;
 import unnamed.Element;
 
 /**
- * {@code fileset-download} and {@code fileset-status} (PROTOCOL.md 8, 9). The manifest {@code filesets.tree} names
+ * {@code fileset-download} and {@code fileset-status}. The manifest {@code filesets.tree} names
  * each set and its files: {@code tree(file, src)} = a tree data file encoded with the template set;
  * {@code images(src)} = one PNG per {@code image(id)} found in that tree, read from {@code png/<id>} when such a file
  * exists, otherwise drawn by {@link Arrows}. Reply: {@code fileset(name, version){ file(name, data)* }}, version =

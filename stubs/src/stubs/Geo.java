@@ -1,4 +1,4 @@
-// Stand-in for the yellow-pages server, which cannot be had: great-circle helpers.
+// Stand-in for the yellow-pages server: great-circle helpers.
 package stubs;
 
 /** Distances and bearings on the client's sphere (GeoMath: R = 6 378 155 m). */

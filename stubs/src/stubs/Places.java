@@ -1,4 +1,4 @@
-// Stand-in for the yellow-pages server, which cannot be had: geocode, reverse-geocode and proxpoi on local data.
+// Stand-in for the yellow-pages server: geocode, reverse-geocode and proxpoi on local data.
 package stubs;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import unnamed.DataNode;
 import unnamed.Element;
 
 /**
- * Place queries (PROTOCOL.md 8) answered from {@code businesses.tree}, {@code addresses.tree}, {@code airports.tree}
+ * Place queries answered from {@code businesses.tree}, {@code addresses.tree}, {@code airports.tree}
  * and (for intersections) {@code roads.tree}.
  * <ul>
  * <li>geocode: {@code street} = street name (+ city/state/postal filters) with an exact or interpolated house

@@ -1,4 +1,4 @@
-// Stand-in for the yellow-pages server, which cannot be had: routes (nav) on a small local road graph.
+// Stand-in for the yellow-pages server: routes (nav) on a small local road graph.
 package stubs;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import unnamed.DataNode;
 import unnamed.Element;
 
 /**
- * {@code nav} (PROTOCOL.md 8) on the graph of {@code roads.tree}: every point of a road is a node, points shared by
+ * {@code nav} on the graph of {@code roads.tree}: every point of a road is a node, points shared by
  * roads join them. Origin and destination snap to the nearest node (farther than 2 km = {@code route-error
  * bad-origin / bad-destination}); Dijkstra by time (fastest, easiest) or length (shortest) without the edges the
  * {@code avoid} items exclude (pedestrians and bicycles never use limited-access roads and go at walking/cycling
@@ -258,7 +258,7 @@ public final class Roads {
         if (Wire.child(query, "want-origin-location") != null) {
             origin(doc, "origin-location", from);
         }
-        // sent even unasked: the client shows the last step's place from it (RouteRequest:248-256, RouteSegmentView:112)
+        // sent even unasked: the client shows the last step's place from it (RouteRequest, RouteSegmentView)
         origin(doc, "destination-location", to);
         StubServer.log("   nav " + optimize + "/" + vehicle + " avoid " + avoid + ": " + points.size()
                 + " maneuver(s), " + Math.round(length(path)) + " m");

@@ -1,4 +1,4 @@
-// Stand-in for the yellow-pages server, which cannot be had: the HTTP side, speaking the client's wire format.
+// Stand-in for the yellow-pages server: the HTTP side, speaking the client's wire format.
 package stubs;
 
 import java.io.ByteArrayOutputStream;
@@ -20,7 +20,7 @@ import unnamed.Element;
 
 /**
  * HTTP server on 127.0.0.1:port, context "/" (also takes the absolute-form URIs a client sends through
- * {@code -Dhttp.proxyHost/-Dhttp.proxyPort}). Each POST body is a list of frames (PROTOCOL.md 3): {@code iden!} is
+ * {@code -Dhttp.proxyHost/-Dhttp.proxyPort}). Each POST body is a list of frames: {@code iden!} is
  * decoded and logged; every other frame [flags][id][tree] is dispatched on the tree's root name and answered with a
  * frame of the same name and payload [0x00][id][reply{document}] or [0x00][id][error(code)].
  *

@@ -1,4 +1,4 @@
-// Stand-in for the yellow-pages server, which cannot be had: the one text format of its data files.
+// Stand-in for the yellow-pages server: the one text format of its data files.
 package stubs;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the yellow-pages server, which cannot be had: frames and trees in the client's own wire format.
+// Stand-in for the yellow-pages server: frames and trees in the client's own wire format.
 package stubs;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,7 @@ import unnamed.StreamSource;
 import unnamed.TemplateSerializer;
 
 /**
- * Frames (PROTOCOL.md 3) and tree payloads (PROTOCOL.md 5, 6) built with the client's own codec classes and its
+ * Frames and tree payloads built with the client's own codec classes and its
  * template set {@code /res/com/syvalio/n1}, plus small helpers to read query trees and build reply trees.
  */
 public final class Wire {
@@ -92,7 +92,7 @@ public final class Wire {
         return out.toByteArray();
     }
 
-    /** Decodes a tree (PROTOCOL.md 6) from bytes[offset..]. */
+    /** Decodes a tree from bytes[offset..]. */
     public static Element decodeTree(byte[] bytes, int offset) throws Exception {
         byte[] tree = new byte[bytes.length - offset];
         System.arraycopy(bytes, offset, tree, 0, tree.length);
@@ -183,7 +183,7 @@ public final class Wire {
         return new double[] {DoubleAttrs.getDouble(p, "lat"), DoubleAttrs.getDouble(p, "lon")};
     }
 
-    /** The 19-byte GPS record (PROTOCOL.md 7): lat/lon int32 at 4 and 8 in units of 360/2^26 degrees. */
+    /** The 19-byte GPS record: lat/lon int32 at 4 and 8 in units of 360/2^26 degrees. */
     public static double[] gps(Element g) {
         byte[] b = bytes(g, "packed");
         if (b == null || b.length < 12) {
