@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Enumeration;
 
 public final class ServerReply {
-   public byte type;
-   public byte[] data;
+   public byte id;
+   public byte[] nameBytes;
    public Request request;
    private TaskQueue context;
    private byte flags;
@@ -13,9 +13,9 @@ public final class ServerReply {
    private byte[] streamError;
    private BoundedInputStream stream;
 
-   public ServerReply(TaskQueue context, byte[] data) {
+   public ServerReply(TaskQueue context, byte[] nameBytes) {
       this.context = context;
-      this.data = data;
+      this.nameBytes = nameBytes;
    }
 
    public final void read(BoundedInputStream stream) throws RouteException {
@@ -25,9 +25,9 @@ public final class ServerReply {
          try {
             this.stream = stream;
             this.flags = stream.readByte();
-            this.type = stream.readByte();
-            // a type byte of 0xFF marks a stream error
-            if (this.type == -1) {
+            this.id = stream.readByte();
+            // an id byte of 0xFF marks a stream error
+            if (this.id == -1) {
                this.streamError = stream.readAll();
             } else {
                ByteReader in = this.wrapInput(stream);
@@ -85,7 +85,7 @@ public final class ServerReply {
    }
 
    public final boolean isStreamError() {
-      return this.type == -1;
+      return this.id == -1;
    }
 
    public final boolean isServerError() {

@@ -112,8 +112,8 @@ abstract public class TaskQueue {
    * Reply matches task?
    */
   private static boolean matches(ServerReply reply, Request request) {
-    if (request.getName().equals(new String(reply.data)) &&
-        request.getId() == reply.type) {
+    if (request.getName().equals(new String(reply.nameBytes)) &&
+        request.getId() == reply.id) {
       return true;
     } else {
       return false;

@@ -79,8 +79,8 @@ public class WireTest {
         EntryReader reader = new EntryReader(queue, new StreamSource(bytes.toByteArray()));
         ServerReply first = reader.readEntry();
         ServerReply second = reader.readEntry();
-        assertEquals("fileset-status", new String(first.data));
-        assertEquals("geocode", new String(second.data));
+        assertEquals("fileset-status", new String(first.nameBytes));
+        assertEquals("geocode", new String(second.nameBytes));
         queue.dispatch(first);
         queue.dispatch(second);
 
