@@ -52,15 +52,9 @@ public final class ServerReply {
    private ByteReader wrapInput(ByteReader in) throws RouteException {
       TimeoutReader timed = new TimeoutReader(in, this.context.getTimeout());
       ByteReaderBase input = new ByteReaderBase(timed) {
-         private final ServerReply owner;
-
-         {
-            this.owner = ServerReply.this;
-         }
-
          public final int readChunk(byte[] buf, int off, int len) throws RouteException {
             int n = super.readChunk(buf, off, len);
-            ServerReply.finish(this.owner);
+            ServerReply.this.reportProgress();
             return n;
          }
       };
@@ -72,7 +66,7 @@ public final class ServerReply {
       return input;
    }
 
-   private void notifyDone() {
+   private void reportProgress() {
       this.context.handle(this);
    }
 
@@ -131,9 +125,5 @@ public final class ServerReply {
 
    public final float getProgress() {
       return this.stream != null ? this.stream.getFractionRead() : 1.0F;
-   }
-
-   public static void finish(ServerReply response) {
-      response.notifyDone();
    }
 }
