@@ -266,8 +266,8 @@ abstract public class TaskQueue {
     worker = new ExecutorThread() {
       public final void execute() {
         synchronized (TaskQueue.this) {
-          while (TaskQueue.getWorker(TaskQueue.this) != null) {
-            TaskQueue.pumpQueue(TaskQueue.this);
+          while (TaskQueue.this.worker != null) {
+            TaskQueue.this.pump();
             try {
               TaskQueue.this.wait(TaskQueue.defaultTimeout());
             } catch (InterruptedException e) {
@@ -350,20 +350,5 @@ abstract public class TaskQueue {
 
   private void advanceId() {
     nextId = (byte) ((nextId + 1) % 255);
-  }
-  
-  
-  /**
-   * Gets a worker.
-   */
-  public static Thread getWorker(TaskQueue queue) {
-    return queue.worker;
-  }
-  
-  /**
-   * Pumps a queue.
-   */
-  public static void pumpQueue(TaskQueue queue) {
-    queue.pump();
   }
 }
