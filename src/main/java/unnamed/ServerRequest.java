@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class ServerRequest extends Request implements Cancellable, RouteListener {
-   private ProgressScreen session;
+   private ProgressScreen progressScreen;
 
    public ServerRequest() {
       super(AppContext.platform);
@@ -41,8 +41,8 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
 
    public final boolean cancel() {
       this.release();
-      if (this.session != null) {
-         this.session = null;
+      if (this.progressScreen != null) {
+         this.progressScreen = null;
       }
 
       return true;
@@ -74,7 +74,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
    }
 
    public void notifyFailed(Request request, Element reply) {
-      if (this.session != null) {
+      if (this.progressScreen != null) {
          ScreenManager.popScreen();
          UiImages.showDialog(null, null, AppContext.errorHandler.getMessage(ErrorMessages.getErrorCodeFrom(reply)));
       }
@@ -85,9 +85,9 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
    }
 
    public void notifyStopped(Request request) {
-      if (this.session != null) {
+      if (this.progressScreen != null) {
          ScreenManager.popScreen();
-         this.session = null;
+         this.progressScreen = null;
          UiImages.showDialog(null, null, ErrorMessages.getGenericMessage());
       }
 
@@ -96,13 +96,13 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
    public abstract void notifyFinished(Request request, Element reply);
 
    public final void startSession(String text, String title, String type) {
-      this.session = new ProgressScreen(text, title, type, this);
-      ScreenManager.pushScreen(this.session);
+      this.progressScreen = new ProgressScreen(text, title, type, this);
+      ScreenManager.pushScreen(this.progressScreen);
       ScreenManager.repaintRegion(null);
    }
 
    public final void finish() {
-      this.session = null;
+      this.progressScreen = null;
       AppContext.platform.enqueue(this);
    }
 
@@ -116,8 +116,8 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
    }
 
    public void onProgress(float progress) {
-      if (this.session != null) {
-         this.session.setProgress((int)(progress * 100.0F));
+      if (this.progressScreen != null) {
+         this.progressScreen.setProgress((int)(progress * 100.0F));
       } else {
          this.notifyProgress(this, (int)(progress * 100.0F));
       }
@@ -126,9 +126,9 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
 
    public void onReply(Element reply) {
       super.onReply(reply);
-      if (this.session != null) {
+      if (this.progressScreen != null) {
          ScreenManager.popScreen();
-         this.session = null;
+         this.progressScreen = null;
       }
 
       this.notifyFinished(this, reply);
