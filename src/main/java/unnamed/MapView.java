@@ -201,7 +201,7 @@ public final class MapView implements RequestListener {
     }
 
     public final void notifyWithdrawn(Request request) {
-        // onStart of a request is its withdrawal from the queue: the load was cancelled
+        // onWithdrawn of a request is its withdrawal from the queue: the load was cancelled
         if (request == this.pending) {
             this.pending = null;
             this.listener.onLoadAborted();

@@ -150,7 +150,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
       String name;
       switch (item.code) {
       case 0:
-        Callback.showTextInput(display, "NAV > FIND", "NAV... > ", 1, this);
+        AddressForm.showTextInput(display, "NAV > FIND", "NAV... > ", 1, this);
         return;
       case 1:
         showDirections();

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Enumeration;
 
 public final class ServerReply {
-   public byte type;
-   public byte[] data;
+   public byte id;
+   public byte[] nameBytes;
    public Request request;
    private TaskQueue context;
    private byte flags;
@@ -13,9 +13,9 @@ public final class ServerReply {
    private byte[] streamError;
    private BoundedByteReader stream;
 
-   public ServerReply(TaskQueue context, byte[] data) {
+   public ServerReply(TaskQueue context, byte[] nameBytes) {
       this.context = context;
-      this.data = data;
+      this.nameBytes = nameBytes;
    }
 
    public final void read(BoundedByteReader stream) throws RouteException {
@@ -25,9 +25,9 @@ public final class ServerReply {
          try {
             this.stream = stream;
             this.flags = stream.readByte();
-            this.type = stream.readByte();
-            // a type byte of 0xFF marks a stream error
-            if (this.type == -1) {
+            this.id = stream.readByte();
+            // an id byte of 0xFF marks a stream error
+            if (this.id == -1) {
                this.streamError = stream.readAll();
             } else {
                ByteReader in = this.wrapInput(stream);
@@ -52,15 +52,9 @@ public final class ServerReply {
    private ByteReader wrapInput(ByteReader in) throws RouteException {
       TimeoutReader timed = new TimeoutReader(in, this.context.getTimeout());
       ByteReaderBase input = new ByteReaderBase(timed) {
-         private final ServerReply owner;
-
-         {
-            this.owner = ServerReply.this;
-         }
-
          public final int readChunk(byte[] buf, int off, int len) throws RouteException {
             int n = super.readChunk(buf, off, len);
-            ServerReply.finish(this.owner);
+            ServerReply.this.reportProgress();
             return n;
          }
       };
@@ -72,12 +66,12 @@ public final class ServerReply {
       return input;
    }
 
-   private void notifyDone() {
+   private void reportProgress() {
       this.context.handle(this);
    }
 
    public final boolean hasError() {
-      return !this.hasInternalError() && !this.isStreamError() && !this.isServerError() ? false : true;
+      return this.hasInternalError() || this.isStreamError() || this.isServerError();
    }
 
    public final boolean hasInternalError() {
@@ -85,7 +79,7 @@ public final class ServerReply {
    }
 
    public final boolean isStreamError() {
-      return this.type == -1;
+      return this.id == -1;
    }
 
    public final boolean isServerError() {
@@ -131,9 +125,5 @@ public final class ServerReply {
 
    public final float getProgress() {
       return this.stream != null ? this.stream.getFractionRead() : 1.0F;
-   }
-
-   public static void finish(ServerReply response) {
-      response.notifyDone();
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class ServerRequest extends Request implements Cancellable, RequestListener {
-   private ProgressScreen session;
+   private ProgressScreen progressScreen;
 
    public ServerRequest() {
       super(AppContext.platform);
@@ -9,7 +9,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
 
    public void release() {
       AppContext.platform.remove(this);
-      RequestDispatcher.getInstance().enqueue(this);
+      RequestDispatcher.getInstance().dropMessagesFor(this);
    }
 
    public final String getName() {
@@ -25,7 +25,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
    }
 
    public final DataNode buildPayload() {
-      String name = (new StringBuffer()).append(this.buildQuery()).append("-query").toString();
+      String name = this.buildQuery() + "-query";
       DataNode request = new DataNode(name);
       this.populateQuery(request);
       return request;
@@ -35,14 +35,14 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
 
    public abstract void populateQuery(DataNode query);
 
-   public void onStart() {
+   public void onWithdrawn() {
       this.notifyWithdrawn(this);
    }
 
    public final boolean cancel() {
       this.release();
-      if (this.session != null) {
-         this.session = null;
+      if (this.progressScreen != null) {
+         this.progressScreen = null;
       }
 
       return true;
@@ -52,17 +52,17 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
       RequestDispatcher.getInstance().enqueueMessage(response, this);
    }
 
-   public final void onNoData(ServerReply response) {
-      RequestDispatcher.getInstance().enqueueTimedMessage(response.getProgress(), this);
+   public final void onReplyProgress(ServerReply response) {
+      RequestDispatcher.getInstance().enqueueProgress(response.getProgress(), this);
    }
 
    public final void onError(Exception response) {
       super.onError(response);
-      this.notifyFailed(this, (Element) (null));
+      this.notifyFailed(this, null);
    }
 
-   public void onFinish() {
-      super.onFinish();
+   public void onExpired() {
+      super.onExpired();
       this.notifyStopped(this);
    }
 
@@ -74,7 +74,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
    }
 
    public void notifyFailed(Request request, Element reply) {
-      if (this.session != null) {
+      if (this.progressScreen != null) {
          ScreenManager.popScreen();
          UiImages.showDialog(null, null, AppContext.errorHandler.getMessage(ErrorMessages.getErrorCodeFrom(reply)));
       }
@@ -85,9 +85,9 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
    }
 
    public void notifyStopped(Request request) {
-      if (this.session != null) {
+      if (this.progressScreen != null) {
          ScreenManager.popScreen();
-         this.session = null;
+         this.progressScreen = null;
          UiImages.showDialog(null, null, ErrorMessages.getGenericMessage());
       }
 
@@ -96,13 +96,13 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
    public abstract void notifyFinished(Request request, Element reply);
 
    public final void startSession(String text, String title, String type) {
-      this.session = new ProgressScreen(text, title, type, this);
-      ScreenManager.pushScreen(this.session);
-      ScreenManager.repaintRegion((Rect)null);
+      this.progressScreen = new ProgressScreen(text, title, type, this);
+      ScreenManager.pushScreen(this.progressScreen);
+      ScreenManager.repaintRegion(null);
    }
 
    public final void finish() {
-      this.session = null;
+      this.progressScreen = null;
       AppContext.platform.enqueue(this);
    }
 
@@ -116,8 +116,8 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
    }
 
    public void onProgress(float progress) {
-      if (this.session != null) {
-         this.session.setProgress((int)(progress * 100.0F));
+      if (this.progressScreen != null) {
+         this.progressScreen.setProgress((int)(progress * 100.0F));
       } else {
          this.notifyProgress(this, (int)(progress * 100.0F));
       }
@@ -126,16 +126,16 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
 
    public void onReply(Element reply) {
       super.onReply(reply);
-      if (this.session != null) {
+      if (this.progressScreen != null) {
          ScreenManager.popScreen();
-         this.session = null;
+         this.progressScreen = null;
       }
 
       this.notifyFinished(this, reply);
    }
 
-   public void onEmpty(Element reply) {
-      super.onEmpty(reply);
+   public void onServerError(Element reply) {
+      super.onServerError(reply);
       this.notifyFailed(this, reply);
    }
 }

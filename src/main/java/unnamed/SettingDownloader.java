@@ -20,17 +20,17 @@ public final class SettingDownloader implements DownloadListener, ResultCallback
 	private FileSet settingStore;
 	
 	/** Whether to pop the current screen when finished */
-	private boolean showOnFinish;
+	private boolean popOnFinish;
 	
 	/** Error message passed on after a failed download */
 	private String errorMessage;
 	
-	public SettingDownloader( TextStyle context, String value, boolean showOnFinish, DownloadListener callback )
+	public SettingDownloader( TextStyle context, String value, boolean popOnFinish, DownloadListener callback )
 	{
 		this.context = context;
 		this.callback = callback;
 		this.pendingValue = value;
-		this.showOnFinish = showOnFinish;
+		this.popOnFinish = popOnFinish;
 	}
 	
 	/**
@@ -45,10 +45,10 @@ public final class SettingDownloader implements DownloadListener, ResultCallback
 	
 	public final void onDownloadComplete()
 	{
-		if ( showOnFinish )
+		if ( popOnFinish )
 		{
 			ScreenManager.popScreen();
-			ScreenManager.repaintRegion( ( Rect )null );
+			ScreenManager.repaintRegion( null );
 		}
 		callback.onDownloadComplete();
 	}

@@ -24,9 +24,9 @@ abstract public class TaskQueue {
   // sending
 
   /**
-   * Returns this queue's key.
+   * Returns the URL this queue posts to.
    */
-  abstract public String getKey();
+  abstract public String getUrl();
 
   /**
    * Returns request default timeout.
@@ -48,7 +48,7 @@ abstract public class TaskQueue {
   public synchronized void enqueue(Request request) {
     request.id = newId();
     tasks.addElement(request);
-    request.params = tasks;
+    request.taskList = tasks;
     markBusy();
     wakeUp();
   }
@@ -60,7 +60,7 @@ abstract public class TaskQueue {
     synchronized (this) {
       detach(request);
     }
-    request.onStart();
+    request.onWithdrawn();
   }
 
   /**
@@ -68,7 +68,7 @@ abstract public class TaskQueue {
    */
   private void detach(Request request) {
     tasks.removeElement(request);
-    request.params = null;
+    request.taskList = null;
     if (tasks.isEmpty()) {
       markIdle();
     }
@@ -79,7 +79,7 @@ abstract public class TaskQueue {
    */
   private synchronized Request findMatch(ServerReply reply) {
     if (reply.request != null) {
-      if (reply.request.params == null) {
+      if (reply.request.taskList == null) {
         return null;
       } else {
         return reply.request;
@@ -112,8 +112,8 @@ abstract public class TaskQueue {
    * Reply matches task?
    */
   private static boolean matches(ServerReply reply, Request request) {
-    if (request.getName().equals(new String(reply.data)) &&
-        request.getId() == reply.type) {
+    if (request.getName().equals(new String(reply.nameBytes)) &&
+        request.getId() == reply.id) {
       return true;
     } else {
       return false;
@@ -163,7 +163,7 @@ abstract public class TaskQueue {
     }
 
     if (task != null) { // found
-      task.onNoData(reply);
+      task.onReplyProgress(reply);
     }
   }
 
@@ -229,7 +229,7 @@ abstract public class TaskQueue {
     while (en.hasMoreElements()) {
       Request m = (Request) en.nextElement();
       if (m.isExpired(lastActive)) {
-        m.onFinish();
+        m.onExpired();
       } else {
         tasks.addElement(m);
       }
@@ -266,8 +266,8 @@ abstract public class TaskQueue {
     worker = new ExecutorThread() {
       public final void execute() {
         synchronized (TaskQueue.this) {
-          while (TaskQueue.getWorker(TaskQueue.this) != null) {
-            TaskQueue.pumpQueue(TaskQueue.this);
+          while (TaskQueue.this.worker != null) {
+            TaskQueue.this.pump();
             try {
               TaskQueue.this.wait(TaskQueue.defaultTimeout());
             } catch (InterruptedException e) {
@@ -323,9 +323,7 @@ abstract public class TaskQueue {
     } catch (IOException e) {
       throw new RuntimeException("ByteArrayOutputStream IOException: " + e);
     }
-    byte buf[] = out.toByteArray();
-
-    return buf;
+    return out.toByteArray();
   }
 
   // ids
@@ -352,20 +350,5 @@ abstract public class TaskQueue {
 
   private void advanceId() {
     nextId = (byte) ((nextId + 1) % 255);
-  }
-  
-  
-  /**
-   * Gets a worker.
-   */
-  public static Thread getWorker(TaskQueue queue) {
-    return queue.worker;
-  }
-  
-  /**
-   * Pumps a queue.
-   */
-  public static void pumpQueue(TaskQueue queue) {
-    queue.pump();
   }
 }

@@ -129,7 +129,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 
 	public final void scheduleRefresh() {
 		if (countdown == 0) {
-			RequestDispatcher.getInstance().enqueueUrgentRequest(120, true, 1);
+			RequestDispatcher.getInstance().enqueueKeyPress(120, true, 1);
 			countdown = 5;
 		} else {
 			cancelRefresh();
