@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AlertDialog extends MessageScreen2
+public final class AlertDialog extends ListDialog
 {
 
 	private AlertDialog(int commandId, TextStyle style, String title, String text, int defaultAnswer)

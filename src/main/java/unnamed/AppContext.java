@@ -17,7 +17,7 @@ public final class AppContext {
    public static ItemPair resources;
    public static NavigationSettings navConfig;
    public static Hashtable properties;
-   public static DisplayHost display;
+   public static ClientIdentity display;
    public static TaskQueue platform;
    public static int[] tileSizes;
    private static IsetRegistry resourceRegistry;
@@ -31,7 +31,7 @@ public final class AppContext {
    public static Throwable lastThrowable;
    public static MessageScreen alert;
 
-   public static void init(MIDlet app, DisplayHost host) {
+   public static void init(MIDlet app, ClientIdentity host) {
       midlet = app;
       display = host;
       timer = new Timer();

@@ -60,7 +60,7 @@ public final class Callback extends ItemListView implements ResultCallback {
     }
 
     public static void openSearch(TextStyle style, String titlePrefix, int firstKey, PostalAddress initial, PlaceVisitor target, boolean dialog) {
-        Callback form = new Callback(dialog ? new ThemeDefaults2() : style, titlePrefix + "ADDRESS", titlePrefix, 1, null, target);
+        Callback form = new Callback(dialog ? new DialogTheme() : style, titlePrefix + "ADDRESS", titlePrefix, 1, null, target);
         show(form);
         // the digit that opened the form is the first character of the address
         form.onKey(firstKey);

@@ -63,7 +63,7 @@ public final class DataDecoder {
 			final int count = readCount(reader);
 			// No nodes implies that there is no file
 			if (count < 1) {
-				throw new EmptyScreen();
+				throw new EmptyFileException();
 			}
 			// Read in all of the nodes as quickly as possible
 			final int[] nodeIds = readSymbols(reader, count);

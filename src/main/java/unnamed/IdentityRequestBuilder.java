@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class IdentityRequestBuilder {
-    public static Element buildIdentity(DisplayHost client) {
+    public static Element buildIdentity(ClientIdentity client) {
         DataNode root = new DataNode("iden");
         root.putPart("credential", client.credential.getBytes());
         String placeholder;

@@ -13,7 +13,7 @@ public final class MapSearchForm extends ItemListView implements PlaceVisitor {
         super(style);
         this.view.accessory = tabBar;
         this.view.accessoryIndex = tabIndex;
-        ScreenManager.appConfig.setupScreen(this, new ThemeDefaults2(), "Map Location".toUpperCase(), null, "Set", UiImages.getOptionsLabel(), "Map".toUpperCase());
+        ScreenManager.appConfig.setupScreen(this, new DialogTheme(), "Map Location".toUpperCase(), null, "Set", UiImages.getOptionsLabel(), "Map".toUpperCase());
         this.setSticky(true);
         this.setModal(true);
         this.location = new Listing("", new PostalAddress());

@@ -8,7 +8,7 @@ public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Li
       this.view.accessory = tabBar;
       this.view.accessoryIndex = tabIndex;
       String optionsLabel = UiImages.getOptionsLabel();
-      ScreenManager.appConfig.setupScreen(this, compact?new ThemeDefaults2():style, "My Places".toUpperCase(), "My Places", (String)null, optionsLabel, "OK");
+      ScreenManager.appConfig.setupScreen(this, compact?new DialogTheme():style, "My Places".toUpperCase(), "My Places", (String)null, optionsLabel, "OK");
       this.setModal(compact);
       this.addItem(new ListItem("Recent Searches", 0, 1, tabBar == null?2:0));
       this.addItem(new ListItem("Favorites", 1, 1, tabBar == null?2:0));

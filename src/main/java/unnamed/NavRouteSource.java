@@ -2,11 +2,11 @@ package unnamed;
 
 public final class NavRouteSource extends TaskQueue
 {
-	private DisplayHost config;
+	private ClientIdentity config;
 	private String baseUrl;
 	private boolean firstRequest;
 
-	public NavRouteSource(DisplayHost config)
+	public NavRouteSource(ClientIdentity config)
 	{
 		this.config = config;
 		this.firstRequest = true;

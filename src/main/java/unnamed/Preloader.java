@@ -14,7 +14,7 @@ public final class Preloader extends Thread {
         try {
             font = fonts.getItem(0);
             if (font == null) {
-                font = new BitmapFont2("/res/com/syvalio/normalfont.png", "/res/com/syvalio/normalfont.fnt");
+                font = new ImageFont("/res/com/syvalio/normalfont.png", "/res/com/syvalio/normalfont.fnt");
             }
         } catch (Throwable t) {
             t.printStackTrace();

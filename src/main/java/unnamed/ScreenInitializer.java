@@ -88,7 +88,7 @@ public final class ScreenInitializer {
       dialog.footer.setSpacing(10);
    }
 
-   public final void setupPage(MessageScreen2 page, TextStyle style) {
+   public final void setupPage(ListDialog page, TextStyle style) {
       ListRow2 menu;
       if((menu = page.menu) != null) {
          this.applyTheme(menu, style, "", "", "OK");

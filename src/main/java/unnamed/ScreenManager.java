@@ -579,13 +579,13 @@ public final class ScreenManager {
 		ScreenManager.pendingTasks = null;
 
 		if (fonts > 0) {
-			BitmapFont2 normal = new BitmapFont2("/res/com/syvalio/normalfont.png", "/res/com/syvalio/normalfont.fnt");
+			ImageFont normal = new ImageFont("/res/com/syvalio/normalfont.png", "/res/com/syvalio/normalfont.fnt");
 			fontManager.setItem(0, normal);
 			fontManager.select(0);
 		}
 
 		if (fonts > 1) {
-			BitmapFont2 footer = new BitmapFont2("/res/com/syvalio/footerfont.png", "/res/com/syvalio/footerfont.fnt");
+			ImageFont footer = new ImageFont("/res/com/syvalio/footerfont.png", "/res/com/syvalio/footerfont.fnt");
 			fontManager.setItem(1, footer);
 		}
 	}

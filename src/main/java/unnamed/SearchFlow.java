@@ -30,7 +30,7 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
      *              the tab bar and index belong to the SearchScreen built with this flow
      */
     public SearchFlow(TextStyle style, Listing location, Route route, int maneuver, boolean popup, TabBar tabs, int tabIndex) {
-        this.style = style != null ? style : new ThemeDefaults2();
+        this.style = style != null ? style : new DialogTheme();
         this.location = location;
         this.route = route;
         this.maneuver = maneuver;

@@ -41,13 +41,13 @@ public final class SearchScreen
        final SearchFlow searcher, final boolean displayAsDialog,
        final int state, final TabBar id, final int seriesColor) {
 
-    super(displayAsDialog ? new ThemeDefaults2() : row);
+    super(displayAsDialog ? new DialogTheme() : row);
     searchController = searcher;
     view.accessory = id;
     view.accessoryIndex = seriesColor;
     ScreenManager.appConfig.setupScreen
         (this, displayAsDialog
-        ? new ThemeDefaults2() : row,
+        ? new DialogTheme() : row,
         "Local Search".toUpperCase(),
         null,
         "Locale",

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /** Static text painter: a current font, a draw colour and anchored string drawing. */
 public final class TextRenderer2 {
-    /** Glyph background value meaning "transparent" (see BitmapFont2.drawChar). */
+    /** Glyph background value meaning "transparent" (see ImageFont.drawChar). */
     private static final int TRANSPARENT = -1145324613;
 
     public static int color;

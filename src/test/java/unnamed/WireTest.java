@@ -51,7 +51,7 @@ public class WireTest {
 
     @Test
     public void twoRepliesReadBackInOrder() throws Exception {
-        DisplayHost host = new DisplayHost(null);
+        ClientIdentity host = new ClientIdentity(null);
         host.setKey("test");
         NavRouteSource queue = new NavRouteSource(host);
         Probe status = new Probe(queue, "fileset-status");

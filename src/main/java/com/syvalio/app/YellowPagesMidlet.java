@@ -93,7 +93,7 @@ public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implemen
 				{
 					started = true;
 					unnamed.ScreenManager.create(this, new unnamed.ScreenInitializer());
-					final unnamed.DisplayHost host = new unnamed.DisplayHost(this);
+					final unnamed.ClientIdentity host = new unnamed.ClientIdentity(this);
 					host.setKey("gGkSgaxkJPE6DiSqHA//F33gNc0RezDbOzlsYg+C");
 					host.setMode(0);
 					// Read all of the user application settings

@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** A list dialog: a title, a hint under it and a short list of answers (base of AlertDialog). */
-public class MessageScreen2 extends ItemList {
+public class ListDialog extends ItemList {
     /** Title row, hint row and soft keys of the dialog. */
     public ListRow2 menu;
 
-    public MessageScreen2() {
+    public ListDialog() {
         menu = new ListRow2(this);
         addChild(menu);
         layoutRows();

@@ -1,8 +1,8 @@
 package unnamed;
 
 /** Compact theme of screens shown as dialogs (search as a dialog, compact My Places). */
-public final class ThemeDefaults2 extends TextStyle {
-    public ThemeDefaults2() {
+public final class DialogTheme extends TextStyle {
+    public DialogTheme() {
         this.baseColor = 0xFFFFFF;
         this.selectable = false;
         this.emptyColor = 0x2D7CBB;

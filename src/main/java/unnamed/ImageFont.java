@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class BitmapFont2 extends BitmapFont {
+public final class ImageFont extends BitmapFont {
   private int[] coverageMask;
   
   private int sheetWidth;
   
   private Image sheetImage;
   
-  public BitmapFont2(String image, String font) {
+  public ImageFont(String image, String font) {
     super(font);
     this.sheetImage = UiImages.loadImage(image);
     this.sheetWidth = this.sheetImage.getWidth();

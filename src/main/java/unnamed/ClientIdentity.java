@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * The installation identity sent to the server in the "iden" tree.
  */
-public final class DisplayHost {
+public final class ClientIdentity {
     public int mode;
     public String key;
     public String credential;
@@ -13,7 +13,7 @@ public final class DisplayHost {
     public String language;
     public String carrier;
 
-    public DisplayHost(MIDlet midlet) {
+    public ClientIdentity(MIDlet midlet) {
         this.key = "";
         this.credential = "";
         this.device = valueOf(System.getProperty("microedition.platform"));
