@@ -8,9 +8,9 @@ import java.util.Vector;
  * idle tick about every 100 ms.
  */
 public final class RequestDispatcher implements Runnable {
-    /** SelectionEvent.count of a key press. */
+    /** KeyEvent.kind of a key press. */
     private static final int KEY_PRESS = 10;
-    /** SelectionEvent.count of a key release. */
+    /** KeyEvent.kind of a key release. */
     private static final int KEY_RELEASE = 11;
     /** Interval of the idle tick while the user is active. */
     private static final long TICK = 100L;
@@ -22,7 +22,7 @@ public final class RequestDispatcher implements Runnable {
     private static RequestDispatcher instance;
 
     private final Object lock = new Object();
-    private final MessageQueue keys = new MessageQueue();
+    private final KeyQueue keys = new KeyQueue();
     private final RouteItemList messages = new RouteItemList(8);
     private final EventQueue regions = new EventQueue(4);
     private final Vector runnables = new Vector();
@@ -105,22 +105,22 @@ public final class RequestDispatcher implements Runnable {
 
     public void enqueueRegion(Rect r) {
         synchronized (this.lock) {
-            this.regions.push(new ScreenEvent(r));
+            this.regions.push(new RepaintEvent(r));
             this.lock.notify();
         }
     }
 
     /** Queues a key press; mode 1 drops the keys still waiting. */
     public void enqueueUrgentRequest(int key, boolean preloaded, int mode) {
-        this.offerKey(new SelectionEvent(KEY_PRESS, preloaded, key), mode);
+        this.offerKey(new KeyEvent(KEY_PRESS, preloaded, key), mode);
     }
 
     /** Queues a key release; mode 1 drops the keys still waiting. */
     public void enqueueRequest(int key, boolean preloaded, int mode) {
-        this.offerKey(new SelectionEvent(KEY_RELEASE, preloaded, key), mode);
+        this.offerKey(new KeyEvent(KEY_RELEASE, preloaded, key), mode);
     }
 
-    private void offerKey(SelectionEvent event, int mode) {
+    private void offerKey(KeyEvent event, int mode) {
         synchronized (this.lock) {
             this.keys.offer(event, mode);
             this.lastActivity = System.currentTimeMillis();
@@ -209,7 +209,7 @@ public final class RequestDispatcher implements Runnable {
 
     /** Takes the next job: keys first, then network messages, runnables and repaints (only keys and repaints once stopped). */
     private Object next() {
-        SelectionEvent key = this.keys.poll();
+        KeyEvent key = this.keys.poll();
         if (key != null) {
             return key;
         }
@@ -229,17 +229,17 @@ public final class RequestDispatcher implements Runnable {
     }
 
     private void execute(Object work) {
-        if (work instanceof SelectionEvent) {
-            SelectionEvent key = (SelectionEvent)work;
-            if (key.count == KEY_PRESS) {
-                ScreenManager.keyPressed(key.index, key.selected);
+        if (work instanceof KeyEvent) {
+            KeyEvent key = (KeyEvent)work;
+            if (key.kind == KEY_PRESS) {
+                ScreenManager.keyPressed(key.keyCode, key.preloaded);
             } else {
-                ScreenManager.keyReleased(key.index, key.selected);
+                ScreenManager.keyReleased(key.keyCode, key.preloaded);
             }
         } else if (work instanceof QueuedMessage) {
             ((QueuedMessage)work).deliver();
-        } else if (work instanceof ScreenEvent) {
-            ScreenManager.repaintRegion(((ScreenEvent)work).screen);
+        } else if (work instanceof RepaintEvent) {
+            ScreenManager.repaintRegion(((RepaintEvent)work).region);
         } else {
             ((Runnable)work).run();
         }

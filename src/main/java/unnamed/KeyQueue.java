@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class MessageQueue {
-   public SelectionEvent[] items = new SelectionEvent[3];
+public final class KeyQueue {
+   public KeyEvent[] items = new KeyEvent[3];
    public int tail;
    public int head;
 
-   public final void offer(SelectionEvent event, int mode) {
+   public final void offer(KeyEvent event, int mode) {
       if(mode == 1) {
          this.clear();
       }
@@ -17,8 +17,8 @@ public final class MessageQueue {
 
    }
 
-   public final SelectionEvent poll() {
-      SelectionEvent event;
+   public final KeyEvent poll() {
+      KeyEvent event;
       if((event = this.items[this.head]) != null) {
          this.items[this.head] = null;
          this.head = (this.head + 1) % this.items.length;
@@ -31,7 +31,7 @@ public final class MessageQueue {
       return this.items[this.head] != null;
    }
 
-   private boolean accepts(SelectionEvent event) {
+   private boolean accepts(KeyEvent event) {
       boolean accept = true;
       if(this.isHeadEmpty()) {
          accept = true;
@@ -39,12 +39,12 @@ public final class MessageQueue {
 
       if(this.isTailFilled()) {
          accept = false;
-      } else if(event.count == 11) {
+      } else if(event.kind == 11) {
          accept = true;
-      } else if(event.count == 10) {
+      } else if(event.kind == 10) {
          // only one event of this kind may wait in the queue
          for(int index = 0; index < this.items.length; ++index) {
-            if(this.items[index] != null && this.items[index].count == 10) {
+            if(this.items[index] != null && this.items[index].kind == 10) {
                return false;
             }
          }
