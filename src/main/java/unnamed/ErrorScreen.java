@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 /** The fatal error screen: a themed frame with a restart message and the error code; any soft key exits. */
 public final class ErrorScreen extends UiComponent {
     /** Frame (soft-key bar) of the screen, themed by ScreenManager.showFatalError. */
-    public ListRow2 layer;
+    public ScreenFrame layer;
     private ScrollPanel body;
 
     public ErrorScreen() {
-        layer = new ListRow2(this);
+        layer = new ScreenFrame(this);
         body = new ScrollPanel();
         focused = true;
         layoutBody();

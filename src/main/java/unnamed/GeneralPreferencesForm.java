@@ -2,7 +2,7 @@ package unnamed;
 
 import com.syvalio.app.YellowPagesMidlet;
 
-public final class GeneralPreferencesForm extends TabStrip
+public final class GeneralPreferencesForm extends CheckboxList
 {
 	public boolean metricUnits;
 	public boolean changed;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.syvalio.app.YellowPagesMidlet;
 
-public final class HistoryScreen  extends TabStrip {
+public final class HistoryScreen  extends CheckboxList {
 
 	public HistoryScreen(TextStyle bg)
 	{

@@ -13,7 +13,7 @@ public final class LevelSelector extends UiComponent {
     public Image backImage = UiImages.loadImage("/res/com/syvalio/level_back.png");
     public Image levelImage = UiImages.loadImage("/res/com/syvalio/level_on.png");
     public MapScreen listener;
-    public ListRow2 view = new ListRow2(this);
+    public ScreenFrame view = new ScreenFrame(this);
 
     public LevelSelector(MapScreen mapScreen, int level) {
         ScreenManager.appConfig.applyTheme(this.view, new TextStyle2(false), null, null, "OK");

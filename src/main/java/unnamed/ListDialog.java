@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 /** A list dialog: a title, a hint under it and a short list of answers (base of AlertDialog). */
 public class ListDialog extends ItemList {
     /** Title row, hint row and soft keys of the dialog. */
-    public ListRow2 menu;
+    public ScreenFrame menu;
 
     public ListDialog() {
-        menu = new ListRow2(this);
+        menu = new ScreenFrame(this);
         addChild(menu);
         layoutRows();
     }

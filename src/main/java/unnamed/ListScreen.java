@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ListScreen extends ItemList
 {
-	public ListRow2 layout;
+	public ScreenFrame layout;
 
 	private Rect titleArea;
 	private boolean hasTitle;
@@ -15,7 +15,7 @@ public final class ListScreen extends ItemList
 
 	public ListScreen(String title)
 	{
-		this.layout = new ListRow2(this);
+		this.layout = new ScreenFrame(this);
 		this.addChild(layout);
 		this.hasTitle = (title != null);
 

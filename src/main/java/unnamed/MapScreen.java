@@ -59,7 +59,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    private Image placeIcon;
    private Image destinationIcon;
    private Image markerIcon;
-   private ListRow2 header;
+   private ScreenFrame header;
    private ProgressScreen progressDialog;
    private MapLayer2 mapView;
    private RouteSegmentView route;
@@ -75,7 +75,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    public MapScreen() {
       this.focused = true;
       this.ok_activates = true;
-      this.header = new ListRow2(this);
+      this.header = new ScreenFrame(this);
       ScreenManager.appConfig.applyTheme(this.header, new ThemeDefaults(), null, optionsTitle(), "Zoom");
       this.header.centerRight = true;
       this.header.fillBackground = false;

@@ -7,10 +7,10 @@ public class MenuScreen extends ScrollPanel {
     /** The theme the screen was opened with. */
     public TextStyle display;
     /** Title, subtitle and soft-key bar around the text. */
-    public ListRow2 menu;
+    public ScreenFrame menu;
 
     public MenuScreen() {
-        menu = new ListRow2(this);
+        menu = new ScreenFrame(this);
         addChild(menu);
         focused = true;
         padding = 2;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class MessageScreen extends UiComponent
 {
 
-	public ListRow2 contentView;
+	public ScreenFrame contentView;
 	public ScrollPanel footer;
 	public ResultCallback listener;
 	private long startTime = System.currentTimeMillis();
@@ -25,7 +25,7 @@ public final class MessageScreen extends UiComponent
 	private MessageScreen(String title, String message)
 	{
 		this.title = title;
-		this.contentView = new ListRow2(this);
+		this.contentView = new ScreenFrame(this);
 		this.footer = new ScrollPanel();
 		Rect bounds = computeLayoutBounds();
 		footer.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);

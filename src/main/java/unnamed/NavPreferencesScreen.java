@@ -3,7 +3,7 @@ package unnamed;
 import com.syvalio.app.YellowPagesMidlet;
 
 /** Navigation preferences: check boxes for the AppSettings navigation flags; OK saves them. */
-public final class NavPreferencesScreen extends TabStrip
+public final class NavPreferencesScreen extends CheckboxList
 {
 	public NavPreferencesScreen( TextStyle layer )
 	{

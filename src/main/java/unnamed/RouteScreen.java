@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class RouteScreen extends ItemList {
     public TextStyle display;
-    public ListRow2 view;
+    public ScreenFrame view;
     public MainTabScreen menu;
     public boolean menuEnabled; // set by the constructor, read nowhere
 
@@ -12,7 +12,7 @@ public class RouteScreen extends ItemList {
         this.menuEnabled = true;
         this.focused = true;
         this.display = textStyle;
-        this.view = new ListRow2(this);
+        this.view = new ScreenFrame(this);
         this.addChild(this.view);
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ScreenInitializer {
-   public final void applyTheme(ListRow2 row, TextStyle style, String leftText, String rightText, String label) {
+   public final void applyTheme(ScreenFrame row, TextStyle style, String leftText, String rightText, String label) {
       row.setBounds(0, 0, ScreenManager.getScreenWidth(), ScreenManager.getScreenHeight());
       row.topPadding = style.baseColor;
       row.selectable2 = style.selectable;
@@ -48,7 +48,7 @@ public final class ScreenInitializer {
    }
 
    public final void setupScreen(ItemList screen, TextStyle style, String title, String rightTitle, String leftText, String rightText, String label) {
-      ListRow2 view;
+      ScreenFrame view;
       if(screen instanceof RouteScreen) {
          RouteScreen routeScreen = (RouteScreen)screen;
          if((view = routeScreen.view) != null) {
@@ -78,7 +78,7 @@ public final class ScreenInitializer {
    }
 
    public final void setupDialog(MessageScreen dialog, TextStyle style) {
-      ListRow2 contentView;
+      ScreenFrame contentView;
       if((contentView = dialog.contentView) != null) {
          this.applyTheme(contentView, style, (String)null, (String)null, "OK");
          contentView.setText((String)null);
@@ -89,7 +89,7 @@ public final class ScreenInitializer {
    }
 
    public final void setupPage(ListDialog page, TextStyle style) {
-      ListRow2 menu;
+      ScreenFrame menu;
       if((menu = page.menu) != null) {
          this.applyTheme(menu, style, "", "", "OK");
          page.labelBackground = menu.backgroundColor;
@@ -122,7 +122,7 @@ public final class ScreenInitializer {
    }
 
    private void applyMenuStyle(ListScreen menu, TextStyle style, String title, String leftText, String rightText, String label) {
-      ListRow2 layout;
+      ScreenFrame layout;
       if((layout = menu.layout) != null) {
          LabelDefaults labelStyle = new LabelDefaults();
          this.applyTheme(layout, labelStyle, leftText, rightText, label);
@@ -149,7 +149,7 @@ public final class ScreenInitializer {
    }
 
    public final void applyMenuStyle(MenuScreen screen, TextStyle style, String title, String leftText, String rightText, String label) {
-      ListRow2 frame;
+      ScreenFrame frame;
       if((frame = screen.menu) != null) {
          this.applyTheme(frame, style, leftText, rightText, label);
          if(title != null) {
@@ -172,8 +172,8 @@ public final class ScreenInitializer {
       screen.showHeader = false;
    }
 
-   public final void setupTabs(TabStrip tabs, TextStyle style, String title, String leftText, String rightText, String label) {
-      ListRow2 menu;
+   public final void setupTabs(CheckboxList tabs, TextStyle style, String title, String leftText, String rightText, String label) {
+      ScreenFrame menu;
       if((menu = tabs.view) != null) {
          this.applyTheme(menu, style, leftText, rightText, label);
          if(title != null) {

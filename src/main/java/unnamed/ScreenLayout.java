@@ -20,7 +20,7 @@ public final class ScreenLayout {
     }
 
     public static Rect createMenuLayout(boolean reserveGpsIcon) {
-        ListRow2 row = new ListRow2(null);
+        ScreenFrame row = new ScreenFrame(null);
         ScreenManager.appConfig.applyTheme(row, new ThemeDefaults(), "Mode", "Options", "Zoom");
         row.icon = null;
         Rect bounds = row.getContentBounds();

@@ -5,7 +5,7 @@ import com.syvalio.app.YellowPagesMidlet;
 /**
  * Trip settings screen listing the route avoid options.
  */
-public final class TripSettingsScreen3 extends TabStrip {
+public final class TripSettingsScreen3 extends CheckboxList {
 
   private RouteOptions settings;
 

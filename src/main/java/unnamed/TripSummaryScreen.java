@@ -16,7 +16,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 
     private static Rect createMenuRect(int i)
     {
-        ListRow2 toolpanel = new ListRow2(null);
+        ScreenFrame toolpanel = new ScreenFrame(null);
         ScreenManager.appConfig.applyTheme(toolpanel, new TextStyle2(false), "Recalc", "Options", "Talk");
         Rect rect = toolpanel.getContentBounds().subRect(0, i, true);
         return rect;
@@ -60,7 +60,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 		title = null;
 		subtitle = null;
 
-		commandBar = new ListRow2(this);
+		commandBar = new ScreenFrame(this);
 		String s2 = "Map";
 		String s3 = "Options";
 		theme2 = new TextStyle2(false);
@@ -119,7 +119,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 	private Image snapshot;
 	private static int extraGap = 6;
 	private int colors[];
-	private ListRow2 commandBar;
+	private ScreenFrame commandBar;
 	private int areaTop;
 	private int areaLeft;
 	private int areaWidth;

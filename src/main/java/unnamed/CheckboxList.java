@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class TabStrip extends RouteScreen {
+public class CheckboxList extends RouteScreen {
 
   private static int markerWidth = 5;
 
@@ -13,7 +13,7 @@ public class TabStrip extends RouteScreen {
 
   public int itemWidth = markerWidth;
 
-  public TabStrip(TextStyle style) {
+  public CheckboxList(TextStyle style) {
     super(style);
     this.showTooltip = false;
   }

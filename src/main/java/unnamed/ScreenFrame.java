@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ListRow2 extends UiComponent {
+public final class ScreenFrame extends UiComponent {
     private Image centerIcon;
     private Image leftSideIcon;
     private Image rightSideIcon;
@@ -60,7 +60,7 @@ public final class ListRow2 extends UiComponent {
     public boolean bordered;
     public Image statusIcon;
 
-    public ListRow2(UiComponent control) {
+    public ScreenFrame(UiComponent control) {
         setBounds(0, 0, ScreenManager.getScreenWidth(), ScreenManager.getScreenHeight());
         textFont = TextRenderer2.getFont(0);
         showTopLine = true;
