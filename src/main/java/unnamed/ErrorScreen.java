@@ -33,7 +33,7 @@ public final class ErrorScreen extends UiComponent {
         layoutBody();
         Rect screen = ScreenManager.getScreenBounds();
         screen.fill(graphics, 0xFFFFFF);
-        layer.paint2(graphics, clipRect);
+        layer.paintAll(graphics, clipRect);
         body.paint(graphics, clipRect);
     }
 

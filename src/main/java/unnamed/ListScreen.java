@@ -143,7 +143,7 @@ public final class ListScreen extends ItemList
 			if (index == items.size() - 1)
 			{
 				ScreenManager.popScreen();
-				ScreenManager.currentScreen().handleKey2(115);
+				ScreenManager.currentScreen().handleKeyPress(115);
 				return true;
 			}
 		}

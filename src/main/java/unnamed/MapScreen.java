@@ -416,7 +416,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       }
 
       graphics.setClip(clip.x, clip.y, clip.width, clip.height);
-      this.header.paint2(graphics, area);
+      this.header.paintAll(graphics, area);
       if(this.mapView.isReady() && !this.mapView.isEmpty() && this.shown) {
          this.startLoading();
       }

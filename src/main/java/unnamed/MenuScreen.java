@@ -35,6 +35,6 @@ public class MenuScreen extends ScrollPanel {
 
     /** Paints the screen with its frame. */
     public final void draw(Graphics g, Rect clipRect) {
-        paint2(g, clipRect);
+        paintAll(g, clipRect);
     }
 }

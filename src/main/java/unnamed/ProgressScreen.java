@@ -23,7 +23,7 @@ public final class ProgressScreen extends UiComponent {
         this.status = status;
         this.progress = 0;
         this.mode = 0;
-        // Clear (115) runs cancel() through handleKey2 and pops the box when it returns true
+        // Clear (115) runs cancel() through handleKeyPress and pops the box when it returns true
         this.command = cancel;
         this.selectable = true;
         setModal(true);
@@ -144,6 +144,6 @@ public final class ProgressScreen extends UiComponent {
 
     /** Paints the box (and its children). */
     public void draw(Graphics graphics, Rect clipRect) {
-        paint2(graphics, clipRect);
+        paintAll(graphics, clipRect);
     }
 }

@@ -116,7 +116,7 @@ public final class ScreenManager {
 			if (!preloaded)
 				keyCode = ScreenManager.mapKeyCode(keyCode);
 
-			screen.handleKey2(keyCode);
+			screen.handleKeyPress(keyCode);
 		} catch (Throwable ex) {
 			AppContext.handleError(ex);
 		}
@@ -132,7 +132,7 @@ public final class ScreenManager {
 			if (!preloaded)
 				keyCode = ScreenManager.mapKeyCode(keyCode);
 				
-			screen.dispatchKey(keyCode);
+			screen.handleKeyRelease(keyCode);
 		} catch (Throwable ex) {
 			AppContext.handleError(ex);
 		}
@@ -344,7 +344,7 @@ public final class ScreenManager {
 		while (startIndex < screenStack.size() && startIndex >= 0) {
 			screen = (UiComponent) screenStack.elementAt(startIndex);
 
-			screen.paint2(screenBuff, screenBounds);
+			screen.paintAll(screenBuff, screenBounds);
 
 			startIndex++;
 
@@ -387,7 +387,7 @@ public final class ScreenManager {
 			while (startIndex < screenStack.size() && startIndex >= 0) {
 				screen = (UiComponent) screenStack.elementAt(startIndex);
 
-				screen.paint2(g, repaintBounds);
+				screen.paintAll(g, repaintBounds);
 
 				startIndex++;
 

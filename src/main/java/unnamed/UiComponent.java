@@ -167,7 +167,7 @@ public abstract class UiComponent implements Screen {
   public void onLayout() {
   }
 
-  public final void paint2(Graphics graphics, Rect clipRect) {
+  public final void paintAll(Graphics graphics, Rect clipRect) {
     paint(graphics, clipRect);
 
     // Paint the children
@@ -177,7 +177,7 @@ public abstract class UiComponent implements Screen {
       while (children.hasMoreElements()) {
         child = children.nextElement();
         if (child instanceof UiComponent) {
-          ((UiComponent) child).paint2(graphics, clipRect);
+          ((UiComponent) child).paintAll(graphics, clipRect);
         } else {
           ((Screen) child).paint(graphics, clipRect);
         }
@@ -185,9 +185,7 @@ public abstract class UiComponent implements Screen {
     }
   }
 
-  public final boolean handleKey2(int keyCode) {
-    int scanCode = 0;
-
+  public final boolean handleKeyPress(int keyCode) {
     if (isFullScreen() && !isModal()) {
       if (keyCode == 121) {
         keyCode = 121;
@@ -234,7 +232,7 @@ public abstract class UiComponent implements Screen {
     return false;
   }
 
-  public final boolean dispatchKey(int keyCode) {
+  public final boolean handleKeyRelease(int keyCode) {
     if (keyHandler != null && keyHandler.isReady()) {
       return true;
     }

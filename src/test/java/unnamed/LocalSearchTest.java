@@ -146,7 +146,7 @@ public class LocalSearchTest {
     /** The screen or list painted into an image of the given size, as RGB pixels. */
     private static int[] paint(UiComponent screen, int w, int h) {
         Image image = Image.createImage(w, h);
-        screen.paint2(image.getGraphics(), new Rect(0, 0, w, h));
+        screen.paintAll(image.getGraphics(), new Rect(0, 0, w, h));
         int[] rgb = new int[w * h];
         image.getRGB(rgb, 0, w, 0, 0, w, h);
         return rgb;
