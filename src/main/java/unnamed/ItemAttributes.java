@@ -134,7 +134,7 @@ public class ItemAttributes extends UiComponent
 	}
 
 	/** Timer tick: commits a pending multi-tap glyph and blinks the cursor. */
-	public void onLayout()
+	public void onIdleTick()
 	{
 		long now = System.currentTimeMillis();
 		if ( pendingKey != 99 && now - lastTap >= COMMIT_DELAY )

@@ -143,7 +143,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		attributes.state = state;
 	}
 
-	public void onLayout()
+	public void onIdleTick()
 	{
 		if ( selectedIndex != -1 && needsRepaint )
 		{
@@ -151,7 +151,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		}
 		if ( selectedIndex != -1 )
 		{
-			getSelectedData().onLayout();
+			getSelectedData().onIdleTick();
 		}
 	}
 

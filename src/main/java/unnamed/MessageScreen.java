@@ -34,7 +34,7 @@ public final class MessageScreen extends UiComponent
 		addChild(footer);
 	}
 
-	public final void onLayout()
+	public final void onIdleTick()
 	{
 		long now;
 		// Dismiss automatically after two seconds.

@@ -59,7 +59,7 @@ public final class ProgressScreen extends UiComponent {
     }
 
     /** Advances the busy bar while no progress value is known. */
-    public void onLayout() {
+    public void onIdleTick() {
         if (mode == 0 && progress == 0 && shown) {
             busyStep = (busyStep + 1) % 10;
             ScreenManager.repaintRegion(getBoxBounds());

@@ -196,7 +196,7 @@ public final class RequestDispatcher implements Runnable {
             }
             try {
                 if (tick) {
-                    ScreenManager.repaintCurrent();
+                    ScreenManager.tickCurrent();
                 }
                 if (work != null) {
                     this.execute(work);

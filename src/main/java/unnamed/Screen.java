@@ -16,7 +16,7 @@ public interface Screen {
 
     public void onKeyUp();
 
-    public void onLayout();
+    public void onIdleTick();
 
     public void paint(Graphics graphics, Rect clipRect);
 

@@ -93,11 +93,11 @@ public final class ScreenManager {
 	public static Timer getTimer(){return timer;} 
 	public static int getScreenWidth(){return screenBounds.width;}  
 
-	public static void repaintCurrent() {
+	public static void tickCurrent() {
 		UiComponent screen = currentScreen();
 
 		if (screen != null) {
-			screen.pause();
+			screen.idleTick();
 		}
 	}
 

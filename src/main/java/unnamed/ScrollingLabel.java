@@ -46,7 +46,7 @@ public final class ScrollingLabel implements Screen {
         scrolling = false;
     }
 
-    public final void onLayout() {
+    public final void onIdleTick() {
         if (!scrolling) {
             return;
         }

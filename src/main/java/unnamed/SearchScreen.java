@@ -103,10 +103,10 @@ public final class SearchScreen
   // ------------------------------------------------------------
 
   /**
-   * @override super.onLayout();
+   * @override super.onIdleTick();
    */
-  public final void onLayout() {
-    super.onLayout();
+  public final void onIdleTick() {
+    super.onIdleTick();
 
     updateSoftKeys();
 

@@ -467,23 +467,23 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 			return false;
 	}
 
-	public final void onLayout() {
+	public final void onIdleTick() {
 		if (headerPanel != null)
-			headerPanel.onLayout();
+			headerPanel.onIdleTick();
 		if (line1Label != null)
-			line1Label.onLayout();
+			line1Label.onIdleTick();
 		if (line2Label != null)
-			line2Label.onLayout();
+			line2Label.onIdleTick();
 		if (dialog != null)
-			dialog.onLayout();
+			dialog.onIdleTick();
 		if (menu != null)
-			menu.onLayout();
+			menu.onIdleTick();
 		if (detailList != null)
-			detailList.onLayout();
+			detailList.onIdleTick();
 		if (titleList != null)
-			titleList.onLayout();
+			titleList.onIdleTick();
 		if (extraList != null)
-			extraList.onLayout();
+			extraList.onIdleTick();
 	}
 
 	public final void onKeyDown() {

@@ -147,24 +147,24 @@ public abstract class UiComponent implements Screen {
   public void onKeyUp() {
   }
 
-  public final void pause() {
-    onLayout();
+  public final void idleTick() {
+    onIdleTick();
 
     Object child;
     Enumeration children = this.children.elements();
     while (children.hasMoreElements()) {
       child = children.nextElement();
       if (child instanceof UiComponent) {
-        ((UiComponent) child).pause();
+        ((UiComponent) child).idleTick();
       } else {
-        ((Screen) child).onLayout();
+        ((Screen) child).onIdleTick();
       }
     }
   }
 
   public abstract void paint(Graphics graphics, Rect clipRect);
 
-  public void onLayout() {
+  public void onIdleTick() {
   }
 
   public final void paintAll(Graphics graphics, Rect clipRect) {
