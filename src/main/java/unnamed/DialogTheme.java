@@ -4,9 +4,9 @@ package unnamed;
 public final class DialogTheme extends TextStyle {
     public DialogTheme() {
         this.baseColor = 0xFFFFFF;
-        this.selectable = false;
+        this.useBackgroundImage = false;
         this.emptyColor = 0x2D7CBB;
-        this.lineSpacing = 0xFFFFFF;
+        this.titleColor = 0xFFFFFF;
         this.centerImage = false;
         this.showIcon = false;
         this.pannable = false;

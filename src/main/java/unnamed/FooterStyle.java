@@ -11,7 +11,7 @@ public final class FooterStyle extends TextStyle {
 		rounded = false;
 		borderColor = 0x000000;
 		underline = false;
-		lineSpacing = 0;
+		titleColor = 0;
 		wrap = false;
 		textColor = 0x2D7CBB;
 		imagePath = "/res/com/syvalio/footer.png";

@@ -4,9 +4,9 @@ package unnamed;
 public final class LabelDefaults extends TextStyle {
     public LabelDefaults() {
         this.baseColor = 0xFFFFFF;
-        this.selectable = false;
+        this.useBackgroundImage = false;
         this.emptyColor = 0x1B5775;
-        this.lineSpacing = 0xFFFFFF;
+        this.titleColor = 0xFFFFFF;
         this.centerImage = true;
         this.showIcon = false;
         this.showTopLine = false;

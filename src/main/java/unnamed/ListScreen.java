@@ -73,11 +73,11 @@ public final class ListScreen extends ItemList
 		{
 			if (layout.showTopLine)
 			{
-				UiImages.paintBackground(g, bounds, layout.topPadding);
+				UiImages.paintBackground(g, bounds, layout.baseColor);
 			}
 			else
 			{
-				bounds.paint(g, layout.topPadding);
+				bounds.paint(g, layout.baseColor);
 			}
 		}
 		

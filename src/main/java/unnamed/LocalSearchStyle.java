@@ -4,9 +4,9 @@ package unnamed;
 public final class LocalSearchStyle extends TextStyle {
     public LocalSearchStyle() {
         this.baseColor = 0xFFFFFF;
-        this.selectable = false;
+        this.useBackgroundImage = false;
         this.emptyColor = 0xFFD200;
-        this.lineSpacing = 0x000000;
+        this.titleColor = 0x000000;
         this.centerImage = true;
         this.showIcon = true;
         this.pannable = false;

@@ -34,10 +34,10 @@ public class RouteScreen extends ItemList {
     }
 
     public final void paint(Graphics graphics, Rect rect) {
-        if (this.view.selectable2) {
-            UiImages.paintBackground(graphics, ScreenManager.getScreenBounds(), this.view.topPadding);
+        if (this.view.useBackgroundImage) {
+            UiImages.paintBackground(graphics, ScreenManager.getScreenBounds(), this.view.baseColor);
         } else {
-            ScreenManager.getScreenBounds().paintFill(graphics, this.view.topPadding);
+            ScreenManager.getScreenBounds().paintFill(graphics, this.view.baseColor);
         }
         super.paint(graphics, rect);
         if (this.selectedIndex == -1) {

@@ -40,11 +40,11 @@ public final class ScreenFrame extends UiComponent {
     public boolean centerImage;
     private int minHeight;
     public boolean centerRight;
-    public boolean selectable2;
+    public boolean useBackgroundImage;
     public String label;
     public int labelWidth;
-    public int lineSpacing;
-    public int topPadding;
+    public int titleColor;
+    public int baseColor;
     private TextMeasurer textFont;
     private TextMeasurer rightStyle;
     private TextMeasurer textStyle;
@@ -397,10 +397,10 @@ public final class ScreenFrame extends UiComponent {
         }
         removeChild(textBlock);
         if(textBlock == null) {
-            textBlock = new ScrollingLabel(bounds.x + 1, bounds.y, bounds.width, getTopRowHeight(), text, (short)0, textFont, lineSpacing, emptyColor, centerImage, true);
+            textBlock = new ScrollingLabel(bounds.x + 1, bounds.y, bounds.width, getTopRowHeight(), text, (short)0, textFont, titleColor, emptyColor, centerImage, true);
         }
         else {
-            textBlock.configure(bounds.x + 1, bounds.y, bounds.width, getTopRowHeight(), text, (short)0, textFont, lineSpacing, emptyColor, centerImage, true);
+            textBlock.configure(bounds.x + 1, bounds.y, bounds.width, getTopRowHeight(), text, (short)0, textFont, titleColor, emptyColor, centerImage, true);
         }
         addChild(textBlock);
     }

@@ -3,10 +3,10 @@ package unnamed;
 public final class ScreenInitializer {
    public final void applyTheme(ScreenFrame row, TextStyle style, String leftText, String rightText, String label) {
       row.setBounds(0, 0, ScreenManager.getScreenWidth(), ScreenManager.getScreenHeight());
-      row.topPadding = style.baseColor;
-      row.selectable2 = style.selectable;
+      row.baseColor = style.baseColor;
+      row.useBackgroundImage = style.useBackgroundImage;
       row.emptyColor = style.emptyColor;
-      row.lineSpacing = style.lineSpacing;
+      row.titleColor = style.titleColor;
       row.centerImage = style.centerImage;
       row.setHeader(style.header);
       row.icon = style.showIcon?UiImages.defaultIcon():null;
@@ -142,7 +142,7 @@ public final class ScreenInitializer {
       menu.lineHeight = Metrics.lineHeight;
       menu.rowPadding = Metrics.padding;
       menu.setModal(true);
-      menu.useBackgroundImage = style.selectable;
+      menu.useBackgroundImage = style.useBackgroundImage;
       menu.showHeader = true;
       menu.applyThemeFields();
       menu.onItemsChanged();

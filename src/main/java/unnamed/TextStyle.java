@@ -59,11 +59,11 @@ public abstract class TextStyle {
 
 	public String caption;
 
-	public int baseColor, emptyColor, lineSpacing, bottomColor, rightTextColor, bottomLineColor, textColor,
+	public int baseColor, emptyColor, titleColor, bottomColor, rightTextColor, bottomLineColor, textColor,
 			separatorColor, selectionColor, rowColor, altRowColor, offset, shadowColor, iconColor, hoverColor,
 			pressedColor, disabledColor, focusColor;
 
-	public boolean selectable, centerImage, showIcon, showTopLine, centerRight, hasBottomLine, fillBackground,
+	public boolean useBackgroundImage, centerImage, showIcon, showTopLine, centerRight, hasBottomLine, fillBackground,
 			showSeparator, pannable, strikethrough, rounded;
 
 	public String header, title, rightText, middleIconName, backgroundImage, imagePath, subtitle;
@@ -105,7 +105,7 @@ public abstract class TextStyle {
 		// defaults of the theme fields for styles that leave them unset
 		baseColor = 16777215;
 		emptyColor = 0x1B5775;
-		lineSpacing = 16777215;
+		titleColor = 16777215;
 		bottomColor = 16777215;
 		rowColor = 0x2A94D1;
 		altRowColor = 0x1B5775;

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class ThemeDefaults extends TextStyle {
    public ThemeDefaults() {
-      this.selectable = false;
+      this.useBackgroundImage = false;
       this.emptyColor = 0;
       this.centerImage = true;
-      this.lineSpacing = 16777215;
+      this.titleColor = 16777215;
       this.showIcon = true;
       this.pannable = false;
       this.showTopLine = false;
