@@ -71,7 +71,7 @@ public class CheckboxList extends RouteScreen {
     }
 
     TextItem item = getItem2(i);
-    int fg = (i == this.selectedIndex) ? item.style.selectedColor : item.style.iconIndex;
+    int fg = (i == this.selectedIndex) ? item.style.selectedColor : item.style.highlightColor;
 
     if (i == this.selectedIndex) {
       gr.setColor(fg);
@@ -96,7 +96,7 @@ public class CheckboxList extends RouteScreen {
       w -= UiImages.getTabLeftArrow().getWidth() + 3;
     }
 
-    item.style.ListView(x + 3, y, w);
+    item.style.setRowBounds(x + 3, y, w);
     item.style.paint(gr, wrc);
   }
 
@@ -116,11 +116,11 @@ public class CheckboxList extends RouteScreen {
     for (int i = 0; i < this.items.size(); i++) {
       TextItem item = getItem2(i);
       if (this.selectedIndex == i) {
-        item.style.hasIcon = true;
-        item.style.iconIndex = focusColor;
+        item.style.selected = true;
+        item.style.highlightColor = focusColor;
       } else {
-        item.style.hasIcon = false;
-        item.style.iconIndex = 16777215;
+        item.style.selected = false;
+        item.style.highlightColor = 16777215;
       }
     }
   }
@@ -131,7 +131,7 @@ public class CheckboxList extends RouteScreen {
       int y = getRowY(i);
       int w = getContentWidth();
       TextItem item = getItem2(i);
-      item.style.ListView(x, y + this.font.getHeight(), w);
+      item.style.setRowBounds(x, y + this.font.getHeight(), w);
     }
   }
 

@@ -31,7 +31,7 @@ public class ItemListScreen extends RouteScreen {
 	public final void addItem(PlaceMarker item) {
 		super.addItem(item);
 		if (items.size() == 1) {
-			item.content.hasIcon = true;
+			item.content.selected = true;
 		}
 		layoutItems();
 	}
@@ -86,10 +86,10 @@ public class ItemListScreen extends RouteScreen {
 		
 		PlaceMarker placeMarker = getItemAt(i);
 		if (items.size() > getVisibleCount()) {
-			placeMarker.content.ListView(rowRect.x, rowRect.y, rowRect.width - 20);
+			placeMarker.content.setRowBounds(rowRect.x, rowRect.y, rowRect.width - 20);
 			
 		} else {
-			placeMarker.content.ListView(rowRect.x, rowRect.y, rowRect.width - 10);
+			placeMarker.content.setRowBounds(rowRect.x, rowRect.y, rowRect.width - 10);
 		}
 		placeMarker.content.paint(graphics, rect);
 	}
@@ -123,7 +123,7 @@ public class ItemListScreen extends RouteScreen {
 			} else {
 				selected = false;
 			}
-			t.hasIcon = selected;
+			t.selected = selected;
 		}
 	}
 
@@ -132,7 +132,7 @@ public class ItemListScreen extends RouteScreen {
 			int x = getContentX();
 			int y = getRowY(i);
 			int w = getContentWidth();
-			getItemAt(i).content.ListView(x, y + font.getHeight(), w);
+			getItemAt(i).content.setRowBounds(x, y + font.getHeight(), w);
 		}
 	}
 }

@@ -13,9 +13,9 @@ public final class ListRow extends UiComponent {
 
 	public int textColor;
 
-	public boolean hasIcon;
+	public boolean selected;
 
-	public int iconIndex;
+	public int highlightColor;
 
 	public int selectedColor;
 
@@ -26,7 +26,7 @@ public final class ListRow extends UiComponent {
 		backgroundColor = 16777215;
 		textColor = 0;
 		selectedColor = 16777215;
-		iconIndex = 0;
+		highlightColor = 0;
 		font = ScreenManager.getFontManager().getItem(0);
 	}
 
@@ -40,8 +40,8 @@ public final class ListRow extends UiComponent {
 		int clipWidth = graphics.getClipWidth();
 		int clipHeight = graphics.getClipHeight();
 		graphics.clipRect(bounds.x, bounds.y, bounds.width, bounds.height + 1);
-		if (hasIcon)
-			bounds.fill(graphics, iconIndex);
+		if (selected)
+			bounds.fill(graphics, highlightColor);
 		int halfHeight = bounds.height / 2;
 		graphics
 				.drawImage(
@@ -49,14 +49,14 @@ public final class ListRow extends UiComponent {
 								: UiImages.checkboxImages[0], bounds.x,
 						bounds.y + halfHeight, 6);
 
-		theme.color = (hasIcon ? selectedColor : textColor);
+		theme.color = (selected ? selectedColor : textColor);
 		theme.drawSubstring(graphics, text, 0, text.length(),
 				bounds.x + 20, bounds.y + halfHeight, 6);
 
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
-	public final void ListView(int x, int y, int width) {
+	public final void setRowBounds(int x, int y, int width) {
 		bounds = new Rect(x, y, width, font.getHeight() + 2);
 	}
 }
