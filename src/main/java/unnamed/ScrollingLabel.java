@@ -11,7 +11,7 @@ public final class ScrollingLabel implements Screen {
     public boolean highlighted;
     public Rect bounds;
     public int width;
-    public int fontIndex;
+    public int textColor;
     public int fillColor;
     public String text;
     private int padding;
@@ -26,11 +26,11 @@ public final class ScrollingLabel implements Screen {
     private boolean forward;
 
     private TextMeasurer fontMetrics;
-    private RequestDispatcher fontCache;
+    private RequestDispatcher dispatcher;
     private Image textImage;
 
-    public ScrollingLabel(int x, int y, int w, int h, String text, short padding, TextMeasurer fontMetrics, int fontIndex, int fillColor, boolean singleLine, boolean highlighted) {
-        configure(x, y, w, h, text, padding, fontMetrics, fontIndex, fillColor, singleLine, highlighted);
+    public ScrollingLabel(int x, int y, int w, int h, String text, short padding, TextMeasurer fontMetrics, int textColor, int fillColor, boolean singleLine, boolean highlighted) {
+        configure(x, y, w, h, text, padding, fontMetrics, textColor, fillColor, singleLine, highlighted);
     }
 
     public final void setVisible(boolean visible) {
@@ -51,7 +51,7 @@ public final class ScrollingLabel implements Screen {
             return;
         }
 
-        fontCache.clearQueue();
+        dispatcher.clearQueue();
 
         // Hold still at either end until the delay has passed
         if (lastTick != 0L) {
@@ -112,7 +112,7 @@ public final class ScrollingLabel implements Screen {
         }
 
         StyledText fm = ScreenManager.getFontManager();
-        fm.color = fontIndex;
+        fm.color = textColor;
         fm.selectItem(fontMetrics);
         fm.resetHighlight();
 
@@ -128,11 +128,10 @@ public final class ScrollingLabel implements Screen {
         } else if (isPausedAtEdge()) {
             try {
                 if (textImage == null) {
-                    textImage = renderTextImage(text, fontMetrics, fontIndex, fillColor);
+                    textImage = renderTextImage(text, fontMetrics, textColor, fillColor);
                 }
                 g.drawRegion(textImage, offset, 0, innerBounds.width, innerBounds.height, 0, innerBounds.x, innerBounds.y + innerBounds.height - innerBounds.height / 2, 6);
             } catch (IllegalArgumentException e) {
-                IllegalArgumentException iae = e;
                 e.printStackTrace();
             }
         } else {
@@ -168,12 +167,12 @@ public final class ScrollingLabel implements Screen {
     }
 
     public final void setBounds(Rect bounds) {
-        configure(bounds.x, bounds.y, bounds.width, bounds.height, text, (short) padding, fontMetrics, fontIndex, fillColor, singleLine, highlighted);
+        configure(bounds.x, bounds.y, bounds.width, bounds.height, text, (short) padding, fontMetrics, textColor, fillColor, singleLine, highlighted);
     }
 
-    public final void configure(int x, int y, int w, int h, String text, short padding, TextMeasurer fontMetrics, int fontIndex, int fillColor, boolean singleLine, boolean highlighted) {
+    public final void configure(int x, int y, int w, int h, String text, short padding, TextMeasurer fontMetrics, int textColor, int fillColor, boolean singleLine, boolean highlighted) {
         textImage = null;
-        fontCache = RequestDispatcher.getInstance();
+        dispatcher = RequestDispatcher.getInstance();
         this.text = text;
         this.fontMetrics = fontMetrics;
         this.padding = padding;
@@ -181,7 +180,7 @@ public final class ScrollingLabel implements Screen {
 
         layout(x, y, w, h);
 
-        this.fontIndex = fontIndex;
+        this.textColor = textColor;
         this.fillColor = fillColor;
         this.singleLine = singleLine;
         this.highlighted = highlighted;
@@ -199,12 +198,12 @@ public final class ScrollingLabel implements Screen {
         lastTick = System.currentTimeMillis();
     }
 
-    private static Image renderTextImage(String text, TextMeasurer fontMetrics, int fontIndex, int fillColor) {
+    private static Image renderTextImage(String text, TextMeasurer fontMetrics, int textColor, int fillColor) {
         Image img = Image.createImage(fontMetrics.stringWidth(text), fontMetrics.getHeight());
         Graphics g = img.getGraphics();
         g.setColor(fillColor);
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        fontMetrics.drawString(g, text, 0, 0, 20, fontIndex, fillColor);
+        fontMetrics.drawString(g, text, 0, 0, 20, textColor, fillColor);
         return img;
     }
 

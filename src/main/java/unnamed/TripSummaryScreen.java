@@ -357,7 +357,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 		 int fillColor = bgCol;
 		 if(s0==null||s0.length()==0||!s0.equalsIgnoreCase(text) ||
 				 !label.bounds.matches(x0,y0,w0,h0) ||
-				 fontIndex!= label.fontIndex|| fillColor != label.fillColor){
+				 fontIndex!= label.textColor|| fillColor != label.fillColor){
 			 if(label==null)
 				 label = new ScrollingLabel(x0, y0, w0, h0, text, (short)0, font, fontIndex, fillColor, padW, forcesRepaint);
 			 else{
