@@ -31,7 +31,7 @@ public final class AlertDialog extends ListDialog
 		AlertDialog dialog = new AlertDialog(commandId, ts, title, text, defaultAnswer);
 		dialog.addListener(cb);
 		ScreenManager.pushScreen(dialog);
-		ScreenManager.repaintRegion((Rect)null);
+		ScreenManager.repaintRegion(null);
 	}
 
 	

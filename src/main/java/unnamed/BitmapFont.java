@@ -104,8 +104,7 @@ public abstract class BitmapFont extends TextMeasurer
 
 	public final int charWidth(char c)
 	{
-		int width = getLeftBearing(c) + getGlyphWidth(c) + getRightBearing(c);
-		return width;
+		return getLeftBearing(c) + getGlyphWidth(c) + getRightBearing(c);
 	}
 
 	public final int stringWidth(String str)

@@ -37,22 +37,16 @@ public class ItemListScreen extends RouteScreen {
 	}
 
 	public final PlaceMarker getCurrentItem() {
-		PlaceMarker p = (PlaceMarker) items.elementAt(selectedIndex);
-		return p;
+		return (PlaceMarker) items.elementAt(selectedIndex);
 	}
 
 	public final ListRow getCurrentContent() {
-		PlaceMarker p = getCurrentItem();
-		
-		ListRow it = p.content;
-		return it;
+		return getCurrentItem().content;
 	}
 
 
 	public final PlaceMarker getItemAt(int i) {
-		PlaceMarker placemarker;
-		placemarker = (PlaceMarker) items.elementAt(i);
-		return placemarker;
+		return (PlaceMarker) items.elementAt(i);
 	}
 
 	public final int getRowHeight() {
@@ -69,11 +63,11 @@ public class ItemListScreen extends RouteScreen {
 	
 	public boolean onKey(int i) {
 		boolean consumed = false;
-		ListRow lowerimage;
+		ListRow content;
 		
-		lowerimage = getCurrentContent();
-		if (lowerimage != null)
-			consumed = lowerimage.onKey(i);
+		content = getCurrentContent();
+		if (content != null)
+			consumed = content.onKey(i);
 		if (!consumed)
 			consumed = super.onKey(i);
 		return consumed;
@@ -98,7 +92,7 @@ public class ItemListScreen extends RouteScreen {
 		if (i < super.getItemCount()) {
 			super.setSelectedIndex(i, false);
 			onSelectionChanged();
-			ScreenManager.repaintRegion((Rect) null);
+			ScreenManager.repaintRegion(null);
 		}
 	}
 

@@ -29,8 +29,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			TextItem3 textItem;
-			( textItem = getItem3( i ) ).attributes.setText( "" );
+			getItem3( i ).attributes.setText( "" );
 		}
 	}
 
@@ -56,9 +55,8 @@ public class ItemListView extends RouteScreen implements ResultListener
 	private int getSelectedStateIndex()
 	{
 		int result = -1;
-		ItemAttributes attributes;
 		int index;
-		switch ( ( attributes = getSelectedData() ).state )
+		switch ( getSelectedData().state )
 		{
 			case 0:
 				index = 1;
@@ -81,8 +79,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 
 	public String getSelectedStateName()
 	{
-		ItemAttributes attributes;
-		return ItemAttributes.describeState( ( attributes = getSelectedData() ).state );
+		return ItemAttributes.describeState( getSelectedData().state );
 	}
 
 	public final TextItem3 getItemAt( int index )
@@ -161,8 +158,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 
 	public void onItemRemoved( ItemList list, int i, ListItem item )
 	{
-		int cmd;
-		if ( ( cmd = list.commandId ) == 121 )
+		if ( list.commandId == 121 )
 		{
 			setSelectedState( item.code );
 		}
@@ -302,8 +298,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		item.attributes.paint( graphics, clip );
 		if ( selectedIndex == index )
 		{
-			Rect rect2;
-			if ( ( rect2 = getRowRect( index ) ).isWithin( clip ) )
+			if ( getRowRect( index ).isWithin( clip ) )
 			{
 				needsRepaint = false;
 				return;
@@ -315,7 +310,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	public final void setFont( TextMeasurer fontArg )
 	{
 		super.setFont( fontArg );
-		extraHeight = fontArg.getHeight() + 2 + 0 + 0;
+		extraHeight = fontArg.getHeight() + 2;
 	}
 
 	public final void setPageSize( int size )
@@ -328,11 +323,11 @@ public class ItemListView extends RouteScreen implements ResultListener
 		ListScreen list = new ListScreen( null );
 		ScreenManager.appConfig.setupOptionsMenu( list, display, true );
 		list.setCommandId( 121 );
-		list.addListener( ( ResultListener )this );
+		list.addListener( this );
 		addCaseOptions( list );
 		list.selectItem( getSelectedStateIndex() );
 		ScreenManager.pushScreen( list );
-		ScreenManager.repaintRegion( ( Rect )null );
+		ScreenManager.repaintRegion( null );
 		return true;
 	}
 
@@ -447,7 +442,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	public final void setSelectedText( String text )
 	{
 		getSelectedData().setText( text );
-		showTooltip( ( ListItem )getSelectedItem() );
+		showTooltip( getSelectedItem() );
 	}
 
 	public final void setItemText( int index, String text )
@@ -455,7 +450,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		getItem3( index ).attributes.setText( text );
 		if ( index == selectedIndex )
 		{
-			showTooltip( ( ListItem )getSelectedItem() );
+			showTooltip( getSelectedItem() );
 		}
 	}
 
@@ -464,7 +459,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		getItemAt( index ).attributes.setText( text );
 		if ( selectedIndex != -1 && index == getItem3( selectedIndex ).code )
 		{
-			showTooltip( ( ListItem )getSelectedItem() );
+			showTooltip( getSelectedItem() );
 		}
 	}
 

@@ -182,7 +182,7 @@ public final class ListScreen extends ItemList
 		if (keyCode == 122)
 		{
 			ScreenManager.popScreen();
-			ScreenManager.repaintRegion((Rect)null);
+			ScreenManager.repaintRegion(null);
 			return true;
 		}
 

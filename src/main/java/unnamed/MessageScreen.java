@@ -36,9 +36,8 @@ public final class MessageScreen extends UiComponent
 
 	public final void onIdleTick()
 	{
-		long now;
 		// Dismiss automatically after two seconds.
-		if ((now = System.currentTimeMillis()) - startTime >= 2000L)
+		if (System.currentTimeMillis() - startTime >= 2000L)
 		{
 			dismiss();
 		}
@@ -103,7 +102,6 @@ public final class MessageScreen extends UiComponent
 		Rect titleBounds = getTitleBounds();
 		UiImages.paintFrame(graphics, titleBounds, 0xffffff);
 		int titleY = 0;
-		int unusedY = 0;
 		if (!ByteUtils.isEmpty(title))
 		{
 			titleY = titleBounds.y + titleBounds.height / 6;

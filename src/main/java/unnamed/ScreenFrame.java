@@ -258,15 +258,15 @@ public final class ScreenFrame extends UiComponent {
         if(!ByteUtils.isEmpty(footerText)) {
             TextRenderer2.color = 0;
             TextRenderer2.setFont(textStyle);
-            Object obj = null;
+            Image counter = null;
             if(footerText.length() > 2) {
-                obj = UiImages.getCounterLarge();
+                counter = UiImages.getCounterLarge();
             }
             else {
-                obj = UiImages.getCounterSmall();
+                counter = UiImages.getCounterSmall();
             }
-            if(obj != null) {
-                g.drawImage(((Image) (obj)), bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
+            if(counter != null) {
+                g.drawImage(counter, bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
             }
             TextRenderer2.drawText(g, footerText.toUpperCase(), bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
         }

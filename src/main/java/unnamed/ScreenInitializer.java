@@ -80,8 +80,8 @@ public final class ScreenInitializer {
    public final void setupDialog(MessageScreen dialog, TextStyle style) {
       ScreenFrame contentView;
       if((contentView = dialog.contentView) != null) {
-         this.applyTheme(contentView, style, (String)null, (String)null, "OK");
-         contentView.setText((String)null);
+         this.applyTheme(contentView, style, null, null, "OK");
+         contentView.setText(null);
          dialog.footer.rebuildVisible();
       }
 
@@ -93,7 +93,7 @@ public final class ScreenInitializer {
       if((menu = page.menu) != null) {
          this.applyTheme(menu, style, "", "", "OK");
          page.labelBackground = menu.backgroundColor;
-         menu.setHeader((String)null);
+         menu.setHeader(null);
       }
 
       page.showHeader = true;

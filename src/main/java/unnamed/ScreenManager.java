@@ -318,7 +318,7 @@ public final class ScreenManager {
 
 		Runnable run = new Runnable() {
 			public void run() {
-				RequestDispatcher.getInstance().enqueueRegion((Rect) null);
+				RequestDispatcher.getInstance().enqueueRegion(null);
 
 			}
 		};

@@ -186,7 +186,7 @@ public class ScrollPanel extends UiComponent
             }
             else if(obj instanceof Image)
             {
-                visibleItems.addElement((Image) obj);
+                visibleItems.addElement(obj);
             }
         }
     }

@@ -32,7 +32,7 @@ public final class StyledText
 	
 	public TextMeasurer getItem(int index)
 	{
-		return (TextMeasurer) items[index];
+		return items[index];
 	}
 
 	public TextMeasurer getFont(int index)

@@ -38,8 +38,7 @@ public final class UiImages {
     {
         if (path != null && path.length() != 0) {
             try {
-                Image img = Image.createImage(path);
-                return img;
+                return Image.createImage(path);
             } catch (IOException e) {
                 e.printStackTrace();
             } 
@@ -299,7 +298,7 @@ public final class UiImages {
 
     public static boolean showHelpMenu(TextStyle parent, ResultListener result)
     {
-        ListScreen menu = new ListScreen((String)null);
+        ListScreen menu = new ListScreen(null);
         menu.setCommandId(122);
         ScreenManager.appConfig.setupMenu(menu, parent);
         menu.addItem(new ListItem("Help", 1000));
@@ -309,7 +308,7 @@ public final class UiImages {
         menu.addListener(result);
         menu.selectItem(0);
         ScreenManager.pushScreen(menu);
-        ScreenManager.repaintRegion((Rect)null);
+        ScreenManager.repaintRegion(null);
         return true;
     }
 
