@@ -126,7 +126,7 @@ public abstract class BitmapFont extends TextMeasurer
 		return width;
 	}
 
-	public final int charsWithin(String str, int index, int len)
+	public final int substringWidth(String str, int index, int len)
 	{
 
 		if (len > 0)
@@ -197,7 +197,7 @@ public abstract class BitmapFont extends TextMeasurer
 		else pos[1] = y; //top
 	}
 
-	public final void drawString(Graphics g, String str, int x, int y, int anchor, int xd, int yd)
+	public final void drawString(Graphics g, String str, int x, int y, int anchor, int textColor, int bgColor)
 	{
 		Rect clip = new Rect(g.getClipX(), g.getClipY(),
 				g.getClipWidth(), g.getClipHeight());
@@ -211,7 +211,7 @@ public abstract class BitmapFont extends TextMeasurer
 		for (int i = 0; i < strLen; i++)
 		{
 			char chtmp = str.charAt(i);
-			drawChar(g, clip, chtmp, x, y, xd, yd);
+			drawChar(g, clip, chtmp, x, y, textColor, bgColor);
 			x += charWidth(chtmp);
 		}
 

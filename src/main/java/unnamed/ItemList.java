@@ -572,8 +572,8 @@ public class ItemList extends UiComponent implements ResultListener {
     font = newFont;
   }
 
-  public void setCommandId(int id_) {
-    commandId = id_;
+  public void setCommandId(int id) {
+    commandId = id;
   }
 
   public final void addListener(ResultListener listener) {

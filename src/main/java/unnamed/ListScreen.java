@@ -10,8 +10,8 @@ public final class ListScreen extends ItemList
 
 	private Rect titleArea;
 	private boolean hasTitle;
-	private Hashtable itemIndices;
-	private int lastSelected;
+	private Hashtable itemCommandIds;
+	private int currentCommandId;
 
 	public ListScreen(String title)
 	{
@@ -25,7 +25,7 @@ public final class ListScreen extends ItemList
 			onItemsChanged();
 		}
 
-		this.itemIndices = new Hashtable();
+		this.itemCommandIds = new Hashtable();
 	}
 
 	public void addItem(ListItem li)
@@ -39,14 +39,14 @@ public final class ListScreen extends ItemList
 			items.insertElementAt(li, items.size() - 1);
 			onItemsChanged();
 		}
-		itemIndices.put(li, new Integer(lastSelected));
+		itemCommandIds.put(li, new Integer(currentCommandId));
 	}
 
 	
 	public void setCommandId(int newId)
 	{
 		super.setCommandId(newId);
-		this.lastSelected = newId;
+		this.currentCommandId = newId;
 	}
 
 	
@@ -99,9 +99,9 @@ public final class ListScreen extends ItemList
 		int screenHeight = ScreenManager.getScreenHeight();
 		int numItems = items.size() + 1;
 		int listHeight = numItems * (itemPadding + itemSpacing) + itemSpacing - 1;
-		int freeSpaceBottomY = layout.getTopRowHeight() + layout.getMiddleRowHeight();
-		int freeSpaceTopY = layout.getBottomRowHeight();
-		int freeSpaceHeight = ScreenManager.getScreenHeight() - (freeSpaceBottomY + freeSpaceTopY);
+		int headerHeight = layout.getTopRowHeight() + layout.getMiddleRowHeight();
+		int footerHeight = layout.getBottomRowHeight();
+		int freeSpaceHeight = ScreenManager.getScreenHeight() - (headerHeight + footerHeight);
 		
 		// Decrease number of items until list is small enough to fit 
 		while (listHeight > freeSpaceHeight)
@@ -173,9 +173,9 @@ public final class ListScreen extends ItemList
 		if (index != -1)
 		{
 			ListItem li = getItem(index);
-			if (li != null && itemIndices.containsKey(li))
+			if (li != null && itemCommandIds.containsKey(li))
 			{
-				super.setCommandId(((Integer) itemIndices.get(li)).intValue());
+				super.setCommandId(((Integer) itemCommandIds.get(li)).intValue());
 			}
 		}
 

@@ -18,9 +18,9 @@ public final class TabBar {
     }
 
     /** Adds a tab: its header image and the x offset it is drawn at. */
-    public void addTab(Image header, int icon) {
+    public void addTab(Image header, int offset) {
         headers.addElement(header);
-        offsets.addElement(new Integer(icon));
+        offsets.addElement(new Integer(offset));
     }
 
     public int getHeight() {

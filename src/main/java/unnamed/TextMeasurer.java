@@ -9,7 +9,7 @@ public abstract class TextMeasurer {
 
 	public abstract int stringWidth(String text);
 
-	public abstract int charsWithin(String text, int offset,
+	public abstract int substringWidth(String text, int offset,
 			int length);
 
 	public int charsFitting(String s, int availableWidth) {
@@ -25,8 +25,8 @@ public abstract class TextMeasurer {
 		}
 	}
 
-	public abstract void drawString(Graphics gc, String str, int r, int c,
-			int minx, int miny, int maxx);
+	public abstract void drawString(Graphics g, String text, int x, int y,
+			int anchor, int textColor, int bgColor);
 
 	public int charsInRange(String text, int startIndex, int count, int availableWidth) {
 		if (text == null) {
@@ -39,6 +39,6 @@ public abstract class TextMeasurer {
 				availableWidth);
 	}
 
-	public abstract void drawChar(Graphics g, Rect clipBounds, char c,
-			int cursor, int offset, int x, int y);
+	public abstract void drawChar(Graphics g, Rect clip, char ch,
+			int x, int y, int textColor, int bgColor);
 }

@@ -66,7 +66,7 @@ public final class UiImages {
         return numberedImages;
     }
 
-    public static void paintBackground(Graphics g, Rect r, int xorOffset)
+    public static void paintBackground(Graphics g, Rect r, int color)
     {
         tileBackground(g, r);
     }
@@ -250,12 +250,12 @@ public final class UiImages {
         ScreenManager.repaintRegion(null);
     }
 
-    public static void paintFrame(Graphics g, Rect r, int xorOffset)
+    public static void paintFrame(Graphics g, Rect r, int frameColor)
     {
         r.inset(-1, 1, false).fill(g, 0x00000000);
 
         if (backgroundImage == null) {
-            r.drawFrame(g, xorOffset);
+            r.drawFrame(g, frameColor);
         } else {
             tileBackground(g, r);
         }
