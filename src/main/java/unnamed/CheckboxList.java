@@ -33,7 +33,7 @@ public class CheckboxList extends RouteScreen {
     return item.style;
   }
 
-  public final TextItem getItem2(int i) {
+  public final TextItem getTextItem(int i) {
     return (TextItem) items.elementAt(i);
   }
 
@@ -47,7 +47,7 @@ public class CheckboxList extends RouteScreen {
 
   public final ListRow findPanel(int id) {
     for (int i = 0; i < this.items.size(); i++) {
-      TextItem item = getItem2(i);
+      TextItem item = getTextItem(i);
       if (item.code == id) {
         return item.style;
       }
@@ -70,7 +70,7 @@ public class CheckboxList extends RouteScreen {
       return;
     }
 
-    TextItem item = getItem2(i);
+    TextItem item = getTextItem(i);
     int fg = (i == this.selectedIndex) ? item.style.selectedColor : item.style.highlightColor;
 
     if (i == this.selectedIndex) {
@@ -114,7 +114,7 @@ public class CheckboxList extends RouteScreen {
 
   public final void onSelectionChanged() {
     for (int i = 0; i < this.items.size(); i++) {
-      TextItem item = getItem2(i);
+      TextItem item = getTextItem(i);
       if (this.selectedIndex == i) {
         item.style.selected = true;
         item.style.highlightColor = focusColor;
@@ -130,7 +130,7 @@ public class CheckboxList extends RouteScreen {
       int x = getContentX();
       int y = getRowY(i);
       int w = getContentWidth();
-      TextItem item = getItem2(i);
+      TextItem item = getTextItem(i);
       item.style.setRowBounds(x, y + this.font.getHeight(), w);
     }
   }

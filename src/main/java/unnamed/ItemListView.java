@@ -29,7 +29,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			getItem3( i ).attributes.setText( "" );
+			getFieldItem( i ).attributes.setText( "" );
 		}
 	}
 
@@ -87,7 +87,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		return ( TextItem3 )getItemById( index );
 	}
 
-	public final TextItem3 getItem3( int index )
+	public final TextItem3 getFieldItem( int index )
 	{
 		return ( TextItem3 )items.elementAt( index );
 	}
@@ -184,8 +184,8 @@ public class ItemListView extends RouteScreen implements ResultListener
 		super.setVisible( visible );
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			getItem3( i ).attributes.setVisible( visible );
-			getItem3( i ).attributes.parent = this;
+			getFieldItem( i ).attributes.setVisible( visible );
+			getFieldItem( i ).attributes.parent = this;
 		}
 	}
 
@@ -193,7 +193,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			getItem3( i ).attributes.setActive( active );
+			getFieldItem( i ).attributes.setActive( active );
 		}
 		super.setActive( active );
 	}
@@ -203,7 +203,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		super.onHide();
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			getItem3( i ).attributes.onHide();
+			getFieldItem( i ).attributes.onHide();
 		}
 	}
 
@@ -211,7 +211,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			getItem3( i ).attributes.onShow();
+			getFieldItem( i ).attributes.onShow();
 		}
 		super.onShow();
 	}
@@ -225,7 +225,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		{
 			return;
 		}
-		TextItem3 item = getItem3( index );
+		TextItem3 item = getFieldItem( index );
 		if ( showsArrows() )
 		{
 			int iconWidth = UiImages.getTabUpArrowHot().getWidth();
@@ -343,7 +343,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			TextItem3 textItem = getItem3( i );
+			TextItem3 textItem = getFieldItem( i );
 			ItemAttributes attributes;
 			int color;
 			if ( selectedIndex == i )
@@ -388,7 +388,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 				textAvail = avail;
 				reserved = itemWidth;
 			}
-			getItem3( i ).attributes.setPosition( left, top + font.getHeight() + rowPadding,
+			getFieldItem( i ).attributes.setPosition( left, top + font.getHeight() + rowPadding,
 				textAvail - reserved );
 		}
 	}
@@ -447,7 +447,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 
 	public final void setItemText( int index, String text )
 	{
-		getItem3( index ).attributes.setText( text );
+		getFieldItem( index ).attributes.setText( text );
 		if ( index == selectedIndex )
 		{
 			showTooltip( getSelectedItem() );
@@ -457,7 +457,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	public final void updateItemText( int index, String text )
 	{
 		getItemAt( index ).attributes.setText( text );
-		if ( selectedIndex != -1 && index == getItem3( selectedIndex ).code )
+		if ( selectedIndex != -1 && index == getFieldItem( selectedIndex ).code )
 		{
 			showTooltip( getSelectedItem() );
 		}

@@ -135,7 +135,7 @@ public final class TripSettingsScreen2 extends ItemListView {
         String s3 = "";
         // iterate over our entries
         for(int i0 = 0; i0<items.size(); i0++) {
-            TextItem3 item = getItem3(i0);
+            TextItem3 item = getFieldItem(i0);
             int code = item.code;
             String simpleValue = item.attributes.text;
             if(simpleValue.length() <= 0) {

@@ -138,7 +138,7 @@ public class PreferencesTest {
         Emulator.press(new int[] {DOWN, DOWN, DOWN, OK});
         assertSame(trip, Emulator.await(TripSettingsScreen2.class, 2000));
         assertEquals(3, options.vehicleType);
-        assertEquals("Pedestrian", trip.getItem3(1).attributes.text);
+        assertEquals("Pedestrian", trip.getFieldItem(1).attributes.text);
         Emulator.press(BACK);
         Emulator.await(AlertDialog.class, 2000);
         Emulator.press(new int[] {DOWN, OK});
@@ -163,7 +163,7 @@ public class PreferencesTest {
         Emulator.press(new int[] {LS, DOWN, LS, DOWN, LS, OK});
         assertSame(trip, Emulator.await(TripSettingsScreen2.class, 2000));
         assertEquals(1 | 2, AppSettings.getInstance().routeOptions.avoidFlags);
-        assertEquals("Highways, Toll Roads", trip.getItem3(2).attributes.text);
+        assertEquals("Highways, Toll Roads", trip.getFieldItem(2).attributes.text);
         Emulator.press(new int[] {OK, BACK});
         Emulator.await(SearchScreen.class, 2000);
     }
@@ -175,7 +175,7 @@ public class PreferencesTest {
         Emulator.await(RouteTypePicker.class, 2000);
         Emulator.press(new int[] {DOWN, OK});
         Emulator.await(TripSettingsScreen2.class, 2000);
-        assertEquals("Shortest", trip.getItem3(0).attributes.text);
+        assertEquals("Shortest", trip.getFieldItem(0).attributes.text);
         Emulator.press(OK);
         Emulator.await(PreferencesMenu.class, 2000);
         assertEquals(1, AppSettings.getInstance().routeOptions.optimization);
