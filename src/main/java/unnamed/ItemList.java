@@ -43,7 +43,7 @@ public class ItemList extends UiComponent implements ResultListener {
   // theme fields written by ScreenInitializer, taken over by applyThemeFields()
   public boolean showHeader;
   public boolean opaque;
-  public int foreground;
+  public int themeBackground;
   public int indent;
   public int selectionColor;
   public int rowColor;
@@ -600,7 +600,7 @@ public class ItemList extends UiComponent implements ResultListener {
   public void applyThemeFields() {
     hasHeader = showHeader;
     hideBackground = !opaque;
-    background = foreground;
+    background = themeBackground;
     selectedColor = rowColor;
     separatorColor = altRowColor;
     normalColor = selectionColor;

@@ -36,7 +36,7 @@ public final class ScreenInitializer {
    public final void applyBaseStyle(ItemList screen, TextStyle style) {
       screen.showHeader = false;
       screen.opaque = true;
-      screen.foreground = 16777215;
+      screen.themeBackground = 16777215;
       screen.indent = 0;
       screen.selectionColor = style.selectionColor;
       screen.selectedTextColor = 16777215;
@@ -66,7 +66,7 @@ public final class ScreenInitializer {
 
       screen.showHeader = true;
       screen.opaque = true;
-      screen.foreground = 16777215;
+      screen.themeBackground = 16777215;
       screen.indent = 0;
       screen.selectionColor = style.selectionColor;
       screen.selectedTextColor = 16777215;
@@ -98,7 +98,7 @@ public final class ScreenInitializer {
 
       page.showHeader = true;
       page.opaque = true;
-      page.foreground = 16777215;
+      page.themeBackground = 16777215;
       page.indent = 0;
       page.selectionColor = style.selectionColor;
       page.selectedTextColor = 16777215;
@@ -133,7 +133,7 @@ public final class ScreenInitializer {
          menu.labelBackground = layout.backgroundColor;
       }
 
-      menu.foreground = style.baseColor;
+      menu.themeBackground = style.baseColor;
       menu.indent = 0;
       menu.selectionColor = style.selectionColor;
       menu.selectedTextColor = style.baseColor;
