@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AlertDialog extends MessageScreen2
+public final class AlertDialog extends ListDialog
 {
 
 	private AlertDialog(int commandId, TextStyle style, String title, String text, int defaultAnswer)
@@ -31,7 +31,7 @@ public final class AlertDialog extends MessageScreen2
 		AlertDialog dialog = new AlertDialog(commandId, ts, title, text, defaultAnswer);
 		dialog.addListener(cb);
 		ScreenManager.pushScreen(dialog);
-		ScreenManager.repaintRegion((Rect)null);
+		ScreenManager.repaintRegion(null);
 	}
 
 	

@@ -43,7 +43,7 @@ public class ItemList extends UiComponent implements ResultListener {
   // theme fields written by ScreenInitializer, taken over by applyThemeFields()
   public boolean showHeader;
   public boolean opaque;
-  public int foreground;
+  public int themeBackground;
   public int indent;
   public int selectionColor;
   public int rowColor;
@@ -572,8 +572,8 @@ public class ItemList extends UiComponent implements ResultListener {
     font = newFont;
   }
 
-  public void setCommandId(int id_) {
-    commandId = id_;
+  public void setCommandId(int id) {
+    commandId = id;
   }
 
   public final void addListener(ResultListener listener) {
@@ -600,7 +600,7 @@ public class ItemList extends UiComponent implements ResultListener {
   public void applyThemeFields() {
     hasHeader = showHeader;
     hideBackground = !opaque;
-    background = foreground;
+    background = themeBackground;
     selectedColor = rowColor;
     separatorColor = altRowColor;
     normalColor = selectionColor;

@@ -31,28 +31,22 @@ public class ItemListScreen extends RouteScreen {
 	public final void addItem(PlaceMarker item) {
 		super.addItem(item);
 		if (items.size() == 1) {
-			item.content.hasIcon = true;
+			item.content.selected = true;
 		}
 		layoutItems();
 	}
 
 	public final PlaceMarker getCurrentItem() {
-		PlaceMarker p = (PlaceMarker) items.elementAt(selectedIndex);
-		return p;
+		return (PlaceMarker) items.elementAt(selectedIndex);
 	}
 
 	public final ListRow getCurrentContent() {
-		PlaceMarker p = getCurrentItem();
-		
-		ListRow it = p.content;
-		return it;
+		return getCurrentItem().content;
 	}
 
 
 	public final PlaceMarker getItemAt(int i) {
-		PlaceMarker placemarker;
-		placemarker = (PlaceMarker) items.elementAt(i);
-		return placemarker;
+		return (PlaceMarker) items.elementAt(i);
 	}
 
 	public final int getRowHeight() {
@@ -69,11 +63,11 @@ public class ItemListScreen extends RouteScreen {
 	
 	public boolean onKey(int i) {
 		boolean consumed = false;
-		ListRow lowerimage;
+		ListRow content;
 		
-		lowerimage = getCurrentContent();
-		if (lowerimage != null)
-			consumed = lowerimage.onKey(i);
+		content = getCurrentContent();
+		if (content != null)
+			consumed = content.onKey(i);
 		if (!consumed)
 			consumed = super.onKey(i);
 		return consumed;
@@ -86,10 +80,10 @@ public class ItemListScreen extends RouteScreen {
 		
 		PlaceMarker placeMarker = getItemAt(i);
 		if (items.size() > getVisibleCount()) {
-			placeMarker.content.ListView(rowRect.x, rowRect.y, rowRect.width - 20);
+			placeMarker.content.setRowBounds(rowRect.x, rowRect.y, rowRect.width - 20);
 			
 		} else {
-			placeMarker.content.ListView(rowRect.x, rowRect.y, rowRect.width - 10);
+			placeMarker.content.setRowBounds(rowRect.x, rowRect.y, rowRect.width - 10);
 		}
 		placeMarker.content.paint(graphics, rect);
 	}
@@ -98,7 +92,7 @@ public class ItemListScreen extends RouteScreen {
 		if (i < super.getItemCount()) {
 			super.setSelectedIndex(i, false);
 			onSelectionChanged();
-			ScreenManager.repaintRegion((Rect) null);
+			ScreenManager.repaintRegion(null);
 		}
 	}
 
@@ -123,7 +117,7 @@ public class ItemListScreen extends RouteScreen {
 			} else {
 				selected = false;
 			}
-			t.hasIcon = selected;
+			t.selected = selected;
 		}
 	}
 
@@ -132,7 +126,7 @@ public class ItemListScreen extends RouteScreen {
 			int x = getContentX();
 			int y = getRowY(i);
 			int w = getContentWidth();
-			getItemAt(i).content.ListView(x, y + font.getHeight(), w);
+			getItemAt(i).content.setRowBounds(x, y + font.getHeight(), w);
 		}
 	}
 }

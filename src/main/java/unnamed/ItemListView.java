@@ -29,8 +29,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			TextItem3 textItem;
-			( textItem = getItem3( i ) ).attributes.setText( "" );
+			getFieldItem( i ).attributes.setText( "" );
 		}
 	}
 
@@ -56,9 +55,8 @@ public class ItemListView extends RouteScreen implements ResultListener
 	private int getSelectedStateIndex()
 	{
 		int result = -1;
-		EntryField attributes;
 		int index;
-		switch ( ( attributes = getSelectedData() ).state )
+		switch ( getSelectedData().state )
 		{
 			case 0:
 				index = 1;
@@ -81,8 +79,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 
 	public String getSelectedStateName()
 	{
-		EntryField attributes;
-		return EntryField.describeState( ( attributes = getSelectedData() ).state );
+		return EntryField.describeState( getSelectedData().state );
 	}
 
 	public final TextItem3 getItemAt( int index )
@@ -90,7 +87,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		return ( TextItem3 )getItemById( index );
 	}
 
-	public final TextItem3 getItem3( int index )
+	public final TextItem3 getFieldItem( int index )
 	{
 		return ( TextItem3 )items.elementAt( index );
 	}
@@ -143,7 +140,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		attributes.state = state;
 	}
 
-	public void onLayout()
+	public void onIdleTick()
 	{
 		if ( selectedIndex != -1 && needsRepaint )
 		{
@@ -151,7 +148,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		}
 		if ( selectedIndex != -1 )
 		{
-			getSelectedData().onLayout();
+			getSelectedData().onIdleTick();
 		}
 	}
 
@@ -161,8 +158,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 
 	public void onItemRemoved( ItemList list, int i, ListItem item )
 	{
-		int cmd;
-		if ( ( cmd = list.commandId ) == 121 )
+		if ( list.commandId == 121 )
 		{
 			setSelectedState( item.code );
 		}
@@ -188,8 +184,8 @@ public class ItemListView extends RouteScreen implements ResultListener
 		super.setVisible( visible );
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			getItem3( i ).attributes.setVisible( visible );
-			getItem3( i ).attributes.parent = this;
+			getFieldItem( i ).attributes.setVisible( visible );
+			getFieldItem( i ).attributes.parent = this;
 		}
 	}
 
@@ -197,7 +193,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			getItem3( i ).attributes.setActive( active );
+			getFieldItem( i ).attributes.setActive( active );
 		}
 		super.setActive( active );
 	}
@@ -207,7 +203,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		super.onHide();
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			getItem3( i ).attributes.onHide();
+			getFieldItem( i ).attributes.onHide();
 		}
 	}
 
@@ -215,7 +211,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			getItem3( i ).attributes.onShow();
+			getFieldItem( i ).attributes.onShow();
 		}
 		super.onShow();
 	}
@@ -229,7 +225,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		{
 			return;
 		}
-		TextItem3 item = getItem3( index );
+		TextItem3 item = getFieldItem( index );
 		if ( showsArrows() )
 		{
 			int iconWidth = UiImages.getTabUpArrowHot().getWidth();
@@ -302,8 +298,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		item.attributes.paint( graphics, clip );
 		if ( selectedIndex == index )
 		{
-			Rect rect2;
-			if ( ( rect2 = getRowRect( index ) ).isWithin( clip ) )
+			if ( getRowRect( index ).isWithin( clip ) )
 			{
 				needsRepaint = false;
 				return;
@@ -315,7 +310,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	public final void setFont( TextMeasurer fontArg )
 	{
 		super.setFont( fontArg );
-		extraHeight = fontArg.getHeight() + 2 + 0 + 0;
+		extraHeight = fontArg.getHeight() + 2;
 	}
 
 	public final void setPageSize( int size )
@@ -328,11 +323,11 @@ public class ItemListView extends RouteScreen implements ResultListener
 		ListScreen list = new ListScreen( null );
 		ScreenManager.appConfig.setupOptionsMenu( list, display, true );
 		list.setCommandId( 121 );
-		list.addListener( ( ResultListener )this );
+		list.addListener( this );
 		addCaseOptions( list );
 		list.selectItem( getSelectedStateIndex() );
 		ScreenManager.pushScreen( list );
-		ScreenManager.repaintRegion( ( Rect )null );
+		ScreenManager.repaintRegion( null );
 		return true;
 	}
 
@@ -348,7 +343,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			TextItem3 textItem = getItem3( i );
+			TextItem3 textItem = getFieldItem( i );
 			EntryField attributes;
 			int color;
 			if ( selectedIndex == i )
@@ -393,7 +388,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 				textAvail = avail;
 				reserved = itemWidth;
 			}
-			getItem3( i ).attributes.setPosition( left, top + font.getHeight() + rowPadding,
+			getFieldItem( i ).attributes.setPosition( left, top + font.getHeight() + rowPadding,
 				textAvail - reserved );
 		}
 	}
@@ -447,24 +442,24 @@ public class ItemListView extends RouteScreen implements ResultListener
 	public final void setSelectedText( String text )
 	{
 		getSelectedData().setText( text );
-		showTooltip( ( ListItem )getSelectedItem() );
+		showTooltip( getSelectedItem() );
 	}
 
 	public final void setItemText( int index, String text )
 	{
-		getItem3( index ).attributes.setText( text );
+		getFieldItem( index ).attributes.setText( text );
 		if ( index == selectedIndex )
 		{
-			showTooltip( ( ListItem )getSelectedItem() );
+			showTooltip( getSelectedItem() );
 		}
 	}
 
 	public final void updateItemText( int index, String text )
 	{
 		getItemAt( index ).attributes.setText( text );
-		if ( selectedIndex != -1 && index == getItem3( selectedIndex ).code )
+		if ( selectedIndex != -1 && index == getFieldItem( selectedIndex ).code )
 		{
-			showTooltip( ( ListItem )getSelectedItem() );
+			showTooltip( getSelectedItem() );
 		}
 	}
 

@@ -59,7 +59,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    private Image placeIcon;
    private Image destinationIcon;
    private Image markerIcon;
-   private ListRow2 header;
+   private ScreenFrame header;
    private ProgressScreen progressDialog;
    private MapView mapView;
    private RouteSegmentView route;
@@ -75,7 +75,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    public MapScreen() {
       this.focused = true;
       this.ok_activates = true;
-      this.header = new ListRow2(this);
+      this.header = new ScreenFrame(this);
       ScreenManager.appConfig.applyTheme(this.header, new ThemeDefaults(), null, optionsTitle(), "Zoom");
       this.header.centerRight = true;
       this.header.fillBackground = false;
@@ -416,7 +416,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       }
 
       graphics.setClip(clip.x, clip.y, clip.width, clip.height);
-      this.header.paint2(graphics, area);
+      this.header.paintAll(graphics, area);
       if(this.mapView.isReady() && !this.mapView.isLoading() && this.shown) {
          this.startLoading();
       }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class MessageScreen extends UiComponent
 {
 
-	public ListRow2 contentView;
+	public ScreenFrame contentView;
 	public ScrollPanel footer;
 	public ResultCallback listener;
 	private long startTime = System.currentTimeMillis();
@@ -25,7 +25,7 @@ public final class MessageScreen extends UiComponent
 	private MessageScreen(String title, String message)
 	{
 		this.title = title;
-		this.contentView = new ListRow2(this);
+		this.contentView = new ScreenFrame(this);
 		this.footer = new ScrollPanel();
 		Rect bounds = computeLayoutBounds();
 		footer.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -34,11 +34,10 @@ public final class MessageScreen extends UiComponent
 		addChild(footer);
 	}
 
-	public final void onLayout()
+	public final void onIdleTick()
 	{
-		long now;
 		// Dismiss automatically after two seconds.
-		if ((now = System.currentTimeMillis()) - startTime >= 2000L)
+		if (System.currentTimeMillis() - startTime >= 2000L)
 		{
 			dismiss();
 		}
@@ -103,7 +102,6 @@ public final class MessageScreen extends UiComponent
 		Rect titleBounds = getTitleBounds();
 		UiImages.paintFrame(graphics, titleBounds, 0xffffff);
 		int titleY = 0;
-		int unusedY = 0;
 		if (!ByteUtils.isEmpty(title))
 		{
 			titleY = titleBounds.y + titleBounds.height / 6;

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class ScreenInitializer {
-   public final void applyTheme(ListRow2 row, TextStyle style, String leftText, String rightText, String label) {
+   public final void applyTheme(ScreenFrame row, TextStyle style, String leftText, String rightText, String label) {
       row.setBounds(0, 0, ScreenManager.getScreenWidth(), ScreenManager.getScreenHeight());
-      row.topPadding = style.baseColor;
-      row.selectable2 = style.selectable;
+      row.baseColor = style.baseColor;
+      row.useBackgroundImage = style.useBackgroundImage;
       row.emptyColor = style.emptyColor;
-      row.lineSpacing = style.lineSpacing;
+      row.titleColor = style.titleColor;
       row.centerImage = style.centerImage;
       row.setHeader(style.header);
       row.icon = style.showIcon?UiImages.defaultIcon():null;
@@ -36,7 +36,7 @@ public final class ScreenInitializer {
    public final void applyBaseStyle(ItemList screen, TextStyle style) {
       screen.showHeader = false;
       screen.opaque = true;
-      screen.foreground = 16777215;
+      screen.themeBackground = 16777215;
       screen.indent = 0;
       screen.selectionColor = style.selectionColor;
       screen.selectedTextColor = 16777215;
@@ -48,7 +48,7 @@ public final class ScreenInitializer {
    }
 
    public final void setupScreen(ItemList screen, TextStyle style, String title, String rightTitle, String leftText, String rightText, String label) {
-      ListRow2 view;
+      ScreenFrame view;
       if(screen instanceof RouteScreen) {
          RouteScreen routeScreen = (RouteScreen)screen;
          if((view = routeScreen.view) != null) {
@@ -66,7 +66,7 @@ public final class ScreenInitializer {
 
       screen.showHeader = true;
       screen.opaque = true;
-      screen.foreground = 16777215;
+      screen.themeBackground = 16777215;
       screen.indent = 0;
       screen.selectionColor = style.selectionColor;
       screen.selectedTextColor = 16777215;
@@ -78,27 +78,27 @@ public final class ScreenInitializer {
    }
 
    public final void setupDialog(MessageScreen dialog, TextStyle style) {
-      ListRow2 contentView;
+      ScreenFrame contentView;
       if((contentView = dialog.contentView) != null) {
-         this.applyTheme(contentView, style, (String)null, (String)null, "OK");
-         contentView.setText((String)null);
+         this.applyTheme(contentView, style, null, null, "OK");
+         contentView.setText(null);
          dialog.footer.rebuildVisible();
       }
 
       dialog.footer.setSpacing(10);
    }
 
-   public final void setupPage(MessageScreen2 page, TextStyle style) {
-      ListRow2 menu;
+   public final void setupPage(ListDialog page, TextStyle style) {
+      ScreenFrame menu;
       if((menu = page.menu) != null) {
          this.applyTheme(menu, style, "", "", "OK");
          page.labelBackground = menu.backgroundColor;
-         menu.setHeader((String)null);
+         menu.setHeader(null);
       }
 
       page.showHeader = true;
       page.opaque = true;
-      page.foreground = 16777215;
+      page.themeBackground = 16777215;
       page.indent = 0;
       page.selectionColor = style.selectionColor;
       page.selectedTextColor = 16777215;
@@ -122,7 +122,7 @@ public final class ScreenInitializer {
    }
 
    private void applyMenuStyle(ListScreen menu, TextStyle style, String title, String leftText, String rightText, String label) {
-      ListRow2 layout;
+      ScreenFrame layout;
       if((layout = menu.layout) != null) {
          LabelDefaults labelStyle = new LabelDefaults();
          this.applyTheme(layout, labelStyle, leftText, rightText, label);
@@ -133,7 +133,7 @@ public final class ScreenInitializer {
          menu.labelBackground = layout.backgroundColor;
       }
 
-      menu.foreground = style.baseColor;
+      menu.themeBackground = style.baseColor;
       menu.indent = 0;
       menu.selectionColor = style.selectionColor;
       menu.selectedTextColor = style.baseColor;
@@ -142,14 +142,14 @@ public final class ScreenInitializer {
       menu.lineHeight = Metrics.lineHeight;
       menu.rowPadding = Metrics.padding;
       menu.setModal(true);
-      menu.useBackgroundImage = style.selectable;
+      menu.useBackgroundImage = style.useBackgroundImage;
       menu.showHeader = true;
       menu.applyThemeFields();
       menu.onItemsChanged();
    }
 
    public final void applyMenuStyle(MenuScreen screen, TextStyle style, String title, String leftText, String rightText, String label) {
-      ListRow2 frame;
+      ScreenFrame frame;
       if((frame = screen.menu) != null) {
          this.applyTheme(frame, style, leftText, rightText, label);
          if(title != null) {
@@ -172,8 +172,8 @@ public final class ScreenInitializer {
       screen.showHeader = false;
    }
 
-   public final void setupTabs(TabStrip tabs, TextStyle style, String title, String leftText, String rightText, String label) {
-      ListRow2 menu;
+   public final void setupTabs(CheckboxList tabs, TextStyle style, String title, String leftText, String rightText, String label) {
+      ScreenFrame menu;
       if((menu = tabs.view) != null) {
          this.applyTheme(menu, style, leftText, rightText, label);
          if(title != null) {

@@ -93,11 +93,11 @@ public final class ScreenManager {
 	public static Timer getTimer(){return timer;} 
 	public static int getScreenWidth(){return screenBounds.width;}  
 
-	public static void repaintCurrent() {
+	public static void tickCurrent() {
 		UiComponent screen = currentScreen();
 
 		if (screen != null) {
-			screen.pause();
+			screen.idleTick();
 		}
 	}
 
@@ -116,7 +116,7 @@ public final class ScreenManager {
 			if (!preloaded)
 				keyCode = ScreenManager.mapKeyCode(keyCode);
 
-			screen.handleKey2(keyCode);
+			screen.handleKeyPress(keyCode);
 		} catch (Throwable ex) {
 			AppContext.handleError(ex);
 		}
@@ -132,7 +132,7 @@ public final class ScreenManager {
 			if (!preloaded)
 				keyCode = ScreenManager.mapKeyCode(keyCode);
 				
-			screen.dispatchKey(keyCode);
+			screen.handleKeyRelease(keyCode);
 		} catch (Throwable ex) {
 			AppContext.handleError(ex);
 		}
@@ -318,7 +318,7 @@ public final class ScreenManager {
 
 		Runnable run = new Runnable() {
 			public void run() {
-				RequestDispatcher.getInstance().enqueueRegion((Rect) null);
+				RequestDispatcher.getInstance().enqueueRegion(null);
 
 			}
 		};
@@ -344,7 +344,7 @@ public final class ScreenManager {
 		while (startIndex < screenStack.size() && startIndex >= 0) {
 			screen = (UiComponent) screenStack.elementAt(startIndex);
 
-			screen.paint2(screenBuff, screenBounds);
+			screen.paintAll(screenBuff, screenBounds);
 
 			startIndex++;
 
@@ -387,7 +387,7 @@ public final class ScreenManager {
 			while (startIndex < screenStack.size() && startIndex >= 0) {
 				screen = (UiComponent) screenStack.elementAt(startIndex);
 
-				screen.paint2(g, repaintBounds);
+				screen.paintAll(g, repaintBounds);
 
 				startIndex++;
 
@@ -579,13 +579,13 @@ public final class ScreenManager {
 		ScreenManager.pendingTasks = null;
 
 		if (fonts > 0) {
-			BitmapFont2 normal = new BitmapFont2("/res/com/syvalio/normalfont.png", "/res/com/syvalio/normalfont.fnt");
+			ImageFont normal = new ImageFont("/res/com/syvalio/normalfont.png", "/res/com/syvalio/normalfont.fnt");
 			fontManager.setItem(0, normal);
 			fontManager.select(0);
 		}
 
 		if (fonts > 1) {
-			BitmapFont2 footer = new BitmapFont2("/res/com/syvalio/footerfont.png", "/res/com/syvalio/footerfont.fnt");
+			ImageFont footer = new ImageFont("/res/com/syvalio/footerfont.png", "/res/com/syvalio/footerfont.fnt");
 			fontManager.setItem(1, footer);
 		}
 	}

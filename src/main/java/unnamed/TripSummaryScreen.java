@@ -16,7 +16,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 
     private static Rect createMenuRect(int i)
     {
-        ListRow2 toolpanel = new ListRow2(null);
+        ScreenFrame toolpanel = new ScreenFrame(null);
         ScreenManager.appConfig.applyTheme(toolpanel, new TextStyle2(false), "Recalc", "Options", "Talk");
         Rect rect = toolpanel.getContentBounds().subRect(0, i, true);
         return rect;
@@ -60,7 +60,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 		title = null;
 		subtitle = null;
 
-		commandBar = new ListRow2(this);
+		commandBar = new ScreenFrame(this);
 		layer = new TextStyle2(false);
 		ScreenManager.appConfig.applyTheme(commandBar, layer, "Map", "Options", "Talk".toUpperCase());
 		commandBar.icon = null;
@@ -115,7 +115,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 	private Image snapshot;
 	private static int extraGap = 6;
 	private int colors[];
-	private ListRow2 commandBar;
+	private ScreenFrame commandBar;
 	private int areaTop;
 	private int areaLeft;
 	private int areaWidth;
@@ -352,7 +352,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 		 int fillColor = bgCol;
 		 if(s0==null||s0.length()==0||!s0.equalsIgnoreCase(text) ||
 				 !label.bounds.matches(x0,y0,w0,h0) ||
-				 fontIndex!= label.fontIndex|| fillColor != label.fillColor){
+				 fontIndex!= label.textColor|| fillColor != label.fillColor){
 			 if(label==null)
 				 label = new ScrollingLabel(x0, y0, w0, h0, text, (short)0, font, fontIndex, fillColor, padW, forcesRepaint);
 			 else{
@@ -462,23 +462,23 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 			return false;
 	}
 
-	public final void onLayout() {
+	public final void onIdleTick() {
 		if (headerPanel != null)
-			headerPanel.onLayout();
+			headerPanel.onIdleTick();
 		if (line1Label != null)
-			line1Label.onLayout();
+			line1Label.onIdleTick();
 		if (line2Label != null)
-			line2Label.onLayout();
+			line2Label.onIdleTick();
 		if (dialog != null)
-			dialog.onLayout();
+			dialog.onIdleTick();
 		if (menu != null)
-			menu.onLayout();
+			menu.onIdleTick();
 		if (detailList != null)
-			detailList.onLayout();
+			detailList.onIdleTick();
 		if (titleList != null)
-			titleList.onLayout();
+			titleList.onIdleTick();
 		if (extraList != null)
-			extraList.onLayout();
+			extraList.onIdleTick();
 	}
 
 	public final void onKeyDown() {

@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** A list dialog: a title, a hint under it and a short list of answers (base of AlertDialog). */
-public class MessageScreen2 extends ItemList {
+public class ListDialog extends ItemList {
     /** Title row, hint row and soft keys of the dialog. */
-    public ListRow2 menu;
+    public ScreenFrame menu;
 
-    public MessageScreen2() {
-        menu = new ListRow2(this);
+    public ListDialog() {
+        menu = new ScreenFrame(this);
         addChild(menu);
         layoutRows();
     }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ListRow2 extends UiComponent {
+public final class ScreenFrame extends UiComponent {
     private Image centerIcon;
     private Image leftSideIcon;
     private Image rightSideIcon;
@@ -40,11 +40,11 @@ public final class ListRow2 extends UiComponent {
     public boolean centerImage;
     private int minHeight;
     public boolean centerRight;
-    public boolean selectable2;
+    public boolean useBackgroundImage;
     public String label;
     public int labelWidth;
-    public int lineSpacing;
-    public int topPadding;
+    public int titleColor;
+    public int baseColor;
     private TextMeasurer textFont;
     private TextMeasurer rightStyle;
     private TextMeasurer textStyle;
@@ -60,7 +60,7 @@ public final class ListRow2 extends UiComponent {
     public boolean bordered;
     public Image statusIcon;
 
-    public ListRow2(UiComponent control) {
+    public ScreenFrame(UiComponent control) {
         setBounds(0, 0, ScreenManager.getScreenWidth(), ScreenManager.getScreenHeight());
         textFont = TextRenderer2.getFont(0);
         showTopLine = true;
@@ -258,15 +258,15 @@ public final class ListRow2 extends UiComponent {
         if(!ByteUtils.isEmpty(footerText)) {
             TextRenderer2.color = 0;
             TextRenderer2.setFont(textStyle);
-            Object obj = null;
+            Image counter = null;
             if(footerText.length() > 2) {
-                obj = UiImages.getCounterLarge();
+                counter = UiImages.getCounterLarge();
             }
             else {
-                obj = UiImages.getCounterSmall();
+                counter = UiImages.getCounterSmall();
             }
-            if(obj != null) {
-                g.drawImage(((Image) (obj)), bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
+            if(counter != null) {
+                g.drawImage(counter, bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
             }
             TextRenderer2.drawText(g, footerText.toUpperCase(), bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
         }
@@ -397,10 +397,10 @@ public final class ListRow2 extends UiComponent {
         }
         removeChild(textBlock);
         if(textBlock == null) {
-            textBlock = new ScrollingLabel(bounds.x + 1, bounds.y, bounds.width, getTopRowHeight(), text, (short)0, textFont, lineSpacing, emptyColor, centerImage, true);
+            textBlock = new ScrollingLabel(bounds.x + 1, bounds.y, bounds.width, getTopRowHeight(), text, (short)0, textFont, titleColor, emptyColor, centerImage, true);
         }
         else {
-            textBlock.configure(bounds.x + 1, bounds.y, bounds.width, getTopRowHeight(), text, (short)0, textFont, lineSpacing, emptyColor, centerImage, true);
+            textBlock.configure(bounds.x + 1, bounds.y, bounds.width, getTopRowHeight(), text, (short)0, textFont, titleColor, emptyColor, centerImage, true);
         }
         addChild(textBlock);
     }

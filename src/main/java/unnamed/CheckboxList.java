@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class TabStrip extends RouteScreen {
+public class CheckboxList extends RouteScreen {
 
   private static int markerWidth = 5;
 
@@ -13,7 +13,7 @@ public class TabStrip extends RouteScreen {
 
   public int itemWidth = markerWidth;
 
-  public TabStrip(TextStyle style) {
+  public CheckboxList(TextStyle style) {
     super(style);
     this.showTooltip = false;
   }
@@ -33,7 +33,7 @@ public class TabStrip extends RouteScreen {
     return item.style;
   }
 
-  public final TextItem getItem2(int i) {
+  public final TextItem getTextItem(int i) {
     return (TextItem) items.elementAt(i);
   }
 
@@ -47,7 +47,7 @@ public class TabStrip extends RouteScreen {
 
   public final ListRow findPanel(int id) {
     for (int i = 0; i < this.items.size(); i++) {
-      TextItem item = getItem2(i);
+      TextItem item = getTextItem(i);
       if (item.code == id) {
         return item.style;
       }
@@ -70,8 +70,8 @@ public class TabStrip extends RouteScreen {
       return;
     }
 
-    TextItem item = getItem2(i);
-    int fg = (i == this.selectedIndex) ? item.style.selectedColor : item.style.iconIndex;
+    TextItem item = getTextItem(i);
+    int fg = (i == this.selectedIndex) ? item.style.selectedColor : item.style.highlightColor;
 
     if (i == this.selectedIndex) {
       gr.setColor(fg);
@@ -96,7 +96,7 @@ public class TabStrip extends RouteScreen {
       w -= UiImages.getTabLeftArrow().getWidth() + 3;
     }
 
-    item.style.ListView(x + 3, y, w);
+    item.style.setRowBounds(x + 3, y, w);
     item.style.paint(gr, wrc);
   }
 
@@ -114,13 +114,13 @@ public class TabStrip extends RouteScreen {
 
   public final void onSelectionChanged() {
     for (int i = 0; i < this.items.size(); i++) {
-      TextItem item = getItem2(i);
+      TextItem item = getTextItem(i);
       if (this.selectedIndex == i) {
-        item.style.hasIcon = true;
-        item.style.iconIndex = focusColor;
+        item.style.selected = true;
+        item.style.highlightColor = focusColor;
       } else {
-        item.style.hasIcon = false;
-        item.style.iconIndex = 16777215;
+        item.style.selected = false;
+        item.style.highlightColor = 16777215;
       }
     }
   }
@@ -130,8 +130,8 @@ public class TabStrip extends RouteScreen {
       int x = getContentX();
       int y = getRowY(i);
       int w = getContentWidth();
-      TextItem item = getItem2(i);
-      item.style.ListView(x, y + this.font.getHeight(), w);
+      TextItem item = getTextItem(i);
+      item.style.setRowBounds(x, y + this.font.getHeight(), w);
     }
   }
 
