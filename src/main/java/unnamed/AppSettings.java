@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStoreFullException;
 public final class AppSettings
 {
 	private static AppSettings instance;
-	public boolean voiceEnabled = false;
+	public boolean metricUnits = false;
 	public boolean alertsEnabled = true;
 	public boolean nightMode = false;
 	public boolean autoZoom = true;
@@ -49,7 +49,7 @@ public final class AppSettings
 		volumeLevels = volume.getLevels();
 		instance.volumeIndex = 0;
 
-		instance.voiceEnabled = false;
+		instance.metricUnits = false;
 		instance.alertsEnabled = true;
 		instance.nightMode = false;
 		instance.voiceName = "michelle";
@@ -75,7 +75,7 @@ public final class AppSettings
 				}
 				else
 				{
-					instance.voiceEnabled = stream.readBoolean();
+					instance.metricUnits = stream.readBoolean();
 					instance.alertsEnabled = stream.readBoolean();
 					instance.nightMode = stream.readBoolean();
 					instance.voiceName = stream.readUTF();
@@ -146,7 +146,7 @@ public final class AppSettings
 			if ((store.open("n11", true)) && ((stream = store.openRecordForWrite(1, true)) != null))
 			{
 				stream.writeUTF("1.0.8.180");
-				stream.writeBoolean(instance.voiceEnabled);
+				stream.writeBoolean(instance.metricUnits);
 				stream.writeBoolean(instance.alertsEnabled);
 				stream.writeBoolean(instance.nightMode);
 				stream.writeUTF(instance.voiceName);
@@ -190,7 +190,7 @@ public final class AppSettings
 
 	public final void copyFrom(AppSettings other)
 	{
-		this.voiceEnabled = other.voiceEnabled;
+		this.metricUnits = other.metricUnits;
 		this.alertsEnabled = other.alertsEnabled;
 		this.nightMode = other.nightMode;
 		this.voiceName = new String(other.voiceName);

@@ -14,8 +14,8 @@ public final class GeneralPreferencesForm extends TabStrip
 		ScreenManager.appConfig.setupScreen( this, layer, "PREF > GENERAL", "General Preferences",
 			"Set", optionsLabel, "Save".toUpperCase() );
 		
-		addItem( new TextItem( "Metric Units", 0, AppSettings.getInstance().voiceEnabled, 1, 4 ) );
-		metricUnits = AppSettings.getInstance().voiceEnabled;
+		addItem( new TextItem( "Metric Units", 0, AppSettings.getInstance().metricUnits, 1, 4 ) );
+		metricUnits = AppSettings.getInstance().metricUnits;
 		changed = false;
 		selectItem( 0 );
 	}
@@ -59,7 +59,7 @@ public final class GeneralPreferencesForm extends TabStrip
 				break;
 	
 			case 120:
-				AppSettings.getInstance().voiceEnabled = findPanel( 0 ).highlighted;
+				AppSettings.getInstance().metricUnits = findPanel( 0 ).highlighted;
 				AppSettings.save();
 				ScreenManager.popScreen();
 				ScreenManager.repaintRegion( ( Rect )null );

@@ -390,7 +390,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             }
 
             double distance = GeoMath.distanceBetween(lat[0], lon[0], this.gps.latitude, this.gps.longitude, null);
-            String value = TextUtil.formatDistance(distance, true, 20.0D, false, AppContext.get().voiceEnabled, true);
+            String value = TextUtil.formatDistance(distance, true, 20.0D, false, AppContext.get().metricUnits, true);
             if(this.pinPlaced) {
                label = label + value;
                text = PlaceUtil.describePlace(this.pinPoint, true);

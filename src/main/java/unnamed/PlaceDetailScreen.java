@@ -283,7 +283,7 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 			String ratingText = null;
 			// If we are showing a distance title then build that
 			if (distance >= 0) {
-				if (unnamed.AppSettings.getInstance().voiceEnabled) {
+				if (unnamed.AppSettings.getInstance().metricUnits) {
 					ratingText = unnamed.PlaceUtil.formatKilometersWith(distance, true, true);
 				} else {
 					ratingText = unnamed.PlaceUtil.formatMilesWith(distance, true, true);

@@ -22,7 +22,7 @@ public final class RouteSegmentView {
 		context.route = route;
 		context.destinationPoint = route.destination;
 		String response = AppContext.getTextResource().getText(-1, false,
-				AppSettings.getInstance().voiceEnabled, "static-text", context);
+				AppSettings.getInstance().metricUnits, "static-text", context);
 
 		statusItem = new PlaceRecord();
 		statusItem.note = response;
@@ -128,7 +128,7 @@ public final class RouteSegmentView {
 		} else {
 			if ((flags & 0x4) != 0) {
 				pointInfoStatic = AppContext.getTextResource().getText(index,
-						false, AppSettings.getInstance().voiceEnabled,
+						false, AppSettings.getInstance().metricUnits,
 						"static-text", context);
 
 			}

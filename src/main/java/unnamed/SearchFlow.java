@@ -131,7 +131,7 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
         if (first > 0) {
             resultScreen.addItem(new ListItem("Previous 10", ROW_PREVIOUS));
         }
-        boolean metric = AppSettings.getInstance().voiceEnabled;
+        boolean metric = AppSettings.getInstance().metricUnits;
         for (int i = 0; i < results.size(); i++) {
             PlaceDistance match = (PlaceDistance) results.elementAt(i);
             String distance = metric ? PlaceUtil.formatKilometersWith(match.distance, true, false)

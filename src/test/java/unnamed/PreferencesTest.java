@@ -111,7 +111,7 @@ public class PreferencesTest {
         Emulator.await(GeneralPreferencesForm.class, 2000);
         Emulator.press(new int[] {LS, OK});
         Emulator.await(PreferencesMenu.class, 2000);
-        assertTrue(AppSettings.getInstance().voiceEnabled);
+        assertTrue(AppSettings.getInstance().metricUnits);
         Emulator.press(BACK);
         Emulator.await(SearchScreen.class, 2000);
         ItemList list = searchPizzaIn97101();
@@ -122,7 +122,7 @@ public class PreferencesTest {
         Emulator.press(new int[] {DOWN, OK});
         Emulator.await(GeneralPreferencesForm.class, 2000);
         Emulator.press(new int[] {LS, OK, BACK});
-        assertFalse(AppSettings.getInstance().voiceEnabled);
+        assertFalse(AppSettings.getInstance().metricUnits);
         list = results();
         assertEquals("Riverton Pizza Co., 310 Oak St, Riverton, OR 97101, US (0.2 mi)", list.getItem(1).getCaption());
         Emulator.press(BACK);

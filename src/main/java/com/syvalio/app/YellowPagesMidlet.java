@@ -100,7 +100,7 @@ public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implemen
 					unnamed.AppSettings.init();
 					// Only override this preference if the device can deal with it
 					if (host.mode != 0) {
-						unnamed.AppSettings.getInstance().voiceEnabled = (host.mode == 2);
+						unnamed.AppSettings.getInstance().metricUnits = (host.mode == 2);
 					}
 					// Set up the application context with the display host
 					unnamed.AppContext.init(this, host);
