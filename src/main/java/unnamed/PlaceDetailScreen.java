@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * rating of a place.
  * 
  * The main method of this class is onKey. A lot of the work here is done by the
- * PlaceList2 class
+ * PlaceActions class
  */
 public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnamed.ResultListener {
 	/** My parent display interface */
@@ -23,7 +23,7 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 	/** The type of list that we are showing */
 	private int type;
 	/** The list tool that knows its ways around sets of places */
-	private unnamed.PlaceList2 listView;
+	private unnamed.PlaceActions listView;
 	/** The callback we will use to communicate with our parent */
 	private unnamed.ResultCallback source;
 	/** Description is called title by this class */
@@ -98,7 +98,7 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 		this.mode = mode;
 		this.type = aType;
 		// Create the place list tool
-		listView = new unnamed.PlaceList2(mode, theTheme, type);
+		listView = new unnamed.PlaceActions(mode, theTheme, type);
 		source = callback;
 		parentScreen = parent;
 		// Type 1 takes its places from the favorites, anything else from the recents

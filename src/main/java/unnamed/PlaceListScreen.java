@@ -14,7 +14,7 @@ public final class PlaceListScreen
   private int kind;
   private int mode;
   private PlaceList places;
-  private PlaceList2 list;
+  private PlaceActions list;
 
   private int placeIndex;
   private long lastVersion;
@@ -56,7 +56,7 @@ public final class PlaceListScreen
 
     new Hashtable();
 
-    list = new PlaceList2(kind, parent, mode);
+    list = new PlaceActions(kind, parent, mode);
 
     String softKey = softKeyLabel();
     ScreenManager.appConfig.setupScreen(this, parent, title, null, "Sort", "Options", softKey);

@@ -4,7 +4,7 @@ package unnamed;
  * Place-action controller shared by the place list and place detail screens: builds their
  * Options menu and carries out the chosen action (map, directions, call, favourites, delete).
  */
-public final class PlaceList2 {
+public final class PlaceActions {
 
     /** Menu codes. 10 delete, 6 clear all and 97 exit wait for a Yes/No in the owning screen. */
     private static final int DIRECTIONS_TO = 0;
@@ -26,7 +26,7 @@ public final class PlaceList2 {
     /** 0 recents, 1 favourites. */
     private int mode;
 
-    public PlaceList2(int kind, TextStyle style, int mode) {
+    public PlaceActions(int kind, TextStyle style, int mode) {
         this.kind = kind;
         this.style = style;
         this.mode = mode;
