@@ -1209,7 +1209,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       }
 
       if(this.firstLoad && this.placeMode) {
-         PlaceUtil.toggleFavorite(this.place);
+         PlaceUtil.addToRecents(this.place);
          this.showingPlace = true;
          this.savedLat = this.mapView.getLatitude();
          this.savedLon = this.mapView.getLongitude();
@@ -1228,7 +1228,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          }
 
          if(this.firstLoad && !this.hidePlaceIcon && center != null) {
-            PlaceUtil.showPlace(center);
+            PlaceUtil.addAddressToRecents(center);
          }
 
          if(center != null) {

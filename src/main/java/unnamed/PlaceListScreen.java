@@ -123,7 +123,7 @@ public final class PlaceListScreen
         list.editPlace(this, null, false);
         return;
       } else if (place != null) {
-        PlaceUtil.toggleFavorite(place);
+        PlaceUtil.addToRecents(place);
         openPlaceDialog();
       }
     } else if (place != null) {

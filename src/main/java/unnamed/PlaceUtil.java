@@ -56,7 +56,7 @@ public final class PlaceUtil {
     return ((a.airport != null && a.airport.length() > 0) || (a.street1 != null && a.street1.length() > 0) || (a.city != null && a.city.length() > 0) || (a.county != null && a.county.length() > 0) || (a.state != null && a.state.length() > 0) || (a.zip != null && a.zip.length() > 0) || (a.country != null && a.country.length() > 0) || (a.airportCode != null && a.airportCode.length() > 0));
   }
   
-  public static void toggleFavorite(Listing listing) {
+  public static void addToRecents(Listing listing) {
     if (listing.address.type == 5 || !hasDetails(listing.address))
       return; 
     try {
@@ -69,8 +69,8 @@ public final class PlaceUtil {
     } catch (AppException2 appException2) {}
   }
   
-  public static void showPlace(PostalAddress address) {
-    toggleFavorite(new Listing("", address));
+  public static void addAddressToRecents(PostalAddress address) {
+    addToRecents(new Listing("", address));
   }
 
   public static String categoryLabel(NamedCode category) {

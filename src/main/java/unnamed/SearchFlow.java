@@ -151,7 +151,7 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
 
     private void openDetails(int index) {
         Listing place = ((PlaceDistance) results.elementAt(index)).place;
-        PlaceUtil.toggleFavorite(place);
+        PlaceUtil.addToRecents(place);
         ScreenManager.pushScreen(new PlaceDetailScreen(resultScreen, 5, 0, style, "SEARCH... > RESULTS", this, index, this));
         ScreenManager.repaintRegion(null);
     }

@@ -182,11 +182,11 @@ public class MyPlacesTest {
     public void f_recentsKeepOneEntryPerPlaceDropTheOldestWhenFullAndReloadInOrder() throws Exception {
         PlaceList recents = AppContext.getRecents();
         for (int i = 0; i < 21; i++) {
-            PlaceUtil.toggleFavorite(place("P" + i, i));
+            PlaceUtil.addToRecents(place("P" + i, i));
             Thread.sleep(3);
         }
-        PlaceUtil.toggleFavorite(place("P5", 5));
-        PlaceUtil.toggleFavorite(new Listing("nowhere", new PostalAddress()));
+        PlaceUtil.addToRecents(place("P5", 5));
+        PlaceUtil.addToRecents(new Listing("nowhere", new PostalAddress()));
         assertEquals(20, recents.count);
         assertNull(recents.findByName("P0"));
         assertNull(recents.findByName("nowhere"));
