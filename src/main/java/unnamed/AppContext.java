@@ -10,7 +10,7 @@ import java.util.Vector;
 import javax.microedition.midlet.MIDlet;
 
 public final class AppContext {
-   private static Vector places;
+   private static Vector airports;
    private static CatConfig settings;
    public static ErrorMessages errorHandler;
    public static FileSetManager storage;
@@ -85,7 +85,7 @@ public final class AppContext {
       }
 
       properties = null;
-      places = null;
+      airports = null;
       settings = null;
       tileSizes = null;
       storage = null;
@@ -128,11 +128,9 @@ public final class AppContext {
    }
 
    public static void loadInitialData() {
-      places = storage.getAirports();
+      airports = storage.getAirports();
       settings = storage.getCategoryConfig();
-      FileSet adminFileSet;
-      Element adminElement;
-      Element navConfigElement = XmlElements.findSingleChild(adminElement = (adminFileSet = storage.getFileSet((byte)1)).getElement("admin", false), "nav-config");
+      Element navConfigElement = XmlElements.findSingleChild(storage.getFileSet((byte)1).getElement("admin", false), "nav-config");
       navConfig.loadConfig(navConfigElement);
       properties = storage.getTargetMap();
       storage.getScaleNames();
@@ -149,11 +147,11 @@ public final class AppContext {
    }
 
    public static synchronized Vector getAirports() {
-      if(places == null) {
-         places = storage.getAirports();
+      if(airports == null) {
+         airports = storage.getAirports();
       }
 
-      return places;
+      return airports;
    }
 
    public static void handleError(Throwable throwable) {
@@ -178,7 +176,7 @@ public final class AppContext {
       getMidlet().notifyDestroyed();
    }
 
-   public static void flushLog() {
+   public static void applyKeyMap() {
       ScreenManager.setKeyMapper(storage.getKeyMap());
    }
 

@@ -59,7 +59,7 @@ public class YellowPagesMidlet extends javax.microedition.midlet.MIDlet implemen
 	public final void onHide2() {
 		unnamed.AppContext.loadRecents();
 		unnamed.AppContext.loadFavorites();
-		unnamed.AppContext.flushLog();
+		unnamed.AppContext.applyKeyMap();
 		unnamed.ScreenManager.popAllScreens();
 		settings = null;
 		unnamed.MainTabScreen.showMainScreen();
