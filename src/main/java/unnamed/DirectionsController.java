@@ -178,7 +178,7 @@ public final class DirectionsController implements RouteListener, InputListener,
 					location = routeModel.getPointInfo(value, 0);
 
 					address = new PostalAddress();
-					address.setAirport();
+					address.setAlongRoute();
 					address.setLocation(location.latitude, location.longitude);
 
 					Listing loc = new Listing("", address);

@@ -322,7 +322,7 @@ public final class DirectionsScreen
 			this.startPoint = null;
 			this.getDataAt(0).setTitle(null);
 			PostalAddress addr = new PostalAddress();
-			addr.setUnknown();
+			addr.setMyGpsLocation();
 			this.getDataAt(1).setTitle(null);
 
 			RouteOptions defRouteOpt = AppSettings.getInstance().routeOptions;

@@ -1383,7 +1383,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       Listing target = null;
       PostalAddress location = new PostalAddress();
       if((this.viewFlags & 0x40000) != 0) {
-         location.setUnknown();
+         location.setMyGpsLocation();
       } else if(this.showingPlace && this.placeMode) {
          target = this.place;
       } else if((location = this.mapView.getItem()) == null) {

@@ -150,7 +150,7 @@ public final class PostalAddress {
 		this.longitude = longitude;
 	}
 
-	public final void setAirport() {
+	public final void setAlongRoute() {
 
 		reset();
 		this.type = 6;
@@ -177,7 +177,7 @@ public final class PostalAddress {
 		this.city = TextUtil.nullToEmpty(value);
 	}
 
-	public final void setPoi() {
+	public final void setInMyDirection() {
 
 		reset();
 		this.type = 8;
@@ -187,7 +187,7 @@ public final class PostalAddress {
 		this.zip = TextUtil.nullToEmpty(value);
 	}
 
-	public final void setUnknown() {
+	public final void setMyGpsLocation() {
 
 		reset();
 		this.type = 5;
