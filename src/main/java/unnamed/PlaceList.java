@@ -105,8 +105,8 @@ public final class PlaceList implements unnamed.ObjectComparator {
 	 * Add a new listing to this list and save the list if it was added.
 	 * If the list cannot be saved then we will throw an exception
 	 */
-	public final synchronized void add(final unnamed.Listing coordinate) throws unnamed.AppException2 {
-		if (putPlace(coordinate)) {
+	public final synchronized void add(final unnamed.Listing place) throws unnamed.AppException2 {
+		if (putPlace(place)) {
 			save();
 		}
 	}
@@ -315,16 +315,16 @@ public final class PlaceList implements unnamed.ObjectComparator {
 		unnamed.HeapSorter.sortArray(places, count, this);
 	}
 	/** Add all of the fields in this place list into the specified collection of item objects */
-	public final void appendFields(final Vector items, final String labelString, final int sortMode, final int flags) {
+	public final void appendFields(final Vector items, final String filter, final int sortMode, final int fieldType) {
 		if (sortMode != -1) {
 			// Create a new list from this list and sort it according to the new mode
 			final unnamed.PlaceList copy = this.copy();
 			copy.sort(sortMode);
-			copy.appendFields(items, labelString, -1, flags);
+			copy.appendFields(items, filter, -1, fieldType);
 		} else {
 			// Add a field for every place in the current order
 			for (int i = 0; i < count; i++) {
-				unnamed.PlaceUtil.addField(items, labelString, flags, getPlaceAt(i));
+				unnamed.PlaceUtil.addField(items, filter, fieldType, getPlaceAt(i));
 			}
 		}
 	}

@@ -453,10 +453,10 @@ public final class PlaceUtil {
     } 
   }
   
-  public static Vector searchResults(String text, int sortType, int maxResults) {
+  public static Vector searchResults(String text, int sortType, int fieldType) {
     Vector result = new Vector();
-    AppContext.getRecents().appendFields(result, text, sortType, maxResults);
-    AppContext.getFavorites().appendFields(result, text, sortType, maxResults);
+    AppContext.getRecents().appendFields(result, text, sortType, fieldType);
+    AppContext.getFavorites().appendFields(result, text, sortType, fieldType);
     if (sortType == 0) {
       HeapSorter.sortVector(result, new ObjectComparator() {
             public int compare(Object left, Object right) {
