@@ -140,8 +140,8 @@ public final class PlaceUtil {
       minutes = -minutes;
       seconds = -seconds;
     } 
-    sb.append((int)degrees).append('\u00b0').append(' ');
-    sb.append((int)minutes).append('\'').append(' ');
+    sb.append(degrees).append('\u00b0').append(' ');
+    sb.append(minutes).append('\'').append(' ');
     sb.append(TextUtil.truncateDecimals(seconds, 1)).append('"');
     return sb.toString();
   }
@@ -328,7 +328,7 @@ public final class PlaceUtil {
                   ((YellowPagesMidlet)ScreenManager.getMidlet()).quit();
                 } else {
                   ScreenManager.popScreen();
-                  ScreenManager.repaintRegion((Rect)null);
+                  ScreenManager.repaintRegion(null);
                 } 
               }
               
@@ -363,7 +363,7 @@ public final class PlaceUtil {
   }
   
   public static String stripNumericPrefix(String name) {
-    int firstSpace = name.indexOf(32);
+    int firstSpace = name.indexOf(' ');
     if (firstSpace == -1 || firstSpace >= name.length() - 1)
       return name; 
     String prefix = name.substring(0, firstSpace);
@@ -375,7 +375,7 @@ public final class PlaceUtil {
   }
   
   public static String leadingNumber(String name) {
-    int firstSpace = name.indexOf(32);
+    int firstSpace = name.indexOf(' ');
     if (firstSpace == -1)
       return ""; 
     String prefix = name.substring(0, firstSpace);
