@@ -14,14 +14,14 @@ public final class IsetRegistry {
         
     }
     
-    public final void register(final String id, final String id2, final FileSet fileSet) {
+    public final void register(final String id, final String fileName, final FileSet fileSet) {
         if (finalized) {
             throw new IllegalStateException("isets is final");
         }
         if (isets.containsKey(id)) {
             throw new IllegalArgumentException(new StringBuffer().append("dup iset key, ").append(id).toString());
         }
-        isets.put(id, new Task(id2, fileSet));
+        isets.put(id, new Task(fileName, fileSet));
     }
     
     public final void startAll() {
