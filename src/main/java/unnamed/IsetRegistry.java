@@ -30,14 +30,8 @@ public final class IsetRegistry {
         }
         finalized = true;
         new ExecutorThread() {
-			private final IsetRegistry outer;
-            
-            {
-                outer = IsetRegistry.this;
-            }
-            
             public final void execute() {
-                Enumeration elements = getIsets(outer).elements();
+                Enumeration elements = isets.elements();
                 while (elements.hasMoreElements()) {
                     Task task = (Task)elements.nextElement();
                     task.run();
@@ -62,6 +56,4 @@ public final class IsetRegistry {
             return task.store;
         }
     }
-    
-    public static Hashtable getIsets(final IsetRegistry isetRegistry) { return isetRegistry.isets; }
 }
