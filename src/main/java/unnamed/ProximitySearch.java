@@ -8,7 +8,7 @@ public final class ProximitySearch extends ServerRequest {
     private String searchTerm;
     private RouteListener listener;
     public Vector matches;
-    private boolean useGps;
+    private boolean directed;
     private GpsPosition gpsSource;
     private double lat;
     private double lon;
@@ -20,7 +20,7 @@ public final class ProximitySearch extends ServerRequest {
 
     public ProximitySearch(double lat, double lon, String searchTerm, TreeNode parent, String command) {
         this.gpsSource = null;
-        this.useGps = false;
+        this.directed = false;
         this.lat = lat;
         this.lon = lon;
         this.searchTerm = TextUtil.nullToEmpty(searchTerm);
@@ -33,9 +33,9 @@ public final class ProximitySearch extends ServerRequest {
         this.cursor = new BinaryAttribute();
     }
 
-    public ProximitySearch(GpsPosition gpsSource, boolean useGps, String searchTerm, TreeNode parent, String command) {
+    public ProximitySearch(GpsPosition gpsSource, boolean directed, String searchTerm, TreeNode parent, String command) {
         this.gpsSource = gpsSource;
-        this.useGps = useGps;
+        this.directed = directed;
         this.lat = -999.0D;
         this.lon = -999.0D;
         this.searchTerm = TextUtil.nullToEmpty(searchTerm);
@@ -48,7 +48,7 @@ public final class ProximitySearch extends ServerRequest {
         this.cursor = new BinaryAttribute();
     }
 
-    public final void restoreCursor(byte[] routeId, int maneuver) {
+    public final void setRoutePosition(byte[] routeId, int maneuver) {
         this.routeId = routeId;
         this.maneuver = maneuver;
     }
@@ -126,7 +126,7 @@ public final class ProximitySearch extends ServerRequest {
         } else {
             ElementAttributes.putString(position, "variant", "gps");
             position.addChild(this.gpsSource.getPackedRecord());
-            if(this.useGps) {
+            if(this.directed) {
                 query.addChild(new DataNode("directed"));
             }
         }

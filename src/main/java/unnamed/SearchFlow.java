@@ -86,7 +86,7 @@ public final class SearchFlow implements Theme, RouteListener, ResultListener, P
             this.search.setCursor(previous.getCursorState(), previous.isExhausted(), previous.getCursorIndex());
         }
         if (route != null && (center.type == 6 || center.type == 7)) {
-            this.search.restoreCursor(route.payload, maneuver);
+            this.search.setRoutePosition(route.payload, maneuver);
         }
         this.search.search(this, true);
     }
