@@ -34,18 +34,18 @@ public final class PlaceEntry
 
 	public final Listing toPlace()
 	{
-		Listing localListing = new Listing(this.name, this.location.toPlaceDetails());
-		Enumeration localEnumeration;
-		for (localEnumeration = this.phones.elements(); localEnumeration.hasMoreElements();) {
-			localListing.addPhoneNumber(((PhoneRecord)localEnumeration.nextElement()).toPhone());
+		Listing place = new Listing(this.name, this.location.toPlaceDetails());
+		Enumeration en;
+		for (en = this.phones.elements(); en.hasMoreElements();) {
+			place.addPhoneNumber(((PhoneRecord)en.nextElement()).toPhone());
 		}
-		for (localEnumeration = this.categories.elements(); localEnumeration.hasMoreElements();) {
-			localListing.addCategory(((CategoryDef)localEnumeration.nextElement()).toCategory());
+		for (en = this.categories.elements(); en.hasMoreElements();) {
+			place.addCategory(((CategoryDef)en.nextElement()).toCategory());
 		}
-		for (localEnumeration = this.pairs.elements(); localEnumeration.hasMoreElements();) {
-			applyPair(localListing, (Pair)localEnumeration.nextElement());
+		for (en = this.pairs.elements(); en.hasMoreElements();) {
+			applyPair(place, (Pair)en.nextElement());
 		}
-		return localListing;
+		return place;
 	}
 
 	private void applyPair(Listing listing, Pair pair)
