@@ -14,8 +14,8 @@ import unnamed.IntAttributes;
 import unnamed.MuxWriter;
 import unnamed.PackUtil;
 import unnamed.RecordFloats;
-import unnamed.Settings;
-import unnamed.SettingsLoader;
+import unnamed.TemplateSet;
+import unnamed.TemplateSetLoader;
 import unnamed.StreamSink;
 import unnamed.StreamSource;
 import unnamed.TemplateSerializer;
@@ -27,7 +27,7 @@ import unnamed.TemplateSerializer;
 public final class Wire {
 
     /** The client's template set, loaded once from its class path. */
-    public static final Settings SETTINGS = SettingsLoader.load("/res/com/syvalio/n1");
+    public static final TemplateSet SETTINGS = TemplateSetLoader.load("/res/com/syvalio/n1");
 
     /** A server error answered as {@code error(code)}. */
     public static final class Fail extends RuntimeException {

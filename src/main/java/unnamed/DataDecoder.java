@@ -3,7 +3,7 @@ package unnamed;
 /** A class that can read a tree that encoded to look like business packet data */
 public final class DataDecoder {
 	// Our settings event is the source of obsecurity info
-	private Settings source;
+	private TemplateSet source;
 	// A map of node ids to data blocks is kept at all times
 	private NodeTable table;
 	/**
@@ -18,7 +18,7 @@ public final class DataDecoder {
 	 * @throws RouteException If the data can't be read for some reason.
 	 * @throws AppException If an error occurs that is likely to indicate a data reader that must be halted.
 	 */
-	public static Element decode(final Settings source, final ByteReader reader) throws RouteException, AppException {
+	public static Element decode(final TemplateSet source, final ByteReader reader) throws RouteException, AppException {
 		final DataDecoder tree = new DataDecoder(source);
 		tree.parse(reader);
 		return tree.getResult();
@@ -35,7 +35,7 @@ public final class DataDecoder {
 	 * @throws RouteException If the data can't be read for some reason.
 	 * @throws AppException If an error occurs that is likely to indicate a data reader that must be halted.
 	 */
-	public static Element decode(final Settings source, final byte[] bytes) throws RouteException, AppException {
+	public static Element decode(final TemplateSet source, final byte[] bytes) throws RouteException, AppException {
 		final StreamSource stream = new StreamSource(bytes);
 		return decode(source, stream);
 	}
@@ -44,7 +44,7 @@ public final class DataDecoder {
 	 * 
 	 * @param source The data setup to use.
 	 */
-	private DataDecoder(final Settings source) {
+	private DataDecoder(final TemplateSet source) {
 		// Save our source file
 		this.source = source;
 	}

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 abstract public class TaskQueue {
 
-  private Settings header;
+  private TemplateSet header;
   private String resourcePath = "/res/com/syvalio/n1";
   private Vector tasks = new Vector();
   private byte nextId = (byte) 0;
@@ -299,9 +299,9 @@ abstract public class TaskQueue {
    * 
    * @return package header settings
    */
-  public final Settings getHeader() {
+  public final TemplateSet getHeader() {
     if (header == null) {
-      header = SettingsLoader.load(resourcePath);
+      header = TemplateSetLoader.load(resourcePath);
     }
     return header;
   }

@@ -7,13 +7,13 @@ import java.util.Enumeration;
  * established by a given TemplateSet.
  */
 public final class TemplateSerializer {
-  private Settings settings;
+  private TemplateSet settings;
 
   private Base64Encoder header;
   private CountingVisitor body;
   private StreamWriter footer;
 
-  public static byte[] serialize(Settings settings, Element element) {
+  public static byte[] serialize(TemplateSet settings, Element element) {
     TemplateSerializer serializer = new TemplateSerializer(settings);
     try {
       serializer.write(element);
@@ -23,7 +23,7 @@ public final class TemplateSerializer {
     }
   }
 
-  public TemplateSerializer(Settings settings) {
+  public TemplateSerializer(TemplateSet settings) {
     this.settings = settings;
     this.header = new Base64Encoder();
     this.body = new CountingVisitor();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /** Tree codec: TemplateSerializer.serialize and DataDecoder.decode with the n1 template set. */
 public class CodecTest {
-    private static final Settings SETTINGS = SettingsLoader.load("/res/com/syvalio/n1");
+    private static final TemplateSet SETTINGS = TemplateSetLoader.load("/res/com/syvalio/n1");
 
     /** A readable dump of a tree: names, sorted attributes with values, children in order. */
     private static String dump(Element e) {

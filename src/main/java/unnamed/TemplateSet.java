@@ -5,14 +5,14 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /** The template set of the tree codec: header bytes, option flags and the templates by id and by name. */
-public final class Settings {
+public final class TemplateSet {
     /** Bytes sent before the identity tree: PackUtil.packUnsigned(version). */
     public byte[] header;
     private Hashtable options;
     private Hashtable byId;
     private Hashtable byName;
 
-    public Settings(int version, Hashtable options) {
+    public TemplateSet(int version, Hashtable options) {
         this.header = PackUtil.packUnsigned(version);
         this.options = options;
         this.byId = new Hashtable();

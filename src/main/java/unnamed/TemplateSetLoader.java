@@ -9,10 +9,10 @@ import java.util.Vector;
  * Loads a template set from a text resource. Lines starting with '#' and blank lines are skipped; the first line is
  * "version V opt=on|off ...", every other line "id name attr1 attr2 ...".
  */
-public final class SettingsLoader {
+public final class TemplateSetLoader {
 
-    public static Settings load(String resourcePath) {
-        InputStream in = new SettingsLoader().getClass().getResourceAsStream(resourcePath);
+    public static TemplateSet load(String resourcePath) {
+        InputStream in = new TemplateSetLoader().getClass().getResourceAsStream(resourcePath);
         if (in == null) {
             throw new AppRuntimeException("template set not found: " + resourcePath);
         }
@@ -40,8 +40,8 @@ public final class SettingsLoader {
         return text.toString();
     }
 
-    public static Settings parse(String text) {
-        Settings settings = null;
+    public static TemplateSet parse(String text) {
+        TemplateSet settings = null;
         int start = 0;
         while (start < text.length()) {
             int end = text.indexOf('\n', start);
@@ -73,7 +73,7 @@ public final class SettingsLoader {
         return settings;
     }
 
-    private static Settings header(Vector words) {
+    private static TemplateSet header(Vector words) {
         if (words.size() < 2 || !"version".equals(words.elementAt(0))) {
             throw new AppRuntimeException("template set without a version line");
         }
@@ -87,7 +87,7 @@ public final class SettingsLoader {
                 options.put(option.substring(0, eq), new Boolean("on".equals(option.substring(eq + 1))));
             }
         }
-        return new Settings(Integer.parseInt((String) words.elementAt(1)), options);
+        return new TemplateSet(Integer.parseInt((String) words.elementAt(1)), options);
     }
 
     private static Vector split(String line) {
