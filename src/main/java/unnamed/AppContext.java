@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 
 public final class AppContext {
    private static Vector airports;
-   private static CatConfig settings;
+   private static CatConfig categoryConfig;
    public static ErrorMessages errorHandler;
    public static FileSetManager storage;
    public static ItemPair resources;
@@ -86,7 +86,7 @@ public final class AppContext {
 
       properties = null;
       airports = null;
-      settings = null;
+      categoryConfig = null;
       tileSizes = null;
       storage = null;
       System.gc();
@@ -100,12 +100,12 @@ public final class AppContext {
       return midlet;
    }
 
-   public static synchronized CatConfig getSettings() {
-      if(settings == null) {
-         settings = storage.getCategoryConfig();
+   public static synchronized CatConfig getCategoryConfig() {
+      if(categoryConfig == null) {
+         categoryConfig = storage.getCategoryConfig();
       }
 
-      return settings;
+      return categoryConfig;
    }
 
    public static PlaceList getFavorites() {
@@ -129,7 +129,7 @@ public final class AppContext {
 
    public static void loadInitialData() {
       airports = storage.getAirports();
-      settings = storage.getCategoryConfig();
+      categoryConfig = storage.getCategoryConfig();
       Element navConfigElement = XmlElements.findSingleChild(storage.getFileSet((byte)1).getElement("admin", false), "nav-config");
       navConfig.loadConfig(navConfigElement);
       properties = storage.getTargetMap();

@@ -29,14 +29,14 @@ public final class CategoryScreen extends RouteScreen {
 
     // default category
     if (category == null) {
-      category = AppContext.getSettings().rootCategory;
+      category = AppContext.getCategoryConfig().rootCategory;
     }
 
     // track
     selectedCategory = category;
 
     // root?
-    String title = (category == AppContext.getSettings().rootCategory) ? AppContext.getSettings().getRootName() : category.name;
+    String title = (category == AppContext.getCategoryConfig().rootCategory) ? AppContext.getCategoryConfig().getRootName() : category.name;
     this.view.setText(title + ":");
 
     // fill
@@ -102,7 +102,7 @@ public final class CategoryScreen extends RouteScreen {
 
     case 115: {
       // already at root
-      if (selectedCategory == AppContext.getSettings().rootCategory) {
+      if (selectedCategory == AppContext.getCategoryConfig().rootCategory) {
         break;
       }
 

@@ -25,7 +25,7 @@ public final class ProximitySearch extends ServerRequest {
         this.lon = lon;
         this.searchTerm = TextUtil.nullToEmpty(searchTerm);
         this.command = command;
-        this.scheme = AppContext.getSettings().scheme;
+        this.scheme = AppContext.getCategoryConfig().scheme;
         this.matches = null;
         this.routeId = null;
         this.pageSize = 10;
@@ -40,7 +40,7 @@ public final class ProximitySearch extends ServerRequest {
         this.lon = -999.0D;
         this.searchTerm = TextUtil.nullToEmpty(searchTerm);
         this.command = command;
-        this.scheme = AppContext.getSettings().scheme;
+        this.scheme = AppContext.getCategoryConfig().scheme;
         this.matches = null;
         this.routeId = null;
         this.pageSize = 10;

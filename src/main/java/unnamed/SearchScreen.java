@@ -60,7 +60,7 @@ public final class SearchScreen
 
     // -- Controller-related fields. --
 
-    this.locale = AppContext.getSettings().defaultLocale;
+    this.locale = AppContext.getCategoryConfig().defaultLocale;
 
     this.location = place != null
         && place.address != null
@@ -127,8 +127,8 @@ public final class SearchScreen
 
   private String getLocaleName() {
     String localeName;
-    localeName = (locale == null || locale == AppContext.getSettings().defaultLocale)
-        ? AppContext.getSettings().currentLocale.value
+    localeName = (locale == null || locale == AppContext.getCategoryConfig().defaultLocale)
+        ? AppContext.getCategoryConfig().currentLocale.value
         : locale.value;
     return localeName;
   }

@@ -20,7 +20,7 @@ public class StartupTest {
 
     @Test
     public void a_firstStartStoresTheDownloadedFileSets() throws Exception {
-        assertNotNull(AppContext.getSettings());
+        assertNotNull(AppContext.getCategoryConfig());
         assertFalse(AppContext.storage.getFileSetByName("admin").needsDownload());
         assertFalse(AppContext.storage.getFileSetByName("routing-images").needsDownload());
         assertEquals(20, AppContext.storage.getRecentsLimit());
