@@ -18,7 +18,7 @@ public final class AppContext {
    public static NavigationSettings navConfig;
    public static Hashtable properties;
    public static DisplayHost display;
-   public static TaskQueue platform;
+   public static TaskQueue requestQueue;
    public static int[] tileSizes;
    private static IsetRegistry resourceRegistry;
    private static MIDlet midlet;
@@ -35,7 +35,7 @@ public final class AppContext {
       midlet = app;
       display = host;
       timer = new Timer();
-      platform = new NavRouteSource(host);
+      requestQueue = new NavRouteSource(host);
       errorHandler = new ErrorMessages();
       navConfig = new NavigationSettings();
       storage = new FileSetManager((byte)31);
@@ -76,7 +76,7 @@ public final class AppContext {
       recents = null;
       favorites = null;
       midlet = null;
-      platform = null;
+      requestQueue = null;
       ScreenManager.destroy();
       errorHandler = null;
       if(timer != null) {

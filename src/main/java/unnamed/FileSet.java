@@ -71,7 +71,7 @@ public final class FileSet {
         }
         byte[] bytes = this.loadBytes(file, false);
         try {
-            element = DataDecoder.decode(AppContext.platform.getHeader(), bytes);
+            element = DataDecoder.decode(AppContext.requestQueue.getHeader(), bytes);
         } catch (RouteException e) {
             throw new ResourceException2("cannot decode " + file + ": " + e);
         } catch (AppException e) {

@@ -180,7 +180,7 @@ public final class MapLayer2 implements RouteListener {
     public final void clear() {
         ReverseGeocodeRequest request = this.pending;
         if (request != null) {
-            AppContext.platform.remove(request);
+            AppContext.requestQueue.remove(request);
         }
     }
 
@@ -191,7 +191,7 @@ public final class MapLayer2 implements RouteListener {
             this.loadedLat = this.latitude;
             this.loadedLon = this.longitude;
             this.pending = new ReverseGeocodeRequest(this.latitude, this.longitude, this);
-            AppContext.platform.enqueue(this.pending);
+            AppContext.requestQueue.enqueue(this.pending);
         }
     }
 

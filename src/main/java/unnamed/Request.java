@@ -50,7 +50,7 @@ public abstract class Request {
      * Writes this request as one frame: [flags 0x00][id][TPS tree of buildPayload()].
      */
     public void send(PostThread post) throws Exception {
-        TaskQueue owner = this.queue != null ? this.queue : AppContext.platform;
+        TaskQueue owner = this.queue != null ? this.queue : AppContext.requestQueue;
         byte[] tree = TemplateSerializer.serialize(owner.getHeader(), this.buildPayload());
         byte[] payload = new byte[tree.length + 2];
         payload[0] = 0;

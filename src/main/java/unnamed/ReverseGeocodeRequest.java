@@ -13,7 +13,7 @@ public final class ReverseGeocodeRequest extends ServerRequest {
    }
 
    public final void release() {
-      AppContext.platform.remove(this);
+      AppContext.requestQueue.remove(this);
    }
 
    public final String buildQuery() {

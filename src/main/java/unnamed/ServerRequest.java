@@ -4,11 +4,11 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
    private ProgressScreen session;
 
    public ServerRequest() {
-      super(AppContext.platform);
+      super(AppContext.requestQueue);
    }
 
    public void release() {
-      AppContext.platform.remove(this);
+      AppContext.requestQueue.remove(this);
       RequestDispatcher.getInstance().enqueue(this);
    }
 
@@ -103,12 +103,12 @@ public abstract class ServerRequest extends Request implements Cancellable, Rout
 
    public final void finish() {
       this.session = null;
-      AppContext.platform.enqueue(this);
+      AppContext.requestQueue.enqueue(this);
    }
 
    public final void restartSession(String text, String title, String type) {
       this.startSession(text, title, type);
-      AppContext.platform.enqueue(this);
+      AppContext.requestQueue.enqueue(this);
    }
 
    public boolean shouldRetry() {

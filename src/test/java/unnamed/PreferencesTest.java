@@ -183,7 +183,7 @@ public class PreferencesTest {
         // Exit through the confirmation (saves record store n11), then read the settings as a new start does.
         Emulator.press(new int[] {BACK, BACK, UP, OK});
         Thread.sleep(500);
-        assertNull(AppContext.platform);
+        assertNull(AppContext.requestQueue);
         AppSettings.init();
         RouteOptions options = AppSettings.getInstance().routeOptions;
         assertEquals(1, options.optimization);

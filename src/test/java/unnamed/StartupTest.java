@@ -46,9 +46,9 @@ public class StartupTest {
         Emulator.await(AlertDialog.class, 2000);
         Emulator.press(-5);
         Emulator.await(SearchScreen.class, 2000);
-        assertNotNull(AppContext.platform);
+        assertNotNull(AppContext.requestQueue);
         Emulator.press(new int[] {-8, -1, -5});
         Thread.sleep(500);
-        assertNull(AppContext.platform);
+        assertNull(AppContext.requestQueue);
     }
 }
