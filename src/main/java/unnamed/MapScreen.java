@@ -115,7 +115,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    private static void showMapAt(Listing place, Listing stop, GpsPosition pos) {
       MapRequest state = newMapState();
       state.place = place;
-      state.scale = PlaceUtil.precisionValue(place);
+      state.scale = PlaceUtil.zoomScaleFor(place);
       state.heading = 0.0F;
       state.showGps = false;
       state.panLocked = false;
@@ -504,11 +504,11 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       heading[0] = outHeading[0];
       boolean resetHeading = true;
       if(flags == 1 || flags == 2) {
-         scale[0] = PlaceUtil.precisionValue(from);
+         scale[0] = PlaceUtil.zoomScaleFor(from);
          lat[0] = from.address.latitude;
          lon[0] = from.address.longitude;
       } else if(flags == 0x10000) {
-         scale[0] = PlaceUtil.precisionValue(to);
+         scale[0] = PlaceUtil.zoomScaleFor(to);
          lat[0] = to.address.latitude;
          lon[0] = to.address.longitude;
       } else if(flags == 0x40000 || flags == 0x20000) {

@@ -156,7 +156,7 @@ public final class PlaceUtil {
   }
   
   // Stored value keyed by the most specific address part that is present.
-  public static float precisionValue(Listing listing) {
+  public static float zoomScaleFor(Listing listing) {
     String key = listing.address.street1.length() > 0 ? "addr"
         : listing.address.city.length() > 0 ? "city"
         : listing.address.zip.length() > 0 ? "postal"
