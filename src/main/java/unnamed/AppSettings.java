@@ -232,8 +232,7 @@ public final class AppSettings
 	{
 		for (int i = 0; i < codes.size(); i++)
 		{
-			String str;
-			if ((str = (String)codes.elementAt(i)).equals(code)) {
+			if (codes.elementAt(i).equals(code)) {
 				return (String)names.elementAt(i);
 			}
 		}

@@ -26,7 +26,7 @@ public final class FileSetStatus extends ServerRequest {
 
       while(fileSets.hasMoreElements()) {
          Element fileSetElement = (Element)fileSets.nextElement();
-         (AppContext.storage.getFileSetByName(new String(fileSetElement.getBytes("name")))).applyStatus(fileSetElement);
+         AppContext.storage.getFileSetByName(new String(fileSetElement.getBytes("name"))).applyStatus(fileSetElement);
       }
 
    }

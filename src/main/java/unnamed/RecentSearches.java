@@ -133,8 +133,7 @@ public final class RecentSearches {
 
    private void addEntry(String entry) {
       for (int i = 0; i < this.entries.size(); ++i) {
-         String s;
-         if ((s = (String)this.entries.elementAt(i)).toLowerCase().equals(entry.toLowerCase())) {
+         if (((String)this.entries.elementAt(i)).toLowerCase().equals(entry.toLowerCase())) {
             this.entries.removeElementAt(i);
             break;
          }
