@@ -185,13 +185,13 @@ public final class AppContext {
       long freeMemory = Runtime.getRuntime().freeMemory();
       Random random = new Random();
       long randomValue = random.nextLong();
-      StringBuffer buffer;
-      (buffer = new StringBuffer()).append(time);
+      StringBuffer buffer = new StringBuffer();
+      buffer.append(time);
       buffer.append(randomValue);
       buffer.append(freeMemory);
       int padding = 0;
-      int length;
-      if((length = buffer.length()) < 32) {
+      int length = buffer.length();
+      if(length < 32) {
          padding = 32 - length;
       }
 
