@@ -57,7 +57,7 @@ public final class PhoneNumber {
    }
 
    public final int hashCode() {
-      int result = '\u0197';
+      int result = 407;
       result = result + this.type;
       if(this.countryCode != null) {
          result = 37 * result + this.countryCode.hashCode();

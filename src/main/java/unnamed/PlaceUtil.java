@@ -85,7 +85,7 @@ public final class PlaceUtil {
     if (gpsStaticImage == null)
       try {
         gpsStaticImage = Image.createImage("/res/com/syvalio/gps_static.png");
-      } catch (IOException e2) {
+      } catch (IOException e) {
         gpsStaticImage = null;
       }  
     return gpsStaticImage;
