@@ -13,22 +13,22 @@ public final class PlaceBuilder {
     }
 
     public final PostalAddress toPlaceDetails() {
-        PostalAddress placedetails;
-        (placedetails = new PostalAddress()).type = 1;
+        PostalAddress details = new PostalAddress();
+        details.type = 1;
         if (address.xstr != null && address.xstr.length() > 0) {
-            placedetails.type = 2;
+            details.type = 2;
         } else if ("airport".equals(address.type)) {
-            placedetails.type = 3;
+            details.type = 3;
         }
-        placedetails.number = address.sa;
-        placedetails.setCity(address.city);
-        placedetails.setState(address.state);
-        placedetails.setStreet1(address.str);
-        placedetails.setStreet2(address.xstr);
-        placedetails.setZip(address.postal);
-        placedetails.setCounty(address.county);
-        placedetails.setCountry(address.country);
-        placedetails.setLocation(point.lat, point.lon);
-        return placedetails;
+        details.number = address.sa;
+        details.setCity(address.city);
+        details.setState(address.state);
+        details.setStreet1(address.str);
+        details.setStreet2(address.xstr);
+        details.setZip(address.postal);
+        details.setCounty(address.county);
+        details.setCountry(address.country);
+        details.setLocation(point.lat, point.lon);
+        return details;
     }
 }
