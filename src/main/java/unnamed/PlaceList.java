@@ -350,11 +350,11 @@ public final class PlaceList implements unnamed.ObjectComparator {
 			}
 		} else {
 			// Sort by time stamp with the newest first
-			final long a2 = a.timestamp;
-			final long b2 = b.timestamp;
-			if (b2 < a2) {
+			final long aTime = a.timestamp;
+			final long bTime = b.timestamp;
+			if (bTime < aTime) {
 				result = -1;
-			} else if (b2 > a2) {
+			} else if (bTime > aTime) {
 				result = 1;
 			} else {
 				// The timestamps are identical
