@@ -10,15 +10,15 @@ import java.util.Vector;
 import javax.microedition.midlet.MIDlet;
 
 public final class AppContext {
-   private static Vector places;
-   private static CatConfig settings;
+   private static Vector airports;
+   private static CatConfig categoryConfig;
    public static ErrorMessages errorHandler;
    public static FileSetManager storage;
    public static ItemPair resources;
    public static NavigationSettings navConfig;
    public static Hashtable properties;
    public static ClientIdentity display;
-   public static TaskQueue platform;
+   public static TaskQueue requestQueue;
    public static int[] tileSizes;
    private static IsetRegistry resourceRegistry;
    private static MIDlet midlet;
@@ -35,7 +35,7 @@ public final class AppContext {
       midlet = app;
       display = host;
       timer = new Timer();
-      platform = new NavRouteSource(host);
+      requestQueue = new NavRouteSource(host);
       errorHandler = new ErrorMessages();
       navConfig = new NavigationSettings();
       storage = new FileSetManager((byte)31);
@@ -76,7 +76,7 @@ public final class AppContext {
       recents = null;
       favorites = null;
       midlet = null;
-      platform = null;
+      requestQueue = null;
       ScreenManager.destroy();
       errorHandler = null;
       if(timer != null) {
@@ -85,8 +85,8 @@ public final class AppContext {
       }
 
       properties = null;
-      places = null;
-      settings = null;
+      airports = null;
+      categoryConfig = null;
       tileSizes = null;
       storage = null;
       System.gc();
@@ -100,12 +100,12 @@ public final class AppContext {
       return midlet;
    }
 
-   public static synchronized CatConfig getSettings() {
-      if(settings == null) {
-         settings = storage.getCategoryConfig();
+   public static synchronized CatConfig getCategoryConfig() {
+      if(categoryConfig == null) {
+         categoryConfig = storage.getCategoryConfig();
       }
 
-      return settings;
+      return categoryConfig;
    }
 
    public static PlaceList getFavorites() {
@@ -128,11 +128,9 @@ public final class AppContext {
    }
 
    public static void loadInitialData() {
-      places = storage.getAirports();
-      settings = storage.getCategoryConfig();
-      FileSet adminFileSet;
-      Element adminElement;
-      Element navConfigElement = XmlElements.findSingleChild(adminElement = (adminFileSet = storage.getFileSet((byte)1)).getElement("admin", false), "nav-config");
+      airports = storage.getAirports();
+      categoryConfig = storage.getCategoryConfig();
+      Element navConfigElement = XmlElements.findSingleChild(storage.getFileSet((byte)1).getElement("admin", false), "nav-config");
       navConfig.loadConfig(navConfigElement);
       properties = storage.getTargetMap();
       storage.getScaleNames();
@@ -149,11 +147,11 @@ public final class AppContext {
    }
 
    public static synchronized Vector getAirports() {
-      if(places == null) {
-         places = storage.getAirports();
+      if(airports == null) {
+         airports = storage.getAirports();
       }
 
-      return places;
+      return airports;
    }
 
    public static void handleError(Throwable throwable) {
@@ -178,7 +176,7 @@ public final class AppContext {
       getMidlet().notifyDestroyed();
    }
 
-   public static void flushLog() {
+   public static void applyKeyMap() {
       ScreenManager.setKeyMapper(storage.getKeyMap());
    }
 
@@ -187,13 +185,13 @@ public final class AppContext {
       long freeMemory = Runtime.getRuntime().freeMemory();
       Random random = new Random();
       long randomValue = random.nextLong();
-      StringBuffer buffer;
-      (buffer = new StringBuffer()).append(time);
+      StringBuffer buffer = new StringBuffer();
+      buffer.append(time);
       buffer.append(randomValue);
       buffer.append(freeMemory);
       int padding = 0;
-      int length;
-      if((length = buffer.length()) < 32) {
+      int length = buffer.length();
+      if(length < 32) {
          padding = 32 - length;
       }
 

@@ -14,14 +14,14 @@ public final class IsetRegistry {
         
     }
     
-    public final void register(final String id, final String id2, final FileSet fileSet) {
+    public final void register(final String id, final String fileName, final FileSet fileSet) {
         if (finalized) {
             throw new IllegalStateException("isets is final");
         }
         if (isets.containsKey(id)) {
             throw new IllegalArgumentException(new StringBuffer().append("dup iset key, ").append(id).toString());
         }
-        isets.put(id, new Task(id2, fileSet));
+        isets.put(id, new Task(fileName, fileSet));
     }
     
     public final void startAll() {
@@ -30,14 +30,8 @@ public final class IsetRegistry {
         }
         finalized = true;
         new ExecutorThread() {
-			private final IsetRegistry outer;
-            
-            {
-                outer = IsetRegistry.this;
-            }
-            
             public final void execute() {
-                Enumeration elements = getIsets(outer).elements();
+                Enumeration elements = isets.elements();
                 while (elements.hasMoreElements()) {
                     Task task = (Task)elements.nextElement();
                     task.run();
@@ -62,6 +56,4 @@ public final class IsetRegistry {
             return task.store;
         }
     }
-    
-    public static Hashtable getIsets(final IsetRegistry isetRegistry) { return isetRegistry.isets; }
 }

@@ -115,7 +115,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    private static void showMapAt(Listing place, Listing stop, GpsPosition pos) {
       MapRequest state = newMapState();
       state.place = place;
-      state.scale = PlaceUtil.precisionValue(place);
+      state.scale = PlaceUtil.zoomScaleFor(place);
       state.heading = 0.0F;
       state.showGps = false;
       state.panLocked = false;
@@ -390,7 +390,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             }
 
             double distance = GeoMath.distanceBetween(lat[0], lon[0], this.gps.latitude, this.gps.longitude, null);
-            String value = TextUtil.formatDistance(distance, true, 20.0D, false, AppContext.get().voiceEnabled, true);
+            String value = TextUtil.formatDistance(distance, true, 20.0D, false, AppContext.get().metricUnits, true);
             if(this.pinPlaced) {
                label = label + value;
                text = PlaceUtil.describePlace(this.pinPoint, true);
@@ -504,11 +504,11 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       heading[0] = outHeading[0];
       boolean resetHeading = true;
       if(flags == 1 || flags == 2) {
-         scale[0] = PlaceUtil.precisionValue(from);
+         scale[0] = PlaceUtil.zoomScaleFor(from);
          lat[0] = from.address.latitude;
          lon[0] = from.address.longitude;
       } else if(flags == 0x10000) {
-         scale[0] = PlaceUtil.precisionValue(to);
+         scale[0] = PlaceUtil.zoomScaleFor(to);
          lat[0] = to.address.latitude;
          lon[0] = to.address.longitude;
       } else if(flags == 0x40000 || flags == 0x20000) {
@@ -1207,7 +1207,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       }
 
       if(this.firstLoad && this.placeMode) {
-         PlaceUtil.toggleFavorite(this.place);
+         PlaceUtil.addToRecents(this.place);
          this.showingPlace = true;
          this.savedLat = this.mapView.getLatitude();
          this.savedLon = this.mapView.getLongitude();
@@ -1226,7 +1226,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
          }
 
          if(this.firstLoad && !this.hidePlaceIcon && center != null) {
-            PlaceUtil.showPlace(center);
+            PlaceUtil.addAddressToRecents(center);
          }
 
          if(center != null) {
@@ -1381,7 +1381,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       Listing target = null;
       PostalAddress location = new PostalAddress();
       if((this.viewFlags & 0x40000) != 0) {
-         location.setUnknown();
+         location.setMyGpsLocation();
       } else if(this.showingPlace && this.placeMode) {
          target = this.place;
       } else if((location = this.mapView.getAddress()) == null) {

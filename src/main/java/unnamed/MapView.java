@@ -180,7 +180,7 @@ public final class MapView implements RequestListener {
     public final void cancelLoad() {
         ReverseGeocodeRequest request = this.pending;
         if (request != null) {
-            AppContext.platform.remove(request);
+            AppContext.requestQueue.remove(request);
         }
     }
 
@@ -191,7 +191,7 @@ public final class MapView implements RequestListener {
             this.loadedLat = this.latitude;
             this.loadedLon = this.longitude;
             this.pending = new ReverseGeocodeRequest(this.latitude, this.longitude, this);
-            AppContext.platform.enqueue(this.pending);
+            AppContext.requestQueue.enqueue(this.pending);
         }
     }
 

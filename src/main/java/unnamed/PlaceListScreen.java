@@ -12,7 +12,7 @@ public final class PlaceListScreen
   private int kind;
   private int mode;
   private PlaceList places;
-  private PlaceList2 list;
+  private PlaceActions list;
 
   private int placeIndex;
   private long lastVersion;
@@ -52,7 +52,7 @@ public final class PlaceListScreen
     this.mode = mode;
     this.callback = callback;
 
-    list = new PlaceList2(kind, parent, mode);
+    list = new PlaceActions(kind, parent, mode);
 
     String softKey = softKeyLabel();
     ScreenManager.appConfig.setupScreen(this, parent, title, null, "Sort", "Options", softKey);
@@ -119,7 +119,7 @@ public final class PlaceListScreen
         list.editPlace(this, null, false);
         return;
       } else if (place != null) {
-        PlaceUtil.toggleFavorite(place);
+        PlaceUtil.addToRecents(place);
         openPlaceDialog();
       }
     } else if (place != null) {

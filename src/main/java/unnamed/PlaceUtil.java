@@ -56,7 +56,7 @@ public final class PlaceUtil {
     return ((a.airport != null && a.airport.length() > 0) || (a.street1 != null && a.street1.length() > 0) || (a.city != null && a.city.length() > 0) || (a.county != null && a.county.length() > 0) || (a.state != null && a.state.length() > 0) || (a.zip != null && a.zip.length() > 0) || (a.country != null && a.country.length() > 0) || (a.airportCode != null && a.airportCode.length() > 0));
   }
   
-  public static void toggleFavorite(Listing listing) {
+  public static void addToRecents(Listing listing) {
     if (listing.address.type == 5 || !hasDetails(listing.address))
       return; 
     try {
@@ -69,8 +69,8 @@ public final class PlaceUtil {
     } catch (ErrorCodeException appException2) {}
   }
   
-  public static void showPlace(PostalAddress address) {
-    toggleFavorite(new Listing("", address));
+  public static void addAddressToRecents(PostalAddress address) {
+    addToRecents(new Listing("", address));
   }
 
   public static String categoryLabel(NamedCode category) {
@@ -85,7 +85,7 @@ public final class PlaceUtil {
     if (gpsStaticImage == null)
       try {
         gpsStaticImage = Image.createImage("/res/com/syvalio/gps_static.png");
-      } catch (IOException e2) {
+      } catch (IOException e) {
         gpsStaticImage = null;
       }  
     return gpsStaticImage;
@@ -140,8 +140,8 @@ public final class PlaceUtil {
       minutes = -minutes;
       seconds = -seconds;
     } 
-    sb.append((int)degrees).append('\u00b0').append(' ');
-    sb.append((int)minutes).append('\'').append(' ');
+    sb.append(degrees).append('\u00b0').append(' ');
+    sb.append(minutes).append('\'').append(' ');
     sb.append(TextUtil.truncateDecimals(seconds, 1)).append('"');
     return sb.toString();
   }
@@ -156,7 +156,7 @@ public final class PlaceUtil {
   }
   
   // Stored value keyed by the most specific address part that is present.
-  public static float precisionValue(Listing listing) {
+  public static float zoomScaleFor(Listing listing) {
     String key = listing.address.street1.length() > 0 ? "addr"
         : listing.address.city.length() > 0 ? "city"
         : listing.address.zip.length() > 0 ? "postal"
@@ -328,7 +328,7 @@ public final class PlaceUtil {
                   ((YellowPagesMidlet)ScreenManager.getMidlet()).quit();
                 } else {
                   ScreenManager.popScreen();
-                  ScreenManager.repaintRegion((Rect)null);
+                  ScreenManager.repaintRegion(null);
                 } 
               }
               
@@ -363,7 +363,7 @@ public final class PlaceUtil {
   }
   
   public static String stripNumericPrefix(String name) {
-    int firstSpace = name.indexOf(32);
+    int firstSpace = name.indexOf(' ');
     if (firstSpace == -1 || firstSpace >= name.length() - 1)
       return name; 
     String prefix = name.substring(0, firstSpace);
@@ -375,7 +375,7 @@ public final class PlaceUtil {
   }
   
   public static String leadingNumber(String name) {
-    int firstSpace = name.indexOf(32);
+    int firstSpace = name.indexOf(' ');
     if (firstSpace == -1)
       return ""; 
     String prefix = name.substring(0, firstSpace);
@@ -453,10 +453,10 @@ public final class PlaceUtil {
     } 
   }
   
-  public static Vector searchResults(String text, int sortType, int maxResults) {
+  public static Vector searchResults(String text, int sortType, int fieldType) {
     Vector result = new Vector();
-    AppContext.getRecents().appendFields(result, text, sortType, maxResults);
-    AppContext.getFavorites().appendFields(result, text, sortType, maxResults);
+    AppContext.getRecents().appendFields(result, text, sortType, fieldType);
+    AppContext.getFavorites().appendFields(result, text, sortType, fieldType);
     if (sortType == 0) {
       HeapSorter.sortVector(result, new ObjectComparator() {
             public int compare(Object left, Object right) {

@@ -8,7 +8,7 @@ public final class ProximitySearch extends ServerRequest {
     private String searchTerm;
     private RequestListener listener;
     public Vector matches;
-    private boolean useGps;
+    private boolean directed;
     private GpsPosition gpsSource;
     private double lat;
     private double lon;
@@ -20,12 +20,12 @@ public final class ProximitySearch extends ServerRequest {
 
     public ProximitySearch(double lat, double lon, String searchTerm, TreeNode parent, String command) {
         this.gpsSource = null;
-        this.useGps = false;
+        this.directed = false;
         this.lat = lat;
         this.lon = lon;
         this.searchTerm = TextUtil.nullToEmpty(searchTerm);
         this.command = command;
-        this.scheme = AppContext.getSettings().scheme;
+        this.scheme = AppContext.getCategoryConfig().scheme;
         this.matches = null;
         this.routeId = null;
         this.pageSize = 10;
@@ -33,14 +33,14 @@ public final class ProximitySearch extends ServerRequest {
         this.cursor = new SearchCursor();
     }
 
-    public ProximitySearch(GpsPosition gpsSource, boolean useGps, String searchTerm, TreeNode parent, String command) {
+    public ProximitySearch(GpsPosition gpsSource, boolean directed, String searchTerm, TreeNode parent, String command) {
         this.gpsSource = gpsSource;
-        this.useGps = useGps;
+        this.directed = directed;
         this.lat = -999.0D;
         this.lon = -999.0D;
         this.searchTerm = TextUtil.nullToEmpty(searchTerm);
         this.command = command;
-        this.scheme = AppContext.getSettings().scheme;
+        this.scheme = AppContext.getCategoryConfig().scheme;
         this.matches = null;
         this.routeId = null;
         this.pageSize = 10;
@@ -48,7 +48,7 @@ public final class ProximitySearch extends ServerRequest {
         this.cursor = new SearchCursor();
     }
 
-    public final void restoreCursor(byte[] routeId, int maneuver) {
+    public final void setRoutePosition(byte[] routeId, int maneuver) {
         this.routeId = routeId;
         this.maneuver = maneuver;
     }
@@ -126,7 +126,7 @@ public final class ProximitySearch extends ServerRequest {
         } else {
             ElementAttributes.putString(position, "variant", "gps");
             position.addChild(this.gpsSource.getPackedRecord());
-            if(this.useGps) {
+            if(this.directed) {
                 query.addChild(new DataNode("directed"));
             }
         }

@@ -86,7 +86,7 @@ public final class SearchFlow implements Theme, RequestListener, ResultListener,
             this.search.setCursor(previous.getCursorState(), previous.isExhausted(), previous.getCursorIndex());
         }
         if (route != null && (center.type == 6 || center.type == 7)) {
-            this.search.restoreCursor(route.routeId, maneuver);
+            this.search.setRoutePosition(route.routeId, maneuver);
         }
         this.search.search(this, true);
     }
@@ -131,7 +131,7 @@ public final class SearchFlow implements Theme, RequestListener, ResultListener,
         if (first > 0) {
             resultScreen.addItem(new ListItem("Previous 10", ROW_PREVIOUS));
         }
-        boolean metric = AppSettings.getInstance().voiceEnabled;
+        boolean metric = AppSettings.getInstance().metricUnits;
         for (int i = 0; i < results.size(); i++) {
             PlaceDistance match = (PlaceDistance) results.elementAt(i);
             String distance = metric ? PlaceUtil.formatKilometersWith(match.distance, true, false)
@@ -151,7 +151,7 @@ public final class SearchFlow implements Theme, RequestListener, ResultListener,
 
     private void openDetails(int index) {
         Listing place = ((PlaceDistance) results.elementAt(index)).place;
-        PlaceUtil.toggleFavorite(place);
+        PlaceUtil.addToRecents(place);
         ScreenManager.pushScreen(new PlaceDetailScreen(resultScreen, 5, 0, style, "SEARCH... > RESULTS", this, index, this));
         ScreenManager.repaintRegion(null);
     }

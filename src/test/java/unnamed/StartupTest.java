@@ -20,7 +20,7 @@ public class StartupTest {
 
     @Test
     public void a_firstStartStoresTheDownloadedFileSets() throws Exception {
-        assertNotNull(AppContext.getSettings());
+        assertNotNull(AppContext.getCategoryConfig());
         assertFalse(AppContext.storage.getFileSetByName("admin").needsDownload());
         assertFalse(AppContext.storage.getFileSetByName("routing-images").needsDownload());
         assertEquals(20, AppContext.storage.getRecentsLimit());
@@ -46,9 +46,9 @@ public class StartupTest {
         Emulator.await(AlertDialog.class, 2000);
         Emulator.press(-5);
         Emulator.await(SearchScreen.class, 2000);
-        assertNotNull(AppContext.platform);
+        assertNotNull(AppContext.requestQueue);
         Emulator.press(new int[] {-8, -1, -5});
         Thread.sleep(500);
-        assertNull(AppContext.platform);
+        assertNull(AppContext.requestQueue);
     }
 }
