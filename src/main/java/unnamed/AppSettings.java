@@ -34,7 +34,7 @@ public final class AppSettings
 	public boolean headingUp;
 	public String userName;
 	public int searchMode;
-	public boolean speakShort;
+	public boolean showCoordinates;
 
 	public static AppSettings getInstance()
 	{

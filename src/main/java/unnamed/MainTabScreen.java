@@ -169,7 +169,7 @@ public final class MainTabScreen extends UiComponent implements ResultListener, 
    * Creates the third tab.
    */
   private Widget createThirdTab(TextStyle style, TabBar tabs, int tabIndex) {
-    return new MyPlacesTab(this, style, tabs, tabIndex);
+    return new MyPlacesScreenHolder(this, style, tabs, tabIndex);
   }
 
   // ////////////////////////////////////////////////

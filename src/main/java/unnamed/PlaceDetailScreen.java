@@ -348,7 +348,7 @@ public final class PlaceDetailScreen extends unnamed.MenuScreen implements unnam
 			addText(unnamed.PlaceUtil.categoryLabel(place.getCategory(i)), 0, detailFont);
 		}
 		// Show the coordinates if the setting asks for them
-		if (unnamed.AppSettings.getInstance().speakShort) {
+		if (unnamed.AppSettings.getInstance().showCoordinates) {
 			addText("Lat: " + unnamed.PlaceUtil.formatCoordinate(place.address.latitude, true), 0, detailFont);
 			addText("Lon: " + unnamed.PlaceUtil.formatCoordinate(place.address.longitude, false), 0, detailFont);
 		}

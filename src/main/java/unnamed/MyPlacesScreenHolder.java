@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class MyPlacesTab
+public final class MyPlacesScreenHolder
 	extends Widget
 {
 	public MyPlacesScreen placesScreen;
 	public Object savedState;
 
-	public MyPlacesTab( MainTabScreen screen, TextStyle layer, TabBar style, int flags )
+	public MyPlacesScreenHolder( MainTabScreen screen, TextStyle layer, TabBar style, int flags )
 	{
 		super( screen, layer, style, flags );
 	}
