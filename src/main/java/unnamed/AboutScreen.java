@@ -15,7 +15,7 @@ public final class AboutScreen extends MenuScreen
 
 		ScreenManager.appConfig.configureTitles(this, dh, title, null, null, "OK");
 
-		this.addText(this.buildAboutText(), 0, TextRenderer2.styleFor(0));
+		this.addText(this.buildAboutText(), 0, TextRenderer.styleFor(0));
 	}
 
 	public boolean onKey(int keyCode)

@@ -44,16 +44,16 @@ public final class AddressForm extends ItemListView implements ResultCallback {
 
         // mode bit 16: the caller searches along a route, offer it while the location is the route point
         if ((mode & 16) != 0 && initial != null && (initial.type == 6 || initial.type == 7)) {
-            attachItem(new TextItem3("Along My Route", ROW_ROUTE, null, null, 1, true, 1, 4));
+            attachItem(new FieldItem("Along My Route", ROW_ROUTE, null, null, 1, true, 1, 4));
         }
-        attachItem(new TextItem3("Address", ROW_STREET, street, "number and street", 1, false, 1, 0));
-        attachItem(new TextItem3("City", ROW_CITY, city, "city", 1, false, 1, 0));
-        attachItem(new TextItem3("State", ROW_STATE, state, "state", 1, false, 1, 0));
-        attachItem(new TextItem3("Zip", ROW_ZIP, zip, "zip code", 1, false, 1, 0));
-        attachItem(new TextItem3("Recent Searches", ROW_RECENT, null, null, 1, true, 1, 4));
-        attachItem(new TextItem3("Favorites", ROW_FAVORITES, null, null, 1, true, 1, 4));
-        attachItem(new TextItem3("Airport", ROW_AIRPORT, airport, "airport code or name", 1, false, 1, 0));
-        attachItem(new TextItem3("Intersection", ROW_INTERSECTION, cross, "cross street of 'Address'", 1, false, 1, 0));
+        attachItem(new FieldItem("Address", ROW_STREET, street, "number and street", 1, false, 1, 0));
+        attachItem(new FieldItem("City", ROW_CITY, city, "city", 1, false, 1, 0));
+        attachItem(new FieldItem("State", ROW_STATE, state, "state", 1, false, 1, 0));
+        attachItem(new FieldItem("Zip", ROW_ZIP, zip, "zip code", 1, false, 1, 0));
+        attachItem(new FieldItem("Recent Searches", ROW_RECENT, null, null, 1, true, 1, 4));
+        attachItem(new FieldItem("Favorites", ROW_FAVORITES, null, null, 1, true, 1, 4));
+        attachItem(new FieldItem("Airport", ROW_AIRPORT, airport, "airport code or name", 1, false, 1, 0));
+        attachItem(new FieldItem("Intersection", ROW_INTERSECTION, cross, "cross street of 'Address'", 1, false, 1, 0));
         getItemAt(ROW_ZIP).attributes.state = 3;
         getItemAt(ROW_AIRPORT).attributes.state = 2;
         selectItemsWithId(ROW_STREET);

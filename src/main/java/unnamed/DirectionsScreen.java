@@ -70,13 +70,13 @@ public final class DirectionsScreen
 
 		tripsetopts = routeOpt.toString();
 
-		TextItem3 dest = new TextItem3
+		FieldItem dest = new FieldItem
 				("Destination", 0, destination, "enter address", 1, true, 1, 4);
 		this.attachItem(dest); // 0
-		TextItem3 startPt = new TextItem3
+		FieldItem startPt = new FieldItem
 				("Start", 1, startA, "enter address", 1, true, 1, 4);
 		this.attachItem(startPt); // 1
-		TextItem3 tsopts = new TextItem3
+		FieldItem tsopts = new FieldItem
 				("Trip Settings", 2, tripsetopts, null, 3, true, 1, 4);
 		this.attachItem(tsopts); // 2
 		this.selectItem(destination == null? 0 : 1);

@@ -260,9 +260,9 @@ public class EntryField extends UiComponent
 			}
 			shown = shown.substring( scrollOffset );
 		}
-		TextRenderer2.color = color;
-		TextRenderer2.setFont( font );
-		TextRenderer2.drawString( g, shown, x + 2, y + 1, 20 );
+		TextRenderer.color = color;
+		TextRenderer.setFont( font );
+		TextRenderer.drawString( g, shown, x + 2, y + 1, 20 );
 		if ( highlighted && !disabled && color == 0 )
 		{
 			int end = x + 2 + font.stringWidth( shown );
@@ -285,7 +285,7 @@ public class EntryField extends UiComponent
 		{
 			return parent.font;
 		}
-		return TextRenderer2.getFont( 0 );
+		return TextRenderer.getFont( 0 );
 	}
 
 	private Rect getFieldRect()

@@ -27,13 +27,13 @@ public final class FavoriteEditor extends ItemListView implements PlaceVisitor, 
         this.existing = existing;
         ScreenManager.appConfig.setupScreen(this, style, title, null, "Back", null, "Save".toUpperCase());
         String location = PlaceUtil.hasDetails(this.place.address) ? PlaceUtil.describePlace(this.place.address, false) : null;
-        this.attachItem(new TextItem3("Name", 0, this.place.name, "enter name", 1, nameFixed, 1, 4));
-        this.attachItem(new TextItem3("Location", 1, location, "enter address", 1, true, 1, 4));
+        this.attachItem(new FieldItem("Name", 0, this.place.name, "enter name", 1, nameFixed, 1, 4));
+        this.attachItem(new FieldItem("Location", 1, location, "enter address", 1, true, 1, 4));
         this.selectItem(nameFixed ? 1 : 0);
     }
 
     public boolean onKey(int key) {
-        TextItem3 item = this.getSelectedItem();
+        FieldItem item = this.getSelectedItem();
         int code = item == null ? -1 : item.code;
         if (code == 1 && key >= 101 && key <= 110) {
             AddressForm.openSearch(this.display, "FAV... > ", key, this.place.address, this, false);

@@ -24,7 +24,7 @@ public final class HelpScreen extends MenuScreen {
     }
 
     private void addLines(String text) {
-        TextMeasurer font = TextRenderer2.styleFor(0);
+        TextMeasurer font = TextRenderer.styleFor(0);
         if (text == null) {
             return;
         }

@@ -60,7 +60,7 @@ public class ItemList extends UiComponent implements ResultListener {
     this.useBackgroundImage = UiImages.hasBackground();
     showIcons = true;
     showTooltip = true;
-    setFont(TextRenderer2.getFont(0));
+    setFont(TextRenderer.getFont(0));
   }
 
   public void addItem(ListItem item) {
@@ -362,7 +362,7 @@ public class ItemList extends UiComponent implements ResultListener {
     int bgColor = (pos == selectedIndex) ? selectedColor : normalColor;
     int textColor = (pos == selectedIndex) ? selectedTextColor
         : normalTextColor;
-    TextRenderer2.setFont(font);
+    TextRenderer.setFont(font);
     if (pos == selectedIndex) {
       g.setColor(bgColor);
       g.fillRect(x, y, w, h);
@@ -375,9 +375,9 @@ public class ItemList extends UiComponent implements ResultListener {
     x += 3;
     w -= 3;
     ListItem item = (ListItem) items.elementAt(pos);
-    TextRenderer2.color = textColor;
+    TextRenderer.color = textColor;
     if (showDivider) {
-      TextRenderer2
+      TextRenderer
           .drawText(g, item.text, bounds.x + dividerWidth
           / 2, y + h
           / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -453,7 +453,7 @@ public class ItemList extends UiComponent implements ResultListener {
   public final void paintTruncatedText(Graphics g, String text, int x, int y,
                                        int width) {
     String DOTS = "...";
-    TextMeasurer m = TextRenderer2.font;
+    TextMeasurer m = TextRenderer.font;
     if ((text == null) || (text.length() == 0)) {
       return;
     }
@@ -464,7 +464,7 @@ public class ItemList extends UiComponent implements ResultListener {
       fittingChars = m.charsFitting(text, width - m.stringWidth(DOTS));
       displayText = text.substring(0, fittingChars) + DOTS;
     }
-    TextRenderer2.drawText(g, displayText, x, y, Graphics.LEFT | Graphics.VCENTER);
+    TextRenderer.drawText(g, displayText, x, y, Graphics.LEFT | Graphics.VCENTER);
   }
 
   public final void paintItems(Graphics g, Rect f, int first, int lastOn) {

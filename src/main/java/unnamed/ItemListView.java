@@ -19,7 +19,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		highlightColor = layer.highlightColor;
 	}
 
-	public final void attachItem( TextItem3 textItem )
+	public final void attachItem( FieldItem textItem )
 	{
 		super.addItem( textItem );
 		layoutColumns();
@@ -33,18 +33,18 @@ public class ItemListView extends RouteScreen implements ResultListener
 		}
 	}
 
-	public final TextItem3 getSelectedItem()
+	public final FieldItem getSelectedItem()
 	{
 		if ( selectedIndex == -1 )
 		{
 			return null;
 		}
-		return ( TextItem3 )items.elementAt( selectedIndex );
+		return ( FieldItem )items.elementAt( selectedIndex );
 	}
 
 	public final EntryField getSelectedData()
 	{
-		TextItem3 textItem;
+		FieldItem textItem;
 		if ( ( textItem = getSelectedItem() ) != null )
 		{
 			return textItem.attributes;
@@ -82,14 +82,14 @@ public class ItemListView extends RouteScreen implements ResultListener
 		return EntryField.describeState( getSelectedData().state );
 	}
 
-	public final TextItem3 getItemAt( int index )
+	public final FieldItem getItemAt( int index )
 	{
-		return ( TextItem3 )getItemById( index );
+		return ( FieldItem )getItemById( index );
 	}
 
-	public final TextItem3 getFieldItem( int index )
+	public final FieldItem getFieldItem( int index )
 	{
-		return ( TextItem3 )items.elementAt( index );
+		return ( FieldItem )items.elementAt( index );
 	}
 
 	public final int getRowHeight()
@@ -104,7 +104,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 
 	public final EntryField getDataAt( int index )
 	{
-		TextItem3 textItem;
+		FieldItem textItem;
 		if ( ( textItem = getItemAt( index ) ) != null )
 		{
 			return textItem.attributes;
@@ -225,7 +225,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 		{
 			return;
 		}
-		TextItem3 item = getFieldItem( index );
+		FieldItem item = getFieldItem( index );
 		if ( showsArrows() )
 		{
 			int iconWidth = UiImages.getTabUpArrowHot().getWidth();
@@ -285,12 +285,12 @@ public class ItemListView extends RouteScreen implements ResultListener
 			reserved = itemWidth;
 		}
 		int textWidth = textAvail - reserved;
-		TextRenderer2.color = normalTextColor;
-		TextRenderer2.setFont( font );
-		TextRenderer2.drawString( graphics, item.getDisplayText(), left, top, 20 );
+		TextRenderer.color = normalTextColor;
+		TextRenderer.setFont( font );
+		TextRenderer.drawString( graphics, item.getDisplayText(), left, top, 20 );
 		if ( !item.attributes.disabled && index == selectedIndex )
 		{
-			TextRenderer2.drawString( graphics, EntryField.describeState( item.attributes.state ),
+			TextRenderer.drawString( graphics, EntryField.describeState( item.attributes.state ),
 				left + textWidth, top, 24 );
 		}
 		item.attributes
@@ -343,7 +343,7 @@ public class ItemListView extends RouteScreen implements ResultListener
 	{
 		for ( int i = 0; i < items.size(); i++ )
 		{
-			TextItem3 textItem = getFieldItem( i );
+			FieldItem textItem = getFieldItem( i );
 			EntryField attributes;
 			int color;
 			if ( selectedIndex == i )
@@ -401,8 +401,8 @@ public class ItemListView extends RouteScreen implements ResultListener
 			tooltip = null;
 			return;
 		}
-		TextItem3 textItem;
-		if (( textItem = (TextItem3)item).attributes.noTooltip && !textItem.attributes.disabled)
+		FieldItem textItem;
+		if (( textItem = (FieldItem)item).attributes.noTooltip && !textItem.attributes.disabled)
 		{
 			removeChild(tooltip);
 			return;

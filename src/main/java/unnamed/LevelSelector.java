@@ -70,10 +70,10 @@ public final class LevelSelector extends UiComponent {
         }
         if (this.backImage != null && rect.overlaps(buttonRect)) {
             graphics.drawImage(this.backImage, (ScreenManager.getScreenWidth() - this.backImage.getWidth()) / 2, buttonRect.y, 20);
-            TextRenderer2.setFont(this.font);
-            TextRenderer2.color = this.textColor;
+            TextRenderer.setFont(this.font);
+            TextRenderer.color = this.textColor;
             if (this.title != null) {
-                TextRenderer2.drawText(graphics, this.title, ScreenManager.getScreenWidth() / 2, buttonRect.y + Layout.titleOffset / 2, 3);
+                TextRenderer.drawText(graphics, this.title, ScreenManager.getScreenWidth() / 2, buttonRect.y + Layout.titleOffset / 2, 3);
             }
             int levelTop = buttonRect.y + this.backImage.getHeight() - Layout.bottomMargin - this.levelImage.getHeight();
             int left = (this.bounds.x + this.bounds.width - this.backImage.getWidth()) / 2 + Layout.leftPadding + Layout.centerOffset;

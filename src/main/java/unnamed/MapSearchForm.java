@@ -17,7 +17,7 @@ public final class MapSearchForm extends ItemListView implements PlaceVisitor {
         this.setSticky(true);
         this.setModal(true);
         this.location = new Listing("", new PostalAddress());
-        this.attachItem(new TextItem3("Location", 0, null, "\"Set\" to select location", 1, true, 1, tabBar == null ? 4 : 0));
+        this.attachItem(new FieldItem("Location", 0, null, "\"Set\" to select location", 1, true, 1, tabBar == null ? 4 : 0));
         this.selectItem(0);
     }
 

@@ -109,11 +109,11 @@ public final class MessageScreen extends UiComponent
 			Rect footerBounds = footer.bounds;
 			footer.setBounds(footerBounds.x, footerY, footerBounds.width, footerBounds.height);
 		}
-		TextRenderer2.setMode(0);
-		TextRenderer2.color = 0;
+		TextRenderer.setMode(0);
+		TextRenderer.color = 0;
 		if (!ByteUtils.isEmpty(title))
 		{
-			TextRenderer2.drawString(graphics, title, contentView.getWidth() / 2, titleY, 3);
+			TextRenderer.drawString(graphics, title, contentView.getWidth() / 2, titleY, 3);
 		}
 		footer.paint(graphics, clip);
 		contentView.paint(graphics, clip);

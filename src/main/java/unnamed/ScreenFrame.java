@@ -62,13 +62,13 @@ public final class ScreenFrame extends UiComponent {
 
     public ScreenFrame(UiComponent control) {
         setBounds(0, 0, ScreenManager.getScreenWidth(), ScreenManager.getScreenHeight());
-        textFont = TextRenderer2.getFont(0);
+        textFont = TextRenderer.getFont(0);
         showTopLine = true;
         minHeight = LayoutConstants.baseHeight;
-        rightStyle = TextRenderer2.getFont(0);
+        rightStyle = TextRenderer.getFont(0);
         hasBottomLine = true;
         fillBackground = true;
-        textStyle = TextRenderer2.getFont(1);
+        textStyle = TextRenderer.getFont(1);
         showSeparator = true;
         rightIconX = -1;
         owner = control;
@@ -241,9 +241,9 @@ public final class ScreenFrame extends UiComponent {
                 g.drawImage(leftSideIcon, bounds.x, bounds.y + bounds.height, 36);
                 leftX += leftSideIcon.getWidth();
             }
-            TextRenderer2.color = textColor;
-            TextRenderer2.setFont(textStyle);
-            TextRenderer2.drawText(g, leftText, leftX, bounds.y + bounds.height - getBottomRowHeight() / 2, 6);
+            TextRenderer.color = textColor;
+            TextRenderer.setFont(textStyle);
+            TextRenderer.drawText(g, leftText, leftX, bounds.y + bounds.height - getBottomRowHeight() / 2, 6);
         }
         if(!ByteUtils.isEmpty(rightSideText)) {
             int rightX = bounds.x + bounds.width;
@@ -251,13 +251,13 @@ public final class ScreenFrame extends UiComponent {
                 g.drawImage(rightSideIcon, rightX, bounds.y + bounds.height, 40);
                 rightX -= rightSideIcon.getWidth();
             }
-            TextRenderer2.color = textColor;
-            TextRenderer2.setFont(textStyle);
-            TextRenderer2.drawText(g, rightSideText, rightX, bounds.y + bounds.height - getBottomRowHeight() / 2, 10);
+            TextRenderer.color = textColor;
+            TextRenderer.setFont(textStyle);
+            TextRenderer.drawText(g, rightSideText, rightX, bounds.y + bounds.height - getBottomRowHeight() / 2, 10);
         }
         if(!ByteUtils.isEmpty(footerText)) {
-            TextRenderer2.color = 0;
-            TextRenderer2.setFont(textStyle);
+            TextRenderer.color = 0;
+            TextRenderer.setFont(textStyle);
             Image counter = null;
             if(footerText.length() > 2) {
                 counter = UiImages.getCounterLarge();
@@ -268,7 +268,7 @@ public final class ScreenFrame extends UiComponent {
             if(counter != null) {
                 g.drawImage(counter, bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
             }
-            TextRenderer2.drawText(g, footerText.toUpperCase(), bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
+            TextRenderer.drawText(g, footerText.toUpperCase(), bounds.x + bounds.width / 2, bounds.y + bounds.height - getBottomRowHeight() / 2, 3);
         }
     }
 
@@ -346,15 +346,15 @@ public final class ScreenFrame extends UiComponent {
         if(rightIconSmall != null) {
             g.drawImage(rightIconSmall, (bounds.x + bounds.width) - 4 - rightIconSmall.getWidth(), j, 6);
         }
-        TextRenderer2.setFont(rightStyle);
-        TextRenderer2.color = rightTextColor;
+        TextRenderer.setFont(rightStyle);
+        TextRenderer.color = rightTextColor;
         if(!centerRight) {
             if(rightTextWidth <= 0 && leftIconSmall != null) {
                 leftIconSmall.getWidth();
             }
             if(showRightText) {
-                TextRenderer2.reset();
-                TextRenderer2.drawText(g, label, bounds.x + labelWidth / 2, bounds.y + getTopRowHeight() + getAccessoryHeight() + LayoutConstants.labelWidth / 2, 3);
+                TextRenderer.reset();
+                TextRenderer.drawText(g, label, bounds.x + labelWidth / 2, bounds.y + getTopRowHeight() + getAccessoryHeight() + LayoutConstants.labelWidth / 2, 3);
                 g.setColor(0);
                 g.drawLine(bounds.x + labelWidth, bounds.y + getTopRowHeight() + getAccessoryHeight(), bounds.x + labelWidth, bounds.y + getTopRowHeight() + getAccessoryHeight() + LayoutConstants.labelWidth);
             }

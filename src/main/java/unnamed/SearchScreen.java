@@ -71,7 +71,7 @@ public final class SearchScreen
     // -- Create items. --
 
     super.attachItem
-        (new TextItem3
+        (new FieldItem
          ("Find",
           1, null,
           ScreenManager.getLocalizedString(10050),
@@ -82,7 +82,7 @@ public final class SearchScreen
           1, false));
 
     super.attachItem
-        (new TextItem3
+        (new FieldItem
          ("Location",
           2,
           PlaceUtil.describeResultShort(location, false),
@@ -566,7 +566,7 @@ public final class SearchScreen
    */
   private void updateSoftKeys() {
     int status = 0;
-    TextItem3 atItem = getSelectedItem();
+    FieldItem atItem = getSelectedItem();
     if (atItem.code == 1) {
 
       if (!view.getLeftText().equals("Back")) {

@@ -35,9 +35,9 @@ public final class TripSettingsForm extends ItemListView {
         avoidType = avoidTypeVal;
 
         // add the list elements
-        attachItem(new TextItem3("Route Type", 0, s1, null, 1, true, 1, 4));
-        attachItem(new TextItem3("Vehicle Type", 1, s2, null, 1, true, 1, 4));
-        attachItem(new TextItem3("Avoid", 2, s3, null, 3, true, 1, 4));
+        attachItem(new FieldItem("Route Type", 0, s1, null, 1, true, 1, 4));
+        attachItem(new FieldItem("Vehicle Type", 1, s2, null, 1, true, 1, 4));
+        attachItem(new FieldItem("Avoid", 2, s3, null, 3, true, 1, 4));
         selectItem(0); // select the first item by default
     }
 
@@ -129,7 +129,7 @@ public final class TripSettingsForm extends ItemListView {
         String s3 = "";
         // iterate over our entries
         for(int i0 = 0; i0<items.size(); i0++) {
-            TextItem3 item = getFieldItem(i0);
+            FieldItem item = getFieldItem(i0);
             int code = item.code;
             String simpleValue = item.attributes.text;
             if(simpleValue.length() <= 0) {
@@ -194,7 +194,7 @@ public final class TripSettingsForm extends ItemListView {
     }
 
     public final void onUpdate() {
-        TextItem3 item = getSelectedItem();
+        FieldItem item = getSelectedItem();
         switch(item.code) {
             case 0:
                 openRouteTypePicker();

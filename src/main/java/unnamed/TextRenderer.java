@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** Static text painter: a current font, a draw colour and anchored string drawing. */
-public final class TextRenderer2 {
+public final class TextRenderer {
     /** Glyph background value meaning "transparent" (see ImageFont.drawChar). */
     private static final int TRANSPARENT = -1145324613;
 
@@ -12,7 +12,7 @@ public final class TextRenderer2 {
 
     private static int background = TRANSPARENT;
 
-    private TextRenderer2() {
+    private TextRenderer() {
     }
 
     public static void setFont(TextMeasurer f) {

@@ -2,16 +2,16 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class TextItem3 extends ListItem
+public final class FieldItem extends ListItem
 {
 	public EntryField attributes = new EntryField();
 	
-	private TextItem3(String caption, int leftIcon, int rightIcon, int style)
+	private FieldItem(String caption, int leftIcon, int rightIcon, int style)
 	{
 		super(caption, leftIcon, (Image)null, rightIcon, style);
 	}
 	
-	public TextItem3(String caption, int leftIcon, String title, String data, int rating, int rightIcon, int style)
+	public FieldItem(String caption, int leftIcon, String title, String data, int rating, int rightIcon, int style)
 	{
 		this(caption, leftIcon, rightIcon, style);
 		attributes.setTitle(title);
@@ -19,33 +19,33 @@ public final class TextItem3 extends ListItem
 		attributes.rank = rating;
 	}
 	
-	public TextItem3(String caption, int leftIcon, String title, String data, int rating, int rightIcon,
+	public FieldItem(String caption, int leftIcon, String title, String data, int rating, int rightIcon,
 			int style, Theme appTheme, int imageKey)
 	{
 		this(caption, leftIcon, title, data, rating, rightIcon, style);
 		attributes.setImage(appTheme, imageKey, false);
 	}
 	
-	public TextItem3(String caption, int leftIcon, String title, String data, int rating, int nestLevel, int rightIcon, int style)
+	public FieldItem(String caption, int leftIcon, String title, String data, int rating, int nestLevel, int rightIcon, int style)
 	{
 		this(caption, leftIcon, title, data, rating, rightIcon, style);
 		attributes.level = nestLevel;
 	}
 	
-	public TextItem3(String caption, int leftIcon, String title, String data, int rating, int nestLevel, int rightIcon,
+	public FieldItem(String caption, int leftIcon, String title, String data, int rating, int nestLevel, int rightIcon,
 			int style, Theme appTheme, int imageKey)
 	{
 		this(caption, leftIcon, title, data, rating, nestLevel, rightIcon, style);
 		attributes.setImage(appTheme, imageKey, false);
 	}
 	
-	public TextItem3(String caption, int leftIcon, String title, String data, int rating, boolean expandable, int rightIcon, int style)
+	public FieldItem(String caption, int leftIcon, String title, String data, int rating, boolean expandable, int rightIcon, int style)
 	{
 		this(caption, leftIcon, title, data, rating, rightIcon, style);
 		attributes.expanded = expandable;
 	}
 	
-	public TextItem3(String caption, int leftIcon, String title, String data, int rating, boolean expandable, int rightIcon,
+	public FieldItem(String caption, int leftIcon, String title, String data, int rating, boolean expandable, int rightIcon,
 			int style, Theme appTheme, int imageKey, boolean isExternalImage)
 	{
 		this(caption, leftIcon, title, data, rating, expandable, rightIcon, style);
