@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J12 directions, J13 trip and step maps, J14 local search around a step, route rules and errors (stand-in roads). */
+/** Directions, trip and step maps, local search around a step, route rules and errors (stand-in roads). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DirectionsTest {
     private static final int LS = -6, RS = -7, OK = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, BACK = -8;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
-/** J2 local search, J3 categories, J4 clear fields, J8 place details, J9 call: driven from the Search tab. */
+/** Local search, categories, clear fields, place details, call: driven from the Search tab. */
 public class LocalSearchTest {
     private static final int LS = -6, RS = -7, OK = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, BACK = -8, TALK = -10;
     private static SearchScreen search;

@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * J21 "Map Location" tab, J10 map of a searched place (pan, zoom, zoom picker) and the map menu's entries into
- * J12 directions, J14 local search and J11 favourites; driven with keys from the main tabs.
+ * The "Map Location" tab, map of a searched place (pan, zoom, zoom picker) and the map menu's entries into
+ * directions, local search and favourites; driven with keys from the main tabs.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapTest {

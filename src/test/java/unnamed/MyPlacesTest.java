@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** My Places (issue #5): J5 recents, J6 favourites, J7 Home/Work, J11 add from details, J17 erase history. */
+/** My Places: recents, favourites, Home/Work, add from details, erase history. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MyPlacesTest {
     private static final int LS = -6, RS = -7, OK = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, BACK = -8;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * J15 Trip Settings, J16 General ("Metric Units"), J18 Help and J19 About, reached from the Options of the
+ * Trip Settings, General ("Metric Units"), Help and About, reached from the Options of the
  * Search tab as a user would; the last test exits the program (its settings are saved on exit).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J0 start-up against the stand-in, J1 tab switching, J20 exit through the confirmation. */
+/** Start-up against the stand-in, tab switching, exit through the confirmation. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartupTest {
     @BeforeClass
