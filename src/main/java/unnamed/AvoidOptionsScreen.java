@@ -51,13 +51,13 @@ public final class AvoidOptionsScreen extends CheckboxList {
     // store settings
     case 120: {
       int newBits = 0;
-      if (findPanel(1).highlighted) {
+      if (findPanel(1).checked) {
         newBits = 1;
       }
-      if (findPanel(2).highlighted) {
+      if (findPanel(2).checked) {
         newBits |= 2;
       }
-      if (findPanel(4).highlighted) {
+      if (findPanel(4).checked) {
         newBits |= 4;
       }
 

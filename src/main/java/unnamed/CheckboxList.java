@@ -137,7 +137,7 @@ public class CheckboxList extends RouteScreen {
 
   public final void onUpdate() {
     ListRow pnl = getSelectedPanel();
-    pnl.highlighted = !pnl.highlighted;
+    pnl.checked = !pnl.checked;
     if (pnl.target != null) {
       ScreenManager.pushScreen(pnl.target);
     } else {

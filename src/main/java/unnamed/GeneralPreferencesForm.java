@@ -59,7 +59,7 @@ public final class GeneralPreferencesForm extends CheckboxList
 				break;
 	
 			case 120:
-				AppSettings.getInstance().metricUnits = findPanel( 0 ).highlighted;
+				AppSettings.getInstance().metricUnits = findPanel( 0 ).checked;
 				AppSettings.save();
 				ScreenManager.popScreen();
 				ScreenManager.repaintRegion( null );
@@ -103,7 +103,7 @@ public final class GeneralPreferencesForm extends CheckboxList
 
 	private boolean isMetricChanged()
 	{
-		boolean selected = findPanel( 0 ).highlighted != metricUnits;
+		boolean selected = findPanel( 0 ).checked != metricUnits;
 		return selected;
 	}
 
@@ -145,7 +145,7 @@ public final class GeneralPreferencesForm extends CheckboxList
 					super.onItemRemoved( list, index, item );
 					return;
 				case -2147483647:
-					findPanel( 0 ).highlighted = metricUnits;
+					findPanel( 0 ).checked = metricUnits;
 					ScreenManager.popScreen();
 					ScreenManager.popScreen();
 					ScreenManager.repaintRegion( null );

@@ -185,16 +185,16 @@ public final class HistoryScreen  extends CheckboxList {
 		{
 			if (confirmingErase)
 			{
-					if (findPanel(0).highlighted)
+					if (findPanel(0).checked)
 						clearRecentSearches();
 
-					if (findPanel(1).highlighted)
+					if (findPanel(1).checked)
 						clearFavorites();
 
-					if (findPanel(2).highlighted)
+					if (findPanel(2).checked)
 						clearMySearches();
 
-					findPanel(0).highlighted = findPanel(1).highlighted = findPanel(2).highlighted = false;
+					findPanel(0).checked = findPanel(1).checked = findPanel(2).checked = false;
 			}
 
 			ScreenManager.popScreen();
@@ -238,7 +238,7 @@ public final class HistoryScreen  extends CheckboxList {
 
 	private boolean hasSelection()
 	{
-		boolean sel = findPanel(0).highlighted || findPanel(1).highlighted || findPanel(2).highlighted;
+		boolean sel = findPanel(0).checked || findPanel(1).checked || findPanel(2).checked;
 
 		return sel;
 	}

@@ -9,7 +9,7 @@ public final class ListRow extends UiComponent {
 
 	public int backgroundColor;
 
-	public boolean highlighted;
+	public boolean checked;
 
 	public int textColor;
 
@@ -45,7 +45,7 @@ public final class ListRow extends UiComponent {
 		int halfHeight = bounds.height / 2;
 		graphics
 				.drawImage(
-						highlighted ? UiImages.checkboxImages[1]
+						checked ? UiImages.checkboxImages[1]
 								: UiImages.checkboxImages[0], bounds.x,
 						bounds.y + halfHeight, 6);
 

@@ -28,12 +28,12 @@ public final class NavPreferencesScreen extends CheckboxList
 		{
 			case 120:
 				AppSettings settings = AppSettings.getInstance();
-				settings.alertsEnabled = findPanel( 0 ).highlighted;
-				settings.nightMode = findPanel( 1 ).highlighted;
-				settings.autoZoom = findPanel( 2 ).highlighted;
-				settings.keyTones = findPanel( 3 ).highlighted;
-				settings.backlightOn = findPanel( 4 ).highlighted;
-				settings.announceMode = ( short )( findPanel( 5 ).highlighted ? 1 : 0 );
+				settings.alertsEnabled = findPanel( 0 ).checked;
+				settings.nightMode = findPanel( 1 ).checked;
+				settings.autoZoom = findPanel( 2 ).checked;
+				settings.keyTones = findPanel( 3 ).checked;
+				settings.backlightOn = findPanel( 4 ).checked;
+				settings.announceMode = ( short )( findPanel( 5 ).checked ? 1 : 0 );
 				AppSettings.save();
 				ScreenManager.popScreen();
 				ScreenManager.repaintRegion( null );

@@ -6,9 +6,9 @@ public final class TextItem
 extends ListItem {
     public ListRow style = new ListRow();
 
-    public TextItem(String text, int id, boolean bold, int width, int height) {
+    public TextItem(String text, int id, boolean checked, int width, int height) {
         super(text, id, (Image)null, width, height);
         this.style.text = text;
-        this.style.highlighted = bold;
+        this.style.checked = checked;
     }
 }
