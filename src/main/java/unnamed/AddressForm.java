@@ -145,7 +145,7 @@ public final class AddressForm extends ItemListView implements ResultCallback {
             address.setFields(city, state, street, zip, "", "", "", "");
             address.number = number;
         } else {
-            UiImages.showDialog(new TextStyle2(false), null, "PLEASE ENTER AN ADDRESS, AIRPORT OR INTERSECTION.");
+            UiImages.showDialog(new ScreenStyle(false), null, "PLEASE ENTER AN ADDRESS, AIRPORT OR INTERSECTION.");
             return;
         }
         finish(new Listing("", address));

@@ -99,7 +99,7 @@ public final class AvoidOptionsScreen extends CheckboxList {
       if (item.code == 1000) {
         UiImages.handleCommand(item);
       } else {
-        AlertDialog.show(new TextStyle2(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
+        AlertDialog.show(new ScreenStyle(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
       }
       return;
     }

@@ -62,7 +62,7 @@ public final class CategoryScreen extends RouteScreen {
       if (resultBox.code == 1000) {
         UiImages.handleCommand(resultBox);
       } else {
-        AlertDialog.show(new TextStyle2(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
+        AlertDialog.show(new ScreenStyle(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
       }
       return;
     }

@@ -64,7 +64,7 @@ public final class DirectionsController implements RequestListener, InputListene
 		switch (code) {
 		case 115: {
 			if (!"NOK.Tarpon".startsWith("SE")) {
-				AlertDialog.show(new TextStyle2(false), "Exit Trip?", "Are you sure you want to exit this trip?",
+				AlertDialog.show(new ScreenStyle(false), "Exit Trip?", "Are you sure you want to exit this trip?",
 						-2147483647, this);
 			}
 
@@ -117,7 +117,7 @@ public final class DirectionsController implements RequestListener, InputListene
 		}
 
 		case 129: {
-			AlertDialog.show(new TextStyle2(false), "Exit Trip?", "Are you sure you want to exit this trip?",
+			AlertDialog.show(new ScreenStyle(false), "Exit Trip?", "Are you sure you want to exit this trip?",
 					-2147483647, this);
 
 			handled = true;
@@ -204,7 +204,7 @@ public final class DirectionsController implements RequestListener, InputListene
 
 				case 3: {
 			        AlertDialog.showDialog(4, 
-					                new TextStyle2(false),
+					                new ScreenStyle(false),
 			                        "Exit EXAMPLE DIRECTORY?",
 			                        "", -2147483646, this);
 				} break;
@@ -274,7 +274,7 @@ public final class DirectionsController implements RequestListener, InputListene
 		ListScreen menu = new ListScreen(null);
 		menu.setCommandId(122);
 		
-		TextStyle2 tabbarstyle = new TextStyle2(true);		
+		ScreenStyle tabbarstyle = new ScreenStyle(true);		
 		ScreenManager.appConfig.setupMenu(menu, tabbarstyle);
 		menu.addListener(this);
 

@@ -394,7 +394,7 @@ public final class DirectionsScreen
 			break;
 
 		case 1: // clear
-			AlertDialog.show(new TextStyle2(false), null,
+			AlertDialog.show(new ScreenStyle(false), null,
 				"Are you sure you want to clear all fields?", -2147483647, this);
 
 			break;
@@ -416,7 +416,7 @@ public final class DirectionsScreen
 			HelpScreen.show(help);
 			break;
 		case 3: // exit
-			AlertDialog.showDialog(4, new TextStyle2(false),
+			AlertDialog.showDialog(4, new ScreenStyle(false),
 				"Exit LOCALFINDER.EXAMPLE Mobile?", "", -2147483646, this);
 
 			break;

@@ -129,7 +129,7 @@ public final class GeneralPreferencesForm extends CheckboxList
 			}
 			else
 			{
-				TextStyle2 titleStyle = new TextStyle2( false );
+				ScreenStyle titleStyle = new ScreenStyle( false );
 				AlertDialog.showDialog( 4, titleStyle, "Exit DIRECTORY.EXAMPLE Mobile?", "", -2147483646, this );
 			}
 		}

@@ -77,14 +77,14 @@ public final class GuidanceRenderer {
 
     try {
       navState = source.getState();
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
 
     if (navState != 5 && navState != 6 && navState != 7) {
 
       try {
         result = source.getTurnCode(index).getBytes();
-      } catch (final DataException2 ex) {
+      } catch (final GuidanceException ex) {
       }
       return result;
     }
@@ -108,14 +108,14 @@ public final class GuidanceRenderer {
 
     try {
       navState = source.getState();
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
 
     if (navState != 5 && navState != 6 && navState != 7) {
 
       try {
         result = source.getStackCode(index).getBytes();
-      } catch (final DataException2 ex) {
+      } catch (final GuidanceException ex) {
       }
       return result;
     }
@@ -137,7 +137,7 @@ public final class GuidanceRenderer {
 
     try {
       navState = source.getState();
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
 
     if (navState == -1) {
@@ -436,7 +436,7 @@ public final class GuidanceRenderer {
         }
         return;
       }
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
   }
 
@@ -524,7 +524,7 @@ public final class GuidanceRenderer {
         return;
       }
       applyInstruction(instr, output, lookAhead, index, isMetric, source);
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
   }
 
@@ -674,7 +674,7 @@ public final class GuidanceRenderer {
       if (checkFlag(source, s1, index) == checkFlag(source, s2, index)) {
         return true;
       }
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
     return false;
   }
@@ -689,18 +689,18 @@ public final class GuidanceRenderer {
    * @param index
    *          the index of the maneuver
    * @return the content of the flag
-   * @throws DataException2
+   * @throws GuidanceException
    *           if there is no such flag
    */
   private static boolean checkFlag(final Navigator source, final String name, final int index)
-      throws DataException2 {
+      throws GuidanceException {
     if (name.equals("unnamed")) {
       return source.isBoundaryCrossing(index);
     }
     if (name.equals("navigating")) {
       return source.isActive();
     }
-    throw new DataException2("invalid name");
+    throw new GuidanceException("invalid name");
   }
 
   /**
@@ -721,7 +721,7 @@ public final class GuidanceRenderer {
       if (getDistanceValue(source, s1, index) == getDistanceValue(source, s2, index)) {
         return true;
       }
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
     return false;
   }
@@ -736,11 +736,11 @@ public final class GuidanceRenderer {
    * @param index
    *          the index of the maneuver
    * @return the value of the distance
-   * @throws DataException2
+   * @throws GuidanceException
    *           if there is no such distance
    */
   private static double getDistanceValue(final Navigator source, final String name, final int index)
-      throws DataException2 {
+      throws GuidanceException {
     if (name.equals("dist")) {
       return source.getManeuverDistance(index);
     }
@@ -762,7 +762,7 @@ public final class GuidanceRenderer {
     if (name.equals("stackdist")) {
       return source.getStackDistance();
     }
-    throw new DataException2("invalid name");
+    throw new GuidanceException("invalid name");
   }
 
   /**
@@ -783,7 +783,7 @@ public final class GuidanceRenderer {
       if (getTimeValue(source, s1, index) == getTimeValue(source, s2, index)) {
         return true;
       }
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
     return false;
   }
@@ -798,11 +798,11 @@ public final class GuidanceRenderer {
    * @param index
    *          the index of the maneuver
    * @return the value
-   * @throws DataException2
+   * @throws GuidanceException
    *           if there is no such value
    */
   private static long getTimeValue(final Navigator source, final String name, final int index)
-      throws DataException2 {
+      throws GuidanceException {
     if (name.equals("triptime")) {
       return source.getTimeRemaining();
     }
@@ -818,7 +818,7 @@ public final class GuidanceRenderer {
     if (name.equals("tripremaintime")) {
       return source.getTotalTime();
     }
-    throw new DataException2("invalid name");
+    throw new GuidanceException("invalid name");
   }
 
   /**
@@ -853,7 +853,7 @@ public final class GuidanceRenderer {
         return false;
       }
       return place1.equals(place2);
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
     return false;
   }
@@ -868,11 +868,11 @@ public final class GuidanceRenderer {
    * @param index
    *          the maneuver index
    * @return the string
-   * @throws DataException2
+   * @throws GuidanceException
    *           if there is no such string
    */
   private static String getStringValue(final Navigator source, final String name, final int index)
-      throws DataException2 {
+      throws GuidanceException {
     String result;
     if (name.equals("cardinal")) {
       result = source.getCompassPoint(index);
@@ -891,7 +891,7 @@ public final class GuidanceRenderer {
     } else if (name.equals("scode")) {
       result = source.getStackCode(index);
     } else {
-      throw new DataException2("invalid name");
+      throw new GuidanceException("invalid name");
     }
     return result;
   }
@@ -912,7 +912,7 @@ public final class GuidanceRenderer {
   private boolean compareStrings(final int index, final String s1, final String s2, final Navigator source) {
     try {
       return getStringValue(source, s1, index).equals(getStringValue(source, s2, index));
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
     return false;
   }
@@ -1102,7 +1102,7 @@ public final class GuidanceRenderer {
         return;
       }
       applyInstruction(instr, output, lookAhead, index, isMetric, source);
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
   }
 
@@ -1219,7 +1219,7 @@ public final class GuidanceRenderer {
         i++;
       }
       return i;
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
       return -1;
     }
   }
@@ -1234,7 +1234,7 @@ public final class GuidanceRenderer {
    *          the maneuver to start with.
    * @return the summed distance.
    */
-  private double sumDistances(final Navigator source, final int index) throws DataException2 {
+  private double sumDistances(final Navigator source, final int index) throws GuidanceException {
     double stackDist = 0.0;
     stackDist = source.getManeuverDistance(index);
     final int nextIndex = skipUnnamed(source, index);
@@ -1242,7 +1242,7 @@ public final class GuidanceRenderer {
       for (int i = index + 1; i <= nextIndex; i++) {
         stackDist += source.getManeuverDistance(i);
       }
-    } catch (final DataException2 ex) {
+    } catch (final GuidanceException ex) {
     }
     return stackDist;
   }

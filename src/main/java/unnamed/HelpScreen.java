@@ -18,7 +18,7 @@ public final class HelpScreen extends MenuScreen {
 
     /** Pushes a help screen with the given text. */
     public static void show(String text) {
-        HelpScreen screen = new HelpScreen(new TextStyle2(true), text);
+        HelpScreen screen = new HelpScreen(new ScreenStyle(true), text);
         ScreenManager.pushScreen(screen);
         ScreenManager.repaintRegion(null);
     }

@@ -82,7 +82,7 @@ public final class HistoryScreen  extends CheckboxList {
 			if (hasSelection())
 			{
 				confirmingErase = true;
-				AlertDialog.show(new TextStyle2(false), "Erase selected?", ScreenManager.getLocalizedString(10030), -2147483647, this);
+				AlertDialog.show(new ScreenStyle(false), "Erase selected?", ScreenManager.getLocalizedString(10030), -2147483647, this);
 			}
 
 			//Back
@@ -157,7 +157,7 @@ public final class HistoryScreen  extends CheckboxList {
 				return;
 			}
 
-			AlertDialog.showDialog(3, new TextStyle2(false), "Exit DIRECTORY.EXAMPLE Mobile?", "", -2147483646, this);
+			AlertDialog.showDialog(3, new ScreenStyle(false), "Exit DIRECTORY.EXAMPLE Mobile?", "", -2147483646, this);
 			return;
 		}
 

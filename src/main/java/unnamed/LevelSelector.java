@@ -16,7 +16,7 @@ public final class LevelSelector extends UiComponent {
     public ScreenFrame view = new ScreenFrame(this);
 
     public LevelSelector(MapScreen mapScreen, int level) {
-        ScreenManager.appConfig.applyTheme(this.view, new TextStyle2(false), null, null, "OK");
+        ScreenManager.appConfig.applyTheme(this.view, new ScreenStyle(false), null, null, "OK");
         this.view.icon = null;
         this.selectedLevel = -1;
         this.bounds = this.view.getContentBounds();

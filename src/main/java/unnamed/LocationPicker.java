@@ -29,7 +29,7 @@ public final class LocationPicker implements RequestListener, ResultListener {
     public void notifyFinished(Request request, Element reply) {
         Vector matches = geocode.locations;
         if (matches.size() == 0) {
-            UiImages.showDialog(new TextStyle2(false), null, "NO MATCHING LOCATION FOUND. PLEASE CHECK THE LOCATION.");
+            UiImages.showDialog(new ScreenStyle(false), null, "NO MATCHING LOCATION FOUND. PLEASE CHECK THE LOCATION.");
         } else if (matches.size() == 1) {
             target.accept(matches.elementAt(0));
         } else {

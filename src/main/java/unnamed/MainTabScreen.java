@@ -222,7 +222,7 @@ public final class MainTabScreen extends UiComponent implements ResultListener, 
    * Ask for exit confirmation.
    */
   public final boolean confirmExit() {
-    AlertDialog.show(new TextStyle2(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
+    AlertDialog.show(new ScreenStyle(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
     return true;
   }
 

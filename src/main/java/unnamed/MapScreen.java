@@ -323,7 +323,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
                this.refreshView();
                ++this.refreshCount;
             } else {
-               AlertDialog.show(new TextStyle2(true), "Stop Maps?", "Are you sure you want to stop map?", -2147483647, this);
+               AlertDialog.show(new ScreenStyle(true), "Stop Maps?", "Are you sure you want to stop map?", -2147483647, this);
                ++this.promptCount;
             }
          }
@@ -728,7 +728,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    private void showMenu() {
       ListScreen menu;
       (menu = new ListScreen(null)).setCommandId(122);
-      ScreenManager.appConfig.setupMenu(menu, new TextStyle2(false));
+      ScreenManager.appConfig.setupMenu(menu, new ScreenStyle(false));
       menu.addListener(this);
       if((this.viewFlags & 0x40000) == 0) {
          menu.addItem(new ListItem("Get Directions To", 5));
@@ -1284,16 +1284,16 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
       this.viewRefreshed = false;
       this.enterCursorMode = false;
       this.firstLoad = false;
-      TextStyle2 style;
+      ScreenStyle style;
       String title;
       String message;
       if(result == 5) {
-         style = new TextStyle2(false);
+         style = new ScreenStyle(false);
          title = "Problem";
          message = ErrorMessages.getGenericMessage();
          UiImages.showDialog(style, title, message);
       } else if(result == 3) {
-         style = new TextStyle2(false);
+         style = new ScreenStyle(false);
          title = "Problem";
          message = AppContext.errorHandler.getMessageByCode(this.errorCode);
          UiImages.showDialog(style, title, message);
@@ -1361,7 +1361,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
             ScreenManager.repaintRegion(null);
             break;
          case 99:
-            AlertDialog.show(new TextStyle2(false), "Exit DIRECTORY.EXAMPLE Mobile?", "", -2147483646, this);
+            AlertDialog.show(new ScreenStyle(false), "Exit DIRECTORY.EXAMPLE Mobile?", "", -2147483646, this);
             break;
          case 100:
             if(!this.readOnly) {
@@ -1396,7 +1396,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    }
 
    private void addFavorite() {
-      ScreenManager.pushScreen(new FavoriteEditor(new TextStyle2(true), "MAPS... > ADD FAVORITE", this.currentTarget(), false));
+      ScreenManager.pushScreen(new FavoriteEditor(new ScreenStyle(true), "MAPS... > ADD FAVORITE", this.currentTarget(), false));
       ScreenManager.repaintRegion(null);
    }
 
@@ -1417,7 +1417,7 @@ public final class MapScreen extends UiComponent implements MapLoadListener, Res
    private void startTrip(boolean fromHere) {
       Listing from = fromHere?this.place:null;
       Listing to = fromHere?null:this.place;
-      ScreenManager.pushScreen(new DirectionsScreen(new TextStyle2(true), from, to));
+      ScreenManager.pushScreen(new DirectionsScreen(new ScreenStyle(true), from, to));
       ScreenManager.repaintRegion(null);
    }
 

@@ -40,7 +40,7 @@ public final class MapSearchForm extends ItemListView implements PlaceVisitor {
                 return true;
             case 120:
                 if (this.location.address.type == 0) {
-                    UiImages.showDialog(new TextStyle2(false), null, "PLEASE SPECIFY A LOCATION TO MAP.");
+                    UiImages.showDialog(new ScreenStyle(false), null, "PLEASE SPECIFY A LOCATION TO MAP.");
                 } else if (!PlaceUtil.hasLocation(this.location.address)) {
                     LocationPicker.locate(this.display, "MAPS... > LOCATIONS", this.location.address, new ResultCallback() {
                         public void accept(Object match) {

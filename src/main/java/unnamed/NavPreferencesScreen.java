@@ -70,7 +70,7 @@ public final class NavPreferencesScreen extends CheckboxList
 			}
 			else
 			{
-				AlertDialog.showDialog( 4, new TextStyle2( false ), "Exit DIRECTORY.EXAMPLE Mobile?", "", -2147483646, this );
+				AlertDialog.showDialog( 4, new ScreenStyle( false ), "Exit DIRECTORY.EXAMPLE Mobile?", "", -2147483646, this );
 			}
 		}
 		else

@@ -134,7 +134,7 @@ public final class NavigationScreen extends RouteScreen implements PlaceVisitor,
 
         break;
       case 4:
-        AlertDialog.show(new TextStyle2(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
+        AlertDialog.show(new ScreenStyle(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
         break;
       }
       ScreenManager.repaintRegion(null);

@@ -23,36 +23,36 @@ public final class Navigator {
         this.stateSet = false;
     }
 
-    public final double getManeuverDistance(int index) throws DataException2 {
+    public final double getManeuverDistance(int index) throws GuidanceException {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep != null) {
                 if (index != this.guidance.index) return maneuverInfo.firstStep.distance + maneuverInfo.distance;
                 return this.guidance.distance;
             }
-            throw new DataException2("invalid maneuver");
+            throw new GuidanceException("invalid maneuver");
         }
         if (index < this.route.getManeuverCount()) {
             return this.route.getManeuver(index).distance;
         }
-        throw new DataException2("invalid maneuver");
+        throw new GuidanceException("invalid maneuver");
     }
 
-    public final double getManeuverLength(int index) throws DataException2 {
+    public final double getManeuverLength(int index) throws GuidanceException {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.stackStep != null) {
                 return maneuverInfo.firstStep.distance + maneuverInfo.distance;
             }
-            throw new DataException2("invalid maneuver");
+            throw new GuidanceException("invalid maneuver");
         }
         if (index < this.route.getManeuverCount()) {
             return this.route.getManeuver(index).distance;
         }
-        throw new DataException2("invalid maneuver");
+        throw new GuidanceException("invalid maneuver");
     }
 
-    public final double getDistanceRemaining() throws DataException2 {
+    public final double getDistanceRemaining() throws GuidanceException {
         double[] distances = new double[1];
         if (this.guidance != null) {
             RouteMath.computeTotals(this.settings, this.route, this.guidance.index, distances, null);
@@ -62,7 +62,7 @@ public final class Navigator {
         return distances[0];
     }
 
-    public final long getTimeRemaining() throws DataException2 {
+    public final long getTimeRemaining() throws GuidanceException {
         long[] times = new long[1];
         if (this.guidance != null) {
             RouteMath.computeTotals(this.settings, this.route, this.guidance.index, null, times);
@@ -72,114 +72,114 @@ public final class Navigator {
         return times[0];
     }
 
-    public final String getCompassPoint(int index) throws DataException2 {
+    public final String getCompassPoint(int index) throws GuidanceException {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
-            if (maneuverInfo.stackStep == null) throw new DataException2("invalid maneuver");
+            if (maneuverInfo.stackStep == null) throw new GuidanceException("invalid maneuver");
             return TextUtil.getCompassPoint(maneuverInfo.firstStep.currentHeading);
         }
         if (index < this.route.getManeuverCount()) return TextUtil.getCompassPoint(this.route.getManeuver(index).currentHeading);
-        throw new DataException2("invalid maneuver");
+        throw new GuidanceException("invalid maneuver");
     }
 
-    public final Listing getStartPlace() throws DataException2 {
+    public final Listing getStartPlace() throws GuidanceException {
         if (this.route != null) {
             return this.route.origin;
         }
-        throw new DataException2("null trip");
+        throw new GuidanceException("null trip");
     }
 
-    public final Listing getDestination() throws DataException2 {
+    public final Listing getDestination() throws GuidanceException {
         if (this.destinationPoint != null) {
             return this.destinationPoint;
         }
-        throw new DataException2("null destination");
+        throw new GuidanceException("null destination");
     }
 
-    public final byte[] getCurrentRoadPronunciation(int index) throws DataException2 {
+    public final byte[] getCurrentRoadPronunciation(int index) throws GuidanceException {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
-            if (maneuverInfo.firstStep == null) throw new DataException2("null base maneuver");
+            if (maneuverInfo.firstStep == null) throw new GuidanceException("null base maneuver");
             return this.pronunciations.getPronunciation(maneuverInfo.firstStep.currentRoad.name.getBytes());
         }
-        throw new DataException2("not supported");
+        throw new GuidanceException("not supported");
     }
 
-    public final byte[] getTurnRoadPronunciation(int index) throws DataException2 {
+    public final byte[] getTurnRoadPronunciation(int index) throws GuidanceException {
         if (this.guidance != null) {
             if (index == -3) {
                 return this.getCurrentRoadPronunciation(0);
             }
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
-            if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
+            if (maneuverInfo.stackStep == null) throw new GuidanceException("null maneuver");
             return this.pronunciations.getPronunciation(maneuverInfo.stackStep.turnRoad.name.getBytes());
         }
-        throw new DataException2("not supported");
+        throw new GuidanceException("not supported");
     }
 
-    public final byte[] getBaseTurnRoadPronunciation(int index) throws DataException2 {
+    public final byte[] getBaseTurnRoadPronunciation(int index) throws GuidanceException {
         if (this.guidance != null) {
             if (index == -3) {
                 return this.getCurrentRoadPronunciation(0);
             }
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
-            if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
+            if (maneuverInfo.stackStep == null) throw new GuidanceException("null maneuver");
             return this.pronunciations.getPronunciation(maneuverInfo.stackStep.turnRoad.name.getBytes());
         }
-        throw new DataException2("not supported");
+        throw new GuidanceException("not supported");
     }
 
-    public final String getStreetName(int index) throws DataException2 {
+    public final String getStreetName(int index) throws GuidanceException {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
-            if (maneuverInfo.firstStep == null) throw new DataException2("null base maneuver");
+            if (maneuverInfo.firstStep == null) throw new GuidanceException("null base maneuver");
             return maneuverInfo.firstStep.currentRoad.getName();
         }
         if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).currentRoad.getName();
-        throw new DataException2("invalid maneuver");
+        throw new GuidanceException("invalid maneuver");
     }
 
-    public final String getTurnRoadName(int index) throws DataException2 {
+    public final String getTurnRoadName(int index) throws GuidanceException {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
-            if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
+            if (maneuverInfo.stackStep == null) throw new GuidanceException("null maneuver");
             return maneuverInfo.stackStep.turnRoad.getName();
         }
         if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).turnRoad.getName();
-        throw new DataException2("invalid maneuver");
+        throw new GuidanceException("invalid maneuver");
     }
 
-    public final String getBaseTurnRoadName(int index) throws DataException2 {
+    public final String getBaseTurnRoadName(int index) throws GuidanceException {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
-            if (maneuverInfo.firstStep == null) throw new DataException2("null base maneuver");
+            if (maneuverInfo.firstStep == null) throw new GuidanceException("null base maneuver");
             return maneuverInfo.firstStep.turnRoad.getName();
         }
         if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).turnRoad.getName();
-        throw new DataException2("invalid maneuver");
+        throw new GuidanceException("invalid maneuver");
     }
 
-    public final String getTurnRoadLabel(int index) throws DataException2 {
+    public final String getTurnRoadLabel(int index) throws GuidanceException {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
-            if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
+            if (maneuverInfo.stackStep == null) throw new GuidanceException("null maneuver");
             return maneuverInfo.stackStep.turnRoad.getLabel();
         }
         if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).turnRoad.getLabel();
-        throw new DataException2("invalid maneuver");
+        throw new GuidanceException("invalid maneuver");
     }
 
-    public final String getBaseTurnRoadLabel(int index) throws DataException2 {
+    public final String getBaseTurnRoadLabel(int index) throws GuidanceException {
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
-            if (maneuverInfo.firstStep == null) throw new DataException2("null maneuver");
+            if (maneuverInfo.firstStep == null) throw new GuidanceException("null maneuver");
             return maneuverInfo.firstStep.turnRoad.getLabel();
         }
         if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).turnRoad.getLabel();
-        throw new DataException2("invalid maneuver");
+        throw new GuidanceException("invalid maneuver");
     }
 
-    public final String getTurnCode(int index) throws DataException2 {
+    public final String getTurnCode(int index) throws GuidanceException {
         if (index == -3) {
             return "OR.";
         }
@@ -188,43 +188,43 @@ public final class Navigator {
         }
         if (this.guidance != null) {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
-            if (maneuverInfo.stackStep == null) throw new DataException2("null maneuver");
+            if (maneuverInfo.stackStep == null) throw new GuidanceException("null maneuver");
             return maneuverInfo.stackStep.command;
         }
         if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).command;
-        throw new DataException2("invalid maneuver");
+        throw new GuidanceException("invalid maneuver");
     }
 
-    public final String getStackCode(int index) throws DataException2 {
+    public final String getStackCode(int index) throws GuidanceException {
         if (this.guidance != null) {
-            if (this.guidance.category == 5) throw new DataException2("Invalid State");
-            if (this.guidance.category == 6) throw new DataException2("Invalid State");
+            if (this.guidance.category == 5) throw new GuidanceException("Invalid State");
+            if (this.guidance.category == 6) throw new GuidanceException("Invalid State");
             if (this.guidance.category != 7) {
                 ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
                 if (maneuverInfo.stackStep != null) {
-                    if (!maneuverInfo.stacked) throw new DataException2("no stack");
+                    if (!maneuverInfo.stacked) throw new GuidanceException("no stack");
                     if (maneuverInfo.nextStep != null) return maneuverInfo.nextStep.command;
-                    throw new DataException2("no stack");
+                    throw new GuidanceException("no stack");
                 }
-                throw new DataException2("no stack");
+                throw new GuidanceException("no stack");
             }
-            throw new DataException2("Invalid State");
+            throw new GuidanceException("Invalid State");
         }
-        throw new DataException2("not supported");
+        throw new GuidanceException("not supported");
     }
 
-    public final boolean isBoundaryCrossing(int index) throws DataException2 {
+    public final boolean isBoundaryCrossing(int index) throws GuidanceException {
         if (this.guidance != null) {
             if (index == -3) return false;
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             if (maneuverInfo.firstStep != null) return maneuverInfo.firstStep.turnRoad.boundaryCrossing;
-            throw new DataException2("invalid maneuver");
+            throw new GuidanceException("invalid maneuver");
         }
         if (index < this.route.getManeuverCount()) return this.route.getManeuver(index).turnRoad.boundaryCrossing;
-        throw new DataException2("invalid maneuver");
+        throw new GuidanceException("invalid maneuver");
     }
 
-    public final int getStepNumber(int index) throws DataException2 {
+    public final int getStepNumber(int index) throws GuidanceException {
         if (this.guidance != null) {
             if (index == -3) {
                 index = 0;
@@ -232,12 +232,12 @@ public final class Navigator {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             int[] counts = new int[2];
             if (RouteMath.countBefore(this.route, maneuverInfo.lastIndex, counts)) return counts[0];
-            throw new DataException2("invalid maneuver");
+            throw new GuidanceException("invalid maneuver");
         }
         return index + 1;
     }
 
-    public final int getStepCount(int index) throws DataException2 {
+    public final int getStepCount(int index) throws GuidanceException {
         if (this.guidance != null) {
             if (index == -3) {
                 index = 0;
@@ -245,24 +245,24 @@ public final class Navigator {
             ManeuverInfo maneuverInfo = this.getManeuverInfo(index);
             int[] counts = new int[2];
             if (RouteMath.countBefore(this.route, maneuverInfo.lastIndex, counts)) return counts[1];
-            throw new DataException2("invalid maneuver");
+            throw new GuidanceException("invalid maneuver");
         }
         return this.route.getManeuverCount();
     }
 
-    public final boolean isActive() throws DataException2 {
+    public final boolean isActive() throws GuidanceException {
         if (this.guidance == null) return false;
         return true;
     }
 
-    public final double getAheadDistance(int index) throws DataException2 {
+    public final double getAheadDistance(int index) throws GuidanceException {
         if (this.guidance != null) {
             return this.computeDistance(this.getManeuverInfo(index).lastIndex);
         }
-        throw new DataException2("not supported");
+        throw new GuidanceException("not supported");
     }
 
-    public final double getTotalDistance() throws DataException2 {
+    public final double getTotalDistance() throws GuidanceException {
         if (this.guidance != null) {
             return this.guidance.rating;
         }
@@ -271,7 +271,7 @@ public final class Navigator {
         return distances[0];
     }
 
-    public final long getTotalTime() throws DataException2 {
+    public final long getTotalTime() throws GuidanceException {
         if (this.guidance != null) {
             return this.guidance.updated;
         }
@@ -280,14 +280,14 @@ public final class Navigator {
         return times[0];
     }
 
-    public final double getStackDistance() throws DataException2 {
+    public final double getStackDistance() throws GuidanceException {
         if (this.guidance != null) {
             return this.guidance.scale;
         }
-        throw new DataException2("not supported");
+        throw new GuidanceException("not supported");
     }
 
-    public final int getState() throws DataException2 {
+    public final int getState() throws GuidanceException {
         if (this.guidance != null) {
             if (this.stateSet) return this.lastState;
             return this.guidance.category;
@@ -295,7 +295,7 @@ public final class Navigator {
         return 3;
     }
 
-    public final double getMaxDistance() throws DataException2 {
+    public final double getMaxDistance() throws GuidanceException {
         return this.settings.rangeMeters;
     }
 
@@ -322,12 +322,12 @@ public final class Navigator {
         return total;
     }
 
-    private ManeuverInfo getManeuverInfo(int index) throws DataException2 {
+    private ManeuverInfo getManeuverInfo(int index) throws GuidanceException {
         ManeuverInfo maneuverInfo = this.route.summarize(index, true);
         if (maneuverInfo.stackStep == null) {
             if (index == -1) return maneuverInfo;
             if (index == -3) return maneuverInfo;
-            throw new DataException2("invalid maneuver");
+            throw new GuidanceException("invalid maneuver");
         }
         return maneuverInfo;
     }

@@ -72,16 +72,16 @@ public final class PlaceActions {
         switch (item.code) {
             case DELETE:
                 action = item.code;
-                AlertDialog.show(new TextStyle2(false), "Delete?", "Are you sure you want to delete this place?", -2147483646, results);
+                AlertDialog.show(new ScreenStyle(false), "Delete?", "Are you sure you want to delete this place?", -2147483646, results);
                 break;
             case 5:
             case CLEAR:
                 action = item.code;
-                AlertDialog.show(new TextStyle2(false), "Clear All?", "Are you sure you want to clear all places?", -2147483646, results);
+                AlertDialog.show(new ScreenStyle(false), "Clear All?", "Are you sure you want to clear all places?", -2147483646, results);
                 break;
             case EXIT:
                 action = item.code;
-                AlertDialog.showDialog(96, new TextStyle2(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, results);
+                AlertDialog.showDialog(96, new ScreenStyle(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, results);
                 break;
             case MAP:
                 MapScreen.openLocation(style, place);

@@ -320,7 +320,7 @@ public final class PlaceUtil {
         return; 
       boolean result = ScreenManager.getMidlet().platformRequest(telUri(listing.getPhoneNumber(0)));
       if (result && callPolicy == 0 || callPolicy == 1)
-        AlertDialog.show(new TextStyle2(false), "Place Call", "Exit Yellow Pages to place call?", -2147483647, new ResultListener() {
+        AlertDialog.show(new ScreenStyle(false), "Place Call", "Exit Yellow Pages to place call?", -2147483647, new ResultListener() {
               public void onItemAdded(ItemList list, int position, ListItem item) {}
               
               public void onItemRemoved(ItemList list, int index, ListItem item) {

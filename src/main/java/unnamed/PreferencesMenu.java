@@ -95,7 +95,7 @@ public final class PreferencesMenu extends RouteScreen implements ResultListener
 				return;
 			}
 
-			AlertDialog.showDialog(3, new TextStyle2(false),
+			AlertDialog.showDialog(3, new ScreenStyle(false),
 				"Exit LOCALFINDER.EXAMPLE Mobile?", "", -2147483646, this);
 			return;
 		}

@@ -268,7 +268,7 @@ public final class RouteRequest extends ServerRequest {
     }
     if (routeError != 0) {
       ScreenManager.popScreen();
-      UiImages.showDialog(new TextStyle2
+      UiImages.showDialog(new ScreenStyle
           (false), "", "NO ROUTE AVAILABLE FOR THE CURRENT SELECTION.");
       return;
     }

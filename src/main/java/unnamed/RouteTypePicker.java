@@ -60,7 +60,7 @@ public final class RouteTypePicker extends ItemListScreen {
       if (item.code == 1000) {
         UiImages.handleCommand(item);
       } else {
-        AlertDialog.show(new TextStyle2(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
+        AlertDialog.show(new ScreenStyle(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
       }
     } else if (items.commandId == Integer.MIN_VALUE) {
       if (item.code == -2147483647) {

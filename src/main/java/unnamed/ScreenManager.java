@@ -68,7 +68,7 @@ public final class ScreenManager {
 
 		// Show the error screen with the error code.
 		errorShown = true;
-		appConfig.applyTheme(errorScreen.layer, new TextStyle2(true), null, null, "EXIT");
+		appConfig.applyTheme(errorScreen.layer, new ScreenStyle(true), null, null, "EXIT");
 		errorScreen.layer.icon = null;
 
 		errorScreen.setDetail(" [" + code + "]");

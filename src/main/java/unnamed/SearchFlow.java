@@ -111,7 +111,7 @@ public final class SearchFlow implements Theme, RequestListener, ResultListener,
             results = search.matches;
             placeIndex = -1;
             if (results.size() == 0 && search.getCursorIndex() == 0) {
-                UiImages.showDialog(new TextStyle2(false), null, "NO MATCHES FOUND.");
+                UiImages.showDialog(new ScreenStyle(false), null, "NO MATCHES FOUND.");
             } else {
                 showResults();
             }

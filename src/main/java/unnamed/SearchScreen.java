@@ -136,7 +136,7 @@ public final class SearchScreen
   private void handleMenuCommand(int cmdCode) {
 
     if (cmdCode == 0) {
-      AlertDialog.show(new TextStyle2
+      AlertDialog.show(new ScreenStyle
           (false), null, "Are you sure you want to clear all fields?",
           -2147483647, this);
     } else if (cmdCode == 2) {
@@ -177,7 +177,7 @@ public final class SearchScreen
     } else if (cmdCode == 6) {
       // Options menu for exit.
       AlertDialog.showDialog
-          (7, new TextStyle2
+          (7, new ScreenStyle
           (false),
            "Exit YELLOWPAGES.COM Mobile?", "",
            -2147483646, this);
@@ -381,20 +381,20 @@ public final class SearchScreen
         && localeProvider.type == 0) {
 
       UiImages.showDialog(
-          new TextStyle2(false),
+          new ScreenStyle(false),
           null,
           "PLEASE ENTER A BUSINESS NAME OR CATEGORY IN 'FIND' AND SPECIFY A LOCATION.");
       return false;
 
     } else if (typedText == null || typedText.length() == 0) {
       UiImages.showDialog(
-          new TextStyle2(false),
+          new ScreenStyle(false),
           null,
           "PLEASE ENTER A BUSINESS NAME OR CATEGORY IN 'FIND'.");
       return false;
     } else if (localeProvider.type == 0) {
       UiImages.showDialog(
-          new TextStyle2(false),
+          new ScreenStyle(false),
           null,
           "PLEASE SPECIFY A LOCATION TO SEARCH.");
       return false;
@@ -551,7 +551,7 @@ public final class SearchScreen
 
   private static void openPreferences() {
     PreferencesMenu menu =
-        new PreferencesMenu(new TextStyle2
+        new PreferencesMenu(new ScreenStyle
         (true));
     ScreenManager.pushScreen(menu);
 
@@ -590,7 +590,7 @@ public final class SearchScreen
 
     ScreenManager.pushScreen
         (new AboutScreen
-         (new TextStyle2(true),
+         (new ScreenStyle(true),
           "YELLOWPAGES.COM"));
 
     ScreenManager.repaintRegion(null);

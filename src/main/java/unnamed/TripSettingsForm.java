@@ -222,7 +222,7 @@ public final class TripSettingsForm extends ItemListView {
                     ">'Avoid' - Select the road types you want to avoid, such as HOV " +
                     "(carpool lanes), toll roads, or highways.\n");
             } else {
-                AlertDialog.showDialog(3, new TextStyle2(false),
+                AlertDialog.showDialog(3, new ScreenStyle(false),
                     "Exit DIRECTORY.EXAMPLE Mobile?", "", -0x7ffffffe, this);
             }
         }

@@ -49,7 +49,7 @@ public final class TripSettingsMenu extends ItemListScreen {
 				UiImages.handleCommand(item);
 				return;
 			}
-			AlertDialog.show(new TextStyle2(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
+			AlertDialog.show(new ScreenStyle(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
 			return;
 		}
 		if (source.commandId == Integer.MIN_VALUE) {

@@ -17,7 +17,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
     private static Rect createMenuRect(int i)
     {
         ScreenFrame toolpanel = new ScreenFrame(null);
-        ScreenManager.appConfig.applyTheme(toolpanel, new TextStyle2(false), "Recalc", "Options", "Talk");
+        ScreenManager.appConfig.applyTheme(toolpanel, new ScreenStyle(false), "Recalc", "Options", "Talk");
         Rect rect = toolpanel.getContentBounds().subRect(0, i, true);
         return rect;
     }
@@ -61,7 +61,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 		subtitle = null;
 
 		commandBar = new ScreenFrame(this);
-		layer = new TextStyle2(false);
+		layer = new ScreenStyle(false);
 		ScreenManager.appConfig.applyTheme(commandBar, layer, "Map", "Options", "Talk".toUpperCase());
 		commandBar.icon = null;
 		updateBounds();
@@ -832,7 +832,7 @@ public final class TripSummaryScreen extends UiComponent implements ProgressList
 		else if (listitem.code == 1000)
 			UiImages.handleCommand(listitem);
 		else
-			AlertDialog.show(new TextStyle2(false),
+			AlertDialog.show(new ScreenStyle(false),
 					"Exit DIRECTORY.EXAMPLE Mobile?", "",
 					0x80000002, this);
 	}

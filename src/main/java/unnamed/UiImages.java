@@ -232,7 +232,7 @@ public final class UiImages {
         notice.title = title;
         notice.listener = callback;
         notice.messageId = messageId;
-        ScreenManager.appConfig.setupDialog(notice, new TextStyle2(false));
+        ScreenManager.appConfig.setupDialog(notice, new ScreenStyle(false));
         ScreenManager.pushScreen(notice);
         ScreenManager.repaintRegion(null);
     }
@@ -243,7 +243,7 @@ public final class UiImages {
         n.title = title;
         n.listener = callback;
         n.messageId = messageId;
-        TextStyle2 style = new TextStyle2(false);
+        ScreenStyle style = new ScreenStyle(false);
         style.icon = null;
         ScreenManager.appConfig.setupDialog(n, style);
         ScreenManager.pushScreen(n);

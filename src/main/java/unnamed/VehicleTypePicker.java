@@ -72,7 +72,7 @@ public final class VehicleTypePicker extends ItemListScreen {
       if (id == 1000) {
         UiImages.handleCommand(item);
       } else {
-        AlertDialog.show(new TextStyle2(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
+        AlertDialog.show(new ScreenStyle(false), "Exit LISTINGS.EXAMPLE Mobile?", "", -2147483646, this);
       }
     } else if (items.commandId == -2147483648) {
       int id = item.code;

@@ -32,7 +32,7 @@ public final class VoiceTypeScreen extends ItemListScreen {
             if (listItem.code == 1000) {
                 UiImages.handleCommand(listItem);
             } else {
-                AlertDialog.show(new TextStyle2(false), "Exit CITYGUIDE.EXAMPLE Mobile?", "", -2147483646, this);
+                AlertDialog.show(new ScreenStyle(false), "Exit CITYGUIDE.EXAMPLE Mobile?", "", -2147483646, this);
             }
             return;
         } else if (itemList.commandId == Integer.MIN_VALUE) {

@@ -181,7 +181,7 @@ public class LocalSearchTest {
     @Test
     public void listRowsPaintTheSelectedAndEmptyCaptionsBesideANarrowDivider() throws Exception {
         ItemList list = new ItemList();
-        ScreenManager.appConfig.applyBaseStyle(list, new TextStyle2(false));
+        ScreenManager.appConfig.applyBaseStyle(list, new ScreenStyle(false));
         list.setBounds(20, 0, 100, 80);
         list.showTooltip = false;
         list.showDivider = true;

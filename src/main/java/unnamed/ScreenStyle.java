@@ -1,7 +1,7 @@
 package unnamed;
 
-public class TextStyle2 extends TextStyle {
-	public TextStyle2(boolean outline) {
+public class ScreenStyle extends TextStyle {
+	public ScreenStyle(boolean outline) {
 		italic = false;
 		offset = 0;
 		shadow = true;
