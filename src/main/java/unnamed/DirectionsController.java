@@ -227,7 +227,7 @@ public final class DirectionsController implements RequestListener, InputListene
 	public final void notifyWithdrawn(Request request) {
 	}
 
-	public final void notifyStopped(Request request) {
+	public final void notifyTimedOut(Request request) {
 	}
 
 	public final void notifyFinished(Request request, Element result) {

@@ -88,7 +88,7 @@ public final class FileSetRequest extends ServerRequest {
         }
     }
 
-    public final void notifyStopped(Request request) {
+    public final void notifyTimedOut(Request request) {
         manager.task = null;
         manager.finishDownload((short) 2, "Could not process your request. Please try again.");
     }

@@ -66,6 +66,6 @@ public final class LocationPicker implements RequestListener, ResultListener {
     public void notifyFailed(Request request, Element reply) {
     }
 
-    public void notifyStopped(Request request) {
+    public void notifyTimedOut(Request request) {
     }
 }

@@ -235,7 +235,7 @@ public final class MapView implements RequestListener {
         }
     }
 
-    public final void notifyStopped(Request request) {
+    public final void notifyTimedOut(Request request) {
         if (request == this.pending) {
             this.pending = null;
             this.listener.onLoadTimedOut();

@@ -12,5 +12,5 @@ public interface RequestListener {
 
     void notifyFailed(Request request, Element reply);
 
-    void notifyStopped(Request request);
+    void notifyTimedOut(Request request);
 }

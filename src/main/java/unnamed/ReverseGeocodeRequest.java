@@ -50,7 +50,7 @@ public final class ReverseGeocodeRequest extends ServerRequest {
    }
 
    public final void onExpired() {
-      this.listener.notifyStopped(this);
+      this.listener.notifyTimedOut(this);
    }
 
    public final void notifyFinished(Request request, Element reply) {

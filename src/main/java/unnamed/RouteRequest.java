@@ -295,11 +295,11 @@ public final class RouteRequest extends ServerRequest {
     super.notifyProgress(request, event);
   }
 
-  public final void notifyStopped(Request request) {
+  public final void notifyTimedOut(Request request) {
     if (listener != null) {
-      listener.notifyStopped(request);
+      listener.notifyTimedOut(request);
     }
-    super.notifyStopped(request);
+    super.notifyTimedOut(request);
 
     listener = null;
   }

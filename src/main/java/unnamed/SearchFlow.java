@@ -103,7 +103,7 @@ public final class SearchFlow implements Theme, RequestListener, ResultListener,
     public void notifyFailed(Request request, Element reply) {
     }
 
-    public void notifyStopped(Request request) {
+    public void notifyTimedOut(Request request) {
     }
 
     public void notifyFinished(Request request, Element reply) {

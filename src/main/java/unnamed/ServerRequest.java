@@ -63,7 +63,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
 
    public void onExpired() {
       super.onExpired();
-      this.notifyStopped(this);
+      this.notifyTimedOut(this);
    }
 
    public final int getTimeout() {
@@ -84,7 +84,7 @@ public abstract class ServerRequest extends Request implements Cancellable, Requ
    public void notifyProgress(Request request, int percentComplete) {
    }
 
-   public void notifyStopped(Request request) {
+   public void notifyTimedOut(Request request) {
       if (this.progressScreen != null) {
          ScreenManager.popScreen();
          this.progressScreen = null;
