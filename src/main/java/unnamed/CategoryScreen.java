@@ -5,7 +5,7 @@ import com.syvalio.app.YellowPagesMidlet;
 /**
  * Category browser screen.
  */
-public final class CategoryScreen extends RouteScreen {
+public final class CategoryScreen extends FramedListScreen {
 
   // receives the chosen category
   private SearchScreen listener;

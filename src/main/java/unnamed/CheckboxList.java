@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class CheckboxList extends RouteScreen {
+public class CheckboxList extends FramedListScreen {
 
   private static int markerWidth = 5;
 

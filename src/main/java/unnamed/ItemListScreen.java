@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Класс отображения списка.
  */
-public class ItemListScreen extends RouteScreen {
+public class ItemListScreen extends FramedListScreen {
 
 
 	private static int defaultRowHeight = 5;

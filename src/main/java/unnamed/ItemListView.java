@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ItemListView extends RouteScreen implements ResultListener
+public class ItemListView extends FramedListScreen implements ResultListener
 {
 	private static int rowPadding = 1;
 	private static int iconPadding = 5;

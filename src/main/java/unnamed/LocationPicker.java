@@ -33,7 +33,7 @@ public final class LocationPicker implements RequestListener, ResultListener {
         } else if (matches.size() == 1) {
             target.accept(matches.elementAt(0));
         } else {
-            RouteScreen matchScreen = new RouteScreen(style);
+            FramedListScreen matchScreen = new FramedListScreen(style);
             ScreenManager.appConfig.setupScreen(matchScreen, style, title, "Did you mean", "Back", null, "OK");
             for (int i = 0; i < matches.size(); i++) {
                 matchScreen.addItem(new ListItem(PlaceUtil.describePlace((PostalAddress) matches.elementAt(i), false), i));

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MyPlacesScreen extends RouteScreen implements PlaceCursor, Listener {
+public final class MyPlacesScreen extends FramedListScreen implements PlaceCursor, Listener {
    private String placeName;
 
    public MyPlacesScreen(TextStyle style, boolean compact, int selection, TabBar tabBar, int tabIndex) {

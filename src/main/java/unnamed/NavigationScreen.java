@@ -5,7 +5,7 @@ import com.syvalio.app.YellowPagesMidlet;
 /**
  * Navigation activator screen.
  */
-public final class NavigationScreen extends RouteScreen implements PlaceVisitor, PlaceCursor, Listener, DownloadListener {
+public final class NavigationScreen extends FramedListScreen implements PlaceVisitor, PlaceCursor, Listener, DownloadListener {
 
   private AppSettings editedSettings;
 

@@ -5,7 +5,7 @@ import com.syvalio.app.YellowPagesMidlet;
 import javax.microedition.lcdui.Image;
 
 public final class PlaceListScreen
-  extends RouteScreen
+  extends FramedListScreen
   implements PlaceCursor, Listener {
   private static final int ITEM_ADD = 9;
 

@@ -4,7 +4,7 @@ package unnamed;
  * Picks a stored place: rows "Recent Searches" and "Favorites" open the matching PlaceListScreen
  * (kind 6, soft key "OK"); the chosen place closes these screens and goes to the ResultCallback.
  */
-public final class PlaceSourceScreen extends RouteScreen implements ResultListener, ResultCallback {
+public final class PlaceSourceScreen extends FramedListScreen implements ResultListener, ResultCallback {
 
     private String titlePrefix;
     private ResultCallback callback;

@@ -3,7 +3,7 @@ package unnamed;
 import com.syvalio.app.YellowPagesMidlet;
 
 // preferences menu screen
-public final class PreferencesMenu extends RouteScreen implements ResultListener
+public final class PreferencesMenu extends FramedListScreen implements ResultListener
 {
 	public PreferencesMenu(TextStyle dh)
 	{

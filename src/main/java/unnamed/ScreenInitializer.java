@@ -49,8 +49,8 @@ public final class ScreenInitializer {
 
    public final void setupScreen(ItemList screen, TextStyle style, String title, String rightTitle, String leftText, String rightText, String label) {
       ScreenFrame view;
-      if(screen instanceof RouteScreen) {
-         RouteScreen routeScreen = (RouteScreen)screen;
+      if(screen instanceof FramedListScreen) {
+         FramedListScreen routeScreen = (FramedListScreen)screen;
          if((view = routeScreen.view) != null) {
             this.applyTheme(view, style, leftText, rightText, label);
             if(title != null) {

@@ -23,7 +23,7 @@ public final class SearchFlow implements Theme, RequestListener, ResultListener,
     /** PlaceDistance results of the page shown. */
     private Vector results;
     private int placeIndex = -1;
-    private RouteScreen resultScreen;
+    private FramedListScreen resultScreen;
 
     /**
      * @param popup true when the search screen is opened over a map or trip (start), false for the main tab;
@@ -121,7 +121,7 @@ public final class SearchFlow implements Theme, RequestListener, ResultListener,
     private void showResults() {
         boolean shown = resultScreen != null && ScreenManager.currentScreen() == resultScreen;
         if (!shown) {
-            resultScreen = new RouteScreen(style);
+            resultScreen = new FramedListScreen(style);
             resultScreen.addListener(this);
         }
         int first = search.getCursorIndex();

@@ -50,7 +50,7 @@ public class DirectionsTest {
 
     /** The row of the top list whose caption starts with text, or -1. */
     private static int row(String text) {
-        for (int i = 0; top() instanceof RouteScreen && i < ((ItemList) top()).getItemCount(); i++) {
+        for (int i = 0; top() instanceof FramedListScreen && i < ((ItemList) top()).getItemCount(); i++) {
             if (((ItemList) top()).getItem(i).getCaption().startsWith(text)) {
                 return i;
             }

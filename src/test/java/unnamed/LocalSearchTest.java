@@ -46,12 +46,12 @@ public class LocalSearchTest {
         return Emulator.text(((MessageScreen) Emulator.await(MessageScreen.class, 15000)).footer).trim();
     }
 
-    /** Waits for the search flow's own list (a plain RouteScreen) that is not old and does not start with old. */
-    private static RouteScreen list(Object old) throws Exception {
+    /** Waits for the search flow's own list (a plain FramedListScreen) that is not old and does not start with old. */
+    private static FramedListScreen list(Object old) throws Exception {
         for (int i = 0; i < 300; i++) {
             UiComponent top = ScreenManager.currentScreen();
-            if (top.getClass() == RouteScreen.class && top != old && ((RouteScreen) top).getItem(0) != old) {
-                return (RouteScreen) top;
+            if (top.getClass() == FramedListScreen.class && top != old && ((FramedListScreen) top).getItem(0) != old) {
+                return (FramedListScreen) top;
             }
             Thread.sleep(50);
         }
@@ -74,7 +74,7 @@ public class LocalSearchTest {
     @Test
     public void j2PizzaInRivertonListsNearestFirstAndPages() throws Exception {
         find("pizza", 1, "riverton");
-        RouteScreen list = list(null);
+        FramedListScreen list = list(null);
         assertEquals(11, list.getItemCount());
         assertTrue(list.getItem(0).getCaption().startsWith("Slice of Heaven Pizzeria"));
         for (int i = 0, previous = 0; i < 10; i++) {
@@ -237,7 +237,7 @@ public class LocalSearchTest {
     @Test
     public void severalMatchingLocationsLetTheUserPick() throws Exception {
         find("pizza", 0, "main st");
-        RouteScreen matches = list(null);
+        FramedListScreen matches = list(null);
         assertEquals(2, matches.getItemCount());
         assertTrue(matches.getItem(1).getCaption().indexOf("Oakdale") > 0);
         Emulator.press(new int[] {DOWN, OK});

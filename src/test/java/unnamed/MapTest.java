@@ -76,7 +76,7 @@ public class MapTest {
         Emulator.press(new int[] {BACK, BACK, BACK});
         Emulator.type("main");
         Emulator.press(new int[] {OK, OK});
-        RouteScreen matches = (RouteScreen) top(RouteScreen.class);
+        FramedListScreen matches = (FramedListScreen) top(FramedListScreen.class);
         assertEquals(2, matches.getItemCount());
         Emulator.press(new int[] {DOWN, OK});
         MapScreen map = map();
@@ -125,7 +125,7 @@ public class MapTest {
         Emulator.press(new int[] {DOWN, LS, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN});
         Emulator.type("rvt");
         Emulator.press(new int[] {OK, OK});
-        RouteScreen results = (RouteScreen) top(RouteScreen.class);
+        FramedListScreen results = (FramedListScreen) top(FramedListScreen.class);
         assertTrue(results.getItem(0).getCaption(), results.getItem(0).getCaption().startsWith("Tony's Pizza"));
         Emulator.press(OK);
         top(PlaceDetailScreen.class);
@@ -213,7 +213,7 @@ public class MapTest {
         assertEquals(centre.latitude, ((Listing) field(search, "location")).address.latitude, 1e-9);
         Emulator.type("pizza");
         Emulator.press(OK);
-        RouteScreen results = (RouteScreen) top(RouteScreen.class);
+        FramedListScreen results = (FramedListScreen) top(FramedListScreen.class);
         assertTrue(results.getItem(0).getCaption(), results.getItem(0).getCaption().startsWith("Tony's Pizza"));
     }
 }

@@ -83,10 +83,10 @@ public class MyPlacesTest {
         Emulator.type("riverton");
         go(SearchScreen.class, OK);
         Emulator.press(OK);
-        for (int i = 0; i < 300 && ScreenManager.currentScreen().getClass() != RouteScreen.class; i++) {
+        for (int i = 0; i < 300 && ScreenManager.currentScreen().getClass() != FramedListScreen.class; i++) {
             Thread.sleep(50);
         }
-        RouteScreen results = (RouteScreen) ScreenManager.currentScreen();
+        FramedListScreen results = (FramedListScreen) ScreenManager.currentScreen();
         go(PlaceDetailScreen.class, OK);
         go(PlaceDetailScreen.class, BACK, DOWN, OK);
         PlaceListScreen recent = (PlaceListScreen) open(0, PlaceListScreen.class);

@@ -98,10 +98,10 @@ public class PreferencesTest {
     private static ItemList results() throws Exception {
         Emulator.press(OK);
         long end = System.currentTimeMillis() + 10000;
-        while (ScreenManager.currentScreen().getClass() != RouteScreen.class && System.currentTimeMillis() < end) {
+        while (ScreenManager.currentScreen().getClass() != FramedListScreen.class && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        return (ItemList) Emulator.await(RouteScreen.class, 100);
+        return (ItemList) Emulator.await(FramedListScreen.class, 100);
     }
 
     @Test

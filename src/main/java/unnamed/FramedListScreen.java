@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class RouteScreen extends ItemList {
+public class FramedListScreen extends ItemList {
     public TextStyle display;
     public ScreenFrame view;
     public MainTabScreen menu;
     public boolean menuEnabled; // set by the constructor, read nowhere
 
-    public RouteScreen(TextStyle textStyle) {
+    public FramedListScreen(TextStyle textStyle) {
         this.menuEnabled = true;
         this.focused = true;
         this.display = textStyle;
