@@ -28,7 +28,7 @@ public class ItemListScreen extends FramedListScreen {
 	 * 
 	 * @param item
 	 */
-	public final void addItem(PlaceMarker item) {
+	public final void addItem(OptionItem item) {
 		super.addItem(item);
 		if (items.size() == 1) {
 			item.content.selected = true;
@@ -36,8 +36,8 @@ public class ItemListScreen extends FramedListScreen {
 		layoutItems();
 	}
 
-	public final PlaceMarker getCurrentItem() {
-		return (PlaceMarker) items.elementAt(selectedIndex);
+	public final OptionItem getCurrentItem() {
+		return (OptionItem) items.elementAt(selectedIndex);
 	}
 
 	public final ListRow getCurrentContent() {
@@ -45,8 +45,8 @@ public class ItemListScreen extends FramedListScreen {
 	}
 
 
-	public final PlaceMarker getItemAt(int i) {
-		return (PlaceMarker) items.elementAt(i);
+	public final OptionItem getItemAt(int i) {
+		return (OptionItem) items.elementAt(i);
 	}
 
 	public final int getRowHeight() {
@@ -78,14 +78,14 @@ public class ItemListScreen extends FramedListScreen {
 		if (!(rowRect = getRowRect(i)).intersects(rect))
 			return;
 		
-		PlaceMarker placeMarker = getItemAt(i);
+		OptionItem optionItem = getItemAt(i);
 		if (items.size() > getVisibleCount()) {
-			placeMarker.content.setRowBounds(rowRect.x, rowRect.y, rowRect.width - 20);
+			optionItem.content.setRowBounds(rowRect.x, rowRect.y, rowRect.width - 20);
 			
 		} else {
-			placeMarker.content.setRowBounds(rowRect.x, rowRect.y, rowRect.width - 10);
+			optionItem.content.setRowBounds(rowRect.x, rowRect.y, rowRect.width - 10);
 		}
-		placeMarker.content.paint(graphics, rect);
+		optionItem.content.paint(graphics, rect);
 	}
 
 	public final void setSelectedIndex(int i, boolean animate) {
@@ -108,9 +108,9 @@ public class ItemListScreen extends FramedListScreen {
 
 	public final void onSelectionChanged() {
 		for (int i = 0; i < items.size(); i++) {
-			PlaceMarker placemarker;
-			placemarker = getItemAt(i);
-			ListRow t = placemarker.content;
+			OptionItem optionItem;
+			optionItem = getItemAt(i);
+			ListRow t = optionItem.content;
 			boolean selected;
 			if (selectedIndex == i) {
 				selected = true;

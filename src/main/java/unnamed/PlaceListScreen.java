@@ -324,8 +324,8 @@ public final class PlaceListScreen
 
     result.addListener(this);
 
-    result.addItem(new PlaceMarker("Most Recent", 7, 1, 2));
-    result.addItem(new PlaceMarker("Name - Alphabetical", 8, 1, 2));
+    result.addItem(new OptionItem("Most Recent", 7, 1, 2));
+    result.addItem(new OptionItem("Name - Alphabetical", 8, 1, 2));
 
     result.selectById((sortOrder == 0) ? 7 : 8);
 

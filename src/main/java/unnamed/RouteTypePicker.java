@@ -15,7 +15,7 @@ public final class RouteTypePicker extends ItemListScreen {
     ScreenManager.appConfig.setupScreen(this, layer, "TRIP SETTINGS", "Route Type", null, softKey, "OK");
 
     for (int i = 0; i < 3; i++) {
-      addItem(new PlaceMarker(RouteOptions.optimizationLabel(i), i, 1, 0));
+      addItem(new OptionItem(RouteOptions.optimizationLabel(i), i, 1, 0));
     }
 
     int optimization = this.options.optimization;

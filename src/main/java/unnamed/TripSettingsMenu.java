@@ -12,9 +12,9 @@ public final class TripSettingsMenu extends ItemListScreen {
 		String rightLabel = UiImages.getOptionsLabel();
 		ScreenManager.appConfig.setupScreen(this, style, "NAV... > TRIP SETTINGS",
 		    "Navigator Audio", null, rightLabel, "OK");
-		addItem(new PlaceMarker(AppSettings.describePromptType((short) 1), 1, 1, 0));
-		addItem(new PlaceMarker(AppSettings.describePromptType((short) 2), 2, 1, 0));
-		addItem(new PlaceMarker(AppSettings.describePromptType((short) 3), 3, 1, 0));
+		addItem(new OptionItem(AppSettings.describePromptType((short) 1), 1, 1, 0));
+		addItem(new OptionItem(AppSettings.describePromptType((short) 2), 2, 1, 0));
+		addItem(new OptionItem(AppSettings.describePromptType((short) 3), 3, 1, 0));
 		selectItem(settings.promptType - 1);
 	}
 

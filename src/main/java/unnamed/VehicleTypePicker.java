@@ -14,10 +14,10 @@ public final class VehicleTypePicker extends ItemListScreen {
     ScreenManager.appConfig.setupScreen(this, layer, "TRIP SETTINGS", "Vehicle Type", null, softKey, "OK");
 
     // Add items
-    addItem(new PlaceMarker(RouteOptions.vehicleTypeLabel(0), 0, 1, 0));
-    addItem(new PlaceMarker(RouteOptions.vehicleTypeLabel(1), 1, 1, 0));
-    addItem(new PlaceMarker(RouteOptions.vehicleTypeLabel(2), 2, 1, 0));
-    addItem(new PlaceMarker(RouteOptions.vehicleTypeLabel(3), 3, 1, 0));
+    addItem(new OptionItem(RouteOptions.vehicleTypeLabel(0), 0, 1, 0));
+    addItem(new OptionItem(RouteOptions.vehicleTypeLabel(1), 1, 1, 0));
+    addItem(new OptionItem(RouteOptions.vehicleTypeLabel(2), 2, 1, 0));
+    addItem(new OptionItem(RouteOptions.vehicleTypeLabel(3), 3, 1, 0));
 
     int vehicleType = 0;
     if (this.options.vehicleType == 0) {

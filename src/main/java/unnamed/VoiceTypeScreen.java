@@ -19,7 +19,7 @@ public final class VoiceTypeScreen extends ItemListScreen {
         voiceTypes = AppSettings.getNames();
         voiceValues = AppSettings.getCodes();
         for(int j = 0; j < voiceTypes.length; j++) {
-            addItem(new PlaceMarker(voiceTypes[j], j, 1, 0));
+            addItem(new OptionItem(voiceTypes[j], j, 1, 0));
             if (voiceValues[j].equals(settings.voiceName)) {
                 selectItem(j);
             }
